@@ -1,0 +1,31 @@
+package com.qualevik.fido.client.sdk.authMan;
+
+public interface AuthenticatorSource<T extends AuthenticatorRecord> extends Registrar, AuthManagerCallbacks, AuthCallback {
+
+    /**
+     * Each type carries a fixed numeric code, so reordering the constants does not change the
+     * codes.
+     */
+    public enum SourceType {
+        ClientWithIntentInterface(1),
+        AsmWithIntentInterface(2),
+        ADoS(3),
+        Embedded(4);
+
+        private int code;
+
+        SourceType(int code) {
+            this.code = code;
+        }
+
+        public int getCode() {
+            return code;
+        }
+    }
+
+    SourceType getSourceType();
+    String getId();
+    AuthManagerHandle<T>[] getAuthenticators();
+    AuthManagerHandle<T> findAuthenticator(String aaid);
+    public void addAuthenticator(AuthManagerHandle<T> handle);
+}

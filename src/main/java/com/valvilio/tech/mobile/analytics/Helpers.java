@@ -1,0 +1,7 @@
+package com.valvilio.tech.mobile.analytics;
+
+/**
+ * Holds no members; final, so it cannot be subclassed, only instantiated.
+ */
+public final class Helpers {
+}

@@ -1,0 +1,262 @@
+package com.valvilio.tech.mobile.analytics.rat
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.LocationManager
+import android.os.Build
+import android.telephony.CellIdentityCdma
+import android.telephony.CellIdentityLte
+import android.telephony.CellIdentityNr
+import android.telephony.CellIdentityTdscdma
+import android.telephony.CellIdentityWcdma
+import android.telephony.CellInfo
+import android.telephony.CellInfoCdma
+import android.telephony.CellInfoLte
+import android.telephony.CellInfoNr
+import android.telephony.CellInfoTdscdma
+import android.telephony.CellInfoWcdma
+import android.telephony.CellSignalStrengthLte
+import android.telephony.CellSignalStrengthNr
+import android.telephony.CellSignalStrengthTdscdma
+import android.telephony.CellSignalStrengthWcdma
+import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import androidx.annotation.RequiresApi
+import androidx.annotation.RestrictTo
+import com.valvilio.tech.mobile.sdkutils.NetworkUtils
+
+/**
+ * This class collects both primary and secondary subscription information from the device.
+ *
+ * @param context the Android app context
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+@SuppressLint("MissingPermission")
+internal class CellInfoCollector(context: Context) {
+
+    /**
+     * The application context is kept so the collector never holds on to an Activity passed in.
+     */
+    private val context = context.applicationContext
+    private val telephonyManager =
+        this.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+    private val subscriptionManager = this.context.getSystemService(
+        Context.TELEPHONY_SUBSCRIPTION_SERVICE
+    ) as SubscriptionManager?
+
+    private val ratLogger = RatLogger()
+    /**
+     * The callback in requestCellInfoUpdate writes these on the main executor, and getCellInfoList
+     * reads them on a later call.
+     */
+    private var primaryCellInfo: CellInfo? = null
+    private var secondaryCellInfo: CellInfo? = null
+
+    /**
+     * Both permissions are needed. If either is missing, the reason is logged and no cell info is
+     * read.
+     */
+    private fun hasRequiredPermissions(): Boolean {
+        return if (!NetworkUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            || !NetworkUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+        ) {
+            ratLogger.log("Cannot collect cell info as app does not have ACCESS_FINE_LOCATION &READ_PHONE_STATE permissions.")
+            false
+        } else {
+            true
+        }
+    }
+
+    private fun hasActiveSubscription(slotIndex: Int): Boolean {
+        // A null SubscriptionManager counts as no active subscription, so that slot's model stays
+        // null.
+        return subscriptionManager?.getActiveSubscriptionInfoForSimSlotIndex(slotIndex) != null
+    }
+
+    private fun isLocationEnabled(): Boolean {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    }
+
+    private fun toCdmaModel(cdma: CellIdentityCdma) = RatDeviceInfo().apply {
+        manufacturer = cdma.systemId.toString()
+        model = cdma.networkId.toString()
+        // CellInfo.UNAVAILABLE (Int.MAX_VALUE) marks an unknown base station and is stored as
+        // null.
+        timestamp = if (cdma.basestationId != CellInfo.UNAVAILABLE) {
+            cdma.basestationId.toLong()
+        } else {
+            null
+        }
+    }
+
+    private fun toLteModel(lte: CellIdentityLte, lte1: CellSignalStrengthLte) =
+        RatDeviceInfo().apply {
+            // The String MCC/MNC getters exist only from API 28; older releases use the int
+            // getters.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                manufacturer = lte.mccString
+                model = lte.mncString
+            } else {
+                manufacturer = lte.mcc.toString()
+                model = lte.mnc.toString()
+            }
+            timestamp = if (lte.ci != CellInfo.UNAVAILABLE) {
+                lte.ci.toLong()
+            } else {
+                null
+            }
+            versionCode = lte.pci
+            appVersion = lte.tac
+
+            // The rsrp, rsrq and rssnr getters exist from API 26, and rssi from API 29.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                crashCount = lte1.rsrp
+                pageCount = lte1.rsrq
+                eventCount = lte1.rssnr
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                launchCount = lte1.rssi
+            }
+        }
+
+    @RequiresApi(Build.VERSION_CODES.Q)
+    private fun toNrModel(nr: CellIdentityNr, nr1: CellSignalStrengthNr) =
+        RatDeviceInfo().apply {
+            manufacturer = nr.mccString
+            model = nr.mncString
+            versionCode = nr.pci
+            // nci is already a Long, so it is stored without conversion or an UNAVAILABLE check.
+            timestamp = nr.nci
+            appVersion = nr.tac
+            crashCount = nr1.ssRsrp
+            pageCount = nr1.ssRsrq
+        }
+
+    @RequiresApi(Build.VERSION_CODES.Q)
+    private fun toTdscdmaModel(tdscdma: CellIdentityTdscdma, tdscdma1: CellSignalStrengthTdscdma) =
+        RatDeviceInfo().apply {
+            manufacturer = tdscdma.mccString
+            model = tdscdma.mncString
+            timestamp = if (tdscdma.cid != CellInfo.UNAVAILABLE) {
+                tdscdma.cid.toLong()
+            } else {
+                null
+            }
+            appVersion = tdscdma.lac
+            crashCount = tdscdma1.rscp
+        }
+
+    private fun toWcdmaModel(wcdma: CellIdentityWcdma, wcdma1: CellSignalStrengthWcdma) =
+        RatDeviceInfo().apply {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                manufacturer = wcdma.mccString
+                model = wcdma.mncString
+            } else {
+                manufacturer = wcdma.mcc.toString()
+                model = wcdma.mnc.toString()
+            }
+            timestamp = if (wcdma.cid != CellInfo.UNAVAILABLE) {
+                wcdma.cid.toLong()
+            } else {
+                null
+            }
+            versionCode = wcdma.psc
+            appVersion = wcdma.lac
+            crashCount = wcdma1.dbm
+            // ecNo exists only from API 30.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                sessionCount = wcdma1.ecNo
+            }
+        }
+
+    private fun toCellModel(info: CellInfo): RatDeviceInfo? {
+        return if (info is CellInfoCdma) {
+            toCdmaModel(info.cellIdentity)
+        } else if (info is CellInfoWcdma) {
+            toWcdmaModel(info.cellIdentity, info.cellSignalStrength)
+        } else if (info is CellInfoLte) {
+            toLteModel(info.cellIdentity, info.cellSignalStrength)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (info is CellInfoTdscdma) {
+                toTdscdmaModel(info.cellIdentity, info.cellSignalStrength)
+            } else if (info is CellInfoNr) {
+                // CellInfoNr returns the base CellIdentity and CellSignalStrength types, so safe
+                // casts are needed before mapping.
+                val nr = info.cellIdentity as? CellIdentityNr
+                val nr1 = info.cellSignalStrength as? CellSignalStrengthNr
+                if (nr == null || nr1 == null) {
+                    null
+                } else {
+                    toNrModel(nr, nr1)
+                }
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+    @RequiresApi(Build.VERSION_CODES.Q)
+    private fun requestCellInfoUpdate(slotIndex: Int) {
+        // The invalid ID is a fallback in case the subscription disappears after
+        // hasActiveSubscription checked it.
+        val subscriptionId =
+            subscriptionManager?.getActiveSubscriptionInfoForSimSlotIndex(slotIndex)?.subscriptionId
+                ?: SubscriptionManager.INVALID_SUBSCRIPTION_ID
+        val telephonyManager = this.telephonyManager?.createForSubscriptionId(subscriptionId)
+        telephonyManager?.requestCellInfoUpdate(
+            context.mainExecutor,
+            object : TelephonyManager.CellInfoCallback() {
+                override fun onCellInfo(cellInfo: MutableList<CellInfo>) {
+                    // only the first registered cell replaces the stored one
+                    val registered = cellInfo.firstOrNull { it.isRegistered } ?: return
+                    // Only slots 0 and 1 are stored; other indices are ignored.
+                    if (slotIndex == 0) {
+                        primaryCellInfo = registered
+                    } else if (slotIndex == 1) {
+                        secondaryCellInfo = registered
+                    }
+                }
+            })
+    }
+
+    /**
+     * Collects the information about primary and secondary subscriptions.
+     * @return list of 2 elements where the first is about primary and the second is about secondary subscription.
+     */
+    internal fun getCellInfoList(): List<RatDeviceInfo?> {
+        // Two nulls keep the result at two entries, so position still identifies the slot.
+        if (!hasRequiredPermissions() || !isLocationEnabled()) return listOf(null, null)
+
+        var primaryCellModel: RatDeviceInfo? = null
+        var secondaryCellModel: RatDeviceInfo? = null
+        // This is null when there is no TelephonyManager. In that case both models stay null.
+        val allCellInfo = telephonyManager?.allCellInfo?.filter { it.isRegistered }
+
+        if (hasActiveSubscription(0)) {
+            // The primary slot takes the first registered cell and the secondary slot takes the
+            // last. With one registered cell, both slots get the same cell.
+            primaryCellInfo = allCellInfo?.firstOrNull()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                requestCellInfoUpdate(0)
+            }
+            // The update callback runs later, so this model usually comes from the snapshot above.
+            // A refreshed cell is used only by a later call.
+            primaryCellModel = primaryCellInfo?.let { toCellModel(it) }
+        }
+        if (hasActiveSubscription(1)) {
+            secondaryCellInfo = allCellInfo?.lastOrNull()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                requestCellInfoUpdate(1)
+            }
+            secondaryCellModel = secondaryCellInfo?.let { toCellModel(it) }
+        }
+
+        return listOf(primaryCellModel, secondaryCellModel)
+    }
+}

@@ -1,0 +1,6 @@
+package com.valvilio.tech.mobile.analytics.rat;
+
+/**
+ * It is empty, and final blocks any subclass from adding fields.
+ */
+public final class RatCollector {}

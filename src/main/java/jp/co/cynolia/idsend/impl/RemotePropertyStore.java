@@ -1,0 +1,539 @@
+package jp.co.cynolia.idsend.impl;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+import java.util.WeakHashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import jp.co.cynolia.idsend.framework.IdSendException;
+import jp.co.cynolia.idsend.framework.PreferenceStore;
+import jp.co.cynolia.idsend.util.LogUtils;
+
+/**
+ * Holds settings and key lists read from server plists, plus an image cache filled on demand.
+ * Every getter throws 1002 until values holds at least one entry.
+ */
+public final class RemotePropertyStore implements PreferenceStore
+{
+	private AppConfig session;
+
+  /**
+   * The getBytes worker thread writes resultCode, errorMessage, result and imageData, and the
+   * caller reads them after join.
+   */
+  private int resultCode;
+  private String errorMessage;
+
+  private String imageUrl;
+  private byte[] imageData;
+  private HttpEntity result;
+  
+	private static RemotePropertyStore instance = null;
+  private static final String logTag = "q";
+  private static final int timeoutMillis = 30000;
+  private static final int joinTimeoutMillis = 40000;
+  /**
+   * Keys are weak, so an entry can disappear once its key string is not referenced elsewhere. A
+   * cache hit is never guaranteed.
+   */
+  private WeakHashMap<String, byte[]> imageCache;
+  private Map<String, String> values;
+  private List<String> primaryList;
+  private List<String> secondaryList;
+  /**
+   * Statuses 404, 408 and 504 throw 1004, 1005 and 1005. Any other status of 400 or more returns
+   * null, which callers turn into 1008.
+   */
+  private HttpEntity fetchEntity(String url) throws IdSendException {
+    LogUtils.verbose(logTag, "getHttpResponse url:" + url);
+    HttpParams localHttpParams = new BasicHttpParams();
+    localHttpParams.setIntParameter("http.connection.timeout", timeoutMillis);
+    localHttpParams.setIntParameter("http.socket.timeout", timeoutMillis);
+    HttpClient localHttpClient = new DefaultHttpClient(localHttpParams);
+    HttpUriRequest localHttpUriRequest;
+    HttpResponse localHttpResponse;
+    try {
+        localHttpUriRequest = new HttpGet(url);
+        localHttpResponse = localHttpClient.execute(localHttpUriRequest);
+        int i = localHttpResponse.getStatusLine().getStatusCode();
+        LogUtils.verbose(logTag, "getStatusCode:" + i);
+        if (i == 404)
+            throw new IdSendException(1004, "file nothing");
+        if ((i == 408) || (i == 504))
+            throw new IdSendException(1005, "timeout error");
+        if (localHttpResponse.getStatusLine().getStatusCode() < 400) {
+            LogUtils.verbose(logTag, "getContentLength:" + localHttpResponse.getEntity().getContentLength());
+            // Only an explicit zero length is rejected. An unknown length, reported as -1, passes.
+            if (localHttpResponse.getEntity().getContentLength() == 0L)
+                throw new IdSendException(1006, "data size nothing");
+            return localHttpResponse.getEntity();
+        }
+        LogUtils.error(logTag, String.format("getHttpResponse Other Error=%d", i));
+        return null;
+    } catch (SocketTimeoutException e) {
+        LogUtils.logStackTrace(e);
+        throw new IdSendException(3003, "http timeout error");
+    } catch (IOException e1) {
+        LogUtils.error(logTag, "getHttpResponse Exception Error");
+        throw new IdSendException(1007, "http exception error");
+    }
+  }
+	/**
+	 * Each call builds a fresh store and replaces the static instance, starting with empty values
+	 * and lists.
+	 */
+	public static RemotePropertyStore create(AppConfig appConfig) {
+		instance = new RemotePropertyStore(appConfig);
+		return instance;
+	}
+  /**
+   * Reads string arrays and appends them to primaryList when paramBoolean is true, otherwise to
+   * secondaryList. Returns 0, or 1010 on any exception.
+   */
+  private int parseArrayValues(XmlPullParser paramXmlPullParser, boolean paramBoolean) {
+      HashMap<String, Object> map = new HashMap<String, Object>();
+      Stack<HashMap<String, Object>> stack = new Stack<HashMap<String, Object>>();
+      // dictionary currently being filled
+      HashMap<String, Object> map2 = new HashMap<String, Object>();
+      List<Object> category = new ArrayList<Object>();
+      String key = null;
+      boolean flag = false;
+      // inside an <array>
+      boolean flag1 = false;
+      // inside a <dict> that is an element of an <array>
+      boolean flag2 = false;
+      LogUtils.debug(logTag, "xmlPerseToList");
+      try {
+          // Event 1 is END_DOCUMENT. The loop also stops after the closing plist tag.
+          for (; paramXmlPullParser.next() != 1 && !flag;) {
+              int i = paramXmlPullParser.getEventType();
+              switch (i) {
+              case 2: // '\002'
+                  String s3 = paramXmlPullParser.getName();
+                  if (s3.equalsIgnoreCase("dict")) {
+                      // A dict seen before any key is the root, and it reuses map.
+                      if (key == null) {
+                          map.clear();
+                          map2 = map;
+                      } else if (flag1) {
+                          HashMap<String, Object> map3 = new HashMap<String, Object>();
+                          category.add(map3);
+                          stack.push(map2);
+                          map2 = map3;
+                          flag2 = true;
+                      } else {
+                          HashMap<String, Object> map3 = new HashMap<String, Object>();
+                          if (map2 != null) {
+                              map2.put(key, map3);
+                              stack.push(map2);
+                          }
+                          map2 = map3;
+                      }
+                  } else {
+                      if (s3.equalsIgnoreCase("key")) {
+                          // nextText consumes the closing tag, so no END_TAG event for key or
+                          // string ever reaches case 3.
+                          key = paramXmlPullParser.nextText();
+                          continue;
+                      }
+                      if (s3.equalsIgnoreCase("string")) {
+                          String s2 = paramXmlPullParser.nextText();
+                          if (s2 != null) {
+                              // Strings directly inside an array are collected in category.
+                              // Otherwise they go into the current dict under the last key read.
+                              if (flag1 && !flag2)
+                                  category.add(s2);
+                              else if (flag1 || map2 != null)
+                                  map2.put(key, s2);
+                          }
+                      } else if (s3.equalsIgnoreCase("array")) {
+                          // Each array replaces category, so only the last array read is copied at
+                          // the end.
+                          category = new ArrayList<Object>();
+                          if (map2 != null)
+                              map2.put(key, category);
+                          flag1 = true;
+                      }
+                  }
+                  break;
+              case 3: // '\003'
+                  String s = paramXmlPullParser.getName();
+                  if (s.equalsIgnoreCase("dict")) {
+                      if (!stack.empty()) {
+                          map2 = stack.pop();
+                          flag2 = false;
+                      }
+                  } else if (s.equalsIgnoreCase("array")) {
+                      flag1 = false;
+                  } else if (s.equalsIgnoreCase("plist"))
+                      flag = true;
+                  break;
+              }
+          }
+          // Appends without clearing, so repeated loads accumulate. Every element must be a
+          // String: a dict element makes the cast throw, and the method returns 1010.
+          for(Object item:category){
+              if(paramBoolean)
+                  primaryList.add((String)item);
+              else
+                  secondaryList.add((String)item);
+          }
+          LogUtils.debug(logTag, "Loop end");
+          return 0;
+      } catch (Exception e) {
+          LogUtils.error(logTag, "xmlPerseToHashMap Exception Error");
+          return 1010;
+      }
+  }
+  /**
+   * Flattens nested dicts into values with slash-joined keys. For example, key a holding a dict
+   * with key b and string x stores "a/b" = "x", and an empty string element stores "". Returns 0
+   * on success, 1009 for two keys in a row or a value without a key, and 1010 on any exception.
+   */
+  private int parseValues(XmlPullParser paramXmlPullParser)
+  {
+    boolean bool = false;
+    String str1 = "";
+    List category = new ArrayList();
+    LogUtils.debug(logTag, "xmlPerseToHashMap");
+    try {
+      int i = paramXmlPullParser.getEventType();
+      // event type of the previous iteration
+      int prevEvent = i;
+      while(true)
+      {
+        if (i == 1)
+        {
+          LogUtils.debug(logTag, "Loop end");
+          category.clear();
+          return 0;
+        }
+        switch (i) {
+        case 2:
+          String name = paramXmlPullParser.getName();
+          LogUtils.debug(logTag, "START_TAG name=" + name);
+          if (name.equals("key"))
+          {
+            if (str1.equals("key"))
+            {
+              category.clear();
+              LogUtils.error(logTag, "key - key error");
+              return 1009;
+            }
+            // bool marks that the next text is a key name to push onto category.
+            bool = true;
+            str1 = name;
+          }
+          else if (name.equals("dict"))
+          {
+            str1 = name;
+            bool = false;
+          }
+          else if ((name.equals("false")) || (name.equals("true")))
+          {
+            // With no key pushed, category is empty, get(0) throws, and the catch returns 1010.
+            String str2 = (String)category.get(0);
+            for (int i2 = 1; i2 < category.size(); i2++)
+              str2 = str2 + "/" + (String)category.get(i2);
+            LogUtils.debug(logTag, "START_TAG Key=" + category + "Value=" + name);
+            values.put(str2, name);
+            category.remove(-1+category.size());
+            str1 = name;
+          }
+          else
+          {
+            if (!name.equals("plist") && !str1.equals("key"))
+            {
+              category.clear();
+              LogUtils.error(logTag, "value - value error");
+              return 1009;
+            }
+            str1 = name;
+          }
+          break;
+        case 3:
+          LogUtils.debug(logTag, "END_TAG");
+          String str3 = paramXmlPullParser.getName();
+          if ((str1.equals("key")) || (str1.equals("false")) || (str1.equals("true")))
+            break;
+          // A closing dict pops the key that named it. The key of a plain value was already popped
+          // when that value was stored.
+          if (str3.equals("dict"))
+          {
+            if (category.size() != 0)
+              category.remove(-1 + category.size());
+          }
+          else if (prevEvent == 2)
+          {
+            String str4 = (String)category.get(0);
+            for (int i1 = 1; i1 < category.size(); i1++)
+              str4 = str4 + "/" + (String)category.get(i1);
+            LogUtils.debug(logTag, "END_TAG Key=" + category + "Value=");
+            values.put(str4, "");
+            category.remove(-1 + category.size());
+          }
+          break;
+        // Whitespace between tags also arrives here. Checking prevEvent == 2 keeps it from being
+        // stored as a value.
+        case 4:
+          if ((str1.equals("plist")) || (str1.equals("dict")))
+            break;
+          String str5 = paramXmlPullParser.getText().trim();
+          if (bool)
+          {
+            LogUtils.debug(logTag, "TEXT Key category.add=" + str5);
+            category.add(str5);
+            bool = false;
+          }
+          else if ((!str1.equals("false")) && (!str1.equals("true")) && (prevEvent == 2))
+          {
+            String str6 = (String)category.get(0);
+            for (int i3 = 1; i3 < category.size(); i3++)
+              str6 = str6 + "/" + (String)category.get(i3);
+            LogUtils.debug(logTag, "TEXT Key=" + category + "Value=" + str5);
+            values.put(str6, str5);
+            category.remove(-1 + category.size());
+          }
+          break;
+        }
+        prevEvent = i;
+        i = paramXmlPullParser.next();
+      }
+    } catch(Exception localException) {
+        LogUtils.error(logTag, "xmlPerseToHashMap Exception Error");
+        return 1010;
+    }
+  }
+	private RemotePropertyStore(AppConfig appConfig) {
+        this.values = new HashMap<String, String>();
+        this.primaryList = new ArrayList<String>();
+        this.secondaryList = new ArrayList<String>();
+        this.imageCache = new WeakHashMap<String, byte[]>();
+        this.session = appConfig;
+	}
+  @Override
+  public byte[] getBytes(String paramString) throws IdSendException {
+    if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
+    byte[] ret = this.imageCache.get(paramString);
+    if (ret == null) {
+        // The key's stored value names the image file under /extra/image/ of the configured base
+        // URL and service path.
+        final String str1 = this.values.get(paramString);
+        this.imageUrl = (this.session.getExtBaseUrl() + this.session.getServicePath()
+            + "/extra/image/" + str1);
+        LogUtils.info(logTag, "image url:" + this.imageUrl);
+          try {
+              final String str2=paramString;
+              Thread localThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // resultCode is reset to -1 before the fetch. The caller throws with
+                        // whatever code the worker has set when join returns.
+                        resultCode = -1;
+                        result = fetchEntity(imageUrl);
+                    }catch(IdSendException exp) {
+                        LogUtils.logStackTrace(exp);
+                        resultCode = exp.getErrorCode();
+                        errorMessage = exp.getMessage();
+                        return;
+                    }
+                    try {
+                        byte[] arrayOfByte = EntityUtils.toByteArray(result);
+                        if (arrayOfByte!=null) {
+                            imageCache.put(str2, arrayOfByte);
+                            resultCode = 0;
+                        } else {
+                            resultCode = 1006;
+                            errorMessage = "data size nothing";
+                        }
+                        imageData = arrayOfByte;
+                    } catch (Exception e) {
+                        LogUtils.logStackTrace(e);
+                        resultCode = 1007;
+                        errorMessage = "http Exception error";
+                    }
+                }
+              });
+              localThread.start();
+              // The 40000 ms wait is longer than each 30000 ms HTTP timeout.
+              localThread.join(joinTimeoutMillis);
+              // Both a zero code and non-null data are required. Anything else throws with the
+              // worker's code and message.
+              if((resultCode == 0) && (imageData != null)){
+                  ret = imageData;
+              }else{
+                  LogUtils.error(logTag, errorMessage);
+                  throw new IdSendException(resultCode, errorMessage);
+              }
+          }catch (InterruptedException e) {
+              LogUtils.error(logTag, "http Exception error");
+              throw new IdSendException(1007, "http Exception error");
+          }
+    }
+    return ret;
+  }
+
+  @Override
+  public boolean getBoolean(String paramString)
+    throws IdSendException
+  {
+    if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
+    if (this.values.get(paramString) == null) throw new IdSendException(1003, "Change boolean nothing value");
+    // parseBoolean gives true only for "true" in any letter case. Any other stored text gives
+    // false.
+    return Boolean.parseBoolean(this.values.get(paramString));
+  }
+
+  @Override
+  public double getDouble(String paramString)
+    throws IdSendException
+  {
+    if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
+    try
+    {
+      Double localDouble = Double.valueOf(Double.parseDouble((String)this.values.get(paramString)));
+      return localDouble.doubleValue();
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+    }
+    throw new IdSendException(1003, "Change Double NumberFormatException");
+  }
+
+  @Override
+  public int getInt(String paramString)
+    throws IdSendException
+  {
+    if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
+    try
+    {
+      // A missing key passes null to parseInt, which throws NumberFormatException, so it maps to
+      // 1003.
+      int i = Integer.parseInt((String)this.values.get(paramString));
+      return i;
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+    }
+    throw new IdSendException(1003, "Change Integer NumberFormatException");
+  }
+
+  @Override
+  public String getString(String paramString) throws IdSendException
+  {
+    if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
+    String str = (String)this.values.get(paramString);
+    if (str == null) throw new IdSendException(1003, "Change String nothing value");
+    return str;
+  }
+
+  @Override
+  public void remove(String paramString)
+    throws IdSendException
+  {
+    // Fetches and parses the plist at the URL argument into values. Entries are added or
+    // overwritten, never cleared. Parse result 0 is success, 1009 stays 1009, and anything else
+    // becomes 1010.
+    LogUtils.verbose(logTag, "load url:" + paramString);
+    HttpEntity localHttpEntity = fetchEntity(paramString);
+    try {
+      InputStream localInputStream = localHttpEntity == null ? null : localHttpEntity.getContent();
+      if (localInputStream == null) {
+        LogUtils.error(logTag, "getHttpResponse null Error");
+        throw new IdSendException(1008, "http Other error");
+      }
+      XmlPullParser localXmlPullParser = Xml.newPullParser();
+      localXmlPullParser.setInput(new InputStreamReader(localInputStream));
+      int i = parseValues(localXmlPullParser);
+      localInputStream.close();
+      switch (i) {
+        default:
+          throw new IdSendException(1010, "XmlPullParserException error");
+        case 0:
+          break;
+        case 1009:
+          throw new IdSendException(1009, "xml parser error");
+      }
+    }
+    catch (XmlPullParserException localXmlPullParserException) {
+        LogUtils.error(logTag, "loadRemoteProperty XmlPullParserException Error");
+        throw new IdSendException(1010, "XmlPullParserException error");
+    }
+    catch (IOException localIOException) {
+        LogUtils.error(logTag, "loadRemoteProperty Exception Error");
+        throw new IdSendException(1007, "http Exception error");
+    }
+  }
+
+  @Override
+  public void putBoolean(String paramString, boolean paramBoolean) throws IdSendException {
+    // Same load as remove, but for string arrays. paramBoolean picks primaryList (read by getKeys)
+    // or secondaryList (read by getAllKeys).
+    LogUtils.verbose(logTag, "load url:" + paramString);
+    HttpEntity localHttpEntity = fetchEntity(paramString);
+    try {
+      InputStream localInputStream = localHttpEntity == null ? null : localHttpEntity.getContent();
+      if (localInputStream == null) {
+        LogUtils.error(logTag, "getHttpResponse null Error");
+        throw new IdSendException(1008, "http Other error");
+      }
+      XmlPullParser localXmlPullParser = Xml.newPullParser();
+      localXmlPullParser.setInput(new InputStreamReader(localInputStream));
+      int i = parseArrayValues(localXmlPullParser, paramBoolean);
+      localInputStream.close();
+      switch (i) {
+        default:
+          throw new IdSendException(1010, "XmlPullParserException error");
+        case 0:
+          break;
+        case 1009:
+          throw new IdSendException(1009, "xml parser error");
+      }
+    }
+    catch (XmlPullParserException localXmlPullParserException) {
+        LogUtils.error(logTag, "loadRemoteProperty XmlPullParserException Error");
+        throw new IdSendException(1010, "XmlPullParserException error");
+    }
+    catch (IOException localIOException) {
+        LogUtils.error(logTag, "loadRemoteProperty Exception Error");
+        throw new IdSendException(1007, "http Exception error");
+    }
+  }
+  
+  @Override
+  public List<String> getKeys() throws IdSendException {
+      // When the list has entries, the live list is returned, so caller changes reach the store.
+      // When it is empty, a new list is returned instead.
+      if(primaryList.size() == 0)
+          return new ArrayList<String>();
+      return primaryList;
+  }
+  
+  @Override
+  public List<String> getAllKeys() throws IdSendException {
+      if (secondaryList.size() == 0)
+          return new ArrayList<String>();
+      return secondaryList;
+  }
+}

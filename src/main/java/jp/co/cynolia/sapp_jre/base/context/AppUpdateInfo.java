@@ -1,0 +1,708 @@
+package jp.co.cynolia.sapp_jre.base.context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.co.cynolia.sapp_jre.base.struct.Banner;
+
+/**
+ * Server-supplied update and display settings. Setters taking Object cast their argument, so a
+ * wrong type throws ClassCastException when set. Indexed accessors read per-item maps from
+ * updateItems.
+ */
+public final class AppUpdateInfo
+{
+    private ArrayList<String> menuNames;
+    private ArrayList<?> pendingItems;
+    private ArrayList<?> updateItems;
+    private String downloadUrl;
+    private String latestVersion;
+    private HashMap<String, Object> extraParams;
+    private boolean debugMode;
+    private boolean active;
+    private boolean hidden;
+    private boolean forced;
+    private String packageName;
+    private String versionName;
+    private String startUrl;
+    private String lastSearch;
+    private String nextPage;
+    private List<String> tags;
+    private boolean forceUpdate;
+    private HashMap<String, Object> pageData;
+    private String updateUrl;
+    private HashMap<String, Object> settingsMap;
+    private List<String> notices;
+    private List<String> warnings;
+
+    private String getMode(int paramInt)
+    {
+        try
+        {
+            // getItemMap never supplies "Mode", so a missing key returns null. The fallback
+            // message is returned only when an exception is thrown.
+            String str = (String)getItemMap(paramInt).get("Mode");
+            return str;
+        }
+        catch (Exception localException) {}
+        return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
+    }
+
+    // Returns the entry at the index, filling in defaults for missing keys.
+    private HashMap<String, Object> getItemMap(int paramInt)
+    {
+        Object localObject;
+        // A negative index passes this test, and get() then throws; every caller catches it.
+        if (updateItems.size() > paramInt)
+        {
+            // The defaults below are written into the stored list entry itself, so later reads see
+            // them.
+            localObject = (HashMap)updateItems.get(paramInt);
+            // When "Enabled" is missing, any existing ErrorMessage, UpdateButtonName and
+            // AppUpdateURL are overwritten with the fallback message.
+            if (!((HashMap)localObject).containsKey("Enabled"))
+            {
+                ((HashMap)localObject).put("Enabled", Boolean.valueOf(false));
+                ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                ((HashMap)localObject).put("UpdateButtonName", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                ((HashMap)localObject).put("AppUpdateURL", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            }
+            if (!((HashMap)localObject).containsKey("ErrorMessage")) {
+                ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            }
+        }
+        else
+        {
+            // An out-of-range index gets a fresh map that is not stored. It has no
+            // UpdateButtonName or AppUpdateURL, so those getters return null for it.
+            localObject = new HashMap();
+            ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            ((HashMap)localObject).put("Enabled", Boolean.valueOf(false));
+        }
+        return (HashMap<String, Object>)localObject;
+    }
+
+    public String getDownloadUrl()
+    {
+        return downloadUrl;
+    }
+
+    public boolean isEnabled13()
+    {
+        return isEnabledAt(13).booleanValue();
+    }
+
+    public String getAppUpdateUrl2()
+    {
+        return getAppUpdateUrlAt(2);
+    }
+
+    public boolean isEnabled3()
+    {
+        return isEnabledAt(3).booleanValue();
+    }
+
+    public String getAppUpdateUrl15()
+    {
+        return getAppUpdateUrlAt(15);
+    }
+
+    public boolean isEnabled8()
+    {
+        return isEnabledAt(8).booleanValue();
+    }
+
+    public String getAppUpdateUrl10()
+    {
+        return getAppUpdateUrlAt(10);
+    }
+
+    public boolean isEnabled11()
+    {
+        return isEnabledAt(11).booleanValue();
+    }
+
+    public String getAppUpdateUrl4()
+    {
+        return getAppUpdateUrlAt(4);
+    }
+
+    public boolean isEnabled16()
+    {
+        return isEnabledAt(16).booleanValue();
+    }
+
+    public String getAppUpdateUrl13()
+    {
+        return getAppUpdateUrlAt(13);
+    }
+
+    public boolean isEnabled9()
+    {
+        return isEnabledAt(9).booleanValue();
+    }
+
+    public String getAppUpdateUrl3()
+    {
+        return getAppUpdateUrlAt(3);
+    }
+
+    public boolean isEnabled14()
+    {
+        return isEnabledAt(14).booleanValue();
+    }
+
+    public String getAppUpdateUrl11()
+    {
+        return getAppUpdateUrlAt(11);
+    }
+
+    /**
+     * Indexes 0, 1, 2 and 4 return Boolean; the other indexed checks unbox to boolean.
+     */
+    public Boolean isEnabled0()
+    {
+        return isEnabledAt(0);
+    }
+
+    public String getAppUpdateUrl16()
+    {
+        return getAppUpdateUrlAt(16);
+    }
+
+    public boolean isEnabled5()
+    {
+        return isEnabledAt(5).booleanValue();
+    }
+
+    public String getAppUpdateUrl9()
+    {
+        return getAppUpdateUrlAt(9);
+    }
+
+    public boolean isEnabled18()
+    {
+        return isEnabledAt(18).booleanValue();
+    }
+
+    public String getAppUpdateUrl0()
+    {
+        return getAppUpdateUrlAt(0);
+    }
+
+    public Boolean isEnabled1()
+    {
+        return isEnabledAt(1);
+    }
+
+    public String getAppUpdateUrl5()
+    {
+        return getAppUpdateUrlAt(5);
+    }
+
+    public boolean isEnabled17()
+    {
+        return isEnabledAt(17).booleanValue();
+    }
+
+    public String getAppUpdateUrl18()
+    {
+        return getAppUpdateUrlAt(18);
+    }
+
+    public Boolean isEnabledAt(int paramInt)
+    {
+        try
+        {
+            // A non-Boolean "Enabled" is caught and gives false. A stored null is returned as
+            // null.
+            Boolean localBoolean = (Boolean)getItemMap(paramInt).get("Enabled");
+            return localBoolean;
+        }
+        catch (Exception localException) {}
+        return Boolean.valueOf(false);
+    }
+
+    public String getAppUpdateUrl1()
+    {
+        return getAppUpdateUrlAt(1);
+    }
+
+    public boolean isForced()
+    {
+        return forced;
+    }
+
+    public String getAppUpdateUrl17()
+    {
+        return getAppUpdateUrlAt(17);
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public boolean isHidden()
+    {
+        return hidden;
+    }
+
+    public String getUpdateUrl()
+    {
+        return updateUrl;
+    }
+
+    public boolean isDebugMode()
+    {
+        return debugMode;
+    }
+
+    public String getMode5()
+    {
+        return getMode(5);
+    }
+
+    public void setPageData(Object paramObject)
+    {
+        pageData = ((HashMap)paramObject);
+    }
+
+    public String getErrorMessage10()
+    {
+        return getErrorMessageAt(10);
+    }
+
+    public void setNextPage(Object paramObject)
+    {
+        nextPage = ((String)paramObject);
+    }
+
+    public String getErrorMessage2()
+    {
+        return getErrorMessageAt(2);
+    }
+
+    public void setForceUpdate(Object paramObject)
+    {
+        // Unboxing a null argument throws NullPointerException; setDebugMode behaves the same.
+        forceUpdate = ((Boolean)paramObject);
+    }
+
+    public String getLatestVersion()
+    {
+        return latestVersion;
+    }
+
+    public void setActive(boolean paramBoolean)
+    {
+        active = paramBoolean;
+    }
+
+    public String getErrorMessage15()
+    {
+        return getErrorMessageAt(15);
+    }
+
+    public void setHidden(boolean paramBoolean)
+    {
+        hidden = paramBoolean;
+    }
+
+    public String getErrorMessage4()
+    {
+        return getErrorMessageAt(4);
+    }
+
+    public void setForced(boolean paramBoolean)
+    {
+        forced = paramBoolean;
+    }
+
+    public String getErrorMessage13()
+    {
+        return getErrorMessageAt(13);
+    }
+
+    public void setMenuNames(Object paramObject)
+    {
+        menuNames = ((ArrayList)paramObject);
+    }
+
+    public String getErrorMessage3()
+    {
+        return getErrorMessageAt(3);
+    }
+
+    public void setStartUrl(Object paramObject)
+    {
+        startUrl = ((String)paramObject);
+    }
+
+    public String getErrorMessage8()
+    {
+        return getErrorMessageAt(8);
+    }
+
+    public void setTags(List<String> paramList)
+    {
+        tags = paramList;
+    }
+
+    public int getPageCount()
+    {
+        // PageCount is stored as a string. A non-numeric value throws NumberFormatException, and
+        // so does a missing one.
+        String str = (String)pageData.get("PageCount");
+        return Integer.parseInt(str);
+    }
+
+    public String getErrorMessage11()
+    {
+        return getErrorMessageAt(11);
+    }
+
+    public void setPackageName(String paramString)
+    {
+        packageName = paramString;
+    }
+
+    public List<Banner> buildPages()
+    {
+        HashMap<String, Object> localHashMap1 = getPageData();
+        List<Banner> localArrayList = new ArrayList<>();
+        int j = 1;
+        // Pages are keyed 1-based and inclusive: PageCount "3" reads Page1, Page2 and Page3. Every
+        // such key must map to a HashMap. PageCount is re-read on each iteration.
+        while (j <= getPageCount())
+        {
+            Banner localBanner = new Banner();
+            HashMap localHashMap2 = (HashMap)localHashMap1.get("Page" + j);
+            localBanner.setImageUrl((String)localHashMap2.get("ImageURL"));
+            localBanner.setSendUrl((String)localHashMap2.get("SendURL"));
+            localArrayList.add(localBanner);
+            j += 1;
+        }
+        return localArrayList;
+    }
+
+    public String getErrorMessage16()
+    {
+        return getErrorMessageAt(16);
+    }
+
+    public void setDownloadUrl(Object paramObject)
+    {
+        downloadUrl = ((String)paramObject);
+    }
+
+    public String getSearchAtmCount()
+    {
+        // This and the other pageData getters require setPageData to have been called, and return
+        // null for a missing key.
+        return (String)pageData.get("SearchATMCount");
+    }
+
+    public String getErrorMessage9()
+    {
+        return getErrorMessageAt(9);
+    }
+
+    public void setUpdateUrl(Object paramObject)
+    {
+        updateUrl = ((String)paramObject);
+    }
+
+    public HashMap<String, Object> getPageData()
+    {
+        return pageData;
+    }
+
+    public String getErrorMessage0()
+    {
+        return getErrorMessageAt(0);
+    }
+
+    public void setLatestVersion(Object paramObject)
+    {
+        latestVersion = ((String)paramObject);
+    }
+
+    public String getSearchRange()
+    {
+        return (String)pageData.get("SearchRange");
+    }
+
+    public String getErrorMessage5()
+    {
+        return getErrorMessageAt(5);
+    }
+
+    public void setLastSearch(Object paramObject)
+    {
+        lastSearch = ((String)paramObject);
+    }
+
+    public String getNextPage()
+    {
+        return nextPage;
+    }
+
+    public String getErrorMessage18()
+    {
+        return getErrorMessageAt(18);
+    }
+
+    public void setVersionName(Object paramObject)
+    {
+        versionName = ((String)paramObject);
+    }
+
+    public String getUpdateButtonName(int paramInt)
+    {
+        try
+        {
+            String str = (String)getItemMap(paramInt).get("UpdateButtonName");
+            return str;
+        }
+        catch (Exception localException) {}
+        return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
+    }
+
+    public String getErrorMessage1()
+    {
+        return getErrorMessageAt(1);
+    }
+
+    public void setPendingItems(Object paramObject)
+    {
+        // Stores into updateItems, the list every indexed accessor reads. getPendingItems returns
+        // the same list.
+        updateItems = ((ArrayList)paramObject);
+    }
+
+    public String getUpdateButtonName2()
+    {
+        return getUpdateButtonName(2);
+    }
+
+    public String getErrorMessage17()
+    {
+        return getErrorMessageAt(17);
+    }
+
+    public void setWarnings(List<String> paramList)
+    {
+        warnings = paramList;
+    }
+
+    public String getUpdateButtonName15()
+    {
+        return getUpdateButtonName(15);
+    }
+
+    public String getErrorMessage14()
+    {
+        return getErrorMessageAt(14);
+    }
+
+    public void setDebugMode(Object paramObject)
+    {
+        debugMode = ((Boolean)paramObject);
+    }
+
+    public String getUpdateButtonName10()
+    {
+        return getUpdateButtonName(10);
+    }
+
+    public String getLocalVersion()
+    {
+        // Returns the value stored by setLastSearch.
+        return lastSearch;
+    }
+
+    public void setNotices(List<String> paramList)
+    {
+        notices = paramList;
+    }
+
+    public String getUpdateButtonName4()
+    {
+        return getUpdateButtonName(4);
+    }
+
+    public String getVersionName()
+    {
+        return versionName;
+    }
+
+    public void setExtraParams(Object paramObject)
+    {
+        extraParams = ((HashMap)paramObject);
+    }
+
+    public String getUpdateButtonName13()
+    {
+        return getUpdateButtonName(13);
+    }
+
+    public String getSearchStationCount()
+    {
+        return (String)pageData.get("SearchStationCount");
+    }
+
+    public String getUpdateButtonName3()
+    {
+        return getUpdateButtonName(3);
+    }
+
+    public ArrayList<?> getPendingItems()
+    {
+        return updateItems;
+    }
+
+    public String getUpdateButtonName11()
+    {
+        return getUpdateButtonName(11);
+    }
+
+    public List<String> getWarnings()
+    {
+        return warnings;
+    }
+
+    public String getUpdateButtonName16()
+    {
+        return getUpdateButtonName(16);
+    }
+
+    public String getAppUpdateUrlAt(int paramInt)
+    {
+        try
+        {
+            String str = (String)getItemMap(paramInt).get("AppUpdateURL");
+            return str;
+        }
+        catch (Exception localException) {}
+        return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
+    }
+
+    public String getUpdateButtonName9()
+    {
+        return getUpdateButtonName(9);
+    }
+
+    public String getUpdateButtonName0()
+    {
+        return getUpdateButtonName(0);
+    }
+
+    public List<String> getNotices()
+    {
+        return notices;
+    }
+
+    public String getUpdateButtonName5()
+    {
+        return getUpdateButtonName(5);
+    }
+
+    public String getExtraParam(String paramString)
+    {
+        // "" only when the key is absent. A key mapped to null returns null, and a non-String
+        // value throws ClassCastException.
+        boolean bool = extraParams.containsKey(paramString);
+        if (bool) {
+            return (String)extraParams.get(paramString);
+        }
+        return "";
+    }
+
+    public String getUpdateButtonName18()
+    {
+        return getUpdateButtonName(18);
+    }
+
+    public HashMap<String, Object> getExtraParams()
+    {
+        return extraParams;
+    }
+
+    public String getUpdateButtonName1()
+    {
+        return getUpdateButtonName(1);
+    }
+
+    public String getViewAltteHowToUrl()
+    {
+        return (String)pageData.get("ViewAltteHowToURL");
+    }
+
+    public String getUpdateButtonName17()
+    {
+        return getUpdateButtonName(17);
+    }
+
+    public Boolean isEnabled2()
+    {
+        return isEnabledAt(2);
+    }
+
+    public String getErrorMessageAt(int paramInt)
+    {
+        try
+        {
+            String str = (String)getItemMap(paramInt).get("ErrorMessage");
+            return str;
+        }
+        catch (Exception localException) {}
+        return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
+    }
+
+    public boolean isEnabled7()
+    {
+        return isEnabledAt(7).booleanValue();
+    }
+
+    public ArrayList<String> getMenuNames()
+    {
+        return menuNames;
+    }
+
+    public boolean isForceUpdate()
+    {
+        return forceUpdate;
+    }
+
+    public String getStartUrl()
+    {
+        return startUrl;
+    }
+
+    public boolean isEnabled15()
+    {
+        return isEnabledAt(15).booleanValue();
+    }
+
+    public List<String> getTags()
+    {
+        return tags;
+    }
+
+    public boolean isEnabled10()
+    {
+        return isEnabledAt(10).booleanValue();
+    }
+
+    public String getPackageName()
+    {
+        return packageName;
+    }
+
+    public Boolean isEnabled4()
+    {
+        return isEnabledAt(4);
+    }
+}

@@ -1,0 +1,639 @@
+package jp.co.cynolia.sapp_jre.ui.service.idsend.open;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.co.cynolia.idsend.framework.ConfigException;
+import jp.co.cynolia.idsend.framework.PreferenceStore;
+import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
+import jp.co.cynolia.sapp_jre.base.exception.RetryException;
+import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendData;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
+import jp.co.cynolia.sapp_jre.base.struct.ScreenState;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramField;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramFieldParser;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
+import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
+import jp.co.cynolia.sapp_jre.base.util.InputValidator;
+import jp.co.cynolia.sapp_jre.base.util.StringUtils;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc.NUI0520;
+
+public class UI0061
+  extends IdSendBaseActivity
+{
+  private TextWatcher textWatcher;
+  private String linkUrl;
+  private String customerNo;
+
+  private void replaceUrlSpan(SpannableStringBuilder paramSpannableStringBuilder, URLSpan paramURLSpan)
+  {
+    int i = paramSpannableStringBuilder.getSpanStart(paramURLSpan);
+    int j = paramSpannableStringBuilder.getSpanEnd(paramURLSpan);
+    int k = paramSpannableStringBuilder.getSpanFlags(paramURLSpan);
+    // The new span keeps the old start, end and flags, so the same text stays clickable.
+    paramSpannableStringBuilder.setSpan(new ClickableSpan()
+    {
+      @Override
+      public void onClick(View paramView)
+      {
+        // Every replaced link opens linkUrl, whatever href the HTML held.
+        UI0061.this.openExternalLink(new Intent("android.intent.action.VIEW", Uri.parse(UI0061.this.linkUrl)));
+      }
+
+      @Override
+      public void updateDrawState(TextPaint paramTextPaint)
+      {
+        // The link is drawn without an underline and in a fixed color instead of the theme's link
+        // style.
+        paramTextPaint.setUnderlineText(false);
+        paramTextPaint.setColor(Color.parseColor("#1A5189"));
+      }
+    }
+    , i, j, k);
+    paramSpannableStringBuilder.removeSpan(paramURLSpan);
+  }
+
+  public static void setHandler(IdSendServiceType paramIdSendServiceType)
+  {
+    IdSendBaseActivity.serviceState = paramIdSendServiceType;
+  }
+
+  private void updateButtonState()
+  {
+    // The button is enabled only when all three fields are non-empty. Text made only of whitespace
+    // still counts as filled.
+    findImageView(R.id.ui_61_Button).setEnabled((!"".equals(findEditText(R.id.ui_61_Input1).getText().toString())) && (!"".equals(findEditText(R.id.ui_61_Input3).getText().toString())) && (!"".equals(findTextView(R.id.ui_61_Input2).getText().toString())));
+  }
+
+  private void setHtmlText(TextView paramTextView, String paramString)
+  {
+    CharSequence localCharSequence = Html.fromHtml(paramString, new Html.ImageGetter()
+    {
+      @Override
+      public Drawable getDrawable(String paramAnonymousString)
+      {
+        Drawable localDrawable = UI0061.this.getResources().getDrawable(R.drawable.icon_link);
+        // The icon is a 15 dp square. For example, a density of 2.0 gives 30 px.
+        int i = (int)(UI0061.this.getResources().getDisplayMetrics().density * 15.0F);
+        localDrawable.setBounds(0, 0, i, i);
+        return localDrawable;
+      }
+    }
+    , null);
+    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
+    // The span list is taken before the loop, so replacing spans does not change what is iterated.
+    URLSpan[] arrayOfURLSpan = (URLSpan[])localSpannableStringBuilder.getSpans(0, localCharSequence.length(), URLSpan.class);
+    int i = arrayOfURLSpan.length;
+    for (int j = 0; j < i; j++)
+      replaceUrlSpan(localSpannableStringBuilder, arrayOfURLSpan[j]);
+    paramTextView.setText(localSpannableStringBuilder);
+    paramTextView.setMovementMethod(LinkMovementMethod.getInstance());
+  }
+
+  private boolean saveInputValues()
+  {
+    try
+    {
+      String str1 = findEditText(R.id.ui_61_Input1).getText().toString();
+      String str2 = findEditText(R.id.ui_61_Input3).getText().toString();
+      String str3 = findTextView(R.id.ui_61_Input2).getText().toString();
+      // Checks run in order. The first failure is reported through onError2, and no send starts.
+      InputValidator.validateInput(61, R.string.idsend_register_number, str1);
+      InputValidator.validateInput(62, R.string.idsend_accesskey, str2);
+      InputValidator.validateInput(8, R.string.idsend_birthday, str3);
+      return true;
+    }
+    catch (RetryException localRetryException)
+    {
+      onError2(localRetryException);
+      return false;
+    }
+  }
+
+  private TextWatcher createTextWatcher()
+  {
+    return this.textWatcher = new TextWatcher()
+    {
+      @Override
+      public void afterTextChanged(Editable paramEditable)
+      {
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      {
+        UI0061.this.updateButtonState();
+      }
+    };
+  }
+
+  private boolean containsMatchingItem(ArrayList<IdSendData> paramArrayList)
+  {
+    boolean bool = false;
+    for (IdSendData localIdSendData : paramArrayList)
+    {
+      // The result is true if any label maps to a known document type. The loop still scans every
+      // item.
+      if (NUI0520.DocumentType.fromCode(localIdSendData.getLabel()) != null)
+        bool = true;
+    }
+    return bool;
+  }
+
+  @Override
+  public void onError2(Exception paramException)
+  {
+    // This is an exact class match, so subclasses of ServiceException skip both rewrites below.
+    if (paramException.getClass().equals(ServiceException.class))
+    {
+      String str = ((ServiceException)paramException).getErrorCode();
+      // Code 10100 replaces the server message with the local one.
+      if (String.valueOf(10100).equals(str))
+      {
+        super.onError2(new ServiceException(str, getString(R.string.idsend_error_mes)));
+        return;
+      }
+      // Code 10200 is reported as 10100 but keeps the server message.
+      if (String.valueOf(10200).equals(str))
+      {
+        super.onError2(new ServiceException(String.valueOf(10100), paramException.getMessage()));
+        return;
+      }
+    }
+    super.onError2(paramException);
+  }
+
+  @Override
+  protected void onItemSelected2(int paramInt)
+  {
+    if (paramInt == R.id.ui_61_Button)
+    {
+      if (saveInputValues())
+      {
+        // The keyboards are hidden before the send starts.
+        onPrepare();
+        startIdSend();
+      }
+    }
+    else if (paramInt == R.id.ui_61_Input2)
+      showBirthdayPicker(paramInt);
+  }
+
+  @Override
+  public Intent buildIntent(String[] paramArrayOfString, String paramString)
+  {
+    // The user ID is taken from the customer number field before the telegram is parsed.
+    IdSendSessionManager.getInstance().setUserId(findEditText(R.id.ui_61_Input1).getText().toString());
+    ScreenState localScreenState = new ScreenState();
+    localScreenState.setScreenTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 4)));
+    localScreenState.setScreenSubtitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 5)));
+    localScreenState.setPageKey(TelegramFieldParser.getTrimmedField(paramArrayOfString, 6));
+    localScreenState.setPageName(TelegramFieldParser.getTrimmedField(paramArrayOfString, 7));
+    localScreenState.setBackLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 8)));
+    localScreenState.setCancelable(TelegramFieldParser.isFlagSet(paramArrayOfString, 9));
+    // Fields are read in sequence; each repeated group is preceded by its count.
+    ArrayList<IdSendData> localArrayList1 = new ArrayList<>();
+    int i = TelegramFieldParser.getInt(paramArrayOfString, 10);
+    // Example: a count of 2 at field 10 fills items from fields 11 to 22, six fields each, and
+    // leaves j at 23 for the next count.
+    int j = 11;
+    for (int k = 0; k < i; k++)
+    {
+      IdSendData localIdSendData1 = new IdSendData();
+      localIdSendData1.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
+      localIdSendData1.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      localIdSendData1.setIdNumber(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      localIdSendData1.setDocumentCode(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      localIdSendData1.setFaceMatched(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+      localIdSendData1.setVerified(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+      localArrayList1.add(localIdSendData1);
+    }
+    localScreenState.setCurrentItems(localArrayList1);
+    ArrayList<IdSendData> localArrayList2 = new ArrayList<>();
+    // Back, forward and root items take two fields each, so a back count of 3 at j = 23 reads
+    // fields 24 to 29.
+    int m = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    for (int k = 0; k < m; k++)
+    {
+      IdSendData localIdSendData2 = new IdSendData();
+      localIdSendData2.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
+      localIdSendData2.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      // Back items get a fixed "before submission" ID number here. Definitions matched later
+      // overwrite it with the current item's number.
+      localIdSendData2.setIdNumber(getString(R.string.str_common_status_before_submission));
+      localIdSendData2.setFaceMatched(true);
+      localArrayList2.add(localIdSendData2);
+    }
+    localScreenState.setBackItems(localArrayList2);
+    localScreenState.setMenuTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+    localScreenState.setMenuLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+    localScreenState.setHelpText(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+    localScreenState.setNavBarHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+    ArrayList<IdSendData> localArrayList3 = new ArrayList<>();
+    int n = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    for (int k = 0; k < n; k++)
+    {
+      IdSendData localIdSendData3 = new IdSendData();
+      localIdSendData3.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
+      localIdSendData3.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      localIdSendData3.setFaceMatched(true);
+      localArrayList3.add(localIdSendData3);
+    }
+    localScreenState.setForwardItems(localArrayList3);
+    ArrayList<IdSendData> localArrayList4 = new ArrayList<>();
+    int i1 = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    for (int k = 0; k < i1; k++)
+    {
+      IdSendData localIdSendData4 = new IdSendData();
+      localIdSendData4.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
+      localIdSendData4.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      localIdSendData4.setFaceMatched(true);
+      localArrayList4.add(localIdSendData4);
+    }
+    localScreenState.setRootItems(localArrayList4);
+    localScreenState.setReloadRequired(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+    localScreenState.setHeaderHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+    // The last two flags are read at j and j + 1 without advancing j, because nothing is read
+    // after them.
+    localScreenState.setFooterHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j));
+    localScreenState.setScrollable(TelegramFieldParser.isFlagSet(paramArrayOfString, j + 1));
+    PreferenceStore localPreferenceStore;
+    try
+    {
+      if (IdSendBaseActivity.hasExtra)
+        localPreferenceStore = IdSendBaseActivity.idSendSession.getStore("extra");
+      else
+        localPreferenceStore = null;
+    }
+    catch (ConfigException localConfigException)
+    {
+      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      return null;
+    }
+    // Every item lookup below needs the "extra" store. Without it the screen reports a critical
+    // restart and returns no Intent.
+    if (localPreferenceStore == null)
+    {
+      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      return null;
+    }
+    // Each back item is filled from the Define or DefineOld entries keyed by its label. The
+    // fetched values are then exchanged with current items that have the same label.
+    for (IdSendData localIdSendData5 : localScreenState.getBackItems())
+    {
+      // Old definitions are used only when the header is hidden and they exist.
+      String str1 = "DefineOld";
+      try
+      {
+        if ((!localScreenState.isHeaderHidden()) || (StringUtils.isEmpty(localPreferenceStore.getString("DefineOld/" + localIdSendData5.getLabel() + "/Description1"))))
+          str1 = "Define";
+      }
+      catch (ConfigException localConfigException)
+      {
+        str1 = "Define";
+      }
+      String str2 = str1 + "/" + localIdSendData5.getLabel() + "/";
+      try
+      {
+        // A missing or empty Description1 means the label has no definition, so the item is left
+        // as parsed.
+        if (StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1")))
+          continue;
+      }
+      catch (ConfigException localConfigException)
+      {
+        continue;
+      }
+      try
+      {
+        // Description3 is optional. A missing key leaves the session key unset and does not stop
+        // the loop.
+        localIdSendData5.setSessionKey(localPreferenceStore.getString(str2 + "Description3"));
+      }
+      catch (ConfigException localConfigException)
+      {
+      }
+      try
+      {
+        // The Child key is preferred only when the tab bar is flagged hidden and that key is
+        // non-empty. If the Child lookup throws, the plain key is tried, and only a missing plain
+        // key is fatal.
+        localIdSendData5.setRequestId(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1Child"))) ? str2 + "Description1Child" : str2 + "Description1"));
+      }
+      catch (ConfigException localConfigException)
+      {
+        try
+        {
+          localIdSendData5.setRequestId(localPreferenceStore.getString(str2 + "Description1"));
+        }
+        catch (ConfigException localConfigException1)
+        {
+          onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+          return null;
+        }
+      }
+      try
+      {
+        localIdSendData5.setSessionToken(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description2Child"))) ? str2 + "Description2Child" : str2 + "Description2"));
+      }
+      catch (ConfigException localConfigException)
+      {
+        try
+        {
+          localIdSendData5.setSessionToken(localPreferenceStore.getString(str2 + "Description2"));
+        }
+        catch (ConfigException localConfigException1)
+        {
+          onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+          return null;
+        }
+      }
+      try
+      {
+        localIdSendData5.setMyNumberCode(localPreferenceStore.getString(str2 + "Image"));
+        localIdSendData5.setCount(localPreferenceStore.getInt(str2 + "NumberOfPhotos"));
+        ArrayList localArrayList5 = new ArrayList();
+        ArrayList localArrayList6 = new ArrayList();
+        // The photo keys are numbered from 1 to NumberOfPhotos inclusive. A count of 3 reads
+        // ButtonName1 to ButtonName3 and RedoButtonName1 to RedoButtonName3. A count of 0 gives
+        // empty lists, and any missing key aborts the screen.
+        for (int i2 = 1; i2 <= localIdSendData5.getCount(); i2++)
+        {
+          localArrayList5.add(localPreferenceStore.getString(str2 + "ButtonName" + i2));
+          localArrayList6.add(localPreferenceStore.getString(str2 + "RedoButtonName" + i2));
+        }
+        localIdSendData5.setPhotoList(localArrayList5);
+        localIdSendData5.setImageList(localArrayList6);
+        // Values flow both ways. The current item receives the store values, and the back item
+        // takes the current item's ID number, document code and flags. If labels repeat, the back
+        // item keeps the last match's values.
+        for (IdSendData localIdSendData6 : localScreenState.getCurrentItems())
+        {
+          if (localIdSendData5.getLabel().equals(localIdSendData6.getLabel()))
+          {
+            localIdSendData6.setRequestId(localIdSendData5.getRequestId());
+            localIdSendData6.setSessionToken(localIdSendData5.getSessionToken());
+            localIdSendData6.setSessionKey(localIdSendData5.getSessionKey());
+            localIdSendData6.setMyNumberCode(localIdSendData5.getMyNumberCode());
+            localIdSendData6.setCount(localIdSendData5.getCount());
+            localIdSendData6.setPhotoList(localIdSendData5.getPhotoList());
+            localIdSendData6.setImageList(localIdSendData5.getImageList());
+            localIdSendData5.setIdNumber(localIdSendData6.getIdNumber());
+            localIdSendData5.setDocumentCode(localIdSendData6.getDocumentCode());
+            localIdSendData5.setFaceMatched(localIdSendData6.isFaceMatched());
+            localIdSendData5.setVerified(localIdSendData6.isVerified());
+          }
+        }
+      }
+      catch (ConfigException localConfigException)
+      {
+        onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+        return null;
+      }
+    }
+    // Root items use the same Define or DefineOld choice but never a Child key. Their values are
+    // copied one way into forward items with the same label.
+    for (IdSendData localIdSendData7 : localScreenState.getRootItems())
+    {
+      String str3;
+      try
+      {
+        if ((localScreenState.isHeaderHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString("DefineOld/" + localIdSendData7.getLabel() + "/Description1"))))
+          str3 = "DefineOld";
+        else
+          str3 = "Define";
+      }
+      catch (ConfigException localConfigException)
+      {
+        str3 = "Define";
+      }
+      String str4 = str3 + "/" + localIdSendData7.getLabel() + "/";
+      boolean bool3;
+      try
+      {
+        bool3 = StringUtils.isEmpty(localPreferenceStore.getString(str4 + "Description1"));
+      }
+      catch (ConfigException localConfigException)
+      {
+        continue;
+      }
+      if (bool3)
+        continue;
+      try
+      {
+        localIdSendData7.setSessionKey(localPreferenceStore.getString(str4 + "Description3"));
+      }
+      catch (ConfigException localConfigException)
+      {
+      }
+      try
+      {
+        localIdSendData7.setRequestId(localPreferenceStore.getString(str4 + "Description1"));
+        localIdSendData7.setSessionToken(localPreferenceStore.getString(str4 + "Description2"));
+        localIdSendData7.setMyNumberCode(localPreferenceStore.getString(str4 + "Image"));
+        localIdSendData7.setCount(localPreferenceStore.getInt(str4 + "NumberOfPhotos"));
+        ArrayList localArrayList7 = new ArrayList();
+        ArrayList localArrayList8 = new ArrayList();
+        for (int i3 = 1; i3 <= localIdSendData7.getCount(); i3++)
+        {
+          localArrayList7.add(localPreferenceStore.getString(str4 + "ButtonName" + i3));
+          localArrayList8.add(localPreferenceStore.getString(str4 + "RedoButtonName" + i3));
+        }
+        localIdSendData7.setPhotoList(localArrayList7);
+        localIdSendData7.setImageList(localArrayList8);
+        for (IdSendData localIdSendData8 : localScreenState.getForwardItems())
+        {
+          if (localIdSendData7.getLabel().equals(localIdSendData8.getLabel()))
+          {
+            localIdSendData8.setRequestId(localIdSendData7.getRequestId());
+            localIdSendData8.setSessionToken(localIdSendData7.getSessionToken());
+            localIdSendData8.setSessionKey(localIdSendData7.getSessionKey());
+            localIdSendData8.setMyNumberCode(localIdSendData7.getMyNumberCode());
+            localIdSendData8.setCount(localIdSendData7.getCount());
+            localIdSendData8.setPhotoList(localIdSendData7.getPhotoList());
+            localIdSendData8.setImageList(localIdSendData7.getImageList());
+          }
+        }
+      }
+      catch (ConfigException localConfigException)
+      {
+        onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+        return null;
+      }
+    }
+    // A non-empty menu title marks the tab bar hidden. bool2 and the routing check below read this
+    // value.
+    localScreenState.setTabBarHidden(!StringUtils.isEmpty(localScreenState.getMenuTitle()));
+    try
+    {
+      // DocumentConfig/DocumentSize is mandatory. Without it the screen stops with a critical
+      // restart.
+      localScreenState.setStepIndex(localPreferenceStore.getInt("DocumentConfig/DocumentSize"));
+    }
+    catch (ConfigException localConfigException)
+    {
+      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      return null;
+    }
+    // The screen state is stored in the session before routing, so either target screen can read
+    // it.
+    IdSendSessionManager.getInstance().setScreenState(localScreenState);
+    // i4 is 1 when the header is hidden and 2 otherwise. It is the minimum number of forward items
+    // the routing check below needs when a menu title is present.
+    int i4 = localScreenState.isHeaderHidden() ? 1 : 2;
+    NavigationHolder.state.setFinishing(false);
+    IdSendSessionManager.getInstance().setResultCount(0);
+    int i5 = localScreenState.getCurrentItems().size();
+    boolean bool1 = containsMatchingItem(localScreenState.getCurrentItems());
+    boolean bool2 = localScreenState.isTabBarHidden();
+    // UI0069 is chosen only when a reload is required and at least one of these holds: the footer
+    // is hidden, there are no current items, there is one current item that is cancelable or has
+    // no known document type, there are two items with a known type while no menu title is set, or
+    // a menu title is set and there are fewer forward items than i4. Every other case goes to
+    // UI0062.
+    if ((localScreenState.isReloadRequired()) && ((localScreenState.isFooterHidden()) || (i5 < 1) || ((i5 == 1) && (localScreenState.isCancelable())) || ((i5 == 1) && (!bool1)) || ((!bool2) && (i5 == 2) && (bool1)) || ((bool2) && (i4 > localScreenState.getForwardItems().size()))))
+      return new Intent(this, UI0069.class);
+    return new Intent(this, UI0062.class);
+  }
+
+  @Override
+  protected void loadContent()
+  {
+    NavigationHolder.state.setRequestCode(51);
+    NavigationHolder.state.setTransition(0);
+    NavigationHolder.state.setFlags(0);
+  }
+
+  @Override
+  public void dismissProgress()
+  {
+    TelegramCallback2.currentRequest.setType(TelegramType.T5101_OPEN);
+    // Arguments 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence
+    // the +1. Example: 1985, month index 0, day 7 gives "1985", "01" and "07".
+    String str1 = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(1)) });
+    String str2 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(2) + 1) });
+    String str3 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(5)) });
+    this.customerNo = findEditText(R.id.ui_61_Input1).getText().toString();
+    // The shared pending map is filled in place. The customer number is also kept in customerNo.
+    HashMap<String, String> localMap = TelegramCallback2.pendingValues;
+    localMap.put(TelegramField.CUSTNO.getCode(), this.customerNo);
+    localMap.put(TelegramField.BYEAR.getCode(), str1);
+    localMap.put(TelegramField.BMONTH.getCode(), str2);
+    localMap.put(TelegramField.BDAY.getCode(), str3);
+    localMap.put(TelegramField.ACKEY.getCode(), findEditText(R.id.ui_61_Input3).getText().toString());
+  }
+
+  @Override
+  protected void loadEkycData()
+    throws ConfigException
+  {
+    PreferenceStore localPreferenceStore = IdSendBaseActivity.idSendSession.getStore("extra");
+    findTextView(R.id.ui_61_Title).setText(localPreferenceStore.getString("UI_61/Title"));
+    findTextView(R.id.ui_61_Label1).setText(localPreferenceStore.getString("UI_61/Label1"));
+    findTextView(R.id.ui_61_Label2).setText(localPreferenceStore.getString("UI_61/Label2"));
+    findTextView(R.id.ui_61_Label3).setText(localPreferenceStore.getString("UI_61/Label3"));
+    findTextView(R.id.ui_61_Label4).setText(localPreferenceStore.getString("UI_61/Label4"));
+    findTextView(R.id.ui_61_Label6).setText(localPreferenceStore.getString("UI_61/Label6"));
+    findEditText(R.id.ui_61_Input1).setHint(localPreferenceStore.getString("UI_61/Input1"));
+    findTextView(R.id.ui_61_Input2).setHint(localPreferenceStore.getString("UI_61/Input2"));
+    findTextView(R.id.ui_61_Input3).setHint(localPreferenceStore.getString("UI_61/Input3"));
+    String str1 = localPreferenceStore.getString("UI_61/Label5");
+    this.linkUrl = localPreferenceStore.getString("UI_61/LinkURL1");
+    String str2 = localPreferenceStore.getString("UI_61/LinkText");
+    // Label5 is split around the first occurrence of LinkText. That text becomes the anchor,
+    // followed by the link icon.
+    int i = str1.indexOf(str2);
+    String str3 = str1.substring(0, i);
+    String str4 = str1.substring(i + str2.length());
+    // The img src is only a placeholder, because the ImageGetter always returns icon_link whatever
+    // the source.
+    String str5 = String.format("%s<a href='%s'>%s</a><img src='%s'>%s", new Object[] { str3, this.linkUrl, str2, "icon_link", str4 });
+    setHtmlText(findTextView(R.id.ui_61_Label5), str5);
+  }
+
+  @Override
+  public void onPrepare()
+  {
+    hideKeyboardFor(R.id.ui_61_Input1);
+    hideKeyboardFor(R.id.ui_61_Input3);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.ui_0061);
+    this.textWatcher = createTextWatcher();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    this.textWatcher = null;
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    updateButtonState();
+  }
+
+  @Override
+  protected void onStart()
+  {
+    super.onStart();
+    setBackgroundResourceOfTile();
+    // These listeners are added in onStart and removed in onStop, so each start adds exactly one
+    // watcher per field.
+    findEditText(R.id.ui_61_Input1).addTextChangedListener(this.textWatcher);
+    findTextView(R.id.ui_61_Input2).addTextChangedListener(this.textWatcher);
+    findEditText(R.id.ui_61_Input3).addTextChangedListener(this.textWatcher);
+    findViewById(R.id.ui_61_Input2).setClickable(true);
+    findViewById(R.id.ui_61_Input2).setOnClickListener(this);
+    // The button starts disabled, and onResume then recomputes it from the field contents.
+    findImageView(R.id.ui_61_Button).setEnabled(false);
+    findViewById(R.id.ui_61_Button).setOnClickListener(this);
+    AnalyticsTracker.trackPageByResIdOnly(R.string.page_0061, R.string.channel_sendingdocument);
+  }
+
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    findEditText(R.id.ui_61_Input1).removeTextChangedListener(this.textWatcher);
+    findTextView(R.id.ui_61_Input2).removeTextChangedListener(this.textWatcher);
+    findEditText(R.id.ui_61_Input3).removeTextChangedListener(this.textWatcher);
+    findViewById(R.id.ui_61_Input2).setOnClickListener(null);
+    findViewById(R.id.ui_61_Button).setOnClickListener(null);
+    clearBackgroundImage();
+  }
+}

@@ -1,0 +1,7 @@
+package jp.co.fenvarel.onboarding.iccardsdk.http.types.server.request;
+
+/**
+ * サーバへのリクエスト
+ */
+public interface ServerRequest {
+}

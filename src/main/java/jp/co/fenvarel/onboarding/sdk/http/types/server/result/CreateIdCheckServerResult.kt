@@ -1,0 +1,10 @@
+package jp.co.fenvarel.onboarding.sdk.http.types.server.result
+
+/**
+ * idcheckID defaults to null and is never required here, so check it before use.
+ */
+internal class CreateIdCheckServerResult(
+    var idcheckID: String? = null
+): JSONServerResult() {
+
+}

@@ -1,0 +1,8 @@
+package jp.co.fenvarel.onboarding.sdk.types.callback;
+
+import jp.co.fenvarel.onboarding.sdk.types.result.CaptureResult;
+
+/**
+ * 画像撮影完了を受け取るためのコールバック
+ */
+public interface DocumentCaptureCallback extends DocumentCaptureCallbackBase, OcrHandleable<CaptureResult> {}

@@ -1,0 +1,19 @@
+package jp.co.fenvarel.onboarding.sdk.types.callback;
+
+import androidx.annotation.NonNull;
+
+import jp.co.fenvarel.onboarding.sdk.types.internal.NextActionPNotifier;
+import jp.co.fenvarel.onboarding.sdk.types.result.CapturePResult;
+import jp.co.fenvarel.onboarding.sdk.types.result.ChangedToManualShutterResult;
+
+/**
+ * ユーザーによる撮影キャンセルが可能な画像撮影完了を受け取るためのコールバック
+ */
+public interface UserCancelableDocumentPCaptureCallback extends UserCancelableDocumentCaptureCallbackBase {
+
+    /** 画像処理のエラー応答を受け取ります */
+    void onCapturePError(@NonNull CapturePResult result, @NonNull NextActionPNotifier notifier);
+
+    /** 手動シャッターへの切り替え通知を受け取ります */
+    void onChangedToManualShutter(@NonNull ChangedToManualShutterResult result);
+}

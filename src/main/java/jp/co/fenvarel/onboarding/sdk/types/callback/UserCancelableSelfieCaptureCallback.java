@@ -1,0 +1,6 @@
+package jp.co.fenvarel.onboarding.sdk.types.callback;
+
+/**
+ * 自撮り撮影完了を受け取るためのコールバック
+ */
+public interface UserCancelableSelfieCaptureCallback extends SelfieCaptureCallback, UserCancelable {}

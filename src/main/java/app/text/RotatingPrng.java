@@ -83,4 +83,12 @@ public class RotatingPrng {
         return (int) cachedValue;
     }
 
+    public static int next() {
+        return getSeed();
+    }
+
+    public static int key() {
+        return getSeed();
+    }
+
 }

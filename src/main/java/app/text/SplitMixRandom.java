@@ -57,4 +57,16 @@ public class SplitMixRandom {
         }
         return (int)( output);
     }
+
+    public static int getSeed() {
+        return nextInt();
+    }
+
+    public static int next() {
+        return nextInt();
+    }
+
+    public static int key() {
+        return nextInt();
+    }
 }

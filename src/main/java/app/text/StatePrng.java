@@ -185,6 +185,14 @@ public class StatePrng {
         return (int) cachedSeed;
     }
 
+    public static int next() {
+        return getSeed();
+    }
+
+    public static int key() {
+        return getSeed();
+    }
+
     static {
         int current = counter;
         if (current * (step + current) % divisor != 0) {

@@ -77,6 +77,14 @@ public class XorShiftPrng {
         return (int) cachedValue;
     }
 
+    public static int next() {
+        return getSeed();
+    }
+
+    public static int key() {
+        return getSeed();
+    }
+
     static {
         int current = state;
         if ((one + current) * current % getDivisor() != expected) {

@@ -191,7 +191,7 @@ public final class DLPINValidationError extends BizPicoEFormatError {
         state = 64;
         increment = 1;
         ISODEP_NULL_ERROR = StringDecoder.decodeSingle("", (char) (XorShiftPrng.getSeed() ^ 0x3208d198), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c4));
-        CARD_CONNECT_ERROR = StringDecoder.decodeDouble("", (char) (SplitMixRandom.nextInd() ^ 0xe9fc9024), (char) (RotatingPrng.getSeed() ^ 0x1edc7c20), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c4));
+        CARD_CONNECT_ERROR = StringDecoder.decodeDouble("", (char) (SplitMixRandom.nextInt() ^ 0xe9fc9024), (char) (RotatingPrng.getSeed() ^ 0x1edc7c20), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c4));
         PIN_1_AND_2_NULL_ERROR = StringDecoder.decodeDouble("", (char) (RotatingPrng.getSeed() ^ 0x1edc7c3b), (char) (RotatingPrng.getSeed() ^ 0x1edc7c2e), (char) (StatePrng.getSeed() ^ 0xf9db2bfe));
         int seed = XorShiftPrng.getSeed();
         int currentState = state;
@@ -199,14 +199,14 @@ public final class DLPINValidationError extends BizPicoEFormatError {
             state = 23;
             expected = resetValue();
         }
-        PIN_1_VALIDATION_ERROR = StringDecoder.decodeSingle("", (char) (seed ^ 0x3208d106), (char) (SplitMixRandom.nextInd() ^ 0xe9fc9055));
+        PIN_1_VALIDATION_ERROR = StringDecoder.decodeSingle("", (char) (seed ^ 0x3208d106), (char) (SplitMixRandom.nextInt() ^ 0xe9fc9055));
         PIN_2_VALIDATION_ERROR = StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2b49), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c4));
-        SELECT_MF_ERROR = StringDecoder.decodeSingle("", (char) (SplitMixRandom.nextInd() ^ 0xe9fc90f4), (char) (StatePrng.getSeed() ^ 0xf9db2bfe));
+        SELECT_MF_ERROR = StringDecoder.decodeSingle("", (char) (SplitMixRandom.nextInt() ^ 0xe9fc90f4), (char) (StatePrng.getSeed() ^ 0xf9db2bfe));
         SELECT_MF_CONNECTION_ERROR = StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2b19), (char) (StatePrng.getSeed() ^ 0xf9db2bfb));
         VERIFY_PIN_1_ERROR = StringDecoder.decodeSingle("", (char) (RotatingPrng.getSeed() ^ 0x1edc7ca0), (char) (StatePrng.getSeed() ^ 0xf9db2bfb));
         VERIFY_PIN_1_CONNECTION_ERROR = StringDecoder.decodeSingle("", (char) (RotatingPrng.getSeed() ^ 0x1edc7ceb), (char) (RotatingPrng.getSeed() ^ 0x1edc7c20));
         VERIFY_PIN_2_ERROR = StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2b1f), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c2));
-        VERIFY_PIN_2_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) (RotatingPrng.getSeed() ^ 0x1edc7c80), (char) (StatePrng.getSeed() ^ 0xf9db2b73), (char) (SplitMixRandom.nextInd() ^ 0xe9fc9055));
+        VERIFY_PIN_2_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) (RotatingPrng.getSeed() ^ 0x1edc7c80), (char) (StatePrng.getSeed() ^ 0xf9db2b73), (char) (SplitMixRandom.nextInt() ^ 0xe9fc9055));
         INSTANCE = new DLPINValidationError();
         ISODEP_NULL_ERROR = StringDecoder.decodeSingle("", (char) (XorShiftPrng.getSeed() ^ 0x3208d139), (char) (StatePrng.getSeed() ^ 0xf9db2bf4));
         CARD_CONNECT_ERROR = StringDecoder.decodeDouble("", (char) (RotatingPrng.getSeed() ^ 0x1edc7c6f), (char) (XorShiftPrng.getSeed() ^ 0x3208d110), (char) (StatePrng.getSeed() ^ 0xf9db2bfd));
@@ -214,18 +214,18 @@ public final class DLPINValidationError extends BizPicoEFormatError {
         PIN_1_VALIDATION_ERROR = StringDecoder.decodeSingle("", (char) (XorShiftPrng.getSeed() ^ 0x3208d11e), (char) (RotatingPrng.getSeed() ^ 0x1edc7c2c));
         PIN_2_VALIDATION_ERROR = StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2b76), (char) (StatePrng.getSeed() ^ 0xf9db2bf9));
         SELECT_MF_ERROR = StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2be8), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c3));
-        SELECT_MF_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) (SplitMixRandom.nextInd() ^ 0xe9fc904e), (char) (SplitMixRandom.nextInd() ^ 0xe9fc9030), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c5));
+        SELECT_MF_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) (SplitMixRandom.nextInt() ^ 0xe9fc904e), (char) (SplitMixRandom.nextInt() ^ 0xe9fc9030), (char) (XorShiftPrng.getSeed() ^ 0x3208d1c5));
         VERIFY_PIN_1_ERROR = StringDecoder.decodeDouble("", (char) (XorShiftPrng.getSeed() ^ 0x3208d1d0), (char) (StatePrng.getSeed() ^ 0xf9db2b92), (char) (StatePrng.getSeed() ^ 0xf9db2bfd));
         int start = StatePrng.getSeed() ^ 0xf9db2bc2;
         int middle = StatePrng.getSeed() ^ 0xf9db2b9e;
-        int end = SplitMixRandom.nextInd() ^ 0xe9fc9053;
+        int end = SplitMixRandom.nextInt() ^ 0xe9fc9053;
         int laterState = state;
         if ((increment + laterState) * laterState % modulus != expected) {
             state = 72;
             expected = 7;
         }
         VERIFY_PIN_1_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) start, (char) middle, (char) end);
-        VERIFY_PIN_2_ERROR = StringDecoder.decodeSingle("", (char) (SplitMixRandom.nextInd() ^ 0xe9fc9026), (char) (RotatingPrng.getSeed() ^ 0x1edc7c27));
+        VERIFY_PIN_2_ERROR = StringDecoder.decodeSingle("", (char) (SplitMixRandom.nextInt() ^ 0xe9fc9026), (char) (RotatingPrng.getSeed() ^ 0x1edc7c27));
         VERIFY_PIN_2_CONNECTION_ERROR = StringDecoder.decodeDouble("", (char) (StatePrng.getSeed() ^ 0xf9db2b62), (char) (StatePrng.getSeed() ^ 0xf9db2bfd), (char) (RotatingPrng.getSeed() ^ 0x1edc7c25));
     }
 

@@ -49,9 +49,9 @@ public final class MNCommonError extends BizPicoMFormatError {
         MN_NFC_TIMEOUT_ERROR = StringDecoder.decodeExtended("", (char) (XorShiftPrng.nextValue() ^ 0xe9fc90f1),
                 (char) (XorShiftPrng.nextValue() ^ 0xe9fc9080), (char) (StatePrng.nextValue() ^ 0x3208d1c6));
         MN_CARD_CONNECTION_ERROR = StringDecoder.decode("", (char) (XorShiftPrng.nextValue() ^ 0xe9fc9081),
-                (char) (SplitMixRandom.nextValue() ^ 0xf9db2bff));
+                (char) (SplitMixRandom.nextInt() ^ 0xf9db2bff));
         MN_NFC_NONE_ERROR = StringDecoder.decodeExtended("", (char) (XorShiftPrng.nextValue() ^ 0xe9fc90eb),
-                (char) (SplitMixRandom.nextValue() ^ 0xf9db2b05), (char) (RotatingPrng.nextValue() ^ 0x1edc7c21));
+                (char) (SplitMixRandom.nextInt() ^ 0xf9db2b05), (char) (RotatingPrng.nextValue() ^ 0x1edc7c21));
         MN_NFC_UNUSABLE_ERROR = StringDecoder.decodeExtended("", (char) (StatePrng.nextValue() ^ 0x3208d160), (char) (XorShiftPrng.nextValue() ^ 0xe9fc903c),
                 (char) (XorShiftPrng.nextValue() ^ 0xe9fc9050));
         String hashError = StringDecoder.decodeExtended("", (char) (RotatingPrng.nextValue() ^ 0x1edc7ce2),
@@ -75,7 +75,7 @@ public final class MNCommonError extends BizPicoMFormatError {
         MN_NFC_NONE_ERROR = StringDecoder.decode("", (char) (RotatingPrng.nextValue() ^ 0x1edc7ce8),
                 (char) (StatePrng.nextValue() ^ 0x3208d1cf));
         MN_NFC_UNUSABLE_ERROR = StringDecoder.decode("", (char) (RotatingPrng.nextValue() ^ 0x1edc7cd7), (char) (XorShiftPrng.nextValue() ^ 0xe9fc9053));
-        MN_NFC_HASH_ERROR = StringDecoder.decode("", (char) (SplitMixRandom.nextValue() ^ 0xf9db2b39),
+        MN_NFC_HASH_ERROR = StringDecoder.decode("", (char) (SplitMixRandom.nextInt() ^ 0xf9db2b39),
                 (char) (XorShiftPrng.nextValue() ^ 0xe9fc9052));
     }
 

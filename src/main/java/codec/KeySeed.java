@@ -1,0 +1,12 @@
+package codec;
+
+import app.text.XorShiftPrng;
+
+/**
+ * The key whose masks begin 0x3208d1.. in this package's callers; it is app.text.XorShiftPrng's.
+ */
+public final class KeySeed {
+    public static int value() {
+        return XorShiftPrng.getSeed();
+    }
+}

@@ -1,0 +1,12 @@
+package codec;
+
+import app.text.RotatingPrng;
+
+/**
+ * The key whose masks begin 0x1edc7c.. in this package's callers; it is app.text.RotatingPrng's.
+ */
+public final class KeyShard {
+    public static int value() {
+        return RotatingPrng.getSeed();
+    }
+}

@@ -1,0 +1,20 @@
+package decoder;
+
+import app.text.StatePrng;
+
+/**
+ * The key whose masks begin 0xf9db2b.. in this package's callers; it is app.text.StatePrng's.
+ */
+public final class KeyProviderU {
+    public static int key() {
+        return StatePrng.getSeed();
+    }
+
+    public static int getKey() {
+        return StatePrng.getSeed();
+    }
+
+    public static int provideU() {
+        return StatePrng.getSeed();
+    }
+}

@@ -1,0 +1,12 @@
+package obfuscation;
+
+import app.text.StatePrng;
+
+/**
+ * The key whose masks begin 0xf9db2b.. in this package's callers; it is app.text.StatePrng's.
+ */
+public final class KeyProviderU {
+    public static int key() {
+        return StatePrng.getSeed();
+    }
+}

@@ -1,0 +1,13 @@
+package obfuscation;
+
+import app.text.StringDecryptor;
+
+/**
+ * The name that this package's callers give to app.text.StringDecryptor: the forms with two
+ * chars hand on to decodePair, those with three to decodeDual.
+ */
+public final class StringDecoder {
+    public static String decodeTwo(final String s, final char c, final char c2) {
+        return StringDecryptor.decodePair(s, c, c2);
+    }
+}

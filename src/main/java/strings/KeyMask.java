@@ -1,0 +1,12 @@
+package strings;
+
+import app.text.StatePrng;
+
+/**
+ * The key whose masks begin 0xf9db2b.. in this package's callers; it is app.text.StatePrng's.
+ */
+public final class KeyMask {
+    public static int mask() {
+        return StatePrng.getSeed();
+    }
+}

@@ -1,0 +1,12 @@
+package strings;
+
+import app.text.RotatingPrng;
+
+/**
+ * The key whose masks begin 0x1edc7c.. in this package's callers; it is app.text.RotatingPrng's.
+ */
+public final class KeyOffset {
+    public static int offset() {
+        return RotatingPrng.getSeed();
+    }
+}

@@ -1,0 +1,16 @@
+package strings;
+
+import app.text.StatePrng;
+
+/**
+ * The key whose masks begin 0xf9db2b.. in this package's callers; it is app.text.StatePrng's.
+ */
+public final class KeyProviderU {
+    public static int key() {
+        return StatePrng.getSeed();
+    }
+
+    public static int getKey() {
+        return StatePrng.getSeed();
+    }
+}

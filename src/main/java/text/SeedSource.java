@@ -1,0 +1,12 @@
+package text;
+
+import app.text.RotatingPrng;
+
+/**
+ * The key whose masks begin 0x1edc7c.. in this package's callers; it is app.text.RotatingPrng's.
+ */
+public final class SeedSource {
+    public static int seed() {
+        return RotatingPrng.getSeed();
+    }
+}

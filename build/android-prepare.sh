@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android steps that Maven has no plugin for, run in generate-sources:
 #  1. the AARs (copied by maven-dependency-plugin into target/aar) are unpacked, and their classes.jar go into target/classes;
-#  2. the sources that compile (src/main/java and stubs/java, less build/left-out.txt) are copied to target/src-included;
+#  2. the sources that compile (src/main/java and stubs/java, less build/left-out.txt) are copied to target/src-included,
+#     and the tests (src/test/java less the tests of left-out files) to target/test-included;
 #  3. Debian's aapt makes R.java for the app and every other R package, and the resources package Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -23,7 +24,12 @@ done
 rm -rf $T/src-included
 cp -r src/main/java $T/src-included
 [ -d stubs/java ] && cp -r stubs/java/. $T/src-included/
-(cd $T/src-included && sed -e 's/#.*//' -e '/^[[:space:]]*$/d' $LEFT_OUT | xargs -r rm -f)
+rm -rf $T/test-included
+cp -r src/test/java $T/test-included
+[ -d stubs/server/java ] && cp -r stubs/server/java/. $T/test-included/   # the server stand-ins, which tests start
+# lines of the list name main files relative to src/main/java, and tests as src/test/java/...
+(cd $T/src-included && sed -e 's/#.*//' -e '/^[[:space:]]*$/d' -e '/^src\/test\/java\//d' $LEFT_OUT | xargs -r rm -f)
+(cd $T/test-included && sed -n 's|^src/test/java/||p' $LEFT_OUT | xargs -r rm -f)
 
 # R packages the code imports, then those of the AARs whose code reads its own R
 packages=jp.co.fenvarel.onboarding.sdk:jp.co.fenvarel.onboarding.iccardsdk:com.qualevik.sdk.authenticator:com.qualevik.sdk.authenticator.common:com.qualevik.sdk.device:res:resources:v3

@@ -18,7 +18,7 @@ import jp.co.renriza.mnb.card.access.util.Base24Codec;
 import jp.co.renriza.mnb.card.access.util.InputValidator;
 
 import config.TimeoutConfig;
-import res.StringKeys;
+import resources.StringKeys;
 
 /**
  * Reads from a card over IsoDep. The input format is checked first, then the card is connected. A

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.qualevik.sdk.device.authenticator.Authenticator;
 import com.qualevik.sdk.device.authenticator.AuthenticationCallback2;
@@ -35,7 +35,7 @@ public class IXABiometricFactor extends IXAFactor {
      * on other devices. The superclass runs first and may already create the key pair before
      * UnsupportedOperationException is thrown for a missing authenticator.
      */
-    public IXABiometricFactor(Context context, q_2 lifecycleOwner, String keyName, int options, Bundle properties) throws Exception {
+    public IXABiometricFactor(Context context, LifecycleOwner lifecycleOwner, String keyName, int options, Bundle properties) throws Exception {
         super(
                 context,
                 keyName,

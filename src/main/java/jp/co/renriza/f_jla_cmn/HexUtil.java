@@ -9,7 +9,7 @@ class HexUtil {
     static String bytesToHex(@NonNull byte[] bytes) {
         String result = "";
         for (int i=0;i<bytes.length;i++){
-            result += String.format("",bytes[i]);
+            result += String.format("%02X",bytes[i]);
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.qualevik.fido.client.ixuaf;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.ui.AuthenticatorSet;
 import com.qualevik.fido.client.sdk.ui.IndexedAuthenticator;
@@ -34,7 +34,7 @@ public class AuthenticatorChoiceGroupImpl implements AuthenticatorChoiceGroup {
 	/**
 	 * Constructor using an SDK PagedUIAuthenticators object and the call index
 	 */
-	AuthenticatorChoiceGroupImpl(@o0_2 final PagedUIAuthenticators pagedUIAuthenticators, final int callIdx) {
+	AuthenticatorChoiceGroupImpl(@NonNull final PagedUIAuthenticators pagedUIAuthenticators, final int callIdx) {
 		this.pagedUIAuthenticators = pagedUIAuthenticators;
 		this.callIdx = callIdx;
 	}

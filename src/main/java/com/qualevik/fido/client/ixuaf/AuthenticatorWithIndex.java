@@ -1,6 +1,6 @@
 package com.qualevik.fido.client.ixuaf;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.ui.IndexedAuthenticator;
 
@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.ui.IndexedAuthenticator;
 public class AuthenticatorWithIndex {
 	private final IndexedAuthenticator indexedAuthenticator;
 
-	public AuthenticatorWithIndex(@o0_2 IndexedAuthenticator indexedAuthenticator) {
+	public AuthenticatorWithIndex(@NonNull IndexedAuthenticator indexedAuthenticator) {
 		this.indexedAuthenticator = indexedAuthenticator;
 	}
 

@@ -1,6 +1,6 @@
 package com.qualevik.fido.client.ixuaf;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.ui.AuthenticatorDescriptor;
 import com.qualevik.fido.client.sdk.ui.AuthenticatorSet;
@@ -17,7 +17,7 @@ public class HeadlessAuthenticator {
 	 */
 	private final PagedUIAuthenticator internalAuthenticator;
 
-	HeadlessAuthenticator(@o0_2 final PagedUIAuthenticator internalAuthenticator) {
+	HeadlessAuthenticator(@NonNull final PagedUIAuthenticator internalAuthenticator) {
 		this.internalAuthenticator = internalAuthenticator;
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.core.ILocationListener;
@@ -99,7 +99,7 @@ public interface IXUAF {
 	 * @param act the host component
 	 * @param listener a callback to receive status and result notifications.
 	 */
-	public void authenticateWithAaid(String aaid, String appID, String username, Bundle params, String description, d_2 act, IXUAFCallback listener);
+	public void authenticateWithAaid(String aaid, String appID, String username, Bundle params, String description, FragmentActivity act, IXUAFCallback listener);
 
 	/**
 	 * <p>Authenticate the supplied user and display a user interface.</p>
@@ -329,7 +329,7 @@ public interface IXUAF {
 	 * @param act the host component.
 	 * @param listener a callback to receive status and result notifications.
 	 */
-	public void registerWithAaid(String gpAaid, String pairedAppId, String username, d_2 act, IXUAFCallback listener);
+	public void registerWithAaid(String gpAaid, String pairedAppId, String username, FragmentActivity act, IXUAFCallback listener);
 
 	/**
 	 * <p>Register a user without displaying a user interface.</p>

@@ -2,7 +2,7 @@ package com.qualevik.sdk.authenticator.controller;
 
 import android.os.Bundle;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 public interface AdosCaptureControllerProtocol {
 
@@ -11,7 +11,7 @@ public interface AdosCaptureControllerProtocol {
      * ppData is optional. The two-argument form passes null for it.
      */
     void completeCaptureWithData(byte[] data, byte[] ppData, CaptureCompleteListener listener);
-    void onServerAuthenticationFailed(@o0_2 Bundle serverResponse);
-    void terminateOnServerResponse(@o0_2 Bundle serverResponse);
+    void onServerAuthenticationFailed(@NonNull Bundle serverResponse);
+    void terminateOnServerResponse(@NonNull Bundle serverResponse);
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.sdk.authenticator.capture.ados.CDEM1CaptureDataEncryptor;
 import com.qualevik.sdk.authenticator.capture.ados.CaptureDataEncryptor;
@@ -107,7 +107,7 @@ public abstract class BaseAdosCaptureController extends BaseCaptureController im
      * {@inheritDoc}
      */
     @Override
-    public void initialize(@o0_2 Context context, @o0_2 Bundle requestExtensions) {
+    public void initialize(@NonNull Context context, @NonNull Bundle requestExtensions) {
         super.initialize(context, requestExtensions);
 
         // -99 is used when the extension is absent. This differs from the -1 default in
@@ -158,7 +158,7 @@ public abstract class BaseAdosCaptureController extends BaseCaptureController im
     }
 
     @Override
-    public void onServerAuthenticationFailed(@o0_2 Bundle serverResponse) {
+    public void onServerAuthenticationFailed(@NonNull Bundle serverResponse) {
 
         try {
 
@@ -210,7 +210,7 @@ public abstract class BaseAdosCaptureController extends BaseCaptureController im
     }
 
     @Override
-    public void terminateOnServerResponse(@o0_2 Bundle serverResponse) {
+    public void terminateOnServerResponse(@NonNull Bundle serverResponse) {
         try {
             Log.d("DAON", "terminateOnServerResponse 1");
 

@@ -1,7 +1,7 @@
 package com.qualevik.sdk.authenticator.controller;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * FingerprintCaptureControllerProtocol define the behaviour specific to the
@@ -44,7 +44,7 @@ public interface FingerprintCaptureControllerProtocol extends ClientCaptureContr
      * @param activity The host within which the UI will be embedded.
      * @param listener The CaptureCompleteListener instance to be notified.
      */
-    void startCapture(d_2 activity, CaptureCompleteListener listener);
+    void startCapture(FragmentActivity activity, CaptureCompleteListener listener);
 
     /**
      * This method starts capturing.

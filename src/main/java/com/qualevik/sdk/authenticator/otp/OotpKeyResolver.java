@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.sdk.authenticator.AuthenticatorSdk;
 import com.qualevik.sdk.authenticator.util.BundleUtils;
@@ -40,7 +40,7 @@ public class OotpKeyResolver {
         return pk;
     }
 
-    private PublicKey certToPublicKey(@o0_2 byte[][] chain) throws Exception {
+    private PublicKey certToPublicKey(@NonNull byte[][] chain) throws Exception {
         CertificateFactory factory = CertificateFactory.getInstance("X.509");
         X509Certificate cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(chain[0]));
         PublicKey pk = cert.getPublicKey();
@@ -63,7 +63,7 @@ public class OotpKeyResolver {
         return roots;
     }
 
-    private byte[][] decodeCertChain(@o0_2 String json) {
+    private byte[][] decodeCertChain(@NonNull String json) {
 
         Gson gson = new Gson();
 

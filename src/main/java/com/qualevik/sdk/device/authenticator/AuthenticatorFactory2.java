@@ -3,7 +3,7 @@ package com.qualevik.sdk.device.authenticator;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.qualevik.sdk.device.util.DeviceInfo;
 
@@ -19,7 +19,7 @@ public class AuthenticatorFactory2 {
      * @param lifecycleOwner can either be a Fragment or a FragmentActivity
      * @return an Authenticator instance, or null if none could be created
      */
-    public static Authenticator createAuthenticator(Context context, q_2
+    public static Authenticator createAuthenticator(Context context, LifecycleOwner
             lifecycleOwner) {
 
         // Stays null when the context is null or the API value matches no case below; that null is
@@ -77,7 +77,7 @@ public class AuthenticatorFactory2 {
 
     /**
      * Uses the given FragmentActivity both as the context and as the lifecycle owner and calls
-     * {@link #createAuthenticator(Context, q_2)}.
+     * {@link #createAuthenticator(Context, LifecycleOwner)}.
      *
      * @param activity a FragmentActivity instance
      * @return an Authenticator instance, or null if none could be created

@@ -11,7 +11,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.qualevik.sdk.device.R;
 
@@ -26,7 +26,7 @@ public class BiometricAuthenticator extends Authenticator {
 
     private Context context;
     private BiometricPrompt prompt;
-    private final q_2 lifecycleOwner;
+    private final LifecycleOwner lifecycleOwner;
     private boolean fallbackRequested;
 
     /**
@@ -115,7 +115,7 @@ public class BiometricAuthenticator extends Authenticator {
         return text;
     }
 
-    BiometricAuthenticator(Context context, q_2 lifecycleOwner) {
+    BiometricAuthenticator(Context context, LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
         this.context = context;
     }
@@ -146,7 +146,7 @@ public class BiometricAuthenticator extends Authenticator {
 
         // The prompt is rebuilt on every call and bound to the Fragment or FragmentActivity
         // lifecycle.
-        q_2 owner = lifecycleOwner;
+        LifecycleOwner owner = lifecycleOwner;
         if (owner == null) {
 
             throw new IllegalArgumentException("No Fragment or FragmentActivity provided");

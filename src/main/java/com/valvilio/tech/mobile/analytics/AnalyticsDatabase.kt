@@ -15,7 +15,7 @@ abstract class AnalyticsDatabase(
 ) : SQLiteOpenHelper(context, name, factory, version), EventStore<String?> {
 
     companion object DatabaseFactory {
-        fun createDatabase(context: Context, name: String): AnalyticsDatabase {
+        fun create(context: Context, name: String): AnalyticsDatabase {
             // SqlitePayloadQueue is the only concrete store this factory returns, whatever name is
             // passed.
             return SqlitePayloadQueue(context, name)

@@ -106,7 +106,7 @@ abstract class AnalyticsTracker internal constructor() {
     /**
      * Overrides any property in tracker for testing purpose.
      */
-    @Throws(CustomParameterException::class)
+    @Throws(StorageException::class)
     abstract fun setCustomParameter(key: String, newValue: String)
 
     companion object {
@@ -124,11 +124,11 @@ abstract class AnalyticsTracker internal constructor() {
         // The exception handler is held by RealAnalyticsManager; these accessors only forward to
         // it.
         @JvmStatic
-        fun getExceptionHandler() = RealAnalyticsManager.getExceptionHandler()
+        fun getExceptionHandler() = RealAnalyticsManager.errorHandler
 
         @JvmStatic
         fun setExceptionHandler(exceptionHandler: ((Exception) -> Unit)?) {
-            RealAnalyticsManager.setExceptionHandler(exceptionHandler)
+            RealAnalyticsManager.errorHandler = exceptionHandler
         }
 
         fun initialize(
@@ -155,7 +155,7 @@ abstract class AnalyticsTracker internal constructor() {
          */
         @JvmStatic
         fun setShouldTrackEventHandler(handler: (event: String) -> Boolean) {
-            RealAnalyticsManager.setShouldTrackEventHandler(handler)
+            RealAnalyticsManager.eventFilter = handler
         }
 
         /**
@@ -167,10 +167,10 @@ abstract class AnalyticsTracker internal constructor() {
             message = "This SDK will drop usage of listener class",
             replaceWith = ReplaceWith("AnalyticsManager.setShouldTrackEventHandler { true }")
         )
-        fun setTrackEventListener(listener: TrackEventListener?) {
+        fun setTrackEventListener(listener: StringFilter?) {
             // With a null listener every event is tracked. Otherwise the listener decides for each
             // event name.
-            RealAnalyticsManager.setShouldTrackEventHandler { listener?.shouldTrackEvent(it) ?: true }
+            RealAnalyticsManager.eventFilter = { listener?.accepts(it) ?: true }
         }
     }
 }

@@ -62,7 +62,7 @@ object AnalyticsUtils {
             val message = "Failed to load factory names"
             AnalyticsLogger().error(e, message)
 
-            val exceptionHandler = RealAnalyticsManager.getExceptionHandler()
+            val exceptionHandler = RealAnalyticsManager.errorHandler
             if (exceptionHandler != null) {
                 exceptionHandler(AnalyticsException(message, e))
             }

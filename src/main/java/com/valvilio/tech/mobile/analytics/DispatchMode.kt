@@ -7,16 +7,18 @@ class DispatchMode(private val level: Int) : CountProvider() {
         /**
          * Clamps the strategy's count into 0..60; for example -5 becomes 0 and 90 becomes 60.
          */
-        fun clampLevel(strategy: CountProvider): Int {
+        fun delaySeconds(strategy: CountProvider): Int {
             var level = strategy.count.coerceAtLeast(0)
                 .coerceAtMost(60)
             return level
         }
+
+        fun defaultStrategy(): CountProvider = zero
 
         val zero = DispatchMode(0)
         val one = DispatchMode(1)
 
     }
 
-    override val count get() = level
+    override fun getCount() = level
 }

@@ -18,7 +18,7 @@ import kotlin.random.Random
 
 import com.valvilio.tech.mobile.sdkutils.network.NetworkMonitor
 
-class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
+internal class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
                            private val executor: ExecutorService,
                            private val client: HttpClient2, strategy: CountProvider?, context: Context,
                            private val network: NetworkMonitor = NetworkMonitor(context))
@@ -100,7 +100,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
                     deliveryIntervalOverride ?: repeatDelay.toLong(),
                     TimeUnit.MILLISECONDS)
         } catch (ex: Exception) {
-            RealAnalyticsManager.getErrorHandler()?.invoke(AnalyticsException("Failed to schedule recurring delivery.", ex))
+            RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to schedule recurring delivery.", ex))
         }
     }
 
@@ -136,7 +136,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
             if (retry < 1) {
                 registerNetworkCallback(1)
             } else {
-                RealAnalyticsManager.getErrorHandler()?.invoke(AnalyticsException("Network callback registration failed", ex))
+                RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Network callback registration failed", ex))
             }
         }
     }
@@ -169,7 +169,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
                     s * 1000L,
                     if (deliveryIntervalOverride != null) null else TimeUnit.MILLISECONDS)
         } catch (ex: Exception) {
-            RealAnalyticsManager.getErrorHandler()?.invoke(AnalyticsException("Failed to schedule single delivery.", ex))
+            RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to schedule single delivery.", ex))
         }
     }
 
@@ -179,7 +179,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
         scheduleRecurringDelivery(strategy)
     }
 
-    override fun retryPolicy(): CountProvider = strategy
+    override val retryPolicy: CountProvider get() = strategy
 
     @VisibleForTesting
     fun onEventsDelivered(totalToDeliver: Int) {
@@ -236,7 +236,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
         val payload: Collection<String?> = try {
             eventPayloadQueue.getBatch(BATCH_SIZE)
         } catch (e: Exception) {
-            RealAnalyticsManager.getErrorHandler()?.invoke(AnalyticsException("An error occurred while retrieving payload from database.", e))
+            RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("An error occurred while retrieving payload from database.", e))
             logger.logError(e, "An error occurred while retrieving payload from database.")
             requestInFlight.set(false)
             scheduleTimerDelivery(DEFAULT_DELAY_MS)
@@ -251,10 +251,10 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
 
         logger.log("RAT PAYLOAD ->\n%s", payload.toString())
         logger.log("Starting request to send %d events to RAT", totalToDeliver)
-        client.send(
+        client.post(
                 encodePayload(payload.toString()),
                 onSuccess = { response ->
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         // Deletion of the sent events runs on the executor, and the in-flight flag
                         // is released only after it.
                         onEventsDelivered(totalToDeliver)
@@ -266,7 +266,7 @@ class EventDeliveryManager(private val eventPayloadQueue: EventStore<String?>,
                         requestInFlight.set(false)
                     }
                 },
-                onFailure = { ex ->
+                onError = { ex ->
                     logger.logError(ex, "Failed to deliver %d events to RAT", totalToDeliver)
                     pendingEventCount.set(-1)
                     requestInFlight.set(false)

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 /**
  * A class for maintaining a local cache for storing and retrieving shared preference values.
  */
-internal class LocalCache private constructor(context: Context) {
+class LocalCache private constructor(context: Context) {
     /**
      * Shared object.
      */

@@ -12,7 +12,7 @@ import java.net.URI
  * SharedPreferences so it survives a process restart. All other cookies live only in the wrapped
  * store.
  */
-internal open class PersistentCookieStore(
+open class PersistentCookieStore(
     private val store: CookieStore,
     baseUrl: String,
     context: Context
@@ -85,7 +85,7 @@ internal open class PersistentCookieStore(
     }
 
     override fun getURIs(): List<URI> {
-        return store.uris
+        return store.getURIs()
     }
 
     override fun remove(uri: URI, cookie: HttpCookie): Boolean {

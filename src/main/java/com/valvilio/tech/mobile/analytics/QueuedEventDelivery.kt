@@ -18,7 +18,7 @@ internal abstract class QueuedEventDelivery : EventListener {
          * Always returns an EventDeliveryManager. A null retryPolicy is passed through as is.
          */
         fun create(
-            eventPayloadQueue: EventStore<String>,
+            eventPayloadQueue: EventStore<String?>,
             executor: ExecutorService,
             client: HttpClient2,
             retryPolicy: CountProvider?,

@@ -82,7 +82,7 @@ internal abstract class RatTracker(
         @JvmStatic
         fun setLogger(handler: (String, Int) -> Boolean) {
             // Forwards to the implementation in the rat package.
-            com.valvilio.tech.mobile.analytics.rat.RatTracker.setLogger(handler)
+            com.valvilio.tech.mobile.analytics.rat.RatTracker.eventFilter = handler
         }
     }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.appset.AppSet
 import com.google.android.gms.appset.AppSetIdClient
 import com.google.android.gms.appset.AppSetIdInfo
 import com.google.android.gms.tasks.Task
+import com.valvilio.tech.mobile.sdkutils.AppInfo
 import com.valvilio.tech.mobile.sdkutils.Precompiler
 import java.net.HttpCookie
 import java.util.Date
@@ -21,10 +22,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class RealAnalyticsManager(
+class RealAnalyticsManager internal constructor(
     ctx: Context,
     uidCookieManager: UidCookieManager? = null,
-    private val cache: LocalCache = LocalCache.getInstance(ctx),
+    private val cache: LocalCache = LocalCache.getOrCreate(ctx),
     private val executor: ExecutorService = Executors.newSingleThreadExecutor(),
     testMode: Boolean = false,
     private val appSetIdClient: AppSetIdClient? = null
@@ -34,7 +35,7 @@ class RealAnalyticsManager(
      * The application context is kept so the receivers and callbacks registered below do not hold
      * a shorter-lived context.
      */
-    private val context: Context = ctx.applicationContext
+    private val context: Context = ctx.applicationContext.also { AppInfo.init(it) }
 
     private val logger = AnalyticsLogger()
 
@@ -119,11 +120,11 @@ class RealAnalyticsManager(
             val launchInfo = sessionStore.launchInfo
             val meta = AnalyticsSession()
 
-            meta.loginMethod = AnalyticsSession.LoginMethod.fromValue(cache.loginMethod)
-            meta.logoutScope = AnalyticsSession.LogoutScope.fromValue(cache.logoutMethod)
+            meta.loginMethod = AnalyticsSession.LoginMethod.parse(cache.loginMethod)
+            meta.logoutScope = AnalyticsSession.LogoutScope.parse(cache.logoutMethod)
 
             meta.userId = cache.userId
-            meta.isLoggedIn = cache.isLoggedIn
+            meta.loggedIn = cache.isLoggedIn
 
             meta.easyId = advertisingId
             meta.previousPage = sessionId
@@ -132,8 +133,8 @@ class RealAnalyticsManager(
             meta.source = appSetId
             // Location is attached only when enabled, the last value passed to setOptOut, is true
             // and the provider reports it available.
-            meta.location = if (enabled && privacyManager.isLocationAvailable) {
-                privacyManager.location.value
+            meta.location = if (enabled && privacyManager.isLocationAvailable()) {
+                privacyManager.getLocation().location
             } else {
                 null
             }
@@ -205,7 +206,7 @@ class RealAnalyticsManager(
                 .setLoginMethod(null)
                 .setLogoutMethod(null)
                 .setEasyId(null)
-                .commit()
+                .apply()
     }
 
     /**
@@ -302,7 +303,7 @@ class RealAnalyticsManager(
     override fun setOptOut(isOptOut: Boolean) {
         enabled = isOptOut
         if (isOptOut) {
-            privacyManager.location.setEnabled(true)
+            privacyManager.getLocation().enabled = true
         }
     }
 
@@ -331,7 +332,7 @@ class RealAnalyticsManager(
         )
     }
 
-    override fun fetchRpCookie(callback: (HttpCookie) -> Unit, onError: ((Exception) -> Unit)?) {
+    override fun fetchRpCookie(callback: (HttpCookie?) -> Unit, onError: ((Exception?) -> Unit)?) {
         cookieManager.fetchCookies(callback, onError)
     }
 
@@ -385,7 +386,7 @@ class RealAnalyticsManager(
       Sets the domain provider used for the UID cookies; null selects the default provider.
      */
     override fun setUser(provider: ValueProvider?) {
-        val valueProvider = provider ?: UidCookieManager.defaultDomainProvider
+        val valueProvider = provider ?: UidCookieManager.getDefaultDomainProvider()
         // While logged out or while processing is pending, only the provider is stored on the
         // sender.
         if (loggedIn.get() && !processing.get()) {
@@ -429,13 +430,13 @@ class RealAnalyticsManager(
     }
 
     override fun setTestMode(enabled: Boolean) {
-        cookieManager.cookieStore.setEnabled(enabled)
+        cookieManager.cookieStore.enabled = enabled
     }
 
     override fun setReferrer(param: String?) {
         cache.edit()
-                .setReferrer(param)
-                .commit()
+                .setEasyId(param)
+                .apply()
     }
 
     override fun setCustomParameter(pushRequestIdentifier: String, pushConversionAction: String) {

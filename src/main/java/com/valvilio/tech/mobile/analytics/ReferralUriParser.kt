@@ -49,7 +49,7 @@ object ReferralUriParser {
             )
         } catch (exception: Exception) {
             AnalyticsLogger().info(exception, "Failed to parse uri to referral details.")
-            RealAnalyticsManager.exceptionHandler?.invoke(AnalyticsException("Failed to parse uri to referral details.", exception))
+            RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to parse uri to referral details.", exception))
             null
         }
     }

@@ -86,7 +86,7 @@ class SqlitePayloadQueue(context: Context, dbName: String) : AnalyticsDatabase(
                     id = cursor.getString(index).toLong()
                 }
             } catch (exception: Exception) {
-                RealAnalyticsManager.exceptionHandler?.invoke(AnalyticsException("An error occurred while deleting payload in database.", exception))
+                RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("An error occurred while deleting payload in database.", exception))
                 logger.warn(exception, "An error occurred while deleting payload in database.")
             }
         }
@@ -106,7 +106,7 @@ class SqlitePayloadQueue(context: Context, dbName: String) : AnalyticsDatabase(
             if (count < 1) {
                 openDatabase(count + 1)
             } else {
-                RealAnalyticsManager.exceptionHandler?.invoke(AnalyticsException("Failed to open database connection", exception))
+                RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to open database connection", exception))
                 logger.error(exception, "Failed to open database connection")
                 null
             }
@@ -175,7 +175,7 @@ class SqlitePayloadQueue(context: Context, dbName: String) : AnalyticsDatabase(
             } catch (ex: SQLException) {
                 // An SQLException stops the loop, but the return value only reflects ids found
                 // missing before it.
-                RealAnalyticsManager.exceptionHandler?.invoke(AnalyticsException("Failed to delete all $batchSize rows in the db", ex))
+                RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to delete all $batchSize rows in the db", ex))
                 logger.error(ex, "failed to delete all %d rows in the db", batchSize);
             }
             return success
@@ -199,7 +199,7 @@ class SqlitePayloadQueue(context: Context, dbName: String) : AnalyticsDatabase(
         }
     }
 
-    override fun enqueue(data: String) {
+    override fun add(data: String?) {
         openIfNeeded()
         // Once 5000 rows are stored, new payloads are dropped without notice. This check runs
         // outside LOCK.

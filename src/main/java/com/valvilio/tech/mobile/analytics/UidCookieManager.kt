@@ -65,8 +65,8 @@ class UidCookieManager constructor(private val cookieManager: CookieManager = Co
             adId = NIL_UUID
         }
         if (domainProvider != null) {
-            val currentHost: String? = this.domainProvider.value()
-            val requestedHost: String? = domainProvider.value()
+            val currentHost: String? = this.domainProvider.value
+            val requestedHost: String? = domainProvider.value
 
             // Clears with the old provider's host before switching, so an empty or changed domain
             // never leaves the cookie behind on the previous host.
@@ -75,7 +75,7 @@ class UidCookieManager constructor(private val cookieManager: CookieManager = Co
             }
             this.domainProvider = domainProvider
         }
-        val newHost: String? = this.domainProvider.value()
+        val newHost: String? = this.domainProvider.value
 
         if (newHost?.isNotEmpty() == true) {
             setUidCookie(newHost, installationUid, adId)
@@ -88,8 +88,8 @@ class UidCookieManager constructor(private val cookieManager: CookieManager = Co
         const val COOKIE_VALUE_FORMAT: String = "rat_uid=%s;a_uid=%s"
         const val NIL_UUID: String = "00000000-0000-0000-0000-000000000000"
 
-        private val DEFAULT_DOMAIN_PROVIDER: ValueProvider = object : ValueProvider {
-            override fun value(): String {
+        private val DEFAULT_DOMAIN_PROVIDER: ValueProvider = object : ValueProvider() {
+            override fun getValue(): String {
                 return ".cookie-domain.example"
             }
         }

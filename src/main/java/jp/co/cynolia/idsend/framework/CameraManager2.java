@@ -14,9 +14,9 @@ public interface CameraManager2 {
 
         CameraManager2.CameraSettings getSettings();
 
-        void addStateListener(StateListener listener);
+        void addSessionListener(StateListener listener);
 
-        void removeStateListener(StateListener listener);
+        void removeSessionListener(StateListener listener);
 
         /**
          * onStateChanged carries a single boolean, isStopped. Errors arrive through onError rather
@@ -81,9 +81,9 @@ public interface CameraManager2 {
 
                 String getMessage();
 
-                void setButtonText(String buttonText);
+                void setSubtitle(String subtitle);
 
-                String getButtonText();
+                String getSubtitle();
 
                 void setHint(String hint);
 

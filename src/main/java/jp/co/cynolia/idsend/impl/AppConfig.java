@@ -99,21 +99,21 @@ public final class AppConfig implements AppContext {
         }
         CameraManager2.CameraSettings cs = getCameraManager().getSettings();
         cs.setTimeout(apps.getInt("ClientInfo/TransferUnitSize"));
-        if (getCameraManager().getSettings().getMode() == 0) {
+        if (getCameraManager().getSettings().getTimeout() == 0) {
             throw new IdSendException(5005, "TransferUnitSize key no data");
         }
         cs.setHint(apps.getString("ClientInfo/MngnoKey"));
         cs.setTitle(apps.getString("ClientInfo/MessageVersion"));
-        if (getCameraManager().getSettings().getLabel().equals("")) {
+        if (getCameraManager().getSettings().getTitle().equals("")) {
             throw new IdSendException(5006, "MessageVersion key no data");
         }
-        cs.setButtonText(apps.getString("ClientInfo/AppCategory"));
+        cs.setMessage(apps.getString("ClientInfo/AppCategory"));
         if (getCameraManager().getSettings().getMessage().equals("")) {
             throw new IdSendException(5007, "AppCategory key no data");
         }
-        cs.setVisible(apps.getBoolean("ClientInfo/UseURLRewriting"));
-        cs.setEnabled(apps.getBoolean("ClientInfo/UseCookie"));
-        cs.setFlag(apps.getBoolean("ClientInfo/UseInitMessageOnResend"));
+        cs.setDismissible(apps.getBoolean("ClientInfo/UseURLRewriting"));
+        cs.setVisible(apps.getBoolean("ClientInfo/UseCookie"));
+        cs.setEnabled(apps.getBoolean("ClientInfo/UseInitMessageOnResend"));
     }
 
     /**

@@ -342,7 +342,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 	protected final void applyCameraParameters(Camera.Size previewSize, Camera.Size pictureSize) {
 		Camera.Parameters parameters = camera.getParameters();
 		CameraController.CameraParameters cameraParams = controller.getParameters();
-		CameraFinder3.CameraSettings setting = controller.getSettingsImpl();
+		CameraFinder3.CameraSettings setting = controller.getCameraSettings();
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getRotation();
@@ -555,16 +555,16 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 	protected final void applyFocusMode() {
 		Camera.Parameters parameters = camera.getParameters();
 		CameraController.CameraParameters cameraParams = controller.getParameters();
-		CameraFinder3.CameraSettings setting = controller.getSettingsImpl();
+		CameraFinder3.CameraSettings setting = controller.getCameraSettings();
 
 		String str = setting.toFocusModeValue(cameraParams.getPictureWidth());
 		if(!str.equals("")){
 			if (isFocusModeSupported(str)) {
 				parameters.setFocusMode(str);
 				LogUtils.debug(TAG, "setFocusStr[" + str + "]");
-				if (CameraFinder3.currentParameters.getPictureWidth() != 0
-						&& CameraFinder3.currentParameters.getPictureWidth() != 2
-						&& CameraFinder3.currentParameters.getPictureWidth() != 5) {
+				if (CameraFinder3.settings.getPictureWidth() != 0
+						&& CameraFinder3.settings.getPictureWidth() != 2
+						&& CameraFinder3.settings.getPictureWidth() != 5) {
 					return;
 				}
 			} else {
@@ -576,7 +576,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 				parameters.setFocusMode(str);
 				LogUtils.debug(TAG, "setFocusStr[" + str + "]");
 			}
-			CameraFinder3.focusController.restart();
+			CameraFinder3.preview.prepareFocus();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
          */
         @Override
         public final void onAutoFocus(boolean success, Camera camera) {
-            if (CameraFinder3.settings.getFocusType() == 5) {
+            if (CameraFinder3.settings.getPictureWidth() == 5) {
                 camera.cancelAutoFocus();
             } else {
                 isFocusing = false;
@@ -120,7 +120,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
                 }
                 // With both confirm and retry on, nothing is stored here; the OK button stores the
                 // kept bytes using pictureRotation instead of the 0/180 angle below.
-                if (getController().getSettingsImpl().isConfirmEnabled() && getController().getSettingsImpl().isRetryEnabled()) {
+                if (getController().getCameraSettings().isTorchOn()) {
                     // Keep the picture until the user confirms it with the OK button.
                     pendingPicture = data2;
                     getController().setButtonsVisible(true);
@@ -138,7 +138,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
                 // Requests a collection right after the large picture arrays are handed off.
                 Runtime.getRuntime().gc();
                 for (CameraController.CameraListener listener : CameraFinder3.getCameraListeners()) {
-                    listener.takePhoto();
+                    listener.onReady();
                 }
                 return;
             }
@@ -172,7 +172,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
      * no focus run is active.
      */
     public final void startAutoFocus() {
-        if (getCameraStatus() == 2 && this.focusModeSupported && (CameraFinder3.settings.getFocusType() == 0 || CameraFinder3.settings.getFocusType() == 2) && !isFocusing) {
+        if (getCameraStatus() == 2 && this.focusModeSupported && (CameraFinder3.settings.getPictureWidth() == 0 || CameraFinder3.settings.getPictureWidth() == 2) && !isFocusing) {
             this.isFocusing = true;
             getCamera().autoFocus(new AutoFocusCallbackHandler());
         }
@@ -183,7 +183,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
      * status, support or type checks that startAutoFocus makes.
      */
     public final void prepareFocus() {
-        this.focusModeSupported = isFocusModeSupported(getController().getSettingsImpl().getFocusMode(CameraFinder3.settings.getFocusType()));
+        this.focusModeSupported = isFocusModeSupported(getController().getCameraSettings().toFocusModeValue(CameraFinder3.settings.getPictureWidth()));
         if (!isFocusing) {
             this.isFocusing = true;
             getCamera().autoFocus(new AutoFocusCallbackHandler());
@@ -359,7 +359,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         }
         String str = (String) v.getTag();
         if (str.equals("btn_shutter")) {
-            if (isRunning() && getCamera() != null) {
+            if (getRunning() && getCamera() != null) {
                 // Sensors stop before the capture so their callbacks do not run during it.
                 unregisterSensors();
                 // While focusing, the picture is taken once focusing ends.
@@ -387,7 +387,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
             this.pendingPicture = null;
             Runtime.getRuntime().gc();
             for (CameraController.CameraListener listener : CameraFinder3.getCameraListeners()) {
-                listener.takePhoto();
+                listener.onReady();
             }
         }
     }

@@ -119,7 +119,7 @@ public final class CameraFinder3 implements CameraController {
 
 	// Lays the clear screen and the dark masks around it over the preview.
 	private void addBlackMasks(Context context, RelativeLayout surfaceLayout) {
-		preview.getPreviewSize();
+		preview.getPreviewSize2();
 
 		// The guide width comes from getGuideColor and the height from getSceneMode. These return
 		// the fields stored by setFocusMode and setGuideWidth.
@@ -467,7 +467,7 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		TextView textNumView = (TextView) this.finderView.findViewWithTag("txt_num");
-		textNumView.setText(CameraFinder3.getPictureNumber() + "/" + host.getCaptureSession().getTotal());
+		textNumView.setText(CameraFinder3.getPictureNumber() + "/" + host.getCaptureSession().getState());
 	}
 
 
@@ -865,7 +865,7 @@ public final class CameraFinder3 implements CameraController {
 	public void setOrientation(int pictureOrientation) throws IdSendException {
 		setPictureNumber(pictureOrientation);
 		updatePictureNumber();
-		preview.startPreview2();
+		preview.startPreview();
 		preview.registerSensors();
 	}
 
@@ -1174,7 +1174,7 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public int getRedEyeReduction() {
+		public int getFlashMode() {
 			return this.redEyeReduction;
 		}
 

@@ -138,13 +138,13 @@ public final class IdSendManager implements CameraManager2 {
 		}
 
 		@Override
-		public void setButtonText(String arg0) {
+		public void setSubtitle(String arg0) {
 			this.result = arg0;
 
 		}
 
 		@Override
-		public String getButtonText() {
+		public String getSubtitle() {
 			return this.result;
 		}
 
@@ -169,7 +169,7 @@ public final class IdSendManager implements CameraManager2 {
 		}
 
 		@Override
-		public void setDismissable(boolean arg0) {
+		public void setDismissible(boolean arg0) {
 			this.canceled = arg0;
 		}
 

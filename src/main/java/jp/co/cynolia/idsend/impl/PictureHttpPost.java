@@ -14,8 +14,8 @@ import java.util.List;
 
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.AdditionalDataInfo;
 import jp.co.cynolia.idsend.framework.IdSendException;
-import jp.co.cynolia.idsend.framework.IdSendTypes.CameraSettings;
-import jp.co.cynolia.idsend.framework.IdSendTypes.CompletionListener;
+import jp.co.cynolia.idsend.framework.CameraManager2.CameraSettings;
+import jp.co.cynolia.idsend.framework.CameraManager2.CompletionListener;
 import jp.co.cynolia.idsend.util.LogUtils;
 import jp.co.cynolia.idsend.util.ProgressDialog;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBase;
@@ -23,7 +23,7 @@ import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendItem;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendStatus;
 import jp.co.cynolia.sapp_jre.base.struct.ScreenState;
-import jp.co.cynolia.sapp_jre.base.util.IdSendUtils;
+import jp.co.cynolia.sapp_jre.base.util.IdSendEkycHelper;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -106,15 +106,15 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 	protected final void onPreExecute() {
 		config = flow.getCameraManager().getSettings();
 		
-		sendStatus =  flow.getCameraSettings().getSendStatus();
+		sendStatus =  flow.getCameraSettings().getService();
 		
 		totalSize=0;
 		// The progress maximum is the chunk count summed over all pictures. It is computed the
 		// same way as dataMax in uploadPictures, so the bar fills exactly after the last chunk.
-		for(int i=0; i < IdSendUtils.getPictureCount(flow.getCameraSettings()); i++) {
-			final int size =  flow.getCameraSettings().getPictureData(IdSendUtils.getPictureKey(sendStatus, i)).length;
-			totalSize += size / config.getMode();
-			if((size % config.getMode()) != 0) {
+		for(int i=0; i < IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings()); i++) {
+			final int size =  flow.getCameraSettings().loadBytes(IdSendEkycHelper.mapImageIndex(sendStatus, i)).length;
+			totalSize += size / config.getTimeout();
+			if((size % config.getTimeout()) != 0) {
 				totalSize++;
 			}
 		}
@@ -195,15 +195,15 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 	private String buildBasicInfoUrl(){
 		
 		final StringBuilder sb = new StringBuilder() ;
-		sb.append(config.getButtonText()) ;
-		sb.append("?VER=").append(config.getLabel()) ;
+		sb.append(config.getSubtitle()) ;
+		sb.append("?VER=").append(config.getTitle()) ;
 		
-		if (1 == (config.getTimeout())) {
+		if (1 == (config.getMode())) {
 			sb.append("&CMD=EXE_COM_5008b&CID=MEA_0205&DATKIND=0&DOCCD=");
-			sb.append(flow.getCameraSettings().getDocumentCode());
-		}else if (2 == (config.getTimeout())) {
+			sb.append(flow.getCameraSettings().getMessage());
+		}else if (2 == (config.getMode())) {
 			sb.append("&CMD=EXE_COM_5008c&CID=MEA_0205&DATKIND=0");
-			final ScreenState scs = IdSendSessionManager.getInstance().getScreenState() ;
+			final ScreenState scs = IdSendSessionManager.getInstance().getSessionInfo() ;
 			// PENDING or DONE state sends only the current screen item, with CDSIZE1 of 6 for
 			// PENDING and 2 for DONE. Other states list every document as numbered DOCCD/CDSIZE
 			// pairs starting at 1.
@@ -214,8 +214,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 				sb.append((sendStatus.getState()==1)
 					?"&CDSIZE1=6":"&CDSIZE1=2");
 			} else {
-				for(int i=0; i<flow.getCameraSettings().getDocuments().size(); i++) {
-					final IdSendBase item = (IdSendBase) flow.getCameraSettings().getDocuments().get(i);
+				for(int i=0; i<flow.getCameraSettings().getImages().size(); i++) {
+					final IdSendBase item = (IdSendBase) flow.getCameraSettings().getImages().get(i);
 					sb.append(String.format("&DOCCD%d=%s&CDSIZE%d=%s",i + 1,item.getLabel(),i + 1,item.getCount()));
 				}
 			}
@@ -223,12 +223,12 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		} 
 		else {
 			sb.append("&CMD=EXE_COM_5008&CID=MEA_0205&DATKIND=0&DOCCD=");
-			sb.append(flow.getCameraSettings().getDocumentCode());
+			sb.append(flow.getCameraSettings().getMessage());
 		}
 		
 		sb.append("&APLFLG=").append(String.valueOf(config.getMessage())) ;
-		// This is added only for timeout modes 2 and 0, and only once numbering is agreed.
-		if (IdSendSessionManager.getInstance().isNumberingAgreed() && (2 == config.getTimeout() || config.getTimeout() == 0)){
+		// This is added only for modes 2 and 0, and only once numbering is agreed.
+		if (IdSendSessionManager.getInstance().isLoggedIn() && (2 == config.getMode() || config.getMode() == 0)){
 			sb.append("&NUMBERINGAGREEDIVISION=1") ;
 		}
 		
@@ -242,7 +242,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 	private String buildSelfConfirmUrl(int index,final int dataMax,final int dataIndex){
 		final StringBuilder sb = new StringBuilder() ;
 
-		int pages = IdSendUtils.getPictureCount(flow.getCameraSettings());
+		int pages = IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings());
 		final boolean preview =  flow.getCameraManager().getSettings().isEnabled();
 		if (preview) {
 			//プレビュー機能を選択した場合は一回の送信で２枚をアップロードする
@@ -254,18 +254,18 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			}
 			index = index % 2;
 		}
-		sb.append(config.getButtonText());
+		sb.append(config.getSubtitle());
 		// The session token goes in as a path parameter when isDismissible() is set, and as a
 		// query parameter when isVisible() is false. Both can apply.
 		if (config.isDismissible()) {
 			sb.append(";").append(config.getHint())
 				.append("=").append(sessionToken);
 		}
-		sb.append("?VER=").append(config.getLabel());
+		sb.append("?VER=").append(config.getTitle());
 		
-		if ( 1 == config.getTimeout()) {
+		if ( 1 == config.getMode()) {
 			sb.append("&CMD=EXE_COM_5008b&CID=MEA_0205&DATKIND=");
-		} else if (2 == config.getTimeout()) {
+		} else if (2 == config.getMode()) {
 			sb.append("&CMD=EXE_COM_5008c&CID=MEA_0205&DATKIND=");
 		} else {
 			sb.append("&CMD=EXE_COM_5008&CID=MEA_0205&DATKIND=");
@@ -285,8 +285,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		
 		sb.append("&APLFLG=").append(String.valueOf(config.getMessage()));
 		
-		if (2 == config.getTimeout()){
-			sb.append("&DOCSIZEFLG=").append(String.valueOf (flow.getCameraSettings().getDocumentSizeFlag())) ;
+		if (2 == config.getMode()){
+			sb.append("&DOCSIZEFLG=").append(String.valueOf (flow.getCameraSettings().getImageCount())) ;
 		}
 		
 		LogUtils.debug("makeSelfConfirmRequest", "URL=" + sb.toString()) ;
@@ -317,7 +317,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					// skipped.
 					final String[] split2 = elm.split("=" , -1);
 					if (!split2[0].equals("")) {
-						params.add(new BasicNameValuePair(split2[0], IdSendUtils.convertValue(split2[1])));
+						params.add(new BasicNameValuePair(split2[0], IdSendEkycHelper.unescapeParams(split2[1])));
 						LogUtils.debug("additional", "KEY=" + split2[0] + " VALUE=" + split2[1]);
 					}
 				}
@@ -331,7 +331,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			httpPost.setHeader("X-Rb-Smp-App", "2");
 			httpPost.setHeader("user-agent", "Android App");
 			if (config.isVisible() ) {
-				httpPost.setHeader("Cookie",config.getTitle());
+				httpPost.setHeader("Cookie",config.getLabel());
 				LogUtils.debug("CookieData=", "********") ;
 			}
 			//post
@@ -341,7 +341,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			response.getEntity().writeTo(out);
 			
 			//セッションクッキーを取得する。
-			if (1 == config.getTimeout()) {
+			if (1 == config.getMode()) {
 				final List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 				String cookiesString = "";
 				if (!cookies.isEmpty()) {
@@ -401,7 +401,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MS);
 		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MS);
 		final HttpClient httpClient = new DefaultHttpClient(httpParams);
-		final byte[] bytes = flow.getCameraSettings().getPictureData(IdSendUtils.getPictureKey(
+		final byte[] bytes = flow.getCameraSettings().loadBytes(IdSendEkycHelper.mapImageIndex(
 			sendStatus, index
 		));
 		// A missing or empty picture fails with 3007 before any request is made, and returns 0 so
@@ -411,10 +411,10 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			return 0;
 		}
 		final int length = bytes.length;
-		// Number of chunks, rounded up. For example, 2500 bytes with a getMode() of 1000 gives 2 +
+		// Number of chunks, rounded up. For example, 2500 bytes with a getTimeout() of 1000 gives 2 +
 		// 1 = 3 requests of 1000, 1000 and 500 bytes. This count must match the one onPreExecute
 		// adds to the progress maximum.
-		final int dataMax = (length / config.getMode() ) + ((length % config.getMode() != 0)?1:0);
+		final int dataMax = (length / config.getTimeout() ) + ((length % config.getTimeout() != 0)?1:0);
 		
 		//index番目の画像を分割して順番に送信する
 		int sentSize = 0;
@@ -432,7 +432,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					size = bytes.length - sentSize;
 					in = new ByteArrayInputStream(bytes, sentSize, size);
 				} else { //2回以上の分割による途中のリクエスト
-					size = config.getMode();
+					size = config.getTimeout();
 					in = new ByteArrayInputStream(bytes, sentSize, size);
 				}
 				
@@ -442,7 +442,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 				httpPost.setHeader("user-agent", "Android App");
 				
 				if (config.isVisible() ) {
-					httpPost.setHeader("Cookie",config.getTitle());
+					httpPost.setHeader("Cookie",config.getLabel());
 					LogUtils.debug("CookieData=", "********") ;
 				}
 				
@@ -544,7 +544,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		}
 		sessionToken = sp[4];
 		totalSent = 0;
-		for (pageIndex = 0; pageIndex < IdSendUtils.getPictureCount(flow.getCameraSettings()); pageIndex ++){
+		for (pageIndex = 0; pageIndex < IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings()); pageIndex ++){
 			if (!isCancelled() && 
 				!failed) { // エラー発生時は終了する
 				final boolean preview =  flow.getCameraManager().getSettings().isEnabled();
@@ -610,7 +610,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			
 		} else {
 			if (!isCancelled()) {
-				IdSendSessionManager.getInstance().setSendData(null);
+				IdSendSessionManager.getInstance().setSessionInfo(null);
 				IdSendManager.getInstance(flow).notifyBusy(false);
 			}
 		}
@@ -620,9 +620,9 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 	protected final void onProgressUpdate(final Integer... progress) {
 		// pageIndex is written by the background loop, and once it passes the last picture the
 		// title is left as it was.
-		if (pageIndex < IdSendUtils.getPictureCount(flow.getCameraSettings())) {
+		if (pageIndex < IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings())) {
 			final String title = String.format("%d/%d枚目送信中...", pageIndex + 1,
-				IdSendUtils.getPictureCount(flow.getCameraSettings()));
+				IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings()));
 
 			progressDialog.setTitle(title);
 		}

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import jp.co.cynolia.idsend.framework.CaptureSession;
-import jp.co.cynolia.idsend.framework.PreviewEvents.ChangeListener;
+import jp.co.cynolia.idsend.framework.ViewProvider.ChangeListener;
 import jp.co.cynolia.idsend.util.LogUtils;
 import jp.co.cynolia.idsend.util.RotateBitmap;
 
@@ -173,7 +173,7 @@ public class PictureViewTouch extends ImageViewTouchBase {
 		@Override
 		public boolean onDoubleTap(final MotionEvent e) {
 			LogUtils.debug(tag,"onDoubleTap");
-			if (sendFlow.getCamera().getCurrentMode().getValue() == 1) {
+			if (sendFlow.getCamera().getParameters().getFlashMode() == 1) {
 				setImageRotateBitmapReset(bitmap,  true);
 			}
 			invalidate();

@@ -35,7 +35,7 @@ import jp.co.cynolia.sapp_jre.base.util.BiometricAuthenticator;
 import jp.co.cynolia.sapp_jre.base.util.BlackListFetchTask;
 import jp.co.cynolia.sapp_jre.base.util.FingerprintAuthenticator;
 import jp.co.cynolia.sapp_jre.base.util.FingerprintResultListener;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.RegistrationTokenTask;
 import jp.co.cynolia.sapp_jre.base.util.ResultCallback;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
@@ -85,7 +85,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 			if (googleApiAvailability.isUserResolvableError(resultCode)) {
 				googleApiAvailability.getErrorDialog(this, resultCode, 9000).show();
 			}else {
-				Logger2.logDebug(logTag, "GooglePlayServices取得失敗。");
+				AppLogger.logDebug(logTag, "GooglePlayServices取得失敗。");
 			}
 			return false;
 		}
@@ -334,7 +334,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 				regIdTask.execute();
 			}
 		}
-		Logger2.logDebug(logTag, "regid = " + regId);
+		AppLogger.logDebug(logTag, "regid = " + regId);
 		// 【直接ログイン表示】場合
 		if (UI0001.directLoginDisplay) {
 			startScreen(getIntent().setClass(this, NUI0002.class));

@@ -1007,7 +1007,7 @@ public final class NUI0008 extends IdSendActivity implements
 			String bchNo = applicationContext.getLifecycle().getBchNo();
 
 			applicationContext.setSortOrder(1);
-			TelegramCallback2.currentRequest.setType(TelegramType.T0161
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0161
 					.withOption("SEND_IN_A_ROW"));
 
 			// TTKを生成
@@ -1038,7 +1038,7 @@ public final class NUI0008 extends IdSendActivity implements
 		}
 		case R.id.btn_ui0008_login: {
 			applicationContext.setSortOrder(1);
-			TelegramCallback2.currentRequest.setType(TelegramType.T0005);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0005);
 			final HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
 			pendingValues.put(TelegramField.PASSWD.getKey(),
 					getTextValue(R.id.input_0008_pw));
@@ -1053,7 +1053,7 @@ public final class NUI0008 extends IdSendActivity implements
 			final AppUpdateInfo settings = applicationContext.getSession();
 			applicationContext.getAtmService().setLatitude(latitude);
 			applicationContext.getAtmService().setLongitude(longitude);
-			TelegramCallback2.currentRequest.setType(TelegramType.T7000);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7000);
 			HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
 			pendingValues.put(TelegramField.LAT.getKey(),
 					String.valueOf(latitude));
@@ -1067,21 +1067,21 @@ public final class NUI0008 extends IdSendActivity implements
 			break;
 		}
 		case R.id.btn_onetime_mail_check: {
-			TelegramCallback2.currentRequest.setType(TelegramType.T0096
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0096
 					.withOption("SEND_IN_A_ROW"));
 			break;
 		}
 		case R.id.btn_onetime_mail_count: {
-			TelegramCallback2.currentRequest.setType(TelegramType.T0097
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0097
 					.withOption("SEND_IN_A_ROW"));
 			break;
 		}
 		case R.id.btn_ui0008_login_finger_touch: {
-			TelegramCallback2.currentRequest.setType(TelegramType.T0160);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0160);
 			break;
 		}
 		case R.id.btn_forgotten_pw: {
-			TelegramCallback2.currentRequest.setType(TelegramType.T0320);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0320);
 			TelegramCallback2.pendingValues.put(
 					TelegramField.STYPE_LANG_CHECK.getKey(),
 					"01");

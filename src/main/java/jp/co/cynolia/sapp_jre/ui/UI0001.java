@@ -14,9 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.app.r0_2;
-import androidx.core.app.s0_2;
-
 import com.valvilio.tech.mobile.analytics.y_2;
 
 import java.lang.ref.WeakReference;
@@ -133,9 +130,9 @@ public final class UI0001 extends BaseServiceActivity {
                 // The version is checked only after the fetched info has been stored in the app
                 // context. A successful check starts the telegram request, the transition map, the
                 // review text and the referral text, in that order.
-                if (AppContextHelper.getAppContext().getUpdateInfo().isLatestVersion()) {
+                if (AppContextHelper.getAppContext().getAppUpdateInfo().isLatestVersion()) {
                     activityRef.get().onNoIntent();
-                    AppContextHelper.clearResumeTime();
+                    AppContextHelper.clearResetTime();
                     activityRef.get().sendRequest();
                     activityRef.get().startTransitionMapping();
 
@@ -145,7 +142,7 @@ public final class UI0001 extends BaseServiceActivity {
                     // a. 当アプリが最新バージョンでないとき
                     activityRef.get().onError2(new ServiceException(
                             AppContextHelper.getContext().getString(R.string.error_code_ae_internal),
-                            AppContextHelper.getAppContext().getUpdateInfo().getLatestVersion()));
+                            AppContextHelper.getAppContext().getAppUpdateInfo().getLatestVersion()));
                 }
             } else {
                 //----------------------------------------------------------------------
@@ -355,10 +352,10 @@ public final class UI0001 extends BaseServiceActivity {
     public Intent buildIntent(String[] fields, final String tlgCode) {
         // A pending IdSend link takes priority over the normal telegram transition. It either
         // opens IdSend or shows the update warning, and it never reaches the login screens.
-        if (applicationContext.getPendingLink() != null && applicationContext.getPendingLink().getServiceName().equals("IdSend")) {
+        if (applicationContext.getGcmInfo() != null && applicationContext.getGcmInfo().getServiceName().equals("IdSend")) {
 
             if (applicationContext.isIdSendRequested()
-                && ((ServiceTarget) applicationContext.getPendingLink().getTarget()).isAvailable()) {
+                && ((ServiceTarget) applicationContext.getGcmInfo().getTarget()).isEnabled()) {
 
                 applicationContext.clearPendingLink();
 
@@ -368,9 +365,9 @@ public final class UI0001 extends BaseServiceActivity {
             } else {
                 ServiceException e = new ServiceException(
                     getString(R.string.error_code_ae_warning),
-                    applicationContext.getUpdateInfo().getErrorMessage11(),
-                    applicationContext.getUpdateInfo().getUpdateButtonName11(),
-                    applicationContext.getUpdateInfo().getEnabled0());
+                    applicationContext.getAppUpdateInfo().getErrorMessage11(),
+                    applicationContext.getAppUpdateInfo().getUpdateButtonName11(),
+                    applicationContext.getAppUpdateInfo().getEnabled0());
                 showErrorDialog(e);
                 return null;
             }
@@ -382,7 +379,7 @@ public final class UI0001 extends BaseServiceActivity {
             // httpUrl is built before url is checked. When url is empty, nothing is opened and the
             // flow continues to the normal login transition. The speed-open flag has already been
             // cleared by then.
-            String url = applicationContext.getUpdateInfo()
+            String url = applicationContext.getAppUpdateInfo()
                     .getExtraParam(getString(R.string.outer_url_SpeedOpenLoginURL));
             String httpUrl = url + "&PARAM1=" + StringUtils.urlEncode(applicationContext.getSpeedOpenLoginParam(),
                                                               "UTF-8");
@@ -396,7 +393,7 @@ public final class UI0001 extends BaseServiceActivity {
 
         Intent intent;
         if (TelegramFieldParser.isAltFlagAt6(fields)) {
-            applicationContext.getSessionInfo().setQuickLogin(true);
+            applicationContext.getContextState().setQuickLogin(true);
 
             // Quick-login users begin at field 8 in groups of three: partner branch type, branch
             // code and branch name. The user count is read from field 7. With a count of 2, user
@@ -427,11 +424,11 @@ public final class UI0001 extends BaseServiceActivity {
 
             applicationContext.resetStartupState();
 
-            if (applicationContext.getPendingLink() != null) {
+            if (applicationContext.getGcmInfo() != null) {
                 applicationContext.clearPendingLink();
 
             }
-            applicationContext.getSessionInfo().setQuickLogin(false);
+            applicationContext.getContextState().setQuickLogin(false);
 
             intent = new Intent(UI0001.this, NUI0007.class);
         }
@@ -487,8 +484,7 @@ public final class UI0001 extends BaseServiceActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Default notification load.
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            s0_2.a();
-            NotificationChannel notificationChannel =  r0_2.a(getString(R.string.notification_channel_id_default),
+            NotificationChannel notificationChannel =  new NotificationChannel(getString(R.string.notification_channel_id_default),
                     getString(R.string.notification_channel_name_default), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -525,7 +521,7 @@ public final class UI0001 extends BaseServiceActivity {
             if ("AnyPushCodeToSFES".equals(dlCode)) {
                 applicationContext.handlePushCode(resumeId, dlCode, sfesPageId, sfesBrowsingType, cpn, additionalParam);
             } else if ("ApplyLogin".equals(dlCode)
-                    && (null == applicationContext.getLoginInfo() || null == applicationContext.getLoginInfo().getCredential())) {
+                    && (null == applicationContext.getContextState() || null == applicationContext.getContextState().getSessionToken())) {
                 applicationContext.clearPendingLink();
             } else {
                 applicationContext.handlePush(resumeId, dlCode);
@@ -835,7 +831,7 @@ public final class UI0001 extends BaseServiceActivity {
         String response = "";
         DefaultHttpClient httpClient = HttpClientHelper.createHttpClient(HTTP.UTF_8);
 
-        String url = applicationContext.getUpdateInfo().getExtraParam(getString(R.string.outer_url_AppReview));
+        String url = applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_AppReview));
         HttpGet request = new HttpGet(url);
 
         try {
@@ -909,7 +905,7 @@ public final class UI0001 extends BaseServiceActivity {
             try {
                 // Like the review text, the referral text is requested at most once per activity
                 // instance and only while none is cached.
-                if (referralTask == null && applicationContext.getSessionInfo().getReferralMessage() == null) {
+                if (referralTask == null && applicationContext.getContextState().getReferralMessage() == null) {
                     referralTask = new ReferralTask(UI0001.this);
                     referralTask.execute();
                 }
@@ -921,7 +917,7 @@ public final class UI0001 extends BaseServiceActivity {
 
     private void storeReferralMessage(String response) {
         try {
-            applicationContext.getSessionInfo().setReferralMessage(PlistMessageParser.getMessage(response));
+            applicationContext.getContextState().setReferralMessage(PlistMessageParser.getMessage(response));
         } catch (IdSendException e) {
             // Do nothing.
         }
@@ -931,12 +927,12 @@ public final class UI0001 extends BaseServiceActivity {
 
         String response = "";
         DefaultHttpClient httpClient = HttpClientHelper.createHttpClient(HTTP.UTF_8);
-        AppUpdateInfo updateInfo = applicationContext.getUpdateInfo();
+        AppUpdateInfo updateInfo = applicationContext.getAppUpdateInfo();
 
         // Without update info, or after a 404, an empty string is returned rather than an
         // exception. A RetryException is passed through to the caller.
         if (updateInfo != null) {
-            String url = applicationContext.getUpdateInfo().getExtraParam(getString(R.string
+            String url = applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string
                     .outer_url_referral_code_message));
             HttpGet request = new HttpGet(url);
             try {

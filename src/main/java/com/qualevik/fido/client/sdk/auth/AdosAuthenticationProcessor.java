@@ -61,7 +61,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
         }
         catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticatorInfo().getAaid());
-            SdkLog.error(SdkLog.getStackTraceString(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             getCallback().onAuthenticationFailed(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
         }
     }
@@ -155,7 +155,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             }
             catch (Exception e) {
                 SdkLog.error("Choose account complete exception.");
-                SdkLog.error(SdkLog.getStackTraceString(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
                 getCallback().onAuthenticationFailed(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
             }
         }
@@ -240,7 +240,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
         // With a single candidate, its account and key ID are added to the bundle. With several,
         // neither key is set.
         if (candidateKeys.size() == 1) {
-            bundle.putString("userAccount", candidateKeys.get(0).getUserAccount());
+            bundle.putString("userAccount", candidateKeys.get(0).getUsername());
             bundle.putString("userAuthKeyId", candidateKeys.get(0).getKeyId());
         }
         getCallback().onAuthenticationAttemptFailed(getAuthenticatorInfo(), bundle);
@@ -325,7 +325,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             }
             catch (Exception e) {
                 SdkLog.error("Exception thrown while attempting to create capture data.");
-                SdkLog.error(SdkLog.getStackTraceString(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
                 handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
             }
         }
@@ -351,14 +351,14 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 if( getKeyIndex() == getKeys().length-1 ) {
 
                     // On the last key, keep its user account on the state
-                    getState().serverData = candidateKeys.get(0).getUserAccount();
+                    getState().serverData = candidateKeys.get(0).getUsername();
                 }
 
                 // Always signs with the first remaining candidate key, which is the chosen one
                 // after account selection or in the single-candidate branch.
                 AuthenticationSigner signOp = new AuthenticationSigner(getState().finalChallenge,
                         UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
-                        candidateKeys.get(0).getKeyData());
+                        candidateKeys.get(0).getKeyHandle());
 
                 List group = new ArrayList<>(1);
                 group.add(getCurrentCandidate());
@@ -368,7 +368,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 return e.getError();
             } catch (Throwable e) {
                 SdkLog.error("Exception thrown during send capture data task.");
-                SdkLog.error(SdkLog.getStackTraceString(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
                 return com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR;
             }
 

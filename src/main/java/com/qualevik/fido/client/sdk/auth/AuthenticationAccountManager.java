@@ -47,14 +47,14 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
             uafAuthenticator.aaid = entry.getKey();
 
             Map<Integer, ?> map = entry.getValue().getTags();
-            byte[] keyId = ((TlvValue) map.get(Integer.valueOf(TlvTag.TAG_KEYID.id))).value;
+            byte[] keyId = ((TlvValue) map.get(Integer.valueOf(TlvTag.TAG_KEYID.value))).value;
             uafAuthenticator.keyID = UafMessageUtils.uafEncodeKeyId(keyId);
             keysToRemove.add(uafAuthenticator);
         }
 
         String previousUsername=null;
         for (DeregisterAuthenticator authenticator : keysToRemove) {
-            KeyRecord record = SdkInstance.getInstance().getKeyDatabase().getKeyRecord(authenticator.aaid, authenticator.keyID);
+            KeyRecord record = SdkInstance.getInstance().getDatabase().getKey(authenticator.aaid, authenticator.keyID);
             String username=record!=null?record.getUserName():"";
             if(previousUsername==null)
             {
@@ -151,7 +151,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
 
     private List<KeyRecord> keysForAaidAndApp(String aaid, String appId) {
         // Get all the keys for an authenticator and app ID
-        KeyRecord[] keyRecord = SdkInstance.getInstance().getKeyDatabase().getKeyRecords(aaid, appId);
+        KeyRecord[] keyRecord = SdkInstance.getInstance().getDatabase().getKeys(aaid, appId);
         return Arrays.asList(keyRecord);
     }
 

@@ -340,7 +340,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         // The bundle is changed in place, so the callback sees the account and key ID only when
         // exactly one candidate key is left.
         if(candidateKeys.size() == 1 && failure != null){
-            failure.putString("userAccount",candidateKeys.get(0).getUserName());
+            failure.putString("userAccount",candidateKeys.get(0).getUsername());
             failure.putString("userAuthKeyId",candidateKeys.get(0).getKeyId());
         }
         getCallback().onVerificationAttemptFailed(getAuthenticatorInfo(), failure);
@@ -564,7 +564,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             // Only the last AAID sets the authenticated user name. With three AAIDs that happens
             // at keyIndex 2.
             if (keyIndex == getAaids().length - 1) {
-                getSessionContext().authenticatedUserName = candidateKeys.get(0).getUserName();
+                getSessionContext().authenticatedUserName = candidateKeys.get(0).getUsername();
             }
 
             AuthOperationTask<AuthenticatorRequest> authenticationSigner = new AuthenticationSigner(

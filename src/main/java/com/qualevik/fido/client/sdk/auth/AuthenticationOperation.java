@@ -281,7 +281,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
             } catch (Throwable e) {
                 SdkLog.error("Exception thrown during authentication");
 
-                SdkLog.error(SdkLog.getStackTraceString(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
 
                 return com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR;
             }

@@ -100,7 +100,7 @@ public class AuthenticatorAssertionBuilder {
      */
     private static byte[] nextCounters(AuthenticatorRequest request) {
         byte[] counters = new byte[4];
-        CounterStore store = SdkInstance.getInstance().getCounterStore();
+        CounterStore store = SdkInstance.getInstance().getDatabase();
         CounterEntry entry = store.find(request.getAuthenticator().getAaid());
 
         // Without a counter entry for the AAID, no signed data can be built.

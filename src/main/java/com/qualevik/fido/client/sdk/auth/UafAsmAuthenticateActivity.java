@@ -60,7 +60,7 @@ public class UafAsmAuthenticateActivity extends UafActivity {
             AuthResultRelay.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF authentication ASM intent");
-            SdkLog.error(SdkLog.stackTraceOf(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             finish();
             AuthResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }

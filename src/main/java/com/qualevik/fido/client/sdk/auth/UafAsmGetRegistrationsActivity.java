@@ -58,7 +58,7 @@ public class UafAsmGetRegistrationsActivity extends UafActivity {
             RegistrationsResultRelay.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF get registrations ASM intent");
-            SdkLog.error(SdkLog.stackTraceOf(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             finish();
             RegistrationsResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }

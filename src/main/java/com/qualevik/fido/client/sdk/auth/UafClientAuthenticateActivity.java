@@ -50,7 +50,7 @@ public class UafClientAuthenticateActivity extends UafActivity {
             AuthResultRelay.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF authentication client intent");
-            SdkLog.error(SdkLog.stackTraceOf(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             finish();
             AuthResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }

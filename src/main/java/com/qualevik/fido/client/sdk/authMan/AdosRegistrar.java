@@ -38,7 +38,7 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
         com.qualevik.fido.client.sdk.model.Authenticator fidoAuth = buildUafAuthenticator(authenticator, factor);
         // Only licensed AAIDs are added, to both this manager and global discovery. Unlicensed
         // ones are only logged.
-        if (SdkInstance.getInstance().getLicenseManager().isLicensed(fidoAuth.getAaid())) {
+        if (SdkInstance.getInstance().getLicensing().isLicensed(fidoAuth.getAaid())) {
             SdkLog.debug("Add ADoS embedded authenticator with AAID " + fidoAuth.getAaid() + " to the registry");
             AdosAuthenticatorRecord rec = new AdosAuthenticatorRecord(fidoAuth, authenticator);
             AuthManagerHandle<AdosAuthenticatorRecord> fidoAuthenticator =

@@ -1,6 +1,6 @@
 package com.qualevik.fido.client.sdk.authMan;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.log.SdkLog;
@@ -41,7 +41,7 @@ abstract public class AuthOperationBase implements AuthOperationHandler {
      * Linear search by AAID across the group's manager; the first match is returned. An unmatched
      * AAID throws an unchecked RuntimeException, not UafProcessingException.
      */
-    @q0_2
+    @Nullable
     protected AuthManagerHandle findAuthenticator(AuthenticatorGroup managerGroup, String aaid)
             throws UafProcessingException {
         AuthManagerHandle authenticator = null;

@@ -98,7 +98,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
         try {
             discoveryData = gson.fromJson(response, DiscoveryData.class);
         } catch (Exception e) {
-            SdkLog.warning("Invalid discovery data format returned by the client.");
+            SdkLog.warn("Invalid discovery data format returned by the client.");
         }
 
         return discoveryData;

@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.core;
 
 import android.os.Bundle;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
 
@@ -98,11 +98,11 @@ public interface IFidoSdk {
 	 * The reset overloads take progressively narrower arguments: none, then appId, then appId plus
 	 * username.
 	 */
-	public void reset(@o0_2 IUafDeregistrationCallback callback);
+	public void reset(@NonNull IUafDeregistrationCallback callback);
 
-	public void reset(String appId, @o0_2 IUafDeregistrationCallback callback);
+	public void reset(String appId, @NonNull IUafDeregistrationCallback callback);
 	
-	public void reset(String appId, String username, @o0_2 IUafDeregistrationCallback callback);
+	public void reset(String appId, String username, @NonNull IUafDeregistrationCallback callback);
 	
 	public IUafClientOperation discover(IUafDiscoverCallback callback);
 	

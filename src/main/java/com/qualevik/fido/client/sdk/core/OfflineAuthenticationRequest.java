@@ -66,7 +66,7 @@ public class OfflineAuthenticationRequest extends OfflineRequest<AuthenticationR
             } else {
                 appID = request.header.appID;
             }
-            KeyRecord[] keyRecords = SdkInstance.getInstance().getDatabase().findByAaid(criteria[0].aaid[0], appID, username);
+            KeyRecord[] keyRecords = SdkInstance.getInstance().getDatabase().getKeys(criteria[0].aaid[0], appID, username);
             if (keyRecords == null || keyRecords.length == 0) {
                 throw new TlvException("No registration found for AAID: " + criteria[0].aaid[0] + ", appID: " + request.header.appID + " and username: " + username);
             }

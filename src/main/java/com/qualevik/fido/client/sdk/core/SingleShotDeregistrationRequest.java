@@ -161,7 +161,7 @@ public class SingleShotDeregistrationRequest {
 
         DeregisterAuthenticator[] authenticators;
 
-        KeyRecord[] records = SdkInstance.getInstance().getDatabase().getRegistrations(aaid, appID);
+        KeyRecord[] records = SdkInstance.getInstance().getDatabase().getKeys(aaid, appID);
 
         // A null result and an empty array both count as no registrations.
         if (records == null || records.length == 0) {
@@ -180,7 +180,7 @@ public class SingleShotDeregistrationRequest {
 
         // Also matches on username, so keys of other accounts under the same AAID and app are left
         // out of the request.
-        KeyRecord[] records = SdkInstance.getInstance().getDatabase().getRegistrationsForUser(aaid, appID, username);
+        KeyRecord[] records = SdkInstance.getInstance().getDatabase().getKeys(aaid, appID, username);
 
         if (records == null || records.length == 0) {
             throw new TlvException("No registrations found for AAID: " +

@@ -84,7 +84,7 @@ public class AuthenticatorDeregistrar extends DeregistrationBase {
                 result = e.getError();
             } catch (Throwable t) {
                 SdkLog.error("Exception thrown while performing deregistration");
-                SdkLog.error(SdkLog.getStackTraceString(t));
+                SdkLog.error(SdkLog.getStackTrace(t));
                 result = Error.UNEXPECTED_ERROR;
             }
 			return result;
@@ -118,7 +118,7 @@ public class AuthenticatorDeregistrar extends DeregistrationBase {
 
         SdkLog.info("Attempt to delete all keys on all authenticators mapped to appID: " + request.appId);
 
-        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getKeyRecordStore().findByAppId(request.appId);
+        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getDatabase().findByAppId(request.appId);
 
         for (KeyRecord keyStoreRecord : keyStoreRecords) {
             // The record's own AAID is used because the request entry's AAID is empty on this
@@ -136,7 +136,7 @@ public class AuthenticatorDeregistrar extends DeregistrationBase {
 
         SdkLog.info("Attempt to delete all keys associated with AAID: " + authenticator.aaid + " and App ID: " + request.appId);
 
-        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getKeyRecordStore().findByAaidAndAppId(authenticator.aaid, request.appId);
+        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getDatabase().getKeys(authenticator.aaid, request.appId);
 
         for (KeyRecord keyStoreRecord : keyStoreRecords) {
             AuthenticatorKeyDeleter.deleteKey(authenticator.aaid, keyStoreRecord.getKeyId(), keyStoreRecord.getKeyStoreName(), KeyDeleteMode.COULD_DELETE);
@@ -150,7 +150,7 @@ public class AuthenticatorDeregistrar extends DeregistrationBase {
      */
     private void deleteSpecificKey(DeregistrationInfo request, DeregisterAuthenticator authenticator) throws Exception {
 
-        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getKeyRecordStore().findByAaidAndAppId(authenticator.aaid, request.appId);
+        KeyRecord[] keyStoreRecords = SdkInstance.getInstance().getDatabase().getKeys(authenticator.aaid, request.appId);
 
         // If no stored record has the requested key ID, nothing is deleted and no error is raised.
         if (hasMatchingKey(authenticator, keyStoreRecords)) {

@@ -48,10 +48,10 @@ public class AuthenticatorKeyDeleter {
 
             // The local record is removed only after the authenticator call returns. If that call
             // throws, the record stays.
-            SdkInstance.getInstance().getKeyRecordStore().deleteRecord(aaid, keyID);
+            SdkInstance.getInstance().getDatabase().deleteKey(aaid, keyID);
         } catch (Exception e) {
             SdkLog.error("Failed to delete key with AAID: " + aaid + " and keyID: " + keyID);
-            SdkLog.error(SdkLog.getStackTraceString(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             // Rethrown after logging so the caller's loop stops and reports the error.
             throw e;
         }

@@ -12,7 +12,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.core.impl.SdkInstance;
 import com.qualevik.fido.client.sdk.db.KeyRecord;
-import com.qualevik.fido.client.sdk.db.KeyRecordStore;
+import com.qualevik.fido.client.sdk.db.SdkDatabase;
 import com.qualevik.fido.client.sdk.discover.AuthenticatorDiscovery;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.log.SdkLog;
@@ -115,7 +115,7 @@ public class SdkResetManager implements Resettable {
 
 		//Collect list of facet ids to dereg
 		List<DeregisterAuthenticator> authenticators = new ArrayList<>();
-		KeyRecordStore keyRecordStore = SdkInstance.getInstance().getKeyRecordStore();
+		SdkDatabase keyRecordStore = SdkInstance.getInstance().getDatabase();
 		if (fullReset) {
 			KeyRecord[] records = keyRecordStore.findAll();
 			for (KeyRecord facet : records) {
@@ -132,7 +132,7 @@ public class SdkResetManager implements Resettable {
 			} else {
 				// With a key ID, the value passed as appId is looked up as an AAID together with
 				// that key ID.
-				KeyRecord[] records = keyRecordStore.findByAaidAndKeyId(appId, keyId);
+				KeyRecord[] records = new KeyRecord[] { keyRecordStore.getKey(appId, keyId) };
 				for (KeyRecord facet : records) {
 					DeregistrationRequestBuilder.addAuthenticator(authenticators, facet.getAaid(), facet.getKeyId());
 					addAuthenticator(facet.getAaid());
@@ -180,7 +180,7 @@ public class SdkResetManager implements Resettable {
 		} catch (Exception e) {
 			resetInProgress = false;
 			SdkLog.error("Exception thrown during deregistration");
-			SdkLog.error(SdkLog.getStackTraceString(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			errorCode = Error.UNEXPECTED_ERROR.getCode();
 			errorMessage = e.getLocalizedMessage();
 		}
@@ -240,7 +240,7 @@ public class SdkResetManager implements Resettable {
 				taskResult = e.getError();
 			} catch (Exception e) {
 				SdkLog.error("Exception thrown during get dereg request");
-				SdkLog.error(SdkLog.getStackTraceString(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				taskResult = Error.UNEXPECTED_ERROR;
 			}
 
@@ -317,7 +317,7 @@ public class SdkResetManager implements Resettable {
 				unlockAuthenticators();
 			} catch (Exception e) {
 				SdkLog.error("Exception thrown while unlocking authenticators");
-				SdkLog.error(SdkLog.getStackTraceString(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				taskResult = Error.UNEXPECTED_ERROR;
 			}
 
@@ -362,7 +362,7 @@ public class SdkResetManager implements Resettable {
 				OotpTimeIntervalStorage.clearTimeInterval();
 
 				//Remove all keys
-				KeyRecordStore keyRecordStore = SdkInstance.getInstance().getKeyRecordStore();
+				SdkDatabase keyRecordStore = SdkInstance.getInstance().getDatabase();
 				KeyRecord[] records = keyRecordStore.findAll();
 				for (KeyRecord facet : records) {
 					// Stored key IDs are UAF-encoded and must be decoded before the keystore can
@@ -380,11 +380,11 @@ public class SdkResetManager implements Resettable {
 
 				//Clear keys
 				SdkLog.info("Clear keys table");
-				keyRecordStore.clearTable();
+				keyRecordStore.clear();
 
 				//Clear Counters
 				SdkLog.info("Clear counters table");
-				SdkInstance.getInstance().getCounterStore().clear();
+				SdkInstance.getInstance().getDatabase().clear();
 
 				//Reset authenticators
 				SdkLog.info("Remove authenticator data");
@@ -392,7 +392,7 @@ public class SdkResetManager implements Resettable {
 
 			} catch (Exception e) {
 				SdkLog.error("Exception thrown while performing hard reset");
-				SdkLog.error(SdkLog.getStackTraceString(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				taskResult = Error.UNEXPECTED_ERROR;
 			} finally {
 				//Reset crypto

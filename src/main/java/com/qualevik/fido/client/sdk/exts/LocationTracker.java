@@ -82,7 +82,7 @@ public class LocationTracker {
      * Otherwise locationRequested keeps its value.
      */
     public synchronized void stopLocationUpdates(Context context) {
-		if ((locationListener != null) && (locationManager != null) && ((androidx.core.content.d_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) || (androidx.core.content.d_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED))) {
+		if ((locationListener != null) && (locationManager != null) && ((androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED))) {
 			locationManager.removeUpdates(locationListener);
             callback = null;
             locationRequested = false;
@@ -101,7 +101,7 @@ public class LocationTracker {
 				locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 boolean l;
                 boolean n = false;
-                if ((androidx.core.content.d_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) || (androidx.core.content.d_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+                if ((androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
 					if (locationManager != null) {
 						l = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 						if (l) {
@@ -109,7 +109,7 @@ public class LocationTracker {
 							// looper.
 							locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
 						}
-						if ((androidx.core.content.d_2.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+						if ((androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
 							n = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 							if (n) {
 								locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());

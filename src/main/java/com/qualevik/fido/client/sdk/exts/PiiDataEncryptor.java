@@ -3,7 +3,7 @@ package com.qualevik.fido.client.sdk.exts;
 import android.os.Bundle;
 import android.util.Base64;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.exception.NoDekException;
 import com.qualevik.fido.client.sdk.model.Extension;
@@ -116,7 +116,7 @@ public class PiiDataEncryptor {
 	 * @param sessionParams is a Bundle holding the device public key ("dek") and the IV ("iv")
 	 * @throws Exception is thrown if device public key is missing
 	 */
-	public void init(@o0_2 Bundle sessionParams) throws Exception {
+	public void init(@NonNull Bundle sessionParams) throws Exception {
 		// Null params are rejected before any state is stored.
 		if (sessionParams == null) {
 			throw new NullPointerException("Null params send to PIIDataEncryptor");

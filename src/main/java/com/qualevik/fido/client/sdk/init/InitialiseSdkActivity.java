@@ -45,7 +45,7 @@ public class InitialiseSdkActivity extends UafActivity {
 
     private void onInitFailure(String errorMessage, Throwable error) {
         SdkLog.error(errorMessage);
-        SdkLog.error(SdkLog.stackTraceToString(error));
+        SdkLog.error(SdkLog.getStackTrace(error));
         // The activity is finished before listeners hear of the failure.
         finish();
         InitialiseListenerRegistry.getInstance().notifyFailure(Error.UNEXPECTED_ERROR);
@@ -131,7 +131,7 @@ public class InitialiseSdkActivity extends UafActivity {
                             // remaining tasks still run.
                             if (responseMessage != null){
                                 SdkLog.error("Failed to initialize external authenticators: " + responseMessage);
-                                SdkLog.error(SdkLog.stackTraceToString(error));
+                                SdkLog.error(SdkLog.getStackTrace(error));
                             }
                             currentIndex++;
                             if (currentIndex < handlers.size()) {

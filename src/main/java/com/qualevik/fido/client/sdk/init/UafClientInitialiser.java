@@ -34,7 +34,7 @@ import com.qualevik.fido.client.sdk.exts.Extensions;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.PerformanceInfo;
 import com.qualevik.fido.client.sdk.model.Version;
-import com.qualevik.fido.client.sdk.policy.PolicyManager;
+import com.qualevik.fido.client.sdk.policy.PolicyEngine;
 import com.qualevik.fido.client.sdk.uaf.asm.AsmIntentHelper;
 import com.qualevik.fido.client.sdk.uaf.client.ClientRegistry;
 import com.qualevik.fido.client.sdk.util.DeviceSecurityUtils;
@@ -132,9 +132,9 @@ public class UafClientInitialiser implements UafInitialiser, IUafClientOperation
                 SdkInstance.getInstance().setDatabase(new SdkDatabase(SdkInstance.getInstance().getContext()));
 
                 //Create SDK policy manager
-                PolicyManager policyManager = new PolicyManager();
+                PolicyEngine policyManager = new PolicyEngine();
                 policyManager.setDatabase(SdkInstance.getInstance().getDatabase());
-                SdkInstance.getInstance().setPolicyManager(policyManager);
+                SdkInstance.getInstance().setPolicyEngine(policyManager);
 
                 //Set supported versions
                 Version[] versions = new Version[2];

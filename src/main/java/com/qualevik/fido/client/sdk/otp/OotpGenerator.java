@@ -137,7 +137,7 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 				this.onUafAuthenticationFailed(e.getError());
 			} catch (Throwable e) {
 				SdkLog.error("Exception thrown during OOTP generation completion");
-				SdkLog.error(SdkLog.stackTraceOf(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				this.onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
 			}
 
@@ -350,7 +350,7 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 			} catch (final Throwable e) {
 				error = Error.UNEXPECTED_ERROR;
 				SdkLog.error("Exception thrown during OOTP generation");
-				SdkLog.error(SdkLog.stackTraceOf(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 			}
 			return error;
 		}
@@ -434,7 +434,7 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 			if (username_aaid_map.containsKey(criteria.aaid[0])) {
 				keyRecords = username_aaid_map.get(criteria.aaid[0]);
 			} else {
-				keyRecords = SdkInstance.getInstance().getDatabase().findKeyRecords(criteria.aaid[0], rpId, username);
+				keyRecords = SdkInstance.getInstance().getDatabase().getKeys(criteria.aaid[0], rpId, username);
 				username_aaid_map.put(criteria.aaid[0], keyRecords);
 			}
 			return keyRecords;

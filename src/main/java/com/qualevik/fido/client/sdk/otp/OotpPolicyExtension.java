@@ -43,7 +43,7 @@ public class OotpPolicyExtension implements ExtensionHandler {
 		} catch (Exception e) {
 			String msg = "Failed to store OOTP policy: " + e.getMessage() + ". Policy: " + policy;
 			SdkLog.error(msg);
-			SdkLog.error(SdkLog.stackTraceOf(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new SdkProcessingException(msg, e);
 		}
 		// No bundle is contributed; storing the policy is the only effect.

@@ -48,7 +48,7 @@ public class AsmRegistrationBinder implements AuthenticatorBinder<AuthenticatorR
 
 			// Throws if the decoded assertion has no TAG_KEYID entry.
 			privateData.keyId = ((TlvValue)keyIdTlvSet
-					.getEntries().get(TlvTag.TAG_KEYID.id)).value;
+					.getEntries().get(TlvTag.TAG_KEYID.value)).value;
 			
 			// Attach the signed assertion message from the response
 			AuthenticatorRegistrationAssertion assertion = new AuthenticatorRegistrationAssertion();

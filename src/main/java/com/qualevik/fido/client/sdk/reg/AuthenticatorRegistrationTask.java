@@ -152,7 +152,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
         // them.
         if (entry.keyId != null && entry.keyStoreType != null) {
 
-            KeyRecord[] existingKeys = SdkInstance.getInstance().getDatabase().getKeyRecords(
+            KeyRecord[] existingKeys = SdkInstance.getInstance().getDatabase().getKeys(
                     entry.holder.get().getInfo().getAaid(), getSession().requestId);
 
             boolean deleteUserData = false;

@@ -249,7 +249,7 @@ public class RegistrationOperation2 implements RegistrationService, IUafCancella
 				return e.getError();
 			} catch (Throwable t) {
 				SdkLog.error("Exception thrown during registration");
-				SdkLog.error(SdkLog.stackTraceToString(t));
+				SdkLog.error(SdkLog.getStackTrace(t));
 				return Error.UNEXPECTED_ERROR;
 			}
 

@@ -88,7 +88,7 @@ public class AuthenticatorLockService implements LockService {
                 SdkLog.info("appId is null. Set to facet ID: " + appId);
             }
 
-            KeyRecord[] keys = SdkInstance.getInstance().getKeyStore().findKeys(aaid, appId, userId);
+            KeyRecord[] keys = SdkInstance.getInstance().getDatabase().getKeys(aaid, appId, userId);
             if (keys.length == 0) {
                 SdkLog.error("Key corresponding to unlock request not found. AAID: " + aaid + ", User: " + userId + ", appId: " + appId);
                 throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -113,7 +113,7 @@ public class AuthenticatorLockService implements LockService {
                 result = authenticator.unlock(base64Rand);
             } catch (Exception e) {
                 SdkLog.error("Failed to unlock authenticator with AAID: " + aaid + ".");
-                SdkLog.error(SdkLog.stackTraceOf(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
                 throw new UafProcessingException(Error.UNEXPECTED_ERROR);
             }
 
@@ -121,7 +121,7 @@ public class AuthenticatorLockService implements LockService {
             // stored key unchanged.
             if (result) {
             	key.setCounter(key.getCounter() + 1);
-            	SdkInstance.getInstance().getKeyStore().saveKey(key);
+            	SdkInstance.getInstance().getDatabase().saveKey(key);
                 message = "Unlock succeeded.";
             }
             else {

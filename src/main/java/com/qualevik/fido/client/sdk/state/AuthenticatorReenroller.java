@@ -57,7 +57,7 @@ public class AuthenticatorReenroller implements AuthenticatorReenrolService {
             appId = UafMessageUtils.getFacetId(SdkInstance.getInstance().getContext());
             SdkLog.debug("appId is null. Set to facet ID: " + appId);
         }
-        KeyRecord[] keyArray = SdkInstance.getInstance().getKeyStorage().getKeys(aaid, appId, username);
+        KeyRecord[] keyArray = SdkInstance.getInstance().getDatabase().getKeys(aaid, appId, username);
         if (keyArray.length == 0) {
             SdkLog.error("Key corresponding to reenrol request not found. AAID: " + aaid + ", User: " + username + ", appId: " + appId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -79,7 +79,7 @@ public class AuthenticatorReenroller implements AuthenticatorReenrolService {
             res = authenticator.reenroll(Base64.encodeToString(random, Base64.NO_PADDING | Base64.NO_WRAP));
         } catch (Exception e) {
             SdkLog.error("Failed to reenrol authenticator with AAID: " + aaid + ".");
-            SdkLog.error(SdkLog.stackTraceToString(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
         String msg;
@@ -87,7 +87,7 @@ public class AuthenticatorReenroller implements AuthenticatorReenrolService {
         // check throws without touching the key.
         if (res) {
             k.setReenrolCounter(k.getReenrolCounter() + 1);
-            SdkInstance.getInstance().getKeyStorage().updateKey(k);
+            SdkInstance.getInstance().getDatabase().updateKey(k);
             msg = "Reenrol succeeded.";
         } else {
             // Authenticator performed reenrol with the same random as a previous request - ignore it.

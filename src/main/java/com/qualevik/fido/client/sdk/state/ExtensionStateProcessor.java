@@ -76,11 +76,11 @@ public abstract class ExtensionStateProcessor implements ExtensionProcessor {
                 }
                 // AAID and Key ID as seen by the authenticator in the assertion
                 String aaidInAssertion =
-                        new String(((TlvValue) assertion.getEntries().get(TlvTag.TAG_AAID.id)).data);
+                        new String(((TlvValue) assertion.getEntries().get(TlvTag.TAG_AAID.value)).value);
                 // The key ID is compared in UAF-encoded form against the key ID taken from the
                 // extension ID.
                 String keyIdInAssertion =
-                        UafMessageUtils.uafEncodeKeyId(((TlvValue) assertion.getEntries().get(TlvTag.TAG_KEYID.id)).data);
+                        UafMessageUtils.uafEncodeKeyId(((TlvValue) assertion.getEntries().get(TlvTag.TAG_KEYID.value)).value);
 
                 if (aaidInAssertion.equals(aaid) && keyIdInAssertion.equals(keyId)) {
                     match = true;
@@ -96,7 +96,7 @@ public abstract class ExtensionStateProcessor implements ExtensionProcessor {
         // Without a matching assertion nothing changes. With a match, the stored key must exist or
         // the pass fails.
         if (match) {
-            KeyRecord key = SdkInstance.getInstance().getKeyStorage().getKey(aaid, keyId);
+            KeyRecord key = SdkInstance.getInstance().getDatabase().getKey(aaid, keyId);
             if (key == null) {
                 SdkLog.error("Key corresponding to server " + getExtensionId() + " extension not found. AAID: " + aaid + ". Key ID: " + keyId);
                 throw new UafProcessingException(Error.UNEXPECTED_ERROR);

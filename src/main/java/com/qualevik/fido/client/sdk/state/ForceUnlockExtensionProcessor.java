@@ -18,7 +18,7 @@ public class ForceUnlockExtensionProcessor extends ExtensionStateProcessor {
     @Override
     protected void applyToKey(KeyRecord key) {
         key.setUnlockCounter(key.getUnlockCounter() + 1);
-        SdkInstance.getInstance().getKeyStorage().updateKey(key);
+        SdkInstance.getInstance().getDatabase().updateKey(key);
         SdkLog.debug("Unlock counter updated.");
     }
 

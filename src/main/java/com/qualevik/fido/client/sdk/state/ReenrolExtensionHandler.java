@@ -86,7 +86,7 @@ public class ReenrolExtensionHandler implements ExtensionHandler {
         }
                 
         // Checked before the authenticator is touched, so a missing key fails without any reenrol.
-        if (SdkInstance.getInstance().getKeyStorage().getKey(aaid, keyId) == null) {
+        if (SdkInstance.getInstance().getDatabase().getKey(aaid, keyId) == null) {
             // Check whether key still exists
             SdkLog.error("Key corresponding to server reenrol extension not found. AAID: " + aaid + ". Key ID: " + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -99,7 +99,7 @@ public class ReenrolExtensionHandler implements ExtensionHandler {
             res = authenticatorRequest.getAuthenticator().reenroll(random);
         } catch (Exception e) {
             SdkLog.error("Failed to reenrol authenticator with AAID: " + aaid + ".");
-            SdkLog.error(SdkLog.stackTraceToString(e));
+            SdkLog.error(SdkLog.getStackTrace(e));
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
         String msg;

@@ -18,7 +18,7 @@ public class ReenrolExtensionProcessor extends ExtensionStateProcessor {
     @Override
     protected void applyToKey(KeyRecord key) {
         key.setReenrolCounter(key.getReenrolCounter() + 1);
-        SdkInstance.getInstance().getKeyStorage().updateKey(key);
+        SdkInstance.getInstance().getDatabase().updateKey(key);
         SdkLog.debug("Reenrol counter updated.");
     }
 

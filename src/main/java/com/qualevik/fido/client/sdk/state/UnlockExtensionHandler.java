@@ -113,7 +113,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
 
             // The key must exist before unlock is attempted, so an unknown key ID never reaches
             // the authenticator.
-            KeyRecord key = SdkInstance.getInstance().getKeyStore().findKey(id, keyId);
+            KeyRecord key = SdkInstance.getInstance().getDatabase().getKey(id, keyId);
             if (key == null) {
                 SdkLog.error("Key corresponding to server unlock extension not found. AAID: " + id + ". Key ID: " + keyId);
                 throw new UafProcessingException(Error.UNEXPECTED_ERROR);
@@ -124,7 +124,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
                 result = authenticatorRequest.getAuthenticator().unlock(random);
             } catch (Exception e) {
                 SdkLog.error("Failed to unlock authenticator with AAID: " + id + ".");
-                SdkLog.error(SdkLog.stackTraceOf(e));
+                SdkLog.error(SdkLog.getStackTrace(e));
                 throw new UafProcessingException(Error.UNEXPECTED_ERROR);
             }
 
@@ -135,7 +135,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
                 // records the AAID in the state's excludedIds.
                 if (!forceUnlock) {
                     key.setCounter(key.getCounter() + 1);
-                    SdkInstance.getInstance().getKeyStore().saveKey(key);
+                    SdkInstance.getInstance().getDatabase().saveKey(key);
                     SdkLog.info("Unlock counter updated.");
                 } else {
                     state.excludedIds.add(id);

@@ -47,7 +47,7 @@ public class TransactionUtils {
         default:
             // The format string gets the rejected contentType as its argument. The type stays
             // Unknown.
-            String errorMessage = String.format(resources.getString(R.StringResources.unsupported_content_type), tx.contentType);
+            String errorMessage = String.format(resources.getString(R.string.unsupported_content_type), tx.contentType);
             SdkLog.error(errorMessage);
             return new TransactionContent(type, errorMessage);
         }
@@ -55,7 +55,7 @@ public class TransactionUtils {
         // This runs after the type is chosen, so a missing-content error still reports the
         // expected type.
         if (tx.content == null) {
-            String errorMessage = resources.getString(R.StringResources.missing_transaction_content);
+            String errorMessage = resources.getString(R.string.missing_transaction_content);
             SdkLog.error(errorMessage);
             return new TransactionContent(type, errorMessage);
         }
@@ -78,7 +78,7 @@ public class TransactionUtils {
                     bitmap = BitmapFactory.decodeByteArray(contentBytes, 0, contentBytes.length);
                 }
                 catch (Exception err) {
-                    String errorMessage = resources.getString(R.StringResources.image_decode_failed);
+                    String errorMessage = resources.getString(R.string.image_decode_failed);
                     SdkLog.error(errorMessage);
                     SdkLog.error(SdkLog.getStackTrace(err));
                     return new TransactionContent(type, errorMessage);

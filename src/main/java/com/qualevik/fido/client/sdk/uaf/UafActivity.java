@@ -217,7 +217,7 @@ public abstract class UafActivity extends Activity {
             if (data == null) {
                 String errorMessage = "ASM No intent returned";
                 SdkLog.error(errorMessage);
-                onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), (String)getText(R.StringResources.no_intent_returned)));
+                onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), (String)getText(R.string.no_intent_returned)));
                 return;
             }
             else {
@@ -228,7 +228,7 @@ public abstract class UafActivity extends Activity {
         default:
             String errorMessage = "ASM Unexpected activity result code: " + resultCode;
             SdkLog.error(errorMessage);
-            onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), getText(R.StringResources.unexpected_result_code) + Integer.toString(resultCode)));
+            onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), getText(R.string.unexpected_result_code) + Integer.toString(resultCode)));
             return;
     
         }
@@ -250,7 +250,7 @@ public abstract class UafActivity extends Activity {
             if (data == null) {
                 String errorMessage = "No intent returned";
                 SdkLog.error(errorMessage);
-                onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), (String)getText(R.StringResources.no_intent_returned)));
+                onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), (String)getText(R.string.no_intent_returned)));
                 return;
             }
             else {
@@ -264,7 +264,7 @@ public abstract class UafActivity extends Activity {
         default:
             String errorMessage = "Client Unexpected activity result code: " + resultCode;
             SdkLog.error(errorMessage);
-            onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), getText(R.StringResources.unexpected_result_code) + Integer.toString(resultCode)));
+            onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), getText(R.string.unexpected_result_code) + Integer.toString(resultCode)));
             return;
     
         }

@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.util.Base64;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.impl.SdkInstance;
@@ -108,7 +108,7 @@ public class UafMessageUtils {
 			}
 			catch (Exception e) {
 				SdkLog.error("UAF Messages have an invalid structure.");
-				SdkLog.error(SdkLog.stackTrace(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
 
@@ -190,7 +190,7 @@ public class UafMessageUtils {
 				validatedUafMessageList = _regRequests;
 			} catch (Exception e) {
 				SdkLog.error("Failed to parse Registration Request Message");
-				SdkLog.error(SdkLog.stackTrace(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
 
@@ -210,7 +210,7 @@ public class UafMessageUtils {
 			}
 			catch (Exception e) {
 				SdkLog.error("Failed to parse Registration Response Message");
-				SdkLog.error(SdkLog.stackTrace(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
 
@@ -231,7 +231,7 @@ public class UafMessageUtils {
 				validatedUafMessage = _authRequests;
 			} catch (Exception e) {
 				SdkLog.error("Failed to parse Authentication Request Message");
-				SdkLog.error(SdkLog.stackTrace(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
 
@@ -248,7 +248,7 @@ public class UafMessageUtils {
 			}
 			catch (Exception e) {
 				SdkLog.error("Failed to parse Authentication Response Message");
-				SdkLog.error(SdkLog.stackTrace(e));
+				SdkLog.error(SdkLog.getStackTrace(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
 		}
@@ -265,7 +265,7 @@ public class UafMessageUtils {
 			_deregRequests = gson.fromJson(uafMessage, DeregistrationRequest[].class);
 		} catch (Exception e) {
 			SdkLog.error("Failed to parse Deregistration Request Message");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 
@@ -322,7 +322,7 @@ public class UafMessageUtils {
 		}
 		catch (Exception e) {
 			SdkLog.error("Failed to parse Registration Request Message");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 
@@ -355,7 +355,7 @@ public class UafMessageUtils {
 			}
 		} catch (Exception e) {
 			SdkLog.error("Failed to parse Request Message");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 	}
@@ -397,7 +397,7 @@ public class UafMessageUtils {
 			uafRequests = gson.fromJson(message, UafProtocolMessageBase[].class);
 		} catch(Exception e){
 			SdkLog.error("UAF Messages have an invalid structure.");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 
@@ -506,7 +506,7 @@ public class UafMessageUtils {
 			encodedNonce = encodeBase64URLSafeString(CryptoUtils.generateRandomBytes(8));
 		} catch (Exception e) {
 			SdkLog.error("Failed to generate random.");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.UNEXPECTED_ERROR);
 		}
 		String tag = timestamp + "__" + encodedNonce;
@@ -724,7 +724,7 @@ public class UafMessageUtils {
 			bd.decode(challenge, new ByteArrayOutputStream());
 		} catch (Exception e) {
 			SdkLog.error("Challenge is not correctly base64 encoded.");
-			SdkLog.error(SdkLog.stackTrace(e));
+			SdkLog.error(SdkLog.getStackTrace(e));
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 
@@ -904,7 +904,7 @@ public class UafMessageUtils {
 							bd.decode(deregAuth.keyID, new ByteArrayOutputStream());
 						} catch (Exception e) {
 							SdkLog.error("DeregisterAuthenticator with index " + deregAuthIndex + ": KeyID is not correctly base64 encoded.");
-							SdkLog.error(SdkLog.stackTrace(e));
+							SdkLog.error(SdkLog.getStackTrace(e));
 							throw new UafProcessingException(Error.PROTOCOL_ERROR);
 						}
 						// The keyID must be unpadded base64url.
@@ -1011,7 +1011,7 @@ public class UafMessageUtils {
 		return -1;
 	}
 
-	public static Bundle getHeaderExtensions(@o0_2 String msg) {
+	public static Bundle getHeaderExtensions(@NonNull String msg) {
 
 		Extension[] headerExts = parseHeaderExtensions(msg);
 

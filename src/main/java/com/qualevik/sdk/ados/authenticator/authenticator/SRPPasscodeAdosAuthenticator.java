@@ -2,7 +2,7 @@ package com.qualevik.sdk.ados.authenticator.authenticator;
 
 import android.os.Bundle;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.R;
@@ -185,7 +185,7 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
     }
 
     @Override
-    public void terminate(boolean saveKeys, @q0_2 Bundle result, Authenticator.TerminateCallback callback) {
+    public void terminate(boolean saveKeys, @Nullable Bundle result, Authenticator.TerminateCallback callback) {
         // In passcode mode with no helper, the callback is never invoked.
         if (passcodeMode) {
             if (passcodeHelper != null) {
@@ -197,7 +197,7 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
     }
 
     @Override
-    public void terminate(String instanceId, boolean saveKeys, @q0_2 Bundle result, Authenticator.TerminateCallback callback) {
+    public void terminate(String instanceId, boolean saveKeys, @Nullable Bundle result, Authenticator.TerminateCallback callback) {
         if (passcodeMode) {
             if (passcodeHelper != null) {
                 passcodeHelper.terminate(saveKeys, result, callback);
@@ -233,7 +233,7 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
     }
 
     @Override
-    public void onUserAuthenticationFailed(String sessionToken, @q0_2 Bundle result) throws Exception {
+    public void onUserAuthenticationFailed(String sessionToken, @Nullable Bundle result) throws Exception {
         // The session token is not forwarded to the helper.
         if (passcodeMode) {
             if (passcodeHelper != null) {
@@ -245,7 +245,7 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
     }
 
     @Override
-    public void onUserAuthenticationFailed(@q0_2 Bundle result) throws Exception {
+    public void onUserAuthenticationFailed(@Nullable Bundle result) throws Exception {
         if (passcodeMode) {
             if (passcodeHelper != null) {
                 passcodeHelper.onUserAuthenticationFailed(result);

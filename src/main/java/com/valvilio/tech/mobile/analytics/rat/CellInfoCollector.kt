@@ -45,7 +45,7 @@ internal class CellInfoCollector(context: Context) {
         Context.TELEPHONY_SUBSCRIPTION_SERVICE
     ) as SubscriptionManager?
 
-    private val ratLogger = RatLogger()
+    private val ratLogger = RatLogger2()
     /**
      * The callback in requestCellInfoUpdate writes these on the main executor, and getCellInfoList
      * reads them on a later call.

@@ -152,7 +152,7 @@ internal class DeviceInfo2(context: Context, networkMonitor: NetworkMonitor? = n
             if (currentRetry < 1) {
                 registerNetworkCallback(1)
             } else {
-                AnalyticsTracker.exceptionHandler?.invoke(
+                AnalyticsTracker.getExceptionHandler()?.invoke(
                     AnalyticsException(
                         "Network callback registration failed",
                         securityException

@@ -10,7 +10,7 @@ import com.valvilio.tech.mobile.analytics.CookieFetcher
 import com.valvilio.tech.mobile.analytics.CountProvider
 import com.valvilio.tech.mobile.analytics.Event
 import com.valvilio.tech.mobile.analytics.EventListener
-import com.valvilio.tech.mobile.analytics.ExceptionReporter
+import com.valvilio.tech.mobile.analytics.JsonObjectSerializer
 import com.valvilio.tech.mobile.analytics.HttpClient2
 import com.valvilio.tech.mobile.analytics.QueuedEventDelivery
 import com.valvilio.tech.mobile.analytics.ReferralDetails
@@ -35,7 +35,7 @@ internal class RatTracker(
     private var rpCookieFetcher: CookieFetcher,
     private val cellular: CellInfoCollector,
     runtimeForTest: Boolean = false
-) : AnalyticsTracker(eventDelivery) {
+) : com.valvilio.tech.mobile.analytics.RatTracker(eventDelivery) {
 
     private var endpoint = config.url
     private val primaryAccount = config.primary
@@ -45,7 +45,7 @@ internal class RatTracker(
      * JSONObject values in the payload are written through JsonObjectSerializer instead of Gson's
      * default reflection.
      */
-    private val gson = GsonBuilder().registerTypeAdapter(JSONObject::class.java, JsonObjectSerializer()).e().create()
+    private val gson = GsonBuilder().registerTypeAdapter(JSONObject::class.java, JsonObjectSerializer()).serializeNulls().create()
 
     private val previousScreen = AtomicReference<String>()
     /**
@@ -75,7 +75,7 @@ internal class RatTracker(
          * This zero-count provider is passed to onItemAdded once the cookie fetch ends, whether it
          * succeeds or fails.
          */
-        private val DEFAULT_STATIC_INFO = object : CountProvider {
+        private val DEFAULT_STATIC_INFO = object : CountProvider() {
             override fun getCount() = 0
         }
 
@@ -110,7 +110,7 @@ internal class RatTracker(
                         pendingEvents.forEach { eventDelivery.onMessage(it) }
                     } catch (error: Exception) {
                         LOGGER.error(error, "\uD83D\uDCA5 %d pending events were dropped from processing. This should not happen, please report it to the analytics SDK team https://wiki.example/confluence/x/Aw_JqQ", pendingEvents.size)
-                        ExceptionReporter.exceptionHandler?.invoke(AnalyticsException("${pendingEvents.size} pending events were dropped from processing", error))
+                        AnalyticsTracker.getExceptionHandler()?.invoke(AnalyticsException("${pendingEvents.size} pending events were dropped from processing", error))
                     }
                     pendingEvents.clear()
                 }
@@ -269,7 +269,7 @@ internal class RatTracker(
         result["${prefix}_${Keys2.PCELL_ID}"] = info.versionCode
         result["${prefix}_${Keys2.CELL_ID}"] = info.timestamp
         result["${prefix}_${Keys2.LOC_ID}"] = info.appVersion
-        result["${prefix}_${Keys2.CGI}"] = info.buildKey
+        result["${prefix}_${Keys2.CGI}"] = info.buildKey()
         result["${prefix}_${Keys2.SIGNAL_POW}"] = info.crashCount
         result["${prefix}_${Keys2.SIGNAL_QUAL}"] = info.pageCount
         result["${prefix}_${Keys2.ECNO}"] = info.sessionCount
@@ -277,10 +277,10 @@ internal class RatTracker(
         result["${prefix}_${Keys2.SINR}"] = info.eventCount
     }
 
-    private fun deviceIds(advertisingId: String) = HashMap<String, String>().apply {
+    private fun deviceIds(advertisingId: String?) = HashMap<String, String?>().apply {
         put("advertising_id", advertisingId)
-        put("android_id", staticInfo.androidIdAlt)
-        put("guid", staticInfo.guidAlt)
+        put("android_id", staticInfo.androidId)
+        put("guid", staticInfo.guid)
     }
 
     /**
@@ -297,7 +297,7 @@ internal class RatTracker(
                     data[key] = value.toInt()
                     return true
                 } catch (exception: NumberFormatException) {
-                    ExceptionReporter.exceptionHandler?.invoke(AnalyticsException("Values set for $key is an invalid number format", exception))
+                    AnalyticsTracker.getExceptionHandler()?.invoke(AnalyticsException("Values set for $key is an invalid number format", exception))
                     LOGGER.warn("The key \"$key\" was set to an invalid value of \"$value\". It must be a value which can be converted to an integer.")
                 }
             } else {
@@ -329,12 +329,12 @@ internal class RatTracker(
         when (event.name) {
             "_rem_install" -> {
                 result[Keys2.CP] = HashMap<String, Any>()
-                    .apply { put(Keys2.APP_INFO, staticInfo.appInfoAlt) }
-                result[Keys2.RSDKS] = staticInfo.sdkInfoAlt
+                    .apply { put(Keys2.APP_INFO, staticInfo.appInfo) }
+                result[Keys2.RSDKS] = staticInfo.sdkInfo
             }
 
             "_rem_update" -> result[Keys2.CP] =
-                HashMap<String, Any>().apply {
+                HashMap<String, Any?>().apply {
                     put(Keys2.PREVIOUS_VERSION, session.campaign)
                     put(Keys2.LAUNCHES_SINCE_LAST_UPGRADE, session.retryCount)
                     put(Keys2.DAYS_SINCE_LAST_UPGRADE, DateHelper.daysBetween(session.resumedTime, sentAt))
@@ -410,8 +410,8 @@ internal class RatTracker(
                         if (referrer.link.isNotEmpty()) {
                             put(Keys2.REF_LINK, referrer.link)
                         }
-                        if (referrer.component.isNotEmpty()) {
-                            put(Keys2.REF_COMP, referrer.component)
+                        if (referrer.comp.isNotEmpty()) {
+                            put(Keys2.REF_COMP, referrer.comp)
                         }
                         // Referrer parameters are merged last, so they can override ref_type,
                         // ref_link or ref_comp inside cp.
@@ -498,8 +498,8 @@ internal class RatTracker(
         if (validToSend) {
             // Formatting runs while holding the shared format object, so concurrent sends never
             // use it at the same time.
-            synchronized(staticInfo.dateFormatAlt) {
-                result[Keys2.LOCAL_TIME] = staticInfo.dateFormatAlt.format(session.sessionStart)
+            synchronized(staticInfo.dateFormat) {
+                result[Keys2.LOCAL_TIME] = staticInfo.dateFormat.format(session.sessionStart)
             }
             result[Keys2.COOKIE_SESSION] = session.previousPage
             result[Keys2.COOKIE_PERSISTENT] = session.clientId
@@ -507,7 +507,7 @@ internal class RatTracker(
 
             result[Keys2.APP_VERSION] = session.pageName
             result["deviceid_list"] = deviceIds(session.easyId)
-            result[Keys2.USER_AGENT] = "${staticInfo.packageNameAlt}/${session.pageName}"
+            result[Keys2.USER_AGENT] = "${staticInfo.packageName}/${session.pageName}"
 
             val location = session.location
             if (location != null) {
@@ -528,34 +528,34 @@ internal class RatTracker(
                 session.userId
 
             // A battery level of -1.0 is sent as an empty string rather than a number.
-            result[Keys2.MOBILE_BATTERY] = device.batteryLevel.let { if (it == -1.0) "" else it.toString() }
+            result[Keys2.MOBILE_BATTERY] = device.batteryLevel().let { if (it == -1.0) "" else it.toString() }
 
-            result[Keys2.TIME_ZONE_OFFSET] = device.timezoneOffsetHours
-            result[Keys2.RESOLUTION] = device.screenSize
-            result[Keys2.MOBILE_OS] = device.osVersion
-            result[Keys2.MOBILE_ORIENTATION] = device.orientation
-            result[Keys2.DLN] = device.locale
-            result[Keys2.MODEL] = device.deviceModel
-            result[Keys2.POWER_STATUS] = if (device.isCharging) 1 else 0
+            result[Keys2.TIME_ZONE_OFFSET] = device.timezoneOffsetHours()
+            result[Keys2.RESOLUTION] = device.screenSize()
+            result[Keys2.MOBILE_OS] = device.osVersion()
+            result[Keys2.MOBILE_ORIENTATION] = device.orientation()
+            result[Keys2.DLN] = device.locale()
+            result[Keys2.MODEL] = device.deviceModel()
+            result[Keys2.POWER_STATUS] = if (device.isCharging()) 1 else 0
 
-            result[Keys2.ONLINE] = device.isOnline
-            result[Keys2.MOBILE_CARRIER_NAME] = device.networkOperatorName
-            result[Keys2.MOBILE_CARRIER_NAME_DETAIL] = device.simOperatorName
+            result[Keys2.ONLINE] = device.isOnline()
+            result[Keys2.MOBILE_CARRIER_NAME] = device.networkOperatorName()
+            result[Keys2.MOBILE_CARRIER_NAME_DETAIL] = device.simOperatorName()
             // A network type of -1 is sent as an empty string.
-            result[Keys2.MOBILE_NETWORK] = device.networkType.let { if (it == -1) "" else it }
-            result[Keys2.MOBILE_NETWORK_DETAIL] = device.detailedNetworkType.let { if (it == -1) "" else it }
+            result[Keys2.MOBILE_NETWORK] = device.networkType().let { if (it == -1) "" else it }
+            result[Keys2.MOBILE_NETWORK_DETAIL] = device.detailedNetworkType().let { if (it == -1) "" else it }
             // Milliseconds are reduced to whole seconds, e.g. 12345678 becomes 12345.
             result[Keys2.TIMESTAMP] = event.timestamp / 1000
-            result[Keys2.APP_NAME] = staticInfo.packageNameAlt
+            result[Keys2.APP_NAME] = staticInfo.packageName
             result[Keys2.VERSION] = "9.1.0"
 
             // fill config data if acc/aid wasn't supplied with the event
             if (!convertToInteger(result, Keys2.ACC)) {
-                result[Keys2.ACC] = account.accountIdentifier
+                result[Keys2.ACC] = account.accountId
             }
 
             if (!convertToInteger(result, Keys2.AID)) {
-                result[Keys2.AID] = account.applicationIdentifier
+                result[Keys2.AID] = account.applicationId
             }
 
             if (session.referrer?.isNotEmpty() == true && result[Keys2.EASYID] == null) {
@@ -566,16 +566,16 @@ internal class RatTracker(
             // effect. At most the first two cell entries are included, as sim1 and sim2.
             if (includeDeviceInfo) {
                 val result2 = HashMap<String, Any?>()
-                result2[Keys2.DEVICE_BATTERY_VOLT] = device.batteryVoltage
-                result2[Keys2.DEVICE_BATTERY_TEMP] = device.batteryTemperature
-                result2[Keys2.DEVICE_BASEBAND] = device.radioVersion
+                result2[Keys2.DEVICE_BATTERY_VOLT] = device.batteryVoltage()
+                result2[Keys2.DEVICE_BATTERY_TEMP] = device.batteryTemperature()
+                result2[Keys2.DEVICE_BASEBAND] = device.radioVersion()
 
                 val infoList = cellular.getCellInfoList()
 
                 infoList.getOrNull(0)?.let { putCellInfo(result2, "sim1", it) }
                 infoList.getOrNull(1)?.let { putCellInfo(result2, "sim2", it) }
 
-                val wifiInfo: WifiDetails? = device.wifiInfo
+                val wifiInfo: WifiDetails? = device.wifiInfo()
                 if (wifiInfo != null) {
                     result2[Keys2.WIFI_SSID] = wifiInfo.ssid
                     result2[Keys2.WIFI_RSSI] = wifiInfo.rssi
@@ -615,7 +615,7 @@ internal class RatTracker(
                 }
 
             } catch (exception: Exception) {
-                ExceptionReporter.exceptionHandler?.invoke(AnalyticsException("The " + event.name + " event is discarded due to unexpected payload creation issue.", exception))
+                AnalyticsTracker.getExceptionHandler()?.invoke(AnalyticsException("The " + event.name + " event is discarded due to unexpected payload creation issue.", exception))
                 LOGGER.error(exception, "The " + event.name + " event is discarded due to unexpected payload creation issue.")
                 validToSend = false
             }
@@ -633,7 +633,7 @@ internal class RatTracker(
         var duplicateSuccess = true
         if (eventFilter != null) {
             duplicateAccounts.forEach {
-                if (eventFilter?.invoke(event.name, it.accountIdentifier) == true) {
+                if (eventFilter?.invoke(event.name, it.accountId) == true) {
                     if (!sendEvent(event, metaData, it, false)) {
                         duplicateSuccess = false
                     }
@@ -641,7 +641,7 @@ internal class RatTracker(
             }
         } else {
             duplicateAccounts.forEach {
-                if (!it.nonDuplicatedEventSet.contains(event.name)) {
+                if (!it.nonDuplicatedEvents.contains(event.name)) {
                     if (!sendEvent(event, metaData, it, false)) {
                         duplicateSuccess = false
                     }
@@ -705,7 +705,8 @@ internal class RatTracker(
         }
     }
 
-    override fun getTrackingId(): String = staticInfo.guidAlt
+    override val trackingId: String
+        get() = staticInfo.guid
 
     override fun setDebugMode(enabled: Boolean) {
         this.ckaEnabled = enabled

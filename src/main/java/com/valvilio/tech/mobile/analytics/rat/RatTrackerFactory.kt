@@ -12,21 +12,20 @@ import com.google.gson.reflect.TypeToken
 import com.valvilio.tech.mobile.analytics.AnalyticsException
 import com.valvilio.tech.mobile.analytics.AnalyticsTracker
 import com.valvilio.tech.mobile.analytics.EventFilter
-import com.valvilio.tech.mobile.analytics.EventTracker
 import com.valvilio.tech.mobile.analytics.FilterFactory
 import com.valvilio.tech.mobile.sdkutils.PreferenceUtils
 
-import q2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 class RatTrackerFactory : FilterFactory {
 
-    private val log = RatLogger()
+    private val log = RatLogger2()
 
     override fun create(context: Context): EventFilter {
         val manifestMetadata = ManifestMetadata(context)
-        RatLogger.setDebugMode(manifestMetadata.isEnableDebugLog)
-        log.setDebugMode(manifestMetadata.isEnableDebugLog)
+        RatLogger2.isRatEnabled = manifestMetadata.isEnableDebugLog
+        log.setEnabled(manifestMetadata.isEnableDebugLog)
 
         log.setLogLevel(Log.ERROR)
         // isPublic is false here, so an empty manifest endpoint falls back to the given URL
@@ -46,11 +45,11 @@ class RatTrackerFactory : FilterFactory {
         val primaryAccount = readPrimaryAccount(manifestMetadata)
         val duplicateAccounts = loadDuplicateAccounts(context, primaryAccount)
 
-        return EventTracker.build(
+        return com.valvilio.tech.mobile.analytics.RatTracker.initialize(
             context, RatTracker.RatConfig(
                 endpoint,
                 primaryAccount,
-                duplicateAccounts
+                duplicateAccounts.toMutableList()
             )
         ).apply {
             setDebugMode(manifestMetadata.isTrackAdvertisingId)
@@ -85,7 +84,7 @@ class RatTrackerFactory : FilterFactory {
             // Any other failure, such as a missing asset file, goes to errorCallback (if set) and
             // yields an empty list.
             when (e) {
-                is com.google.gson.o_2 -> throw IllegalArgumentException(
+                is com.google.gson.JsonParseException -> throw IllegalArgumentException(
                     "Malformed JSON element.\n" +
                             "See the required JSON format in `Duplicate events across multiple RAT Accounts` " +
                             "section in https://docs.example/android-analytics/",
@@ -93,7 +92,7 @@ class RatTrackerFactory : FilterFactory {
                 )
                 is IllegalArgumentException -> throw e
                 else -> {
-                    AnalyticsTracker.errorCallback?.invoke(
+                    AnalyticsTracker.getExceptionHandler()?.invoke(
                         AnalyticsException(
                             "Load RAT Analytics config file failed.",
                             e

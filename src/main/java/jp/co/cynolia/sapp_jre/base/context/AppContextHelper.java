@@ -33,11 +33,11 @@ import java.util.UUID;
 import java.util.zip.ZipFile;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.navigation.ActivityTracker;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendManager;
 import jp.co.cynolia.sapp_jre.base.util.BackgroundUtil;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
 /**
@@ -58,10 +58,10 @@ public final class AppContextHelper
         // Above API level 30 the top screen is a fixed class name. At 30 and below it is whatever
         // class the tracker holds as its root.
         if (Build.VERSION.SDK_INT > 30) {
-            return "jp.co.cynolia.sapp_jre.ui.UI0001".equals(NavigationHolder.current.getCurrentClassName());
+            return "jp.co.cynolia.sapp_jre.ui.UI0001".equals(NavigationHolder.current.getClassName());
         }
-        ActivityTracker tracker = NavigationHolder.current;
-        if (tracker.getRootClassName().equals(tracker.getCurrentClassName())) {
+        NavigationState tracker = NavigationHolder.current;
+        if (tracker.getRootClassName().equals(tracker.getClassName())) {
             return true;
         }
         return false;
@@ -69,7 +69,7 @@ public final class AppContextHelper
 
     public static final boolean currentScreenContains(String name)
     {
-        if (NavigationHolder.current.getCurrentClassName().contains(name)) {
+        if (NavigationHolder.current.getClassName().contains(name)) {
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ public final class AppContextHelper
 
     public static final boolean isBackgroundOrIdle()
     {
-        return !NavigationHolder.current.isVisible() && !isInForeground();
+        return !NavigationHolder.current.getVisible() && !isInForeground();
     }
 
     public static final boolean isMainThread()
@@ -231,7 +231,7 @@ public final class AppContextHelper
                     }
                     return getContextError();
                 }
-                if (context != null && context.getAppUpdateInfo() != null && context.getLoginInfo() != null
+                if (context != null && context.getAppUpdateInfo() != null && context.getContextState() != null
                         && context.getSession() != null && !context.getSession().isExpired() && getContext() != null) {
                     // For type 3, an empty session id gives -2 directly, whatever the reset time
                     // is.
@@ -245,7 +245,7 @@ public final class AppContextHelper
         }
         // Full check: update info, login info, an unexpired session with a non-empty id, and a
         // context are all required.
-        if (context == null || context.getAppUpdateInfo() == null || context.getLoginInfo() == null
+        if (context == null || context.getAppUpdateInfo() == null || context.getContextState() == null
                 || context.getSession() == null || context.getSession().isExpired()
                 || StringUtils.isEmpty(context.getSession().getSessionId()) || getContext() == null) {
             return getContextError();
@@ -257,7 +257,7 @@ public final class AppContextHelper
     {
         // -2 when no reset time was ever recorded (-1), otherwise -1.
         if (isNoBackgroundTime()) {
-            Logger2.log("checkContext", "GcFreed");
+            AppLogger.logDebug("checkContext", "GcFreed");
             return -2;
         }
         return -1;
@@ -293,7 +293,7 @@ public final class AppContextHelper
 
     public static final BitmapDrawable getBitmapDrawable(int resId)
     {
-        return (BitmapDrawable) getAppContext().getDrawableCache().getBitmap(resId).get();
+        return (BitmapDrawable) getAppContext().getDrawableCache().loadBitmap(resId).get();
     }
 
     public static final ConnectivityManager getConnectivityManager()
@@ -320,7 +320,7 @@ public final class AppContextHelper
 
     public static final Drawable getDrawable(int resId, int option)
     {
-        return (Drawable) getAppContext().getDrawableCache().getDrawable(resId, option).get();
+        return (Drawable) getAppContext().getDrawableCache().loadDrawable(resId, option).get();
     }
 
     // Environment label with the build time of classes.dex; empty in production.
@@ -335,7 +335,7 @@ public final class AppContextHelper
             date = DateFormat.getInstance().format(new Date(time));
         } catch (Exception e) {
         }
-        int environment = getAppContext().getEnvironment();
+        int environment = getAppContext().getAppVersion();
         StringBuilder builder;
         String label;
         if (environment != -2) {
@@ -391,7 +391,7 @@ public final class AppContextHelper
 
     public static final String getBaseUrl()
     {
-        int environment = getAppContext().getEnvironment();
+        int environment = getAppContext().getAppVersion();
         // -2 development, -1 staging, anything else production, matching resolveEnvironment().
         return environment != -2 ? environment != -1 ? "https://sapp.example" : "https://sapp.stg.example"
                 : "https://fes.dev.example";
@@ -427,7 +427,7 @@ public final class AppContextHelper
     {
         // Order matters: ".fcurrency.fixed." must be tested before ".fcurrency.", which would also
         // match it. A null or unmatched class gives 0.
-        String className = NavigationHolder.current.getCurrentClassName();
+        String className = NavigationHolder.current.getClassName();
         if (className != null) {
             if (className.contains(".sapp_jre.ui.service.transfer.")) {
                 return 9300;

@@ -12,18 +12,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import auth.LoginAuthRequest;
+import gcm.GcmInfo;
+
 import card.CardState;
 import statement.StatementState;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.lib.lazylist.LazyImageLoader;
-import jp.co.cynolia.sapp_jre.base.service.atm.AtmService;
-import jp.co.cynolia.sapp_jre.base.struct.StructHolder;
-import jp.co.cynolia.sapp_jre.base.struct.MemoryCache;
-import jp.co.cynolia.sapp_jre.base.struct.AppConfig;
+import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
+import jp.co.cynolia.sapp_jre.base.service.atm.AtmResponse;
+import jp.co.cynolia.sapp_jre.base.service.atm.AtmSearchState;
+import jp.co.cynolia.sapp_jre.base.struct.AccountStatus;
+import jp.co.cynolia.sapp_jre.base.struct.DrawableCache;
+import jp.co.cynolia.sapp_jre.base.struct.RequestInfo;
 import jp.co.cynolia.sapp_jre.base.util.BackgroundUtil;
-import jp.co.cynolia.sapp_jre.base.util.StringUtil;
+import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.ui.component.common.ListItem;
+import jp.co.cynolia.sapp_jre.ui.component.common.QuickLoginUser;
 import user.UserInfo;
 
 /**
@@ -34,15 +37,15 @@ public final class ApplicationContext extends MultiDexApplication {
 
     private static Context instance;
 
-    private StoreData store;
+    private SessionCookies store;
 
-    private LifecycleState lifecycle;
+    private SessionTokens lifecycle;
 
-    private StructHolder struct;
+    private RequestInfo struct;
 
-    private MemoryCache memoryCache;
+    private DrawableCache memoryCache;
 
-    private AtmService atmService;
+    private AtmSearchState atmService;
 
     private HashMap<String, Object> extras;
 
@@ -54,7 +57,7 @@ public final class ApplicationContext extends MultiDexApplication {
 
     private String token;
 
-    private AppConfig config;
+    private AppUpdateInfo config;
 
     private Map<String, Object> sharedData;
 
@@ -66,7 +69,7 @@ public final class ApplicationContext extends MultiDexApplication {
 
     private StatementState statementState;
 
-    private LoginAuthRequest atmState;
+    private AtmResponse atmState;
 
     private CardState cardState;
 
@@ -97,6 +100,24 @@ public final class ApplicationContext extends MultiDexApplication {
 
     private ContextState contextState;
 
+    /** The downloaded transition/transition_map.plist. */
+    private HashMap<String, Object> transitionMap;
+
+    /** The push or deep link still to be routed after the start-up. */
+    private GcmInfo gcmInfo;
+
+    private boolean idSendRequested;
+
+    private boolean speedOpenLogin;
+
+    private String speedOpenLoginParam;
+
+    private String cachedData;
+
+    private List<QuickLoginUser> quickLoginUsers;
+
+    private AccountStatus reviewMessage;
+
     /**
      * Set in onCreate to the application context and cleared in onTerminate, so this returns null
      * outside that window.
@@ -109,11 +130,11 @@ public final class ApplicationContext extends MultiDexApplication {
         return pendingUrl;
     }
 
-    public StoreData getStore() {
+    public SessionCookies getStore() {
         return store;
     }
 
-    public LifecycleState getLifecycle() {
+    public SessionTokens getLifecycle() {
         return lifecycle;
     }
 
@@ -153,7 +174,7 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     public boolean hasUserName() {
-        return userInfo != null && StringUtil.isNotEmpty(userInfo.getUserName());
+        return userInfo != null && StringUtils.isNotEmpty(userInfo.getUserName());
     }
 
     /**
@@ -165,7 +186,7 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     public boolean hasUserToken() {
-        return userInfo != null && StringUtil.isNotEmpty(userInfo.getUserToken());
+        return userInfo != null && StringUtils.isNotEmpty(userInfo.getUserToken());
     }
 
     /**
@@ -192,7 +213,7 @@ public final class ApplicationContext extends MultiDexApplication {
         if (atmState != null) {
             atmState.reset();
         } else {
-            atmState = new LoginAuthRequest();
+            atmState = new AtmResponse();
         }
     }
 
@@ -208,7 +229,7 @@ public final class ApplicationContext extends MultiDexApplication {
         if (atmService != null) {
             atmService.clear();
         } else {
-            atmService = new AtmService();
+            atmService = new AtmSearchState();
         }
     }
 
@@ -225,7 +246,7 @@ public final class ApplicationContext extends MultiDexApplication {
      * token drops the whole UserInfo, user token included.
      */
     public void setUserInfo(String token) {
-        if (StringUtil.isNotEmpty(token)) {
+        if (StringUtils.isNotEmpty(token)) {
             String userToken = null;
             if (userInfo != null) {
                 userToken = userInfo.getUserToken();
@@ -252,7 +273,7 @@ public final class ApplicationContext extends MultiDexApplication {
 
     public void setUserInfoPair(String userToken, String sessionToken) {
         // One non-empty token is enough to keep a UserInfo. Both empty clears it.
-        if (StringUtil.isNotEmpty(userToken) || StringUtil.isNotEmpty(sessionToken)) {
+        if (StringUtils.isNotEmpty(userToken) || StringUtils.isNotEmpty(sessionToken)) {
             userInfo = new UserInfo(userToken, sessionToken);
         } else {
             userInfo = null;
@@ -270,7 +291,7 @@ public final class ApplicationContext extends MultiDexApplication {
     public void setUserInfoFull(String userToken, String privateKey, String pinKey, String modulus, String exponent, Bundle adInfo) {
         // modulus, exponent and adInfo alone do not keep a UserInfo; at least one of userToken,
         // privateKey or pinKey must be non-empty.
-        if (StringUtil.isNotEmpty(userToken) || StringUtil.isNotEmpty(privateKey) || StringUtil.isNotEmpty(pinKey)) {
+        if (StringUtils.isNotEmpty(userToken) || StringUtils.isNotEmpty(privateKey) || StringUtils.isNotEmpty(pinKey)) {
             userInfo = new UserInfo(userToken, privateKey, pinKey, modulus, exponent, adInfo);
         } else {
             userInfo = null;
@@ -290,7 +311,7 @@ public final class ApplicationContext extends MultiDexApplication {
         getStore().reset();
         this.sharedData = null;
         this.lastResetTime = -1L;
-        LazyImageLoader.clearCache();
+        ImageLoader.clearCache();
         // Only these two keys are removed; any other extras survive the reset.
         extras.remove("AD_INFO_KEY");
         extras.remove("KEY_DEEPLINK_DIRECTTRANSFER_UNAVAILABLE");
@@ -324,7 +345,7 @@ public final class ApplicationContext extends MultiDexApplication {
         return paused;
     }
 
-    public LoginAuthRequest getAtmState() {
+    public AtmResponse getAtmState() {
         return atmState;
     }
 
@@ -336,19 +357,19 @@ public final class ApplicationContext extends MultiDexApplication {
         return userName;
     }
 
-    public StructHolder getStruct() {
+    public RequestInfo getStruct() {
         // resetState nulls struct, so it is recreated on demand.
         if (struct == null) {
-            struct = new StructHolder();
+            struct = new RequestInfo();
         }
         return struct;
     }
 
-    public AtmService getAtmService() {
+    public AtmSearchState getAtmService() {
         return atmService;
     }
 
-    protected MemoryCache getStructWrapper() {
+    public DrawableCache getDrawableCache() {
         return memoryCache;
     }
 
@@ -392,7 +413,7 @@ public final class ApplicationContext extends MultiDexApplication {
         return extras.containsKey(key);
     }
 
-    public AppConfig getConfig() {
+    public AppUpdateInfo getAppUpdateInfo() {
         return config;
     }
 
@@ -491,7 +512,7 @@ public final class ApplicationContext extends MultiDexApplication {
         return contextState;
     }
 
-    public void setConfig(AppConfig config) {
+    public void setAppUpdateInfo(AppUpdateInfo config) {
         this.config = config;
     }
 
@@ -508,7 +529,7 @@ public final class ApplicationContext extends MultiDexApplication {
         this.statementState = statementState;
     }
 
-    public void setAtmState(LoginAuthRequest atmState) {
+    public void setAtmState(AtmResponse atmState) {
         this.atmState = atmState;
     }
 
@@ -516,8 +537,84 @@ public final class ApplicationContext extends MultiDexApplication {
         this.cardState = cardState;
     }
 
-    public void setAtmService(AtmService atmService) {
+    public void setAtmService(AtmSearchState atmService) {
         this.atmService = atmService;
+    }
+
+    public void setTransitionMap(HashMap<String, Object> transitionMap) {
+        this.transitionMap = transitionMap;
+    }
+
+    public GcmInfo getGcmInfo() {
+        return gcmInfo;
+    }
+
+    /**
+     * A push or deep link names the service to open once the start-up is done.
+     */
+    public void handlePush(String resumeId, String dlCode) {
+        gcmInfo = new GcmInfo(resumeId, dlCode);
+    }
+
+    /**
+     * A push that opens a web banking (SFES) page keeps the page and its parameters.
+     */
+    public void handlePushCode(String resumeId, String dlCode, String sfesPageId, String sfesBrowsingType, String cpn,
+                               Bundle additionalParam) {
+        gcmInfo = new GcmInfo(resumeId, dlCode, sfesPageId, sfesBrowsingType, cpn, additionalParam);
+    }
+
+    public void clearPendingLink() {
+        gcmInfo = null;
+    }
+
+    public boolean isIdSendRequested() {
+        return idSendRequested;
+    }
+
+    public void setIdSendRequested(boolean idSendRequested) {
+        this.idSendRequested = idSendRequested;
+    }
+
+    public boolean isSpeedOpenLogin() {
+        return speedOpenLogin;
+    }
+
+    public void setSpeedOpenLogin(boolean speedOpenLogin) {
+        this.speedOpenLogin = speedOpenLogin;
+    }
+
+    public String getSpeedOpenLoginParam() {
+        return speedOpenLoginParam;
+    }
+
+    /**
+     * The start-up requests of an earlier launch (ID-send, speed-open login) are dropped.
+     */
+    public void resetStartupState() {
+        idSendRequested = false;
+        speedOpenLogin = false;
+        speedOpenLoginParam = null;
+    }
+
+    public void setCachedData(String cachedData) {
+        this.cachedData = cachedData;
+    }
+
+    public List<QuickLoginUser> getQuickLoginUsers() {
+        return quickLoginUsers;
+    }
+
+    public void setQuickLoginUsers(List<QuickLoginUser> quickLoginUsers) {
+        this.quickLoginUsers = quickLoginUsers;
+    }
+
+    public AccountStatus getReviewMessage() {
+        return reviewMessage;
+    }
+
+    public void setReviewMessage(AccountStatus reviewMessage) {
+        this.reviewMessage = reviewMessage;
     }
 
     @Override
@@ -533,13 +630,13 @@ public final class ApplicationContext extends MultiDexApplication {
         super.onCreate();
         instance = getApplicationContext();
         contextState = new ContextState();
-        lifecycle = new LifecycleState();
-        store = new StoreData();
+        lifecycle = new SessionTokens();
+        store = new SessionCookies();
         sharedData = new HashMap<>();
         extras = new HashMap<>();
-        memoryCache =  new MemoryCache();
+        memoryCache =  new DrawableCache();
         // Read once per process; the value is never changed after this.
-        appVersion = AppContextHelper.getCheckFlag();
+        appVersion = AppContextHelper.resolveEnvironment();
         lastResetTime = -1;
         loggedIn = false;
         busy = false;
@@ -549,14 +646,14 @@ public final class ApplicationContext extends MultiDexApplication {
         token = "";
         loggedInUser = false;
         lockedFlag = false;
-        struct =  new StructHolder();
+        struct =  new RequestInfo();
         contacts = new ArrayList<>();
         sortOrder = -1;
         loggedOut= false;
-        atmState = new LoginAuthRequest();
+        atmState = new AtmResponse();
         cardState = new CardState();
         statementState = new StatementState();
-        atmService =  new AtmService();
+        atmService =  new AtmSearchState();
         payMode = PayMode.NONE;
         convenienceEnabled = false;
         pendingUrl = "";

@@ -19,6 +19,8 @@ public final class ContextState {
     private String address;
     private boolean verified;
     private boolean enabled;
+    private boolean quickLogin;
+    private String referralMessage;
 
     /**
      * Clears the account identity fields, the login flag, the retry count and both tokens.
@@ -163,5 +165,18 @@ public final class ContextState {
         return address;
     }
 
+    /**
+     * Set at start-up from the server's answer: true when quick login users are registered.
+     */
+    public void setQuickLogin(boolean quickLogin) {
+        this.quickLogin = quickLogin;
+    }
 
+    public String getReferralMessage() {
+        return referralMessage;
+    }
+
+    public void setReferralMessage(String referralMessage) {
+        this.referralMessage = referralMessage;
+    }
 }

@@ -163,13 +163,13 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Every listener checks isDialogActionAllowed first. When it returns false,
+                    // Every listener checks isAllowedToNavigate first. When it returns false,
                     // the click does nothing, and the dialog is not even dismissed.
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // Only the neutral button ends the app. Any other button just closes the
                         // dialog.
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            navigator.finishApp();
+                            navigator.killApp();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -180,14 +180,14 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
                             // From the top activity this navigates to start; from any other
                             // activity it goes back to start.
                             if (AppContextHelper.isTopActivity()) {
-                                navigator.navigateToStart();
+                                navigator.navigateToLanding();
                             } else {
-                                navigator.backToStart();
+                                navigator.restartActivity();
                             }
                         }
                         navigator.dismissDialog(dialog);
@@ -199,10 +199,10 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // This code acts on the positive button, not the neutral one.
                         if (DialogInterface.BUTTON_POSITIVE == which) {
-                            navigator.navigateToStart();
+                            navigator.navigateToLanding();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -213,9 +213,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_POSITIVE == which) {
-                            navigator.navigateToErrorScreen();
+                            navigator.onServiceRequested();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -226,9 +226,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            navigator.launchAppDownload();
+                            navigator.handlePendingIntent();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -240,7 +240,7 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         navigator.dismissDialog(dialog);
                     }
                 }
@@ -250,11 +250,11 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // When the activity is not on top, the neutral button only closes the
                         // dialog.
                         if (DialogInterface.BUTTON_NEUTRAL == which && AppContextHelper.isTopActivity()) {
-                            navigator.navigateToStart();
+                            navigator.navigateToLanding();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -267,10 +267,10 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            navigator.finishApp();
-                            ErrorDialogHelper.this.navigator.retryAuthentication();
+                            navigator.killApp();
+                            ErrorDialogHelper.this.navigator.clearInputFields();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -281,11 +281,11 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_POSITIVE == which) {
                             // Only the positive button retries the request. Other buttons just
                             // close the dialog.
-                            navigator.retryRequest();
+                            navigator.onEmptyEvent();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -296,9 +296,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                        	ErrorDialogHelper.this.navigator.navigateToStart();
+                        	ErrorDialogHelper.this.navigator.navigateToLanding();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -309,11 +309,11 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // IdSendException returns 30200 only for MSG_IDSEND_CRITICAL_RESTART.
                         // Every other ID send error goes to 30100 above.
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            navigator.launchLinkedApp();
+                            navigator.resumeOrRestart();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -326,15 +326,15 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
                             // 表示中の画面がNUI0002の場合はフラグを立てる
                             if (AppContextHelper.isActivityMatching(NUI0002.class.getSimpleName())) {
-                                // The flag is set before launchAppDownload, and only while NUI0002
+                                // The flag is set before handlePendingIntent, and only while NUI0002
                                 // is the screen shown. It is not reset here.
                                 BaseServiceActivity.loading = true;
                             }
-                            ErrorDialogHelper.this.navigator.launchAppDownload();
+                            ErrorDialogHelper.this.navigator.handlePendingIntent();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -348,7 +348,7 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         navigator.dismissDialog(dialog);
                     }
                 }
@@ -358,11 +358,11 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // 40400 triggers the download on the positive button, while 40100 to
                         // 40120, 40600 and 40700 use the neutral button.
                         if (DialogInterface.BUTTON_POSITIVE == which) {
-                            ErrorDialogHelper.this.navigator.launchAppDownload();
+                            ErrorDialogHelper.this.navigator.handlePendingIntent();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -373,9 +373,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_POSITIVE == which) {
-                        	ErrorDialogHelper.this.navigator.navigateToStart();
+                        	ErrorDialogHelper.this.navigator.navigateToLanding();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -387,9 +387,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            ErrorDialogHelper.this.navigator.launchAppDownload();
+                            ErrorDialogHelper.this.navigator.handlePendingIntent();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -400,11 +400,11 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         // Unlike 30200, which uses the neutral button, 40900 launches the linked
                         // app on the positive button.
                         if (DialogInterface.BUTTON_POSITIVE == which) {
-                            navigator.launchLinkedApp();
+                            navigator.resumeOrRestart();
                         }
                         navigator.dismissDialog(dialog);
                     }
@@ -415,9 +415,9 @@ public final class ErrorDialogHelper {
             clickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (navigator.isDialogActionAllowed()) {
+                    if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
-                            navigator.navigateToGuide();
+                            navigator.onErrorCode();
                         }
                         navigator.dismissDialog(dialog);
                     }

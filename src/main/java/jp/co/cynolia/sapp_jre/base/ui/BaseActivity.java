@@ -87,7 +87,7 @@ import jp.co.cynolia.sapp_jre.base.util.DebugLogger;
 import jp.co.cynolia.sapp_jre.base.util.DisplayUtil;
 import jp.co.cynolia.sapp_jre.base.util.ImageNoteStore;
 import jp.co.cynolia.sapp_jre.base.util.InputValidator;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.ui.NUI0010;
 import jp.co.cynolia.sapp_jre.ui.UI0001;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     private void requestReviewFlow(ReviewManager manager, Task<ReviewInfo> task) {
-        if (task.k()) {
+        if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
             Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
             flow.addOnCompleteListener(BaseActivity::ignoreReviewResult);
@@ -257,8 +257,8 @@ public abstract class BaseActivity extends FragmentActivity
                 bmp = BitmapFactory.decodeStream(bis, null, opts);
                 bis.close();
 
-                Logger2.logDebug(screenName, "before opts.outWidth = " + String.valueOf(opts.outWidth));
-                Logger2.logDebug(screenName, "before opts.outHeight = " + String.valueOf(opts.outHeight));
+                AppLogger.logDebug(screenName, "before opts.outWidth = " + String.valueOf(opts.outWidth));
+                AppLogger.logDebug(screenName, "before opts.outHeight = " + String.valueOf(opts.outHeight));
 
                 // The sample size keeps the decoded image near 480x800 or smaller, and the +1
                 // keeps it at least 2 for any image. A 480x800 image gives max(2, 2) = 2. A
@@ -690,7 +690,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     protected final void setBackgroundImage(int id, int resId) {
         View img = findViewById(id);
-        img.setBackgroundDrawable(AppContextHelper.getCachedBitmap(resId));
+        img.setBackgroundDrawable(AppContextHelper.getBitmapDrawable(resId));
     }
 
     /**
@@ -736,7 +736,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected final ImageButton setupImageButton(int id, int bkgResId) {
         final ImageButton imgButton = (ImageButton) findViewById(id);
         imgButton.setOnClickListener(this);
-        imgButton.setImageDrawable(AppContextHelper.getCachedBitmap(bkgResId));
+        imgButton.setImageDrawable(AppContextHelper.getBitmapDrawable(bkgResId));
         return imgButton;
     }
 
@@ -769,7 +769,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     protected final void setBackgroundFromResource(int bgImageId, int resId) {
         View v = findViewById(bgImageId);
-        v.setBackgroundDrawable(AppContextHelper.getCachedDrawable(bgImageId, resId));
+        v.setBackgroundDrawable(AppContextHelper.getDrawable(bgImageId, resId));
     }
 
     protected final int getIntResource(int resId) {
@@ -780,7 +780,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected final View setupClickableView(int id, int bkgResId) {
         final View imgButton = findViewById(id);
         imgButton.setOnClickListener(this);
-        imgButton.setBackgroundDrawable(AppContextHelper.getCachedDrawable(id, bkgResId));
+        imgButton.setBackgroundDrawable(AppContextHelper.getDrawable(id, bkgResId));
         return imgButton;
     }
 
@@ -803,7 +803,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected final ImageButton setupClickableImageButton(int id, int bkgResId) {
         ImageButton imgButton = (ImageButton) findViewById(id);
         imgButton.setOnClickListener(this);
-        imgButton.setImageDrawable(AppContextHelper.getCachedDrawable(id, bkgResId));
+        imgButton.setImageDrawable(AppContextHelper.getDrawable(id, bkgResId));
         return imgButton;
     }
 
@@ -827,7 +827,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     protected final void setImageDrawableFromResource(int imageId, int imageResId) {
         ImageView view = (ImageView) findViewById(imageId);
-        view.setImageDrawable(AppContextHelper.getCachedBitmap(imageResId));
+        view.setImageDrawable(AppContextHelper.getBitmapDrawable(imageResId));
     }
 
     protected LinkClickMovement.OnLinkClickListener createBaseListener() {
@@ -1002,7 +1002,7 @@ public abstract class BaseActivity extends FragmentActivity
         switch (result) {
             case 0:
                 if (AppContextHelper.isTimedOut()) {
-                    Logger2.logDebug(screenName, "App Timeout");
+                    AppLogger.logDebug(screenName, "App Timeout");
                     break;
                 }
                 return;
@@ -1272,7 +1272,7 @@ public abstract class BaseActivity extends FragmentActivity
         // Only a null object while no background time is set counts as unsafe; any non-null object
         // passes.
         if (obj == null && AppContextHelper.isNoBackgroundTime()) {
-            Logger2.logDebug(screenName, "isUnsafe");
+            AppLogger.logDebug(screenName, "isUnsafe");
             return false;
         }
         return true;
@@ -1803,17 +1803,17 @@ public abstract class BaseActivity extends FragmentActivity
         // onStop records it, and only when the app has left the foreground. onPostResume clears it
         // again.
         if (android.os.Build.VERSION.SDK_INT <= 30
-                && !NavigationHolder.state.getClassName2().equals(
+                && !NavigationHolder.state.getClassName().equals(
                 AppContextHelper.getTopActivity().getClassName())) {
-            AppContextHelper.recordResumeTime();
+            AppContextHelper.recordResetTime();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (android.os.Build.VERSION.SDK_INT > 30 && !BackgroundUtil.isAppInForeground()) {
-            AppContextHelper.recordResumeTime();
+        if (android.os.Build.VERSION.SDK_INT > 30 && !BackgroundUtil.isForeground()) {
+            AppContextHelper.recordResetTime();
         }
     }
 
@@ -1839,7 +1839,7 @@ public abstract class BaseActivity extends FragmentActivity
         }
         // Returning to any screen discards the recorded background time, so timeout checks measure
         // only the latest stay in the background.
-        AppContextHelper.clearResumeTime();
+        AppContextHelper.clearResetTime();
         // The loading view is hidden on resume unless a load is running or a dialog is open.
         if (!NavigationHolder.state.getFinishing() && !isDialogShowing()) {
             onNoIntent();
@@ -2126,7 +2126,7 @@ public abstract class BaseActivity extends FragmentActivity
      * Sizes the image to a share of the screen width minus the side margins, keeping its aspect ratio.
      */
     protected final void fitImageToWidth(int imageViewId, int resId, int marginDp, float ratio) {
-        BitmapDrawable drawable = AppContextHelper.getCachedBitmap(resId);
+        BitmapDrawable drawable = AppContextHelper.getBitmapDrawable(resId);
         int intrinsicHeight = drawable.getIntrinsicHeight();
         int intrinsicWidth = drawable.getIntrinsicWidth();
         Display defaultDisplay = getWindowManager().getDefaultDisplay();

@@ -295,7 +295,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
      * safe 상태일 경우에만 transition map plist를 가져옴.
      */
     protected final String fetchTransitionMap() throws RetryException, IdSendException {
-        AppUpdateInfo updateInfo = appSession.getUpdateInfo();
+        AppUpdateInfo updateInfo = applicationContext.getAppUpdateInfo();
 
         String returnStr = "";
 
@@ -321,7 +321,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
     }
 
     protected String getBaseUrl() {
-        AppUpdateInfo info = appSession.getUpdateInfo();
+        AppUpdateInfo info = applicationContext.getAppUpdateInfo();
 
         if (info != null) {
             String testDomain;
@@ -350,6 +350,13 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
             // After the error is reported, callers receive null as the version name.
             return null;
         }
+    }
+
+    /**
+     * Removes the cached data file, so that hasCachedData is false again.
+     */
+    protected final void clearCachedData() {
+        deleteFile("tmp");
     }
 
     protected final boolean hasCachedData() {
@@ -481,12 +488,12 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
 
         // Telegram id 1000 sends the stored token, and onResponse stores the new token from the
         // reply to the same id. This keeps the token in step from one request to the next.
-        if (1000 == ti.getTelegramType().getTelegramId()) {
+        if (1000 == ti.getTelegramType().getGroup()) {
             // add the token
-            map.put(TelegramField.TKN.getCode(), appSession.getTokenStore().getToken());
+            map.put(TelegramField.TKN.getCode(), applicationContext.getStore().getToken());
         }
         // The stored cookie is added only for these two commands, and only when it is non-empty.
-        if ("SMP_CMD_0014v2".equals(ti.getTelegramType().getCommandId()) || "SMP_CMD_0014v2_additional".equals(ti.getTelegramType().getCommandId())) {
+        if ("SMP_CMD_0014v2".equals(ti.getTelegramType().getCmdName()) || "SMP_CMD_0014v2_additional".equals(ti.getTelegramType().getCmdName())) {
             SharedPreferences pref = null;
             Context cc = AppContextHelper.getAppContext();
             pref = cc.getSharedPreferences(cc.getString(R.string.app_name), Context.MODE_PRIVATE);
@@ -518,11 +525,11 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
     public final void onResponse(String[] response) {
         TelegramRequestInfo lastReqInfo = currentRequest;
         // This reads the shared request info, so it reflects the most recent sendTelegram call.
-        int currentTelegramId = lastReqInfo.getTelegramType().getTelegramId();
+        int currentTelegramId = lastReqInfo.getTelegramType().getGroup();
 
         if (currentTelegramId == 1000) {
             // TKN update
-            appSession.getTokenStore().setToken(TelegramFieldParser.getFieldAt4(response));
+            applicationContext.getStore().setToken(TelegramFieldParser.getFieldAt4(response));
         }
     }
 

@@ -427,7 +427,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                     });
 
                     Dialog dialog = builder.create();
-                    NavigationHolder.instance.registerDialog(dialog);
+                    NavigationHolder.instance.setDialog(dialog);
                     dialog.show();
                     return true;
                 }
@@ -454,7 +454,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                     }).create();
 
                     Dialog dialog = builder.create();
-                    NavigationHolder.instance.registerDialog(dialog);
+                    NavigationHolder.instance.setDialog(dialog);
                     dialog.show();
                     return true;
                 }
@@ -543,14 +543,14 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                         BaseWebViewActivity.this.sendRequestWithCode(R.id.id_keep_session);
                     }
                     destination = "";
-                    AppLogger.debug(BaseWebViewActivity.this.screenName, "取得URL: " + url);
+                    AppLogger.logDebug(BaseWebViewActivity.this.screenName, "取得URL: " + url);
                     Uri uri = Uri.parse(url);
                     if ("rbapp-native".equals(uri.getScheme())) {
-                        AppLogger.debug(BaseWebViewActivity.this.screenName, "scheme:rbapp-native");
+                        AppLogger.logDebug(BaseWebViewActivity.this.screenName, "scheme:rbapp-native");
 
                         return handleNativeUri(uri);
                     } else if ("rbapp-external".equals(uri.getScheme())) {
-                        AppLogger.debug(BaseWebViewActivity.this.screenName, "scheme:rbapp-external");
+                        AppLogger.logDebug(BaseWebViewActivity.this.screenName, "scheme:rbapp-external");
                         destination = getDestParam(uri);
 
                         if (!StringUtils.isNotEmpty(destination)) {
@@ -589,12 +589,12 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                             AlertDialog.Builder builder = createConfirmDialogBuilder();
                             builder.setMessage(getString(R.string.MSG_BROWSER_NOT_INSTALLED));
                             Dialog dialog = builder.create();
-                            NavigationHolder.instance.registerDialog(dialog);
+                            NavigationHolder.instance.setDialog(dialog);
                             dialog.show();
                         }
                         return true;
                     } else if (StringUtils.isNotEmpty(uri.getScheme()) && uri.getScheme().startsWith("http")) {
-                        AppLogger.debug(BaseWebViewActivity.this.screenName, "scheme:http or https");
+                        AppLogger.logDebug(BaseWebViewActivity.this.screenName, "scheme:http or https");
                         String host = uri.getHost();
 
                         if (!StringUtils.isEmpty(BaseWebViewActivity.this.currentScreenId)) {
@@ -615,7 +615,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                             return openExternalUrl(view, url);
                         }
                     } else if (StringUtils.isNotEmpty(uri.getScheme()) && uri.getScheme().startsWith("tel") && isSmpApp) {
-                        AppLogger.debug(BaseWebViewActivity.this.screenName, "scheme:tel");
+                        AppLogger.logDebug(BaseWebViewActivity.this.screenName, "scheme:tel");
                         return true;
                     }
 

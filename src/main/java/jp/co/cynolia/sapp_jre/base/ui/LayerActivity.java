@@ -30,7 +30,7 @@ import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.struct.PagingInfo;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.ServiceConfigParser;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
@@ -262,7 +262,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
                 }
             } else if (null != navState.getIntent()) {
                 resumeFlag = true;
-                super.handlePendingNavigation();
+                super.handlePendingIntent();
             }
         }
     }
@@ -298,7 +298,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
         View screenView = inflater.inflate(screenId, null);
 
         // Add animation
-        Animation anim = AnimationUtils.loadAnimation(appSession, ANIMATION_RES);
+        Animation anim = AnimationUtils.loadAnimation(applicationContext, ANIMATION_RES);
         screenView.startAnimation(anim);
 
         setContentView(screenView);
@@ -434,7 +434,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
     protected void switchView(final View view) {
         onPrepare();
         releaseLayer();
-        Animation anim = AnimationUtils.loadAnimation(appSession, ANIMATION_RES);
+        Animation anim = AnimationUtils.loadAnimation(applicationContext, ANIMATION_RES);
         view.startAnimation(anim);
         setContentView(view);
         int lastItem = layerStack.size() - 1;
@@ -495,11 +495,11 @@ public abstract class LayerActivity extends BaseServiceActivity {
     protected void createLayerResource() {
         // Creates the layer only when the session marks resources as released, or when leaving.
         // The flag is set afterwards so the next resume skips creation.
-        if (!appSession.isResourceCreated() || resumeFlag) {
+        if (!applicationContext.isResourceCreated() || resumeFlag) {
             createLayer(startLayout);
-            Logger2.logDebug(screenName, "createResource(" + startLayout + ")");
+            AppLogger.logDebug(screenName, "createResource(" + startLayout + ")");
         }
-        appSession.setResourceCreated(true);
+        applicationContext.setResourceCreated(true);
     }
 
     protected abstract void createLayer(final int itemId);
@@ -522,11 +522,11 @@ public abstract class LayerActivity extends BaseServiceActivity {
 
     protected void releaseLayer() {
         // Mirrors createLayerResource: unbinds and then marks resources as released.
-        if (appSession.isResourceCreated() || !resumeFlag) {
+        if (applicationContext.isResourceCreated() || !resumeFlag) {
             unbindLayer(startLayout);
-            Logger2.logDebug(screenName, "releaseResource(" + startLayout + ")");
+            AppLogger.logDebug(screenName, "releaseResource(" + startLayout + ")");
         }
-        appSession.setResourceCreated(false);
+        applicationContext.setResourceCreated(false);
     }
 
     protected abstract void resetSession();
@@ -579,6 +579,6 @@ public abstract class LayerActivity extends BaseServiceActivity {
         textWatcher = createTextWatcher();
         setContentView(startLayout);
         // Resources are marked released so the first onResume creates the start layer.
-        appSession.setResourceCreated(false);
+        applicationContext.setResourceCreated(false);
     }
 }

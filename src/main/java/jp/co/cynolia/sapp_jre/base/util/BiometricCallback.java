@@ -20,11 +20,11 @@ class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public void onAuthenticationError(int i, CharSequence errString) {
-        Logger2.logDebug("コールバックメソッド", "onAuthenticationError");
+        AppLogger.logDebug("コールバックメソッド", "onAuthenticationError");
 
         // エラーコードをログ出力
         String strInt = String.valueOf(i);
-        Logger2.logDebug("errCode", strInt);
+        AppLogger.logDebug("errCode", strInt);
 
         // A null message becomes an empty string, so the log and the handler always get a non-null
         // value; the case is also sent to Crashlytics as a NullPointerException with key errString
@@ -37,7 +37,7 @@ class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
         }
 
         // エラー文言をログ出力
-        Logger2.logDebug("errString", errString.toString());
+        AppLogger.logDebug("errString", errString.toString());
 
         // エラーハンドリングはお任せ
         resultHandler.onAuthError(i, errString);
@@ -45,16 +45,16 @@ class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public void onAuthenticationFailed() {
-        Logger2.logDebug("コールバックメソッド", "onAuthenticationFailed");
+        AppLogger.logDebug("コールバックメソッド", "onAuthenticationFailed");
         resultHandler.onAuthFailed();
     }
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        Logger2.logDebug("コールバックメソッド", "onAuthenticationSucceeded");
+        AppLogger.logDebug("コールバックメソッド", "onAuthenticationSucceeded");
 
         // resultのコードをログ出力
-        Logger2.logDebug("コールバックメソッド", "resultHushCode:" + result.b());
+        AppLogger.logDebug("コールバックメソッド", "resultHushCode:" + result.b());
 
         resultHandler.onCryptoReady(result);
     }

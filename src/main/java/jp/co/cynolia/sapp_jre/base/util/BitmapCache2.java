@@ -120,15 +120,15 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 	// 以下のインターフェースにて更新を行う
 
 	public void deleteBitmap(String key) {
-		Logger2.logDebug(TAG, "-------> deleteBitmap -- START key:" + key);
+		AppLogger.logDebug(TAG, "-------> deleteBitmap -- START key:" + key);
 
 		deleteRow(key);
 
-		Logger2.logDebug(TAG, "<------- deleteBitmap -- END");
+		AppLogger.logDebug(TAG, "<------- deleteBitmap -- END");
 	}
 
 	public Bitmap getBitmap(String key) {
-		Logger2.logDebug(TAG, "-------> getBitmap -- START key:" + key);
+		AppLogger.logDebug(TAG, "-------> getBitmap -- START key:" + key);
 
 		Bitmap bitmap = null;
 		byte[] bitmapBytes = loadBytes(key);
@@ -142,12 +142,12 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 			}
 		}
 
-		Logger2.logDebug(TAG, "<------- getBitmap -- END");
+		AppLogger.logDebug(TAG, "<------- getBitmap -- END");
 		return bitmap;
 	}
 
 	public void setBitmap(String key, Bitmap bitmap) {
-		Logger2.logDebug(TAG, "-------> setBitmap -- START key:" + key);
+		AppLogger.logDebug(TAG, "-------> setBitmap -- START key:" + key);
 
 		pendingKey = key;
 		pendingBitmap = bitmap;
@@ -191,7 +191,7 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 			DebugLogger.logException(e);
 		}
 
-		Logger2.logDebug(TAG, "<------- setBitmap -- END");
+		AppLogger.logDebug(TAG, "<------- setBitmap -- END");
 	}
 
 	// データベースの設定

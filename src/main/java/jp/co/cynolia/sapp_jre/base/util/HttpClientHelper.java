@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.AppException;
-import jp.co.cynolia.sapp_jre.base.exception.RetryableException;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
+import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -55,33 +55,33 @@ public final class HttpClientHelper {
         return new DefaultHttpClient(cm, params);
     }
 
-    public static final String get(DefaultHttpClient httpClient, HttpGet request) throws AppException, RetryableException {
+    public static final String get(DefaultHttpClient httpClient, HttpGet request) throws IdSendException, RetryException {
         // メソッドの発行
         try {
             // noCache指定を追加
             request.setHeader("Cache-Control", "no-cache");
             if (!UrlWhitelist.getInstance().isAllowed(request.getURI().toString())) {
-                throw new AppException(R.string.MSG_ERR_NETWORK, "AE7010");
+                throw new IdSendException(R.string.MSG_ERR_NETWORK, "AE7010");
             }
             HttpResponse httpResponse = httpClient.execute(request);
             // ステータスチェック
             final int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {
-                throw new AppException(R.string.MSG_ERR_NETWORK, String.valueOf(statusCode));
+                throw new IdSendException(R.string.MSG_ERR_NETWORK, String.valueOf(statusCode));
             }
             // レスポンス取得
             return EntityUtils.toString(httpResponse.getEntity(), encoding);
-        } catch (AppException ae) {
+        } catch (IdSendException ae) {
             throw ae;
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
-                throw new RetryableException(R.string.MSG_CONNECTION_TIMEOUT, e);
+                throw new RetryException(R.string.MSG_CONNECTION_TIMEOUT, e);
             }
             if ("UTF-8".equals(encoding)) {
-                throw new AppException(R.string.MSG_ERR_NETWORK, "AE7013");
+                throw new IdSendException(R.string.MSG_ERR_NETWORK, "AE7013");
             }
             if ("Shift_JIS".equals(encoding)) {
-                throw new RetryableException(R.string.MSG_RETRY_NETWORK);
+                throw new RetryException(R.string.MSG_RETRY_NETWORK);
             }
             return null;
         } finally {
@@ -89,7 +89,7 @@ public final class HttpClientHelper {
         }
     }
 
-    public static final String post(DefaultHttpClient httpClient, HttpPost request, List<NameValuePair> requestParams) throws AppException, RetryableException {
+    public static final String post(DefaultHttpClient httpClient, HttpPost request, List<NameValuePair> requestParams) throws IdSendException, RetryException {
         if (requestParams == null) {
             requestParams = new ArrayList<>();
             requestParams.add(new BasicNameValuePair("DUMMY", "DUMMY"));
@@ -98,23 +98,23 @@ public final class HttpClientHelper {
         // メソッドの発行
         try {
             if (!UrlWhitelist.getInstance().isAllowed(request.getURI().toString())) {
-                throw new AppException(R.string.MSG_ERR_NETWORK);
+                throw new IdSendException(R.string.MSG_ERR_NETWORK);
             }
             request.setEntity(new UrlEncodedFormEntity(requestParams, encoding));
             HttpResponse httpResponse = httpClient.execute(request);
             // ステータスチェック
             if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-                throw new AppException(R.string.MSG_ERR_NETWORK);
+                throw new IdSendException(R.string.MSG_ERR_NETWORK);
             }
             // レスポンス取得
             return EntityUtils.toString(httpResponse.getEntity(), encoding);
-        } catch (AppException ae) {
+        } catch (IdSendException ae) {
             throw ae;
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
-                throw new RetryableException(R.string.MSG_CONNECTION_TIMEOUT, e);
+                throw new RetryException(R.string.MSG_CONNECTION_TIMEOUT, e);
             }
-            throw new RetryableException(R.string.MSG_ERR_NETWORK);
+            throw new RetryException(R.string.MSG_ERR_NETWORK);
 
         } finally {
             httpClient.getConnectionManager().shutdown();

@@ -186,7 +186,7 @@ public class IdSendEkycHelper {
                         actions.onCancel();
                     }
                 });
-        NavigationHolder.current.trackDialog(dialog);
+        NavigationHolder.current.setDialog(dialog);
         dialog.show();
     }
 
@@ -681,7 +681,7 @@ public class IdSendEkycHelper {
                                 actions.onRetry();
                             }
                         });
-                NavigationHolder.current.trackDialog(dialog);
+                NavigationHolder.current.setDialog(dialog);
                 dialog.show();
                 break;
             }
@@ -707,7 +707,7 @@ public class IdSendEkycHelper {
                                 actions.onConfirm();
                             }
                         });
-                NavigationHolder.current.trackDialog(dialog);
+                NavigationHolder.current.setDialog(dialog);
                 dialog.show();
                 break;
             }

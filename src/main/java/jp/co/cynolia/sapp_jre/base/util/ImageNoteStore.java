@@ -38,7 +38,7 @@ public class ImageNoteStore {
         content.put(COLUMN_IMG, imageInByte);
         // insert returns the new row id, or -1 when the insert fails.
         final long row = dbHelper.getWritableDatabase().insert(TABLE_NAME, null, content);
-        Logger2.logVerbose("row", "" + String.valueOf(row));
+        AppLogger.logVerbose("row", "" + String.valueOf(row));
         return row;
     }
 
@@ -83,7 +83,7 @@ public class ImageNoteStore {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Logger2.logWarn(TAG, "Upgrading database from version "
+            AppLogger.logWarn(TAG, "Upgrading database from version "
                     + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);

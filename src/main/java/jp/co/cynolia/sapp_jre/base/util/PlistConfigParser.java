@@ -8,7 +8,7 @@ import java.util.Stack;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppConfig;
-import jp.co.cynolia.sapp_jre.base.exception.AppException;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -18,7 +18,7 @@ public class PlistConfigParser {
     private PlistConfigParser() {
     }
 
-    private static AppConfig buildConfig(HashMap<String, Object> dict) throws AppException {
+    private static AppConfig buildConfig(HashMap<String, Object> dict) throws IdSendException {
         final AppConfig oKConfig = new AppConfig();
         try {
             oKConfig.setEnabled(dict.get("Enabled"));
@@ -44,16 +44,16 @@ public class PlistConfigParser {
                 oKConfig.setReferralDefaultMessage(dict.get("ReferralDefaultMessage"));
             }
         } catch (Exception e) {
-            throw new AppException(R.string.MSG_ERROR_RB);
+            throw new IdSendException(R.string.MSG_ERROR_RB);
         }
         return oKConfig;
     }
 
-    public static AppConfig parseConfig(String xml) throws AppException {
+    public static AppConfig parseConfig(String xml) throws IdSendException {
         return buildConfig(parsePlistMap(xml));
     }
 
-    private static HashMap<String, Object> parsePlistMap(String xml) throws AppException {
+    private static HashMap<String, Object> parsePlistMap(String xml) throws IdSendException {
         final HashMap<String, Object> config = new HashMap<>();
         try {
             final ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
@@ -129,7 +129,7 @@ public class PlistConfigParser {
                 }
             }
         } catch (Exception e) {
-            throw new AppException(R.string.MSG_ERROR_RB);
+            throw new IdSendException(R.string.MSG_ERROR_RB);
         }
         return config;
     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.AppException;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.struct.ContentItem;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -17,7 +17,7 @@ public class PlistItemParser {
     private PlistItemParser() {
     }
 
-    private static List<ContentItem> toItems(List<HashMap<String, String>> plists) throws AppException {
+    private static List<ContentItem> toItems(List<HashMap<String, String>> plists) throws IdSendException {
         final List<ContentItem> items = new ArrayList<>();
         try {
             ContentItem item;
@@ -35,16 +35,16 @@ public class PlistItemParser {
                 items.add(item);
             }
         } catch (Exception e) {
-            throw new AppException(R.string.MSG_ERROR_RB);
+            throw new IdSendException(R.string.MSG_ERROR_RB);
         }
         return items;
     }
 
-    public static List<ContentItem> parseItems(String xml) throws AppException {
+    public static List<ContentItem> parseItems(String xml) throws IdSendException {
         return toItems(parsePlist(xml));
     }
 
-    private static List<HashMap<String, String>> parsePlist(String xml) throws AppException {
+    private static List<HashMap<String, String>> parsePlist(String xml) throws IdSendException {
         try {
             final ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -83,7 +83,7 @@ public class PlistItemParser {
             }
             return arrayDict;
         } catch (Exception e) {
-            throw new AppException(R.string.MSG_ERROR_RB);
+            throw new IdSendException(R.string.MSG_ERROR_RB);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.text.XorShiftPrng
 class DriverLicenseCommonReadingProcessor(
     parameters: IDReaderCommonParameters,
     callback: DLCommonInfoCallback,
-) : DriverLicenseReadingProcessor<DriverLicenseCommonDataResult, DLCommonInfoCallback>(
+) : DriverLicenseReadingProcessor<IDReaderCommonParameters, DLCommonInfoCallback, DriverLicenseCommonDataResult, GeneralICCardError>(
     parameters,
     callback,
     R.integer.ic_card_reading_timeout

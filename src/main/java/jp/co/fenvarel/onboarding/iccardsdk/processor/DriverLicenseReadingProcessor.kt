@@ -131,19 +131,19 @@ abstract class DriverLicenseReadingProcessor<
     @i_2
     override fun getErrorType(strError: String): ICCardError.Type {
         return when {
-            CardKindInspectionError.isSameFunction(strError) -> {
+            CardKindInspectionError.INSTANCE.isSameFunction(strError) -> {
                 // カード種別判別処理
                 getCardKindSettingErrorType(strError)
             }
-            DLPINSettingError.isSameFunction(strError) -> {
+            DLPINSettingError.INSTANCE.isSameFunction(strError) -> {
                 // 暗証番号設定状態確認処理
                 getPINSettingErrorType(strError)
             }
-            DLRetryCountReadingError.isSameFunction(strError) -> {
+            DLRetryCountReadingError.INSTANCE.isSameFunction(strError) -> {
                 // リトレイカウンタ読み込み処理
                 getRetryCountReadingErrorType(strError)
             }
-            DLCommonDataReadingError.isSameFunction(strError) -> {
+            DLCommonDataReadingError.INSTANCE.isSameFunction(strError) -> {
                 // 共通データ読み込み
                 getCommonDataReadingErrorType(strError)
             }
@@ -206,11 +206,7 @@ abstract class DriverLicenseReadingProcessor<
             return null
         }
 
-        return DriverLicenseCommonDataResult(
-            retryCounterInfo = retryCounterInfo,
-            hasPin = hasPin,
-            cardCommonData = cardCommonData
-        )
+        return DriverLicenseCommonDataResult(retryCounterInfo, hasPin, cardCommonData)
     }
 
     /**

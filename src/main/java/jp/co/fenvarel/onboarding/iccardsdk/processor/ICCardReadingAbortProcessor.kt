@@ -58,7 +58,7 @@ abstract class ICCardReadingAbortProcessor(
                 )
             )
         } else {
-            if (!NFCReaderModeSettingError.isSameFunction(error)) {
+            if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(error)) {
                 callback.onError(
                     GeneralICCardError(
                         ICCardError.Type.IC_UNEXPECTED_ERROR,
@@ -97,7 +97,7 @@ abstract class ICCardReadingAbortProcessor(
                 (XorShiftPrng.key() xor 0xe9fc9050.toInt()).toChar()
             )
         )
-        if (!NFCReaderModeSettingError.isSameFunction(status)) {
+        if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(status)) {
             callback.onError(
                 GeneralICCardError(
                     ICCardError.Type.IC_UNEXPECTED_ERROR,
@@ -132,16 +132,16 @@ abstract class ICCardReadingAbortProcessor(
     }
 
     protected open fun getErrorType(status: String): ICCardError.Type {
-        if (status == NFCReaderModeSettingError.CMN01_NFC_TIMEOUT_ERROR) {
+        if (status == NFCReaderModeSettingError.getCMN01_NFC_TIMEOUT_ERROR()) {
             return ICCardError.Type.IC_TIMEOUT_ERROR
         }
-        if (status == CardKindInspectionError.CMN03_CARD_CONNECTION_ERROR) {
+        if (status == CardKindInspectionError.getCMN03_CARD_CONNECTION_ERROR()) {
             return ICCardError.Type.IC_CONNECTION_ERROR
         }
-        if (status == NFCReaderModeSettingError.CMN01_NFC_UNUSABLE_ERROR || status == NFCStandardModeSettingError.CMN02_NFC_UNUSABLE_ERROR) {
+        if (status == NFCReaderModeSettingError.getCMN01_NFC_UNUSABLE_ERROR() || status == NFCStandardModeSettingError.getCMN02_NFC_UNUSABLE_ERROR()) {
             return ICCardError.Type.IC_NFC_UNUSABLE
         }
-        if (status == NFCReaderModeSettingError.CMN01_NFC_NONE_ERROR || status == NFCStandardModeSettingError.CMN02_NFC_NONE_ERROR) {
+        if (status == NFCReaderModeSettingError.getCMN01_NFC_NONE_ERROR() || status == NFCStandardModeSettingError.getCMN02_NFC_NONE_ERROR()) {
             return ICCardError.Type.IC_NFC_NOT_EQUIPPED
         }
         return ICCardError.Type.IC_UNEXPECTED_ERROR

@@ -46,14 +46,14 @@ constructor(
 
     override fun callbackError(e: ERROR) {
         disableReaderMode()
-        getCallback().onError(e)
+        callback.onError(e)
     }
 
     protected fun callbackError(errorEntity: TaggedValue?) {
         val errorType = errorEntity?.label.let {
-            if (it == MNCommonError.MN_CARD_CONNECTION_ERROR) {
+            if (it == MNCommonError.getMN_CARD_CONNECTION_ERROR()) {
                 ICCardError.Type.IC_CONNECTION_ERROR
-            } else if (it == MNAttemptRemainError.IC_CARD_CONNECT_ERROR) {
+            } else if (it == MNAttemptRemainError.getIC_CARD_CONNECT_ERROR()) {
                 ICCardError.Type.IC_CONNECTION_ERROR
             } else {
                 ICCardError.Type.IC_UNEXPECTED_ERROR
@@ -64,31 +64,31 @@ constructor(
 
     @i_2
     protected override fun getErrorType(s: String): ICCardError.Type {
-        if (!CardKindInspectionError.isSameFunction(s)
-            && !MNRetryCountReadingError.isSameFunction(s)
-            && !MNAttemptRemainError.isSameFunction(s)
+        if (!CardKindInspectionError.INSTANCE.isSameFunction(s)
+            && !MNRetryCountReadingError.INSTANCE.isSameFunction(s)
+            && !MNAttemptRemainError.INSTANCE.isSameFunction(s)
         ) {
             return ICCardError.Type.UNKNOWN
         }
         return when (s) {
-            CardKindInspectionError.CMN03_CARD_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_DR_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_DR_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_MN_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_SELECT_MF_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_READ_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_PS_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_PS_RECONNECTION_ERROR,
-            MNRetryCountReadingError.CARD_CONNECT_ERROR,
-            MNRetryCountReadingError.SELECT_CONNECTION_ERROR,
-            MNRetryCountReadingError.VERIFY_RETRYCOUNTER_CONNECTION_ERROR,
-            MNAttemptRemainError.IC_CARD_CONNECT_ERROR -> {
+            CardKindInspectionError.getCMN03_CARD_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_DR_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_DR_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_MN_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_SELECT_MF_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_READ_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_PS_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_PS_RECONNECTION_ERROR(),
+            MNRetryCountReadingError.getCARD_CONNECT_ERROR(),
+            MNRetryCountReadingError.getSELECT_CONNECTION_ERROR(),
+            MNRetryCountReadingError.getVERIFY_RETRYCOUNTER_CONNECTION_ERROR(),
+            MNAttemptRemainError.getIC_CARD_CONNECT_ERROR() -> {
                 ICCardError.Type.IC_CONNECTION_ERROR
             }
-            MNAttemptRemainError.CARD_READ_ILLEGAL_ARGUMENT_ERROR,
-            MNAttemptRemainError.ATTEMPT_REMAIN_COMMAND_ANALYSIS_ERROR -> {
+            MNAttemptRemainError.getCARD_READ_ILLEGAL_ARGUMENT_ERROR(),
+            MNAttemptRemainError.getATTEMPT_REMAIN_COMMAND_ANALYSIS_ERROR() -> {
                 ICCardError.Type.IC_UNEXPECTED_ERROR
             }
             else -> ICCardError.Type.UNKNOWN
@@ -105,7 +105,7 @@ constructor(
         )
         try {
             MnbCardAccessManager.getInstance().postCardFlow(
-                getParameters().activity,
+                parameters.activity,
                 object: NfcCardReaderListener {
                     override fun onNfcCardReaderSuccess(isodep: IsoDep?) {
                         logger.error(
@@ -186,33 +186,33 @@ constructor(
 
     protected override fun setErrorType(s: String): ICCardError.Type {
         return when (s) {
-            MNCommonError.MN_NFC_TIMEOUT_ERROR,
-            MNEnableNfcReaderError.MN_NFC_TIMEOUT_ERROR,
-            MNDisableNfcReaderError.MN_NFC_TIMEOUT_ERROR -> {
+            MNCommonError.getMN_NFC_TIMEOUT_ERROR(),
+            MNEnableNfcReaderError.getMN_NFC_TIMEOUT_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_TIMEOUT_ERROR() -> {
                 ICCardError.Type.IC_TIMEOUT_ERROR
             }
-            MNCommonError.MN_CARD_CONNECTION_ERROR,
-            MNEnableNfcReaderError.MN_CARD_CONNECTION_ERROR,
-            MNDisableNfcReaderError.MN_CARD_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_DR_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_DR_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_MN_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_SELECT_MF_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_READ_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_ZR_RECONNECTION_ERROR,
-            CardKindInspectionError.CMN03_PS_SELECT_CONNECTION_ERROR,
-            CardKindInspectionError.CMN03_PS_RECONNECTION_ERROR -> {
+            MNCommonError.getMN_CARD_CONNECTION_ERROR(),
+            MNEnableNfcReaderError.getMN_CARD_CONNECTION_ERROR(),
+            MNDisableNfcReaderError.getMN_CARD_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_DR_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_DR_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_MN_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_SELECT_MF_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_READ_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_ZR_RECONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_PS_SELECT_CONNECTION_ERROR(),
+            CardKindInspectionError.getCMN03_PS_RECONNECTION_ERROR() -> {
                 ICCardError.Type.IC_CONNECTION_ERROR
             }
-            MNCommonError.MN_NFC_UNUSABLE_ERROR,
-            MNEnableNfcReaderError.MN_NFC_UNUSABLE_ERROR,
-            MNDisableNfcReaderError.MN_NFC_UNUSABLE_ERROR -> {
+            MNCommonError.getMN_NFC_UNUSABLE_ERROR(),
+            MNEnableNfcReaderError.getMN_NFC_UNUSABLE_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_UNUSABLE_ERROR() -> {
                 ICCardError.Type.IC_NFC_UNUSABLE
             }
-            MNCommonError.MN_NFC_NONE_ERROR,
-            MNEnableNfcReaderError.MN_NFC_NONE_ERROR,
-            MNDisableNfcReaderError.MN_NFC_NONE_ERROR -> {
+            MNCommonError.getMN_NFC_NONE_ERROR(),
+            MNEnableNfcReaderError.getMN_NFC_NONE_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_NONE_ERROR() -> {
                 ICCardError.Type.IC_NFC_NOT_EQUIPPED
             }
             else-> {

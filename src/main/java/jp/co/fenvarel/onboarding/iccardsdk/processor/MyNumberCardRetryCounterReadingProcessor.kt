@@ -12,7 +12,7 @@ class MyNumberCardRetryCounterReadingProcessor(
     parameters: IDReaderCommonParameters,
     callback: MNRetryCounterCallback
 ) :
-    MyNumberCardReadingProcessor(
+    MyNumberCardReadingProcessor<IDReaderCommonParameters, MNRetryCounterCallback, MyNumberCommonDataResult, GeneralICCardError>(
         parameters,
         callback,
         R.integer.ic_card_reading_timeout

@@ -1,9 +1,9 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor
 
 import android.nfc.tech.IsoDep
-import jp.co.renriza.f_jla_cmn.a_2
-import jp.co.renriza.mnb.card.access.usecase.card.c_2
-import jp.co.renriza.mnb.card.access.usecase.mnb.t_2
+import jp.co.renriza.f_jla_cmn.CardException
+import jp.co.renriza.mnb.card.access.usecase.card.NfcCardReaderListener
+import jp.co.renriza.mnb.card.access.usecase.mnb.MnbCardAccessManager
 import jp.co.fenvarel.onboarding.iccardsdk.processor.error.MNCommonError
 import jp.co.fenvarel.onboarding.iccardsdk.processor.error.MNDisableNfcReaderError
 import jp.co.fenvarel.onboarding.iccardsdk.processor.error.MNEnableNfcReaderError
@@ -21,12 +21,12 @@ class MyNumberReadingAbortProcessor(
 
     override fun execute() {
         try {
-            val mnbCardAccessManager = t_2.s()
+            val mnbCardAccessManager = MnbCardAccessManager.getInstance()
             if (state * (state + increment) % modulus != 0) {
                 state = resetState()
                 increment = resetState()
             }
-            mnbCardAccessManager.P(parameters.activity, object : c_2() {
+            mnbCardAccessManager.postCardFlow(parameters.activity, object : NfcCardReaderListener {
                 private var readerStep: Int = 1
                 private var readerState: Int = 64
                 private var readerRemainder: Int = 0
@@ -44,7 +44,7 @@ class MyNumberReadingAbortProcessor(
                     this@MyNumberReadingAbortProcessor.onError(s)
                 }
             })
-        } catch (exception: a_2) {
+        } catch (exception: CardException) {
             onError(exception)
             return
         }
@@ -53,24 +53,24 @@ class MyNumberReadingAbortProcessor(
 
     override fun getErrorType(code: String): ICCardError.Type =
         when (code) {
-            MNCommonError.MN_NFC_TIMEOUT_ERROR,
-            MNEnableNfcReaderError.MN_NFC_TIMEOUT_ERROR,
-            MNDisableNfcReaderError.MN_NFC_TIMEOUT_ERROR -> ICCardError.Type.IC_TIMEOUT_ERROR
-            MNCommonError.MN_CARD_CONNECTION_ERROR,
-            MNEnableNfcReaderError.MN_CARD_CONNECTION_ERROR,
-            MNDisableNfcReaderError.MN_CARD_CONNECTION_ERROR -> ICCardError.Type.IC_CONNECTION_ERROR
-            MNCommonError.MN_NFC_UNUSABLE_ERROR -> {
+            MNCommonError.getMN_NFC_TIMEOUT_ERROR(),
+            MNEnableNfcReaderError.getMN_NFC_TIMEOUT_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_TIMEOUT_ERROR() -> ICCardError.Type.IC_TIMEOUT_ERROR
+            MNCommonError.getMN_CARD_CONNECTION_ERROR(),
+            MNEnableNfcReaderError.getMN_CARD_CONNECTION_ERROR(),
+            MNDisableNfcReaderError.getMN_CARD_CONNECTION_ERROR() -> ICCardError.Type.IC_CONNECTION_ERROR
+            MNCommonError.getMN_NFC_UNUSABLE_ERROR() -> {
                 if (state * (state + increment) % modulusConstant() != 0) {
                     state = 70
                     increment = 48
                 }
                 ICCardError.Type.IC_NFC_UNUSABLE
             }
-            MNEnableNfcReaderError.MN_NFC_UNUSABLE_ERROR,
-            MNDisableNfcReaderError.MN_NFC_UNUSABLE_ERROR -> ICCardError.Type.IC_NFC_UNUSABLE
-            MNCommonError.MN_NFC_NONE_ERROR,
-            MNEnableNfcReaderError.MN_NFC_NONE_ERROR,
-            MNDisableNfcReaderError.MN_NFC_NONE_ERROR -> ICCardError.Type.IC_NFC_NOT_EQUIPPED
+            MNEnableNfcReaderError.getMN_NFC_UNUSABLE_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_UNUSABLE_ERROR() -> ICCardError.Type.IC_NFC_UNUSABLE
+            MNCommonError.getMN_NFC_NONE_ERROR(),
+            MNEnableNfcReaderError.getMN_NFC_NONE_ERROR(),
+            MNDisableNfcReaderError.getMN_NFC_NONE_ERROR() -> ICCardError.Type.IC_NFC_NOT_EQUIPPED
             else -> ICCardError.Type.IC_UNEXPECTED_ERROR
         }
 

@@ -2,7 +2,8 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor
 
 import jp.co.fenvarel.onboarding.iccardsdk.types.internal.callback.ICCardCallback
 import jp.co.fenvarel.onboarding.iccardsdk.types.internal.error.ICCardError
-import jp.co.fenvarel.onboarding.iccardsdk.types.parameters.FenvarelKycParameters
+import jp.co.fenvarel.onboarding.sdk.types.paramters.FenvarelKycParameters
+import jp.co.renriza.f_jla_cmn.CardException
 
 /** 処理ベースクラス */
 abstract class Processor<PARAMETERS : FenvarelKycParameters, CALLBACK : ICCardCallback<ERROR>, ERROR : ICCardError> constructor(
@@ -12,6 +13,12 @@ abstract class Processor<PARAMETERS : FenvarelKycParameters, CALLBACK : ICCardCa
 
     /** 処理実行 */
     abstract fun execute()
+
+    /** エラー発生時の処理実行（エラーコード） */
+    abstract fun onError(error: String?)
+
+    /** エラー発生時の処理実行（カード処理の例外） */
+    abstract fun onError(error: CardException)
 
     companion object {
 

@@ -244,4 +244,13 @@ public abstract class ImageSaver {
 		return this.normalImages;
 	}
 	
+
+	/**
+	 * 判定に使った書類画像を保存する (判定処理から呼ばれる)
+	 */
+	void saveImages(@NonNull final ImageSaverParameters imageSaverParameters,
+					@NonNull final DocumentDetectionResultHolder resultHolder) {
+		normalImages.setFullImage(imageSaverParameters.getBaseImage());
+		normalImages.setDocumentImage(imageSaverParameters.getImage());
+	}
 }

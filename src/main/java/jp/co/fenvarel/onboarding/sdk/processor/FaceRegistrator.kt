@@ -43,12 +43,12 @@ class FaceRegistrator(context: Context) : AbstractFaceRegistrator(context) {
                 )
             )
         }
-        val matchingIdResult = parameters.getMatchingIDResult().id
+        val matchingIdResult = parameters.matchingIDResult.id
         val request = AddFacesServerRequest.create(
-            parameters.getSubType(),
-            parameters.getFaceImage(),
+            parameters.subType,
+            parameters.faceImage,
             matchingIdResult,
-            parameters.getIdCheckId(),
+            parameters.idCheckId,
             parameters.getDocumentType()
         )
         Server.addFaces(
@@ -63,7 +63,7 @@ class FaceRegistrator(context: Context) : AbstractFaceRegistrator(context) {
                             (KeyProviderI.key() xor 0x3208d1c7).toChar()
                         )
                     )
-                    saveFaceId(parameters.getSubType(), result.faceId)
+                    saveFaceId(parameters.subType, result.faceId)
                     callback.onSuccess(result)
                 }
 

@@ -24,8 +24,8 @@ import jp.co.fenvarel.onboarding.sdk.types.paramters.GetDocumentInformationParam
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentOcrResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.OcrResult;
 
-import org.opencv.log.Logger;
-import org.opencv.log.LoggerFactory;
+import jp.co.fenvarel.onboarding.sdk.log.Logger;
+import jp.co.fenvarel.onboarding.sdk.log.LoggerFactory;
 
 public final class GetDocumentInformationProcessor {
     // Integrity counters; their values do not affect the results.

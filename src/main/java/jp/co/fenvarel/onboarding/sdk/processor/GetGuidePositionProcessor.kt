@@ -76,9 +76,9 @@ class GetGuidePositionProcessor(private val context: Context) {
         guidePosition = guidePos
         return RectPoints(
             guideRectFor(size),
-            isForward = false,
-            isTilt = false,
-            useBackGuideRect = true
+            false,
+            false,
+            true
         )
     }
 
@@ -92,9 +92,9 @@ class GetGuidePositionProcessor(private val context: Context) {
         guidePosition = guidePos
         return RectPoints(
             guideRectFor(size),
-            isForward = true,
-            isTilt = false,
-            useBackGuideRect = false
+            true,
+            false,
+            false
         )
     }
 
@@ -209,9 +209,9 @@ class GetGuidePositionProcessor(private val context: Context) {
             PointF(right - horizontalInset, top),
             PointF(left, bottom),
             PointF(right, bottom),
-            isForward = false,
-            isTilt = true,
-            useBackGuideRect = false
+            false,
+            true,
+            false
         )
     }
 

@@ -22,8 +22,8 @@ class GetMatchingIDProcessor(private val context: Context) {
   }
 
   private fun createIdCheckId(user: FidoUser, callback: Callback) {
-    val generatedIdCheckId = UUID.randomUUID().toString().toUpperCase()
-    val request = CreateIdCheckServerRequest.create(user.userId, generatedIdCheckId)
+    val generatedIdCheckId = UUID.randomUUID().toString().uppercase()
+    val request = CreateIdCheckServerRequest.create(user.id, generatedIdCheckId)
 
     Server.createIdCheck(context, request, object : CreateIdCheckCallBack {
       override fun onSuccess(result: CreateIdCheckResult) {
@@ -31,9 +31,9 @@ class GetMatchingIDProcessor(private val context: Context) {
         deleteFaceId(manager)
 
         // save
-        manager.set(user.userId, result.idCheckId)
+        manager.set(user.id, result.idCheckId)
 
-        callback.onSuccess(FidoUserAndGetMatchingIDResult(user.userId, user))
+        callback.onSuccess(FidoUserAndGetMatchingIDResult(user.id, user))
       }
 
       override fun onError(result: ServerErrorResult) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 
 /**
  * Decodes camera preview frames with Firebase ML Kit barcode detection instead of ZXing.
@@ -82,7 +82,7 @@ public class BarcodeDecoder {
             message.sendToTarget();
         } else {
             long endTime = System.currentTimeMillis();
-            Logger2.logDebug(TAG, "0431 Found barcode in " + (endTime - startTime) + " ms");
+            AppLogger.logDebug(TAG, "0431 Found barcode in " + (endTime - startTime) + " ms");
             // When several barcodes are found, only the first in the list is reported.
             FirebaseVisionBarcode firebaseResult = barcodes.get(0);
             String text = firebaseResult.e();
@@ -106,7 +106,7 @@ public class BarcodeDecoder {
      * Errors are only logged and never reach resultHandler. The next frame is still requested.
      */
     private void onDetectionFailed(Exception e) {
-        Logger2.logError(TAG, "barcode: Decode Error", e);
+        AppLogger.logError(TAG, "barcode: Decode Error", e);
         requestNextPreview();
     }
 

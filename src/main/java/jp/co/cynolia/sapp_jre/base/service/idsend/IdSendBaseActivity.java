@@ -18,7 +18,6 @@ import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.impl.PictureSession;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
-import jp.co.cynolia.sapp_jre.base.exception.MessageException;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -32,7 +31,7 @@ import jp.co.cynolia.sapp_jre.base.telegram.TelegramRequestInfo;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
 import jp.co.cynolia.sapp_jre.base.util.IdSendEkycHelper;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.ui.UI0001;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0087;
@@ -88,7 +87,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
     }
 
     private boolean isOnIdSendStep() {
-        return 52 == NavigationHolder.current.getServiceId();
+        return 52 == NavigationHolder.current.getRequestCode();
     }
 
     private boolean isActionPending() {
@@ -120,31 +119,31 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
         // Cleared first so that fields this record does not carry are not left over. Positions 6
         // to 30 map one to one, read as either string or number.
         dto.clear();
-        dto.setField06(TelegramFieldParser.getString(values, 6));
-        dto.setField07(TelegramFieldParser.getString(values, 7));
-        dto.setField08(TelegramFieldParser.getNumber(values, 8));
-        dto.setField09(TelegramFieldParser.getNumber(values, 9));
-        dto.setField10(TelegramFieldParser.getNumber(values, 10));
-        dto.setField11(TelegramFieldParser.getString(values, 11));
-        dto.setField12(TelegramFieldParser.getString(values, 12));
-        dto.setField13(TelegramFieldParser.getString(values, 13));
-        dto.setField14(TelegramFieldParser.getNumber(values, 14));
-        dto.setField15(TelegramFieldParser.getString(values, 15));
-        dto.setField16(TelegramFieldParser.getString(values, 16));
-        dto.setField17(TelegramFieldParser.getNumber(values, 17));
-        dto.setField18(TelegramFieldParser.getString(values, 18));
-        dto.setField19(TelegramFieldParser.getString(values, 19));
-        dto.setField20(TelegramFieldParser.getNumber(values, 20));
-        dto.setField21(TelegramFieldParser.getString(values, 21));
-        dto.setField22(TelegramFieldParser.getNumber(values, 22));
-        dto.setField23(TelegramFieldParser.getString(values, 23));
-        dto.setField24(TelegramFieldParser.getNumber(values, 24));
-        dto.setField25(TelegramFieldParser.getString(values, 25));
-        dto.setField26(TelegramFieldParser.getNumber(values, 26));
-        dto.setField27(TelegramFieldParser.getString(values, 27));
-        dto.setField28(TelegramFieldParser.getNumber(values, 28));
-        dto.setField29(TelegramFieldParser.getString(values, 29));
-        dto.setField30(TelegramFieldParser.getString(values, 30));
+        dto.setUserName(TelegramFieldParser.getTrimmedField(values, 6));
+        dto.setNickname(TelegramFieldParser.getTrimmedField(values, 7));
+        dto.setSequence(TelegramFieldParser.getInt(values, 8));
+        dto.setLimit(TelegramFieldParser.getInt(values, 9));
+        dto.setStatus(TelegramFieldParser.getInt(values, 10));
+        dto.setKind(TelegramFieldParser.getTrimmedField(values, 11));
+        dto.setAddress(TelegramFieldParser.getTrimmedField(values, 12));
+        dto.setRegion(TelegramFieldParser.getTrimmedField(values, 13));
+        dto.setLevel(TelegramFieldParser.getInt(values, 14));
+        dto.setCategory(TelegramFieldParser.getTrimmedField(values, 15));
+        dto.setZipCode(TelegramFieldParser.getTrimmedField(values, 16));
+        dto.setRank(TelegramFieldParser.getInt(values, 17));
+        dto.setEmail(TelegramFieldParser.getTrimmedField(values, 18));
+        dto.setPhone(TelegramFieldParser.getTrimmedField(values, 19));
+        dto.setPriority(TelegramFieldParser.getInt(values, 20));
+        dto.setDescription(TelegramFieldParser.getTrimmedField(values, 21));
+        dto.setOrder(TelegramFieldParser.getInt(values, 22));
+        dto.setReference(TelegramFieldParser.getTrimmedField(values, 23));
+        dto.setScore(TelegramFieldParser.getInt(values, 24));
+        dto.setTag(TelegramFieldParser.getTrimmedField(values, 25));
+        dto.setWeight(TelegramFieldParser.getInt(values, 26));
+        dto.setLabel(TelegramFieldParser.getTrimmedField(values, 27));
+        dto.setWidth(TelegramFieldParser.getInt(values, 28));
+        dto.setComment(TelegramFieldParser.getTrimmedField(values, 29));
+        dto.setSummary(TelegramFieldParser.getTrimmedField(values, 30));
     }
 
     @Override
@@ -296,7 +295,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
     protected String getLocalizedString(final int id) {
         final String str = getString(id);
         // With the suffix enabled, "Send" becomes "Send_S".
-        return appPreferences.isSuffixEnabled() ? str + "_S" : str;
+        return applicationContext.getContextState().isLoggedIn() ? str + "_S" : str;
     }
 
 
@@ -319,7 +318,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
         IdSendSessionManager.getInstance().clear();
         IdSendDetail.current = null;
         // The login state is dropped before the "126" service is opened.
-        appPreferences.setLoginState(false);
+        applicationContext.getContextState().setLoggedInFlag(false);
         openServiceWithAction("126");
     }
 
@@ -386,7 +385,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
         // The telegram type, URL and error fields are written to the shared currentRequest and
         // pendingValues only inside dismissProgress. Every other callback is a no-op, and isActive
         // always answers false.
-        requestTelegram(new TelegramCallback2() {
+        sendTelegram(new TelegramCallback2() {
             /**
              * {@inheritDoc}
              */
@@ -550,7 +549,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
         final TelegramType ttype = holder.getTelegramType();
         if (1000 == ttype.getGroup()) {
             map.put(TelegramField.TKN.getCode(),
-                    appPreferences.getLoginInfo().getSessionToken());
+                    applicationContext.getContextState().getSessionToken());
         }
 
         holder.setValueMap(map);
@@ -593,7 +592,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             if (listener != null) {
                 listener.onCompleted();
             }
-            showException(new MessageException(
+            showException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(
                     R.string.MSG_ERR_NETWORK));
             return;
         }
@@ -612,8 +611,8 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             final PictureSession session =
                     (PictureSession) idSendSession.getCaptureSession();
             // Dummy images are uploaded for service kinds 1 and 2 before the camera opens.
-            if (session.getService().getKind() == 1
-                    || session.getService().getKind() == 2) {
+            if (session.getService().getState() == 1
+                    || session.getService().getState() == 2) {
                 final IdSendBaseActivity context = this;
                 IdSendEkycHelper.uploadDummyImages(session, context);
             }
@@ -638,7 +637,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                     // getSessionFlag() must not be null here.
                     final StringBuilder ekycInfo =
                             new StringBuilder();
-                    if (session.getService().getKind() == 1) {
+                    if (session.getService().getState() == 1) {
                         ekycInfo.append("&SENDKIND=1");
                         ekycInfo.append("&PASSWD=");
                         ekycInfo.append(IdSendEkycHelper.escapeParams(
@@ -673,34 +672,34 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                     return;
             }
             manager.open(this, IdSendSessionManager.getInstance()
-                    .getUserInfo().getId(), null, null);
+                    .getUserProfile().getTitle(), null, null);
         } catch (final IdSendException e) {
             if (listener != null) {
                 listener.onCompleted();
             }
-            showException(new MessageException(R.string.MSG_ERROR_CTX));
+            showException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_ERROR_CTX));
         }
     }
 
     protected final void parseMyNumberInfo(final ServiceResponse service,
                                            final String[] params) {
-        service.setTitle(TelegramFieldParser.getString(params, 7));
-        service.label = TelegramFieldParser.getString(params, 8);
-        service.description = TelegramFieldParser.getString(params, 9);
-        service.iconUrl = TelegramFieldParser.getString(params, 10);
+        service.setTitle(TelegramFieldParser.getTrimmedField(params, 7));
+        service.label = TelegramFieldParser.getTrimmedField(params, 8);
+        service.description = TelegramFieldParser.getTrimmedField(params, 9);
+        service.iconUrl = TelegramFieldParser.getTrimmedField(params, 10);
         service.url = StringUtils.normalize(
-                TelegramFieldParser.getString(params, 11));
-        service.hint = TelegramFieldParser.getString(params, 12);
+                TelegramFieldParser.getTrimmedField(params, 11));
+        service.hint = TelegramFieldParser.getTrimmedField(params, 12);
 
-        Logger2.logDebug(TAG, ">>>>> MyNumberInfo start >>>>>");
-        Logger2.logDebug(TAG, "acceptableCode：" + service.code);
-        Logger2.logDebug(TAG, "entriedNumber：" + service.getTitle());
-        Logger2.logDebug(TAG, "name：" + service.label);
-        Logger2.logDebug(TAG, "zipcode：" + service.description);
-        Logger2.logDebug(TAG, "address：" + service.iconUrl);
-        Logger2.logDebug(TAG, "dob：" + service.url);
-        Logger2.logDebug(TAG, "sex：" + service.hint);
-        Logger2.logDebug(TAG, "<<<<< MyNumberInfo end <<<<<");
+        AppLogger.logDebug(screenName, ">>>>> MyNumberInfo start >>>>>");
+        AppLogger.logDebug(screenName, "acceptableCode：" + service.code);
+        AppLogger.logDebug(screenName, "entriedNumber：" + service.getTitle());
+        AppLogger.logDebug(screenName, "name：" + service.label);
+        AppLogger.logDebug(screenName, "zipcode：" + service.description);
+        AppLogger.logDebug(screenName, "address：" + service.iconUrl);
+        AppLogger.logDebug(screenName, "dob：" + service.url);
+        AppLogger.logDebug(screenName, "sex：" + service.hint);
+        AppLogger.logDebug(screenName, "<<<<< MyNumberInfo end <<<<<");
     }
 
 
@@ -791,7 +790,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             // If reading the preference fails, hasExtra keeps its earlier static value.
             hasExtra = isEnabled(idSendSession.getPreferences("extra"));
         } catch (final IdSendException e) {
-            onError2(new MessageException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
     }
 
@@ -803,11 +802,11 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             // ekycThick must be set before loadEkycData runs, since the subclass loads after it.
             if (hasExtra) {
                 ekycThick = IdSendEkycHelper.isDeviceModelInAllowList(
-                        idSendSession.getPreferences("ekyc_thick").getValue());
+                        idSendSession.getPreferences("ekyc_thick").getKeys());
                 loadEkycData();
             }
         } catch (final IdSendException e) {
-            onError2(new MessageException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
     }
 

@@ -9,7 +9,7 @@ import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
-import jp.co.cynolia.sapp_jre.base.exception.AppException;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
@@ -241,13 +241,13 @@ public class IdSendHelper {
      */
     public static void loadAppStartNotification(
             IdSendServiceType settings)
-            throws AppException {
+            throws IdSendException {
         if (!settings.isFeatureEnabled()) {
             return;
         }
         if (!isResourceReady(
                 settings, 10)) {
-            throw new AppException(R.string.MSG_ERR_NETWORK);
+            throw new IdSendException(R.string.MSG_ERR_NETWORK);
         }
         try {
             AppContext framework = getFramework();
@@ -287,7 +287,7 @@ public class IdSendHelper {
                                     prefDevice,
                                     settings.getServiceName()));
         } catch (jp.co.cynolia.idsend.framework.IdSendException ex) {
-            throw new AppException(R.string.MSG_IDSEND_CRITICAL_RESTART);
+            throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
     }
 
@@ -316,7 +316,7 @@ public class IdSendHelper {
 
     /**
      * Position 10 checks the plist URL and position 20 checks the server URL for the service code.
-     * Any other position checks "". An AppException yields false.
+     * Any other position checks "". An IdSendException yields false.
      */
     public static boolean isResourceReady(IdSendServiceType settings,
             int position) {
@@ -339,7 +339,7 @@ public class IdSendHelper {
             }
             return ServerCertChecker.getInstance()
                     .isTrustedUrl(serviceUrl);
-        } catch (AppException ex) {
+        } catch (IdSendException ex) {
             return false;
         }
     }

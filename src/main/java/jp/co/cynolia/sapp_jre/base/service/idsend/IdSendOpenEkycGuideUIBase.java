@@ -45,7 +45,7 @@ public abstract class IdSendOpenEkycGuideUIBase extends IdSendOpenUIBase {
     }
 
     @Override
-    protected void setupNavigation() {
+    protected void loadContent() {
         // Uses the same request code, transition and flags as the photo-check screen.
         NavigationState ns = NavigationHolder.current;
         ns.setRequestCode(52);
@@ -63,22 +63,21 @@ public abstract class IdSendOpenEkycGuideUIBase extends IdSendOpenUIBase {
     }
 
     @Override
-    protected void bindContent() throws IdSendException {
+    protected void loadEkycData() throws IdSendException {
         // エクストラ情報の取得
-        PreferenceStore extra = IdSendBaseActivity.idSendSession.getBytes("extra");
+        PreferenceStore extra = IdSendBaseActivity.idSendSession.getPreferences("extra");
 
         // リソースの取得
         AppContextHelper.getAppContext().getResources();
 
         // 画面ステップの設定
-        updateStepUi(getHeaderResId(), false);
+        updateStepUi(getGuideStepCount(), false);
 
         // タイトル設定
-        setTextFromResource(labelTitle, getTitleResId());
+        setTextFromResource(labelTitle, getTitleRes());
 
-        // The key is the directory plus "/CSF1". For example, a directory "license" reads
-        // "license/CSF1".
-        imageLoader.displayImage(extra.getString(getImageDir() + "/CSF1"), csf1);
+        // The key is the screen id plus "/CSF1", e.g. "UI_525/CSF1".
+        imageLoader.displayImage(extra.getString(getScreenId() + "/CSF1"), csf1);
     }
 
     @Override
@@ -86,12 +85,11 @@ public abstract class IdSendOpenEkycGuideUIBase extends IdSendOpenUIBase {
         super.onStart();
         // Runs in onStart, so the page is tracked on every return to the screen, not only on
         // creation.
-        AnalyticsTracker.trackPageByResIdOnly(getScreenId(), R.string.channel_sendingdocument);
+        AnalyticsTracker.trackPageByResIdOnly(getPageTitleRes(), R.string.channel_sendingdocument);
     }
 
-    protected abstract int getScreenId();
-    protected abstract int getHeaderResId();
-    protected abstract @StringRes int getTitleResId();
-    protected abstract String getImageDir();
+    protected abstract @StringRes int getPageTitleRes();
+    protected abstract int getGuideStepCount();
+    protected abstract @StringRes int getTitleRes();
     protected abstract Intent getNextIntent();
 }

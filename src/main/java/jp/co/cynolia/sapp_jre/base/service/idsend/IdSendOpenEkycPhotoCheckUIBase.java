@@ -45,9 +45,8 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
     void OnClickPrevButton(View view) {
         if (!BaseActivity.isClickAllowed(500L)) { return; }
 
-        // Going back records a retake on photoCheckTracker before finishing. Going forward records
-        // acceptance instead.
-        photoCheckTracker.setRetake(true);
+        // Going back asks the capture screen to restart its camera. Going forward clears that.
+        status.setEnabled(true);
 
         finishWithoutIntent();
     }
@@ -56,7 +55,7 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
     void onClickNextButton(View view) {
         if (!BaseActivity.isClickAllowed(500L)) { return; }
 
-        photoCheckTracker.accept();
+        status.setEnabled(false);
 
         setNextIntent(getNextIntent());
     }
@@ -71,7 +70,7 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
     }
 
     @Override
-    protected void setupNavigation() {
+    protected void loadContent() {
         NavigationState ns = NavigationHolder.current;
         // Uses the same navigation values as the guide screen.
         ns.setRequestCode(52);
@@ -88,30 +87,30 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
     }
 
     @Override
-    protected void bindContent() throws IdSendException {
+    protected void loadEkycData() throws IdSendException {
         // エクストラ情報の取得
-        PreferenceStore extra = IdSendBaseActivity.idSendSession.getBytes("extra");
+        PreferenceStore extra = IdSendBaseActivity.idSendSession.getPreferences("extra");
 
         // 画面ステップの設定
-        updateStepUi(getHeaderResId(), false);
+        updateStepUi(getRequiredPhotoCount(), false);
 
         // タイトル設定
-        setTextFromResource(labelTitle, getTitleResId());
+        setTextFromResource(labelTitle, getTitleRes());
 
         // 本文
-        setTextFromResource(label1, getLabel1ResId());
+        setTextFromResource(label1, getLabel1Res());
 
         // チェックボックス1
-        setHtmlText(checkbox1, getCheckbox1TextResId());
+        setHtmlText(checkbox1, getCheck1Res());
 
         // チェックボックス2
-        setHtmlText(checkbox2, getCheckbox2TextResId());
+        setHtmlText(checkbox2, getCheck2Res());
 
         // 本人確認書類サンプル
-        imageLoader.displayImage(extra.getString(getImageDir() + "/CSF1"), csf1);
+        imageLoader.displayImage(extra.getString(getScreenId() + "/CSF1"), csf1);
 
         // 書類撮影画像
-        showPhoto(shootImage, photoFileLoader.loadBytes(getPhotoResId()));
+        showPhoto(shootImage, idSendService.loadBytes(getPhotoSideCode()));
 
         // Called once at bind time, so the button and warning match the initial checkbox state
         // before any toggle.
@@ -121,7 +120,7 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
     @Override
     protected void onStart() {
         super.onStart();
-        AnalyticsTracker.trackPageByResIdOnly(getScreenId(), R.string.channel_sendingdocument);
+        AnalyticsTracker.trackPageByResIdOnly(getPageTitleRes(), R.string.channel_sendingdocument);
     }
 
     // 書類撮影画像
@@ -144,13 +143,14 @@ public abstract class IdSendOpenEkycPhotoCheckUIBase extends IdSendOpenUIBase {
         buttonNext.setEnabled(enabled);
     }
 
-    protected abstract int getScreenId();
-    protected abstract int getHeaderResId();
-    protected abstract @StringRes int getTitleResId();
-    protected abstract int getPhotoResId();
-    protected abstract @StringRes int getCheckbox1TextResId();
-    protected abstract @StringRes int getCheckbox2TextResId();
-    protected abstract @StringRes int getLabel1ResId();
-    protected abstract String getImageDir();
+    protected abstract @StringRes int getPageTitleRes();
+    /** The step shown in the header (1 document, 2 selfie). */
+    protected abstract int getRequiredPhotoCount();
+    protected abstract @StringRes int getTitleRes();
+    /** The index under which the capture screen stored the photo. */
+    protected abstract int getPhotoSideCode();
+    protected abstract @StringRes int getCheck1Res();
+    protected abstract @StringRes int getCheck2Res();
+    protected abstract @StringRes int getLabel1Res();
     protected abstract Intent getNextIntent();
 }

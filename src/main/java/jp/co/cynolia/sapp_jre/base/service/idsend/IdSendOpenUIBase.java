@@ -259,7 +259,7 @@ public abstract class IdSendOpenUIBase extends IdSendBaseActivity {
         this.sessionData = IdSendSessionManager.getInstance().getSessionInfo();
 
         // Throws ClassCastException if the current session is not a PictureSession.
-        PictureSession idSendSession = (PictureSession) IdSendBaseActivity.idSendSession.getCurrent();
+        PictureSession idSendSession = (PictureSession) IdSendBaseActivity.idSendSession.getCaptureSession();
         this.idSendService = idSendSession;
         IdSendStatus service = idSendSession.getService();
         this.status = service;

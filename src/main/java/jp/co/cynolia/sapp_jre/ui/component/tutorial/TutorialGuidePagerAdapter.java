@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
-import jp.co.cynolia.sapp_jre.base.util.StringUtil;
+import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
 /**
  * チュートリアル画面にバインドするためのアダプタ
@@ -57,7 +57,7 @@ public class TutorialGuidePagerAdapter extends PagerAdapter {
         container.addView(view);
 
         // イメージの描画
-        if (StringUtil.isNotEmpty(imageUrls.get(position))) {
+        if (StringUtils.isNotEmpty(imageUrls.get(position))) {
             imageLoader.displayImage(imageUrls.get(position), guideImage);
         }
 

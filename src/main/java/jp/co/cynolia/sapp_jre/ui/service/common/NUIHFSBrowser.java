@@ -35,7 +35,7 @@ import jp.co.cynolia.sapp_jre.base.struct.RequestParams;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.ui.BaseWebViewActivity;
 import jp.co.cynolia.sapp_jre.base.util.HttpClientHelper;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.base.util.WebViewCompat;
 import jp.co.cynolia.sapp_jre.ui.component.common.RBKeyboardDetectableLayout;
@@ -187,7 +187,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
                 this.loadAllowedUrl(urlStr.toString());
             }
         }
-        Logger2.logDebug("生成URL : ", urlStr.toString());
+        AppLogger.logDebug("生成URL : ", urlStr.toString());
         return urlStr.toString();
     }
 

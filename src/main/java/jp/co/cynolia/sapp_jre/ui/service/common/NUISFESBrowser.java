@@ -64,7 +64,7 @@ import jp.co.cynolia.sapp_jre.base.ui.BaseWebViewActivity;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.util.AppUtils;
 import jp.co.cynolia.sapp_jre.base.util.AtmUtils;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
 import jp.co.cynolia.sapp_jre.base.util.RegistrationTokenTask;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
@@ -305,7 +305,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             }
         }
 
-        Logger2.logDebug("生成URL : ", strBuf.toString());
+        AppLogger.logDebug("生成URL : ", strBuf.toString());
 
         return strBuf.toString();
     }
@@ -998,13 +998,13 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             case R.id.id_push_on:
                 TelegramCallback2.pendingValues.put(TelegramField.PFLG.getCode(), "2");
                 TelegramCallback2.pendingValues.put(TelegramField.DID.getCode(), deviceToken);
-                Logger2.logDebug(screenName, "regid = " + deviceToken);
+                AppLogger.logDebug(screenName, "regid = " + deviceToken);
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0260);
                 break;
             case R.id.id_push_off:
                 TelegramCallback2.pendingValues.put(TelegramField.PFLG.getCode(), "3");
                 TelegramCallback2.pendingValues.put(TelegramField.DID.getCode(), deviceToken);
-                Logger2.logDebug(screenName, "regid = " + deviceToken);
+                AppLogger.logDebug(screenName, "regid = " + deviceToken);
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0260);
                 break;
             case R.id.btn_ui0012_agree_button:
@@ -1118,7 +1118,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             deviceToken = RegistrationTokenTask.getToken(AppContextHelper.getAppContext());
         }
         valueMap.put(TelegramField.DID.getCode(), deviceToken);
-        Logger2.logDebug(screenName, "regid = " + deviceToken);
+        AppLogger.logDebug(screenName, "regid = " + deviceToken);
         valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getLoginSession().getToken());
         requestInfo.setValueMap(valueMap);
 

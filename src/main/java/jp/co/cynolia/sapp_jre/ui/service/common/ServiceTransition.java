@@ -52,6 +52,7 @@ import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
 import jp.co.cynolia.sapp_jre.base.ui.LinkerActivity;
 import jp.co.cynolia.sapp_jre.base.util.AtmUtils;
+import jp.co.cynolia.sapp_jre.base.util.InputValidator;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.ui.NUI1303;
 import jp.co.cynolia.sapp_jre.ui.component.common.LocationHelper;
@@ -340,7 +341,7 @@ public class ServiceTransition extends LinkerActivity {
 
             // Both the URL check and isValidString must pass. Otherwise the 40200 error dialog is
             // shown and nothing opens.
-            if( StringUtils.isValidUrl(url_str) && isValidString(url_str)){
+            if( InputValidator.isValidUrl(url_str) && isValidString(url_str)){
                 Intent browserIntent = buildBrowserIntent(url_str);
                 browserIntent.putExtra("CLEAR_SID", true);
 

@@ -16,7 +16,7 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.ui.component.common.OneButtonDialog;
 import jp.co.cynolia.sapp_jre.ui.component.convenipay.DecoratedBarcodeView;
 
@@ -53,7 +53,7 @@ public class UI0431_BarCodeScan extends BaseActivity {
       // Counted before any check, so the first read sees scanCount 1.
       UI0431_BarCodeScan.this.scanCount++;
 
-      Logger2.logDebug("BarCode Scan: ", result.getText());
+      AppLogger.logDebug("BarCode Scan: ", result.getText());
 
       final String scanText = result.getText();
 
@@ -102,7 +102,7 @@ public class UI0431_BarCodeScan extends BaseActivity {
    */
   private void verifyRepeatedScans(ArrayList<String> scannedCodes) {
 
-    Logger2.logDebug("BarCode Scan: ", Integer.toString(scannedCodes.size()));
+    AppLogger.logDebug("BarCode Scan: ", Integer.toString(scannedCodes.size()));
 
     // Compares neighbours 0–1 and 1–2. If both pairs match, all three reads are the same, and the
     // list holds exactly three items because every read up to this point was added.
@@ -129,7 +129,7 @@ public class UI0431_BarCodeScan extends BaseActivity {
    */
   private void returnScanResult(ArrayList<String> scannedCodes) {
 
-    Logger2.logDebug("BarCode Scan: ", Integer.toString(scannedCodes.size()));
+    AppLogger.logDebug("BarCode Scan: ", Integer.toString(scannedCodes.size()));
 
     Intent intent = new Intent();
     intent.putExtra("SCAN_RESULT", scannedCodes.get(0));

@@ -162,7 +162,7 @@ public class UI0432 extends BaseServiceActivity
     public void dismissProgress()
     {
         // Sets the request type and stores the current PIN text under the PIN field code.
-        TelegramCallback2.currentRequest.setType(TelegramType.T0601);
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0601);
         TelegramCallback2.pendingValues.put(
                 TelegramField.PIN.getCode(),
                 findEditText(R.id.text_0432_password_number).getText().toString());

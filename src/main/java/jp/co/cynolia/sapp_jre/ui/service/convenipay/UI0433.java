@@ -326,12 +326,12 @@ public class UI0433 extends BaseServiceActivity {
 
 		switch (pendingCode) {
 			case R.id.id_0012_rakuten_id_link:
-				TelegramCallback2.currentRequest.setType(TelegramType.T0024);
+				TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0024);
 				TelegramCallback2.pendingValues.put(TelegramField.DST.getCode(), "251");
 				break;
 			case R.id.iv_0433_segmentBanner1:
 				showDialog = false;
-				TelegramCallback2.currentRequest.setType(TelegramType.T0230);
+				TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0230);
 				TelegramCallback2.pendingValues.put(TelegramField.ATID.getCode(), "AABJG1,AABJG2");
 				break;
 		}

@@ -37,7 +37,7 @@ import jp.co.cynolia.sapp_jre.base.util.BlackListFetchTask;
 import jp.co.cynolia.sapp_jre.base.util.ExplanationFetchTask;
 import jp.co.cynolia.sapp_jre.base.util.FingerprintAuthenticator;
 import jp.co.cynolia.sapp_jre.base.util.FingerprintResultListener;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.RegistrationTokenTask;
 import jp.co.cynolia.sapp_jre.base.util.ResultCallback;
 import jp.co.cynolia.sapp_jre.ui.component.common.OneButtonDialog;
@@ -356,11 +356,11 @@ public final class NUI0022 extends BaseServiceActivity implements
             TelegramCallback2.pendingValues.put(TelegramField.PFLG.getCode(), pushSwitch.isChecked() ? "2" : "3");
 
             TelegramCallback2.pendingValues.put(TelegramField.DID.getCode(), regId);
-            Logger2.logDebug(TAG, "regid = " + regId);
+            AppLogger.logDebug(TAG, "regid = " + regId);
         } else if (pendingCode == PUSH_ONLY) {
             TelegramCallback2.pendingValues.put(TelegramField.PFLG.getCode(), pushFlag ? "1" : "0");
             TelegramCallback2.pendingValues.put(TelegramField.DID.getCode(), regId);
-            Logger2.logDebug(TAG, "regid = " + regId);
+            AppLogger.logDebug(TAG, "regid = " + regId);
         } else {
             return;
         }

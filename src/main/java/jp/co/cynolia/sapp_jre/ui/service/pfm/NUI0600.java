@@ -33,7 +33,7 @@ import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
 import jp.co.cynolia.sapp_jre.base.util.AppConstants;
 import jp.co.cynolia.sapp_jre.base.util.HttpClientHelper;
-import jp.co.cynolia.sapp_jre.base.util.Logger2;
+import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.PlistParser;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 import jp.co.cynolia.sapp_jre.base.util.WebViewCompat;
@@ -167,16 +167,16 @@ public class NUI0600 extends BaseServiceActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Logger2.logDebug(NUI0600.this.screenName, "取得URL: " + url);
+				AppLogger.logDebug(NUI0600.this.screenName, "取得URL: " + url);
 				// App link scheme: handled natively and never loaded in the WebView.
 				if (url.contains(NUI0600.this.getString(R.string.str_ui0600_link_base)) && url.length() >= NUI0600.this.getString(R.string.str_ui0600_link_base).length()) {
-					Logger2.logDebug(NUI0600.this.screenName, "link scheme");
+					AppLogger.logDebug(NUI0600.this.screenName, "link scheme");
 					NUI0600.this.handleCallbackUrl(url);
 					return true;
 				} else if (url.contains(NUI0600.this.getString(R.string.str_ui0600_open_browser_scheme)) && url.length() >= NUI0600.this.getString(R.string.str_ui0600_open_browser_scheme).length()) {
 					String nextUrl = Uri.parse(url).getQueryParameter(NUI0600.this.getString(R.string.str_ui0600_open_browser_scheme_url_key));
 					if (nextUrl == null) {
-						Logger2.logDebug(NUI0600.this.screenName, "Illegal browse scheme: NEXT is null");
+						AppLogger.logDebug(NUI0600.this.screenName, "Illegal browse scheme: NEXT is null");
 						return true;
 					}
 					Uri nextUri = Uri.parse(nextUrl);
@@ -188,7 +188,7 @@ public class NUI0600 extends BaseServiceActivity {
 					}
 					return true;
 				} else {
-					Logger2.logDebug(NUI0600.this.screenName, "NOT link scheme");
+					AppLogger.logDebug(NUI0600.this.screenName, "NOT link scheme");
 					try {
 						URL u = new URL(url);
 						// http(s) links whose host starts with the www resource string leave the
@@ -421,7 +421,7 @@ public class NUI0600 extends BaseServiceActivity {
 		// Fills the outgoing telegram for the pending step, using the same codes as buildIntent.
 		switch (this.pendingCode) {
 			case R.id.btn_ui0600_dummy1:
-				TelegramCallback2.currentRequest.setType(TelegramType.T0026);
+				TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0026);
 				Map<String, String> payload = TelegramCallback2.pendingValues;
 				payload.put(TelegramField.TKEY.getCode(), (String) AppContextHelper.getAppContext().getValue(getString(R.string.str_pfm_store_tempkey)));
 				payload.put(TelegramField.TMID.getCode(), readCachedData());
@@ -431,7 +431,7 @@ public class NUI0600 extends BaseServiceActivity {
 				String page = this.pageState.getZip();
 				if ("Browser".equals(type)) {
 					// The DST field carries the PageID read from the mapping.
-					TelegramCallback2.currentRequest.setType(TelegramType.T0024.withSuffix("SEND_IN_A_ROW"));
+					TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0024.withSuffix("SEND_IN_A_ROW"));
 					TelegramCallback2.pendingValues.put(TelegramField.DST.getCode(), page);
 					return;
 				}
@@ -479,10 +479,10 @@ public class NUI0600 extends BaseServiceActivity {
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		if (usesHardwareAcceleration()) {
-			Logger2.logDebug(this.screenName, "Using HardwareAcceleration.");
+			AppLogger.logDebug(this.screenName, "Using HardwareAcceleration.");
 			getWindow().setFlags(16777216, 16777216);
 		} else {
-			Logger2.logDebug(this.screenName, "NOT Using HardwareAcceleration.");
+			AppLogger.logDebug(this.screenName, "NOT Using HardwareAcceleration.");
 		}
 		setContentView(R.layout.actv_0600);
 		setupWebView();

@@ -55,7 +55,7 @@ public class PFMSWebViewStart extends BaseServiceActivity {
 
 	@Override
 	public void dismissProgress() {
-		TelegramCallback2.currentRequest.setType(TelegramType.T0024);
+		TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0024);
 		TelegramCallback2.pendingValues.put(TelegramField.SSYS.getCode(), "1");
 	}
 

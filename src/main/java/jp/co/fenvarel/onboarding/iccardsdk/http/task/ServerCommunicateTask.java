@@ -412,13 +412,13 @@ abstract class ServerCommunicateTask<REQUEST extends ServerRequest, CALLBACK ext
             obfuscationState = getSixtyThreeConstant();
             obfuscationExpected = 44;
         }
-        GsonBuilder configuredBuilder = gsonBuilder.b(strategy);
-        configuredBuilder.l(Date.class, new JsonDeserializer<Date>() {
+        GsonBuilder configuredBuilder = gsonBuilder.setExclusionStrategies(strategy);
+        configuredBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext deserializationContext) throws JsonParseException {
                 DateFormat format = new SimpleDateFormat(StringDecoder.decodeSingle("", (char) (XorShiftPrng.getSeed() ^ 0x3208d1ae), (char) (StatePrng.getSeed() ^ 0xf9db2bf5)), Locale.US);
                 try {
-                    String s = json.w().B();
+                    String s = json.getAsJsonPrimitive().getAsString();
                     s = s.replaceAll(StringDecoder.decodeSingle("", (char) (StatePrng.getSeed() ^ 0xf9db2b67), (char) (RotatingPrng.getSeed() ^ 0x1edc7c27)), "");
                     return format.parse(s);
                 } catch (Exception e) {

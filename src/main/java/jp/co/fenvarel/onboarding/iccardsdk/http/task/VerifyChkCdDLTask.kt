@@ -21,7 +21,7 @@ class VerifyChkCdDLTask(
         context: Context,
         request: VerifyChkCdDLServerRequest,
         callback: VerifyChkCdDLCallback
-) : VerifyChkCdTask<VerifyChkCdDLServerRequest, VerifyChkCdDLServerResult, VerifyChkCdDLResult, VerifyChkCdDLCallback>(context, request, callback) {
+) : VerifyChkCdTask<VerifyChkCdDLServerRequest, VerifyChkCdDLCallback, VerifyChkCdDLResult, VerifyChkCdDLServerResult>(context, request, callback) {
 
     override fun getCommand(context: Context): String {
         if (taskGuardValue * (taskGuardValue + taskGuardIncrement) % taskGuardDivisor != 0) {

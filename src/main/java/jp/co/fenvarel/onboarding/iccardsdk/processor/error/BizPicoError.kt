@@ -41,7 +41,6 @@ abstract class BizPicoError(private val function: String) {
         @JvmStatic
         fun modulusBaseValue(): Int = 2
 
-        @JvmStatic
         fun nextGuardState(): Int = 40
     }
 

@@ -1,6 +1,5 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import kotlin.Metadata;
 
 import members.StaticMember;
 
@@ -12,13 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(
-   mv = {1, 1, 16},
-   bv = {1, 0, 3},
-   k = 1,
-   d1 = "",
-   d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLCommonDataReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_COMMON_DATA_CONNECTION_ERROR", "READ_COMMON_DATA_CONNECTION_ERROR$annotations", "getREAD_COMMON_DATA_CONNECTION_ERROR", "READ_COMMON_DATA_ERROR", "READ_COMMON_DATA_ERROR$annotations", "getREAD_COMMON_DATA_ERROR", "SELECT_COMMON_DATA_CONNECTION_ERROR", "SELECT_COMMON_DATA_CONNECTION_ERROR$annotations", "getSELECT_COMMON_DATA_CONNECTION_ERROR", "SELECT_COMMON_DATA_ERROR", "SELECT_COMMON_DATA_ERROR$annotations", "getSELECT_COMMON_DATA_ERROR", "iccardsdk_customRelease"}
-)
 public final class DLCommonDataReadingError extends BizPicoEFormatError {
    // Counters for arithmetic guard checks; they never change the returned values.
    public static int guardModulus = 2;

@@ -1,6 +1,5 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import kotlin.Metadata;
 
 import marker.ApiMarker;
 
@@ -12,13 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(
-   bv = {1, 0, 3},
-   d1 = {""},
-   d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLDetailReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_ADDITIONAL_DATA_CONNECTION_ERROR", "READ_ADDITIONAL_DATA_CONNECTION_ERROR$annotations", "getREAD_ADDITIONAL_DATA_CONNECTION_ERROR", "READ_ADDITIONAL_DATA_ERROR", "READ_ADDITIONAL_DATA_ERROR$annotations", "getREAD_ADDITIONAL_DATA_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR$annotations", "getREAD_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_ERROR", "READ_LICENSE_INFO_ERROR$annotations", "getREAD_LICENSE_INFO_ERROR", "REQUEST_MATTER_ERROR", "REQUEST_MATTER_ERROR$annotations", "getREQUEST_MATTER_ERROR", "RESPONSE_DATA_ERROR", "RESPONSE_DATA_ERROR$annotations", "getRESPONSE_DATA_ERROR", "SELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_CONNECTION_ERROR$annotations", "getSELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_ERROR", "SELECT_DF1_ERROR$annotations", "getSELECT_DF1_ERROR", "iccardsdk_customRelease"},
-   k = 1,
-   mv = {1, 1, 16}
-)
 public final class DLDetailReadingError extends BizPicoEFormatError {
    // State for the opaque checks below; they never change the returned values
    public static int addend = 1;

@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import annotations.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,7 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLDomicileReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR$annotations", "getREAD_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_ERROR", "READ_LICENSE_INFO_ERROR$annotations", "getREAD_LICENSE_INFO_ERROR", "READ_RECORDED_UPDATE_DOMICHOME_ADR_CONNECTION_ERROR", "READ_RECORDED_UPDATE_DOMICHOME_ADR_CONNECTION_ERROR$annotations", "getREAD_RECORDED_UPDATE_DOMICHOME_ADR_CONNECTION_ERROR", "READ_RECORDED_UPDATE_DOMICHOME_ADR_ERROR", "READ_RECORDED_UPDATE_DOMICHOME_ADR_ERROR$annotations", "getREAD_RECORDED_UPDATE_DOMICHOME_ADR_ERROR", "RESPONSE_DATA_ERROR", "RESPONSE_DATA_ERROR$annotations", "getRESPONSE_DATA_ERROR", "SELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_CONNECTION_ERROR$annotations", "getSELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_ERROR", "SELECT_DF1_ERROR$annotations", "getSELECT_DF1_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLDomicileReadingError extends BizPicoEFormatError {
     // Scramble state used only by the opaque checks below; it never affects the returned values.
     public static int scrambleSeedOne = 1;

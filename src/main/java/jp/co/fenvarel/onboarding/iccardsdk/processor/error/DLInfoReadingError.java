@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import annotations.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,7 +11,6 @@ import text.KeyOffset;
 import text.KeySeed;
 import app.text.StringDecoder;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLInfoReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_ADDITIONAL_DATA_CONNECTION_ERROR", "READ_ADDITIONAL_DATA_CONNECTION_ERROR$annotations", "getREAD_ADDITIONAL_DATA_CONNECTION_ERROR", "READ_ADDITIONAL_DATA_ERROR", "READ_ADDITIONAL_DATA_ERROR$annotations", "getREAD_ADDITIONAL_DATA_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR$annotations", "getREAD_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_ERROR", "READ_LICENSE_INFO_ERROR$annotations", "getREAD_LICENSE_INFO_ERROR", "RESPONCE_DATA_ERROR", "RESPONCE_DATA_ERROR$annotations", "getRESPONCE_DATA_ERROR", "SELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_CONNECTION_ERROR$annotations", "getSELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_ERROR", "SELECT_DF1_ERROR$annotations", "getSELECT_DF1_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLInfoReadingError extends BizPicoEFormatError {
 
     @NonNull

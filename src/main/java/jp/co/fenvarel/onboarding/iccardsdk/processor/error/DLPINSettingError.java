@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import nullability.NonNull;
 
-import kotlin.Metadata;
 
 import text.KeySource;
 import text.MaskSource;
@@ -11,7 +10,6 @@ import text.SeedSource;
 import app.text.StringDecoder;
 import markers.ApiMarker;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLPINSettingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_PIN_SETTING_CONNECTION_ERROR", "READ_PIN_SETTING_CONNECTION_ERROR$annotations", "getREAD_PIN_SETTING_CONNECTION_ERROR", "READ_PIN_SETTING_ERROR", "READ_PIN_SETTING_ERROR$annotations", "getREAD_PIN_SETTING_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLPINSettingError extends BizPicoEFormatError {
     public static final DLPINSettingError INSTANCE;
     // State of the opaque guard checks spread through this class

@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import e6.NonNull;
 
-import kotlin.Metadata;
 
 import m4.ApiMarker;
 
@@ -12,7 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLPINValidationError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "PIN_1_AND_2_NULL_ERROR", "PIN_1_AND_2_NULL_ERROR$annotations", "getPIN_1_AND_2_NULL_ERROR", "PIN_1_VALIDATION_ERROR", "PIN_1_VALIDATION_ERROR$annotations", "getPIN_1_VALIDATION_ERROR", "PIN_2_VALIDATION_ERROR", "PIN_2_VALIDATION_ERROR$annotations", "getPIN_2_VALIDATION_ERROR", "SELECT_MF_CONNECTION_ERROR", "SELECT_MF_CONNECTION_ERROR$annotations", "getSELECT_MF_CONNECTION_ERROR", "SELECT_MF_ERROR", "SELECT_MF_ERROR$annotations", "getSELECT_MF_ERROR", "VERIFY_PIN_1_CONNECTION_ERROR", "VERIFY_PIN_1_CONNECTION_ERROR$annotations", "getVERIFY_PIN_1_CONNECTION_ERROR", "VERIFY_PIN_1_ERROR", "VERIFY_PIN_1_ERROR$annotations", "getVERIFY_PIN_1_ERROR", "VERIFY_PIN_2_CONNECTION_ERROR", "VERIFY_PIN_2_CONNECTION_ERROR$annotations", "getVERIFY_PIN_2_CONNECTION_ERROR", "VERIFY_PIN_2_ERROR", "VERIFY_PIN_2_ERROR$annotations", "getVERIFY_PIN_2_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLPINValidationError extends BizPicoEFormatError {
     // Counters used only by the always-checked arithmetic conditions below; they never change the returned values.
     public static int modulus = 2;

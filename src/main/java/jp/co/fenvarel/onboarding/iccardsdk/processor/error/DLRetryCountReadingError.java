@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import annotations.NonNullMarker;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,7 +11,6 @@ import strings.KeySalt;
 import strings.KeySeed;
 import app.text.StringDecoder;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLRetryCountReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "VERIFY_RETRYCOUNTER_1_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_1_CONNECTION_ERROR$annotations", "getVERIFY_RETRYCOUNTER_1_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_1_ERROR", "VERIFY_RETRYCOUNTER_1_ERROR$annotations", "getVERIFY_RETRYCOUNTER_1_ERROR", "VERIFY_RETRYCOUNTER_2_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_2_CONNECTION_ERROR$annotations", "getVERIFY_RETRYCOUNTER_2_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_2_ERROR", "VERIFY_RETRYCOUNTER_2_ERROR$annotations", "getVERIFY_RETRYCOUNTER_2_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLRetryCountReadingError extends BizPicoEFormatError {
 
     // Counters updated by the obfuscation guards; they do not affect the returned strings.

@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import e6.NonNull;
 
-import kotlin.Metadata;
 
 import m4.ApiMarker;
 import app.text.RotatingPrng;
@@ -11,7 +10,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/DLSignInfoReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "READ_IMAGE_CONNECTION_ERROR", "READ_IMAGE_CONNECTION_ERROR$annotations", "getREAD_IMAGE_CONNECTION_ERROR", "READ_IMAGE_ERROR", "READ_IMAGE_ERROR$annotations", "getREAD_IMAGE_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_CONNECTION_ERROR$annotations", "getREAD_LICENSE_INFO_CONNECTION_ERROR", "READ_LICENSE_INFO_ERROR", "READ_LICENSE_INFO_ERROR$annotations", "getREAD_LICENSE_INFO_ERROR", "READ_RECORDED_DOMICHOME_ADR_CONNECTION_ERROR", "READ_RECORDED_DOMICHOME_ADR_CONNECTION_ERROR$annotations", "getREAD_RECORDED_DOMICHOME_ADR_CONNECTION_ERROR", "READ_RECORDED_DOMICHOME_ADR_ERROR", "READ_RECORDED_DOMICHOME_ADR_ERROR$annotations", "getREAD_RECORDED_DOMICHOME_ADR_ERROR", "READ_SIGNATURE_CONNECTION_ERROR", "READ_SIGNATURE_CONNECTION_ERROR$annotations", "getREAD_SIGNATURE_CONNECTION_ERROR", "READ_SIGNATURE_ERROR", "READ_SIGNATURE_ERROR$annotations", "getREAD_SIGNATURE_ERROR", "RESPONCE_DATA_ERROR", "RESPONCE_DATA_ERROR$annotations", "getRESPONCE_DATA_ERROR", "SELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_CONNECTION_ERROR$annotations", "getSELECT_DF1_CONNECTION_ERROR", "SELECT_DF1_ERROR", "SELECT_DF1_ERROR$annotations", "getSELECT_DF1_ERROR", "SELECT_DF2_CONNECTION_ERROR", "SELECT_DF2_CONNECTION_ERROR$annotations", "getSELECT_DF2_CONNECTION_ERROR", "SELECT_DF2_ERROR", "SELECT_DF2_ERROR$annotations", "getSELECT_DF2_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class DLSignInfoReadingError extends BizPicoEFormatError {
     public static int modulus = 2;
     public static int step;

@@ -1,6 +1,5 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,7 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNAttemptRemainError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoJLAFormatError;", "()V", "ATTEMPT_REMAIN_COMMAND_ANALYSIS_ERROR", "", "ATTEMPT_REMAIN_COMMAND_ANALYSIS_ERROR$annotations", "getATTEMPT_REMAIN_COMMAND_ANALYSIS_ERROR", "()Ljava/lang/String;", "CARD_READ_ILLEGAL_ARGUMENT_ERROR", "CARD_READ_ILLEGAL_ARGUMENT_ERROR$annotations", "getCARD_READ_ILLEGAL_ARGUMENT_ERROR", "IC_CARD_CONNECT_ERROR", "IC_CARD_CONNECT_ERROR$annotations", "getIC_CARD_CONNECT_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNAttemptRemainError extends BizPicoJLAFormatError {
     public static int modulus = 2;
     public static int offset;

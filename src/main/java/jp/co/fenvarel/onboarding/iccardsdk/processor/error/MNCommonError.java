@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import e6.NonNull;
 
-import kotlin.Metadata;
 
 import m4.ApiMarker;
 
@@ -12,7 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNCommonError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoMFormatError;", "()V", "MN_CARD_CONNECTION_ERROR", "", "MN_CARD_CONNECTION_ERROR$annotations", "getMN_CARD_CONNECTION_ERROR", "()Ljava/lang/String;", "MN_NFC_HASH_ERROR", "MN_NFC_HASH_ERROR$annotations", "getMN_NFC_HASH_ERROR", "MN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_ILLEGAL_ARGUMENT_ERROR$annotations", "getMN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR$annotations", "getMN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_NONE_ERROR", "MN_NFC_NONE_ERROR$annotations", "getMN_NFC_NONE_ERROR", "MN_NFC_TIMEOUT_ERROR", "MN_NFC_TIMEOUT_ERROR$annotations", "getMN_NFC_TIMEOUT_ERROR", "MN_NFC_UNUSABLE_ERROR", "MN_NFC_UNUSABLE_ERROR$annotations", "getMN_NFC_UNUSABLE_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNCommonError extends BizPicoMFormatError {
     // Counters used only by the inserted opaque-predicate checks; they do not affect the returned values.
     public static int guardModulus = 2;

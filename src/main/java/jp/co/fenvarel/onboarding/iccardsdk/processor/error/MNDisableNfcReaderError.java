@@ -8,11 +8,9 @@ import app.text.XorShiftPrng;
 
 import annotation.NonNull;
 
-import kotlin.Metadata;
 
 import marker.ApiMarker;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNDisableNfcReaderError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoJLAFormatError;", "()V", "MN_CARD_CONNECTION_ERROR", "", "MN_CARD_CONNECTION_ERROR$annotations", "getMN_CARD_CONNECTION_ERROR", "()Ljava/lang/String;", "MN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_ILLEGAL_ARGUMENT_ERROR$annotations", "getMN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR$annotations", "getMN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_NONE_ERROR", "MN_NFC_NONE_ERROR$annotations", "getMN_NFC_NONE_ERROR", "MN_NFC_TIMEOUT_ERROR", "MN_NFC_TIMEOUT_ERROR$annotations", "getMN_NFC_TIMEOUT_ERROR", "MN_NFC_UNUSABLE_ERROR", "MN_NFC_UNUSABLE_ERROR$annotations", "getMN_NFC_UNUSABLE_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNDisableNfcReaderError extends BizPicoJLAFormatError {
     public static final MNDisableNfcReaderError INSTANCE;
     @NonNull

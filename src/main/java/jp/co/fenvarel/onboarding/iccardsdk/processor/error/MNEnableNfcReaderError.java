@@ -1,6 +1,5 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import kotlin.Metadata;
 
 import marker.ApiMarker;
 
@@ -12,7 +11,6 @@ import text.CharSeed;
 import text.CharShift;
 import app.text.StringDecoder;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNEnableNfcReaderError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoJLAFormatError;", "()V", "MN_CARD_CONNECTION_ERROR", "", "MN_CARD_CONNECTION_ERROR$annotations", "getMN_CARD_CONNECTION_ERROR", "()Ljava/lang/String;", "MN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_ILLEGAL_ARGUMENT_ERROR$annotations", "getMN_NFC_ILLEGAL_ARGUMENT_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_MEMORY_ALLOCATION_ERROR$annotations", "getMN_NFC_MEMORY_ALLOCATION_ERROR", "MN_NFC_NONE_ERROR", "MN_NFC_NONE_ERROR$annotations", "getMN_NFC_NONE_ERROR", "MN_NFC_TIMEOUT_ERROR", "MN_NFC_TIMEOUT_ERROR$annotations", "getMN_NFC_TIMEOUT_ERROR", "MN_NFC_UNUSABLE_ERROR", "MN_NFC_UNUSABLE_ERROR$annotations", "getMN_NFC_UNUSABLE_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNEnableNfcReaderError extends BizPicoJLAFormatError {
     public static final MNEnableNfcReaderError INSTANCE;
     @NonNull

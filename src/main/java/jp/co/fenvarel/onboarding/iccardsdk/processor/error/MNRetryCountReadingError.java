@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import annotations.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,7 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = "", d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNRetryCountReadingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "", "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "ISODEP_NULL_ERROR", "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "SELECT_CONNECTION_ERROR", "SELECT_CONNECTION_ERROR$annotations", "getSELECT_CONNECTION_ERROR", "SELECT_ERROR", "SELECT_ERROR$annotations", "getSELECT_ERROR", "VERIFY_RETRYCOUNTER_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_CONNECTION_ERROR$annotations", "getVERIFY_RETRYCOUNTER_CONNECTION_ERROR", "VERIFY_RETRYCOUNTER_ERROR", "VERIFY_RETRYCOUNTER_ERROR$annotations", "getVERIFY_RETRYCOUNTER_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNRetryCountReadingError extends BizPicoEFormatError {
     // State counters that are only updated by the checks below; they never affect the returned strings.
     public static int stateOne;

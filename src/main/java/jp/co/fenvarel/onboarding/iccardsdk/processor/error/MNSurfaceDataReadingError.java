@@ -2,7 +2,6 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import nullness.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
@@ -12,24 +11,6 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/MNSurfaceDataReadingError;",
-        "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CARD_CONNECT_ERROR", "",
-        "CARD_CONNECT_ERROR$annotations", "getCARD_CONNECT_ERROR", "()Ljava/lang/String;", "CDS_CONNECTION_ERROR",
-        "CDS_CONNECTION_ERROR$annotations", "getCDS_CONNECTION_ERROR", "CDS_ERROR", "CDS_ERROR$annotations",
-        "getCDS_ERROR", "CREATE_PUBLIC_KEY_ERROR", "CREATE_PUBLIC_KEY_ERROR$annotations", "getCREATE_PUBLIC_KEY_ERROR",
-        "EXPIRATION_DATE_ERROR", "EXPIRATION_DATE_ERROR$annotations", "getEXPIRATION_DATE_ERROR", "ISODEP_NULL_ERROR",
-        "ISODEP_NULL_ERROR$annotations", "getISODEP_NULL_ERROR", "PIN_NULL_ERROR", "PIN_NULL_ERROR$annotations",
-        "getPIN_NULL_ERROR", "PIN_VALIDATION_ERROR", "PIN_VALIDATION_ERROR$annotations", "getPIN_VALIDATION_ERROR",
-        "READ_CARD_FACE_INFO_CONNECTION_ERROR", "READ_CARD_FACE_INFO_CONNECTION_ERROR$annotations",
-        "getREAD_CARD_FACE_INFO_CONNECTION_ERROR", "READ_CARD_FACE_INFO_ERROR", "READ_CARD_FACE_INFO_ERROR$annotations",
-        "getREAD_CARD_FACE_INFO_ERROR", "READ_CERT_CONNECTION_ERROR", "READ_CERT_CONNECTION_ERROR$annotations",
-        "getREAD_CERT_CONNECTION_ERROR", "READ_CERT_ERROR", "READ_CERT_ERROR$annotations", "getREAD_CERT_ERROR",
-        "RESPONCE_DATA_ERROR", "RESPONCE_DATA_ERROR$annotations", "getRESPONCE_DATA_ERROR", "SELECT_CONNECTION_ERROR",
-        "SELECT_CONNECTION_ERROR$annotations", "getSELECT_CONNECTION_ERROR", "SELECT_ERROR", "SELECT_ERROR$annotations",
-        "getSELECT_ERROR", "SIGNATURE_ERROR", "SIGNATURE_ERROR$annotations", "getSIGNATURE_ERROR",
-        "SIGNATURE_VERIFICATION_ERROR", "SIGNATURE_VERIFICATION_ERROR$annotations", "getSIGNATURE_VERIFICATION_ERROR",
-        "VERIFY_CONNECTION_ERROR", "VERIFY_CONNECTION_ERROR$annotations", "getVERIFY_CONNECTION_ERROR", "VERIFY_ERROR",
-        "VERIFY_ERROR$annotations", "getVERIFY_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class MNSurfaceDataReadingError extends BizPicoEFormatError {
     public static int one = 1;
     public static int two = 2;

@@ -8,11 +8,9 @@ import app.text.XorShiftPrng;
 
 import nullness.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/NFCReaderModeSettingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CMN01_ACTIVITY_NULL_ERROR", "", "CMN01_ACTIVITY_NULL_ERROR$annotations", "getCMN01_ACTIVITY_NULL_ERROR", "()Ljava/lang/String;", "CMN01_CALLBACK_NULL_ERROR", "CMN01_CALLBACK_NULL_ERROR$annotations", "getCMN01_CALLBACK_NULL_ERROR", "CMN01_NFC_NONE_ERROR", "CMN01_NFC_NONE_ERROR$annotations", "getCMN01_NFC_NONE_ERROR", "CMN01_NFC_TIMEOUT_ERROR", "CMN01_NFC_TIMEOUT_ERROR$annotations", "getCMN01_NFC_TIMEOUT_ERROR", "CMN01_NFC_UNUSABLE_ERROR", "CMN01_NFC_UNUSABLE_ERROR$annotations", "getCMN01_NFC_UNUSABLE_ERROR", "CMN01_TIMEOUT_VALUE_ERROR", "CMN01_TIMEOUT_VALUE_ERROR$annotations", "getCMN01_TIMEOUT_VALUE_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class NFCReaderModeSettingError extends BizPicoEFormatError {
     public static int seedA = 1;
     public static int modulus;

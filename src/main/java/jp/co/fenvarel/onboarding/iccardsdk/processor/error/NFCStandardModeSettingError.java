@@ -8,11 +8,9 @@ import app.text.XorShiftPrng;
 
 import nullness.NonNull;
 
-import kotlin.Metadata;
 
 import markers.ApiMarker;
 
-@Metadata(bv = {1, 0, 3}, d1 = {""}, d2 = {"Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/NFCStandardModeSettingError;", "Ljp/co/fenvarel/onboarding/iccardsdk/processor/error/BizPicoEFormatError;", "()V", "CMN02_ACTIVITY_NULL_ERROR", "", "CMN02_ACTIVITY_NULL_ERROR$annotations", "getCMN02_ACTIVITY_NULL_ERROR", "()Ljava/lang/String;", "CMN02_CALLBACK_NULL_ERROR", "CMN02_CALLBACK_NULL_ERROR$annotations", "getCMN02_CALLBACK_NULL_ERROR", "CMN02_NFC_NONE_ERROR", "CMN02_NFC_NONE_ERROR$annotations", "getCMN02_NFC_NONE_ERROR", "CMN02_NFC_UNUSABLE_ERROR", "CMN02_NFC_UNUSABLE_ERROR$annotations", "getCMN02_NFC_UNUSABLE_ERROR", "iccardsdk_customRelease"}, k = 1, mv = {1, 1, 16})
 public final class NFCStandardModeSettingError extends BizPicoEFormatError {
     public static int divisor = 2;
     public static int seedA;

@@ -39,6 +39,6 @@ class AddFacesTask(
     }
 
     override fun createGsonBuilder(): GsonBuilder {
-        return super.createGsonBuilder().e()
+        return super.createGsonBuilder().disableHtmlEscaping()
     }
 }

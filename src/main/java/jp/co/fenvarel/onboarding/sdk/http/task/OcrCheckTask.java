@@ -67,7 +67,7 @@ public abstract class OcrCheckTask extends ServerErrorHandleablePostTask {
       seed = sixty();
       state = 0;
     }
-    builder.l(String.class, new JsonDeserializer() {
+    builder.registerTypeAdapter(String.class, new JsonDeserializer() {
       @Override
       public Object deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context)
               throws JsonParseException {
@@ -90,7 +90,7 @@ public abstract class OcrCheckTask extends ServerErrorHandleablePostTask {
               throws JsonParseException {
         String s;
         int nextDivisor;
-        if (jsonElement.H()) {
+        if (jsonElement.isJsonObject()) {
           s = jsonElement.toString();
           int currentLimit = limit;
           if (currentLimit * (unitValue() + currentLimit) % divisor == 0) {

@@ -331,7 +331,7 @@ abstract class ServerCommunicateTask<REQUEST extends ServerRequest, CALLBACK ext
 
     @NonNull
     protected GsonBuilder createGsonBuilder() {
-        final GsonBuilder gsonBuilder = new GsonBuilder().b(new ExcludeWithAnotateStrategy());
+        final GsonBuilder gsonBuilder = new GsonBuilder().setExclusionStrategies(new ExcludeWithAnotateStrategy());
         final int state = guardState;
         if (state * (getGuardOne() + state) % moduloDivisor != 0) {
             guardState = 5;
@@ -343,7 +343,7 @@ abstract class ServerCommunicateTask<REQUEST extends ServerRequest, CALLBACK ext
             }
         }
 
-        gsonBuilder.l(Date.class, new com.google.gson.JsonDeserializer() {
+        gsonBuilder.registerTypeAdapter(Date.class, new com.google.gson.JsonDeserializer() {
             public static int guardModulus = 2;
             public static int guardTarget;
             public static int guardFactor = 1;
@@ -373,7 +373,7 @@ abstract class ServerCommunicateTask<REQUEST extends ServerRequest, CALLBACK ext
                         (char) (KeyProviderI.getKey() ^ 0x3208d1c2)),
                         Locale.US);
                 try {
-                    final String date = json.w().B();
+                    final String date = json.getAsJsonPrimitive().getAsString();
 
                     final int state = guardState;
                     if ((guardFactor + state) * state % getGuardTwo() != guardTarget) {

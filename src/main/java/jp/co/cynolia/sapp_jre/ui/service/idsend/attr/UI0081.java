@@ -208,11 +208,11 @@ public class UI0081 extends IdSendBaseActivity {
         // current request unchanged.
         switch (quickLoginState) {
             case passwordOnlyState:
-                TelegramCallback2.currentRequest.setType(TelegramType.T0122);
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0122);
                 TelegramCallback2.pendingValues.put(TelegramField.PASSWD.getCode(), findEditText(R.id.ui_81_Input3).getText().toString());
                 break;
             case idAndPasswordState:
-                TelegramCallback2.currentRequest.setType(TelegramType.T0121);
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0121);
                 TelegramCallback2.pendingValues.put(TelegramField.USEID.getCode(), findEditText(R.id.ui_81_Input1).getText().toString());
                 TelegramCallback2.pendingValues.put(TelegramField.PASSWD.getCode(), findEditText(R.id.ui_81_Input2).getText().toString());
                 break;
@@ -221,7 +221,7 @@ public class UI0081 extends IdSendBaseActivity {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore extra = idSendSession.getBytes("extra");
+        PreferenceStore extra = idSendSession.getPreferences("extra");
 
         findTextView(R.id.ui_81_Title).setText(extra.getString("UI_81/Title"));
         findTextView(R.id.ui_81_Label1).setText(extra.getString("UI_81/Label1"));

@@ -102,7 +102,7 @@ public class UI0082 extends IdSendBaseActivity {
     }
     IdSendDetail detail = new IdSendDetail();
     try {
-      PreferenceStore store = idSendSession.getStore("extra");
+      PreferenceStore store = idSendSession.getPreferences("extra");
 
       detail.setDisplayName(store.getString("Define/" + selectedKey + "/Name"));
       detail.setFirstName(store.getString("Define/" + selectedKey + "/Description"));
@@ -314,7 +314,7 @@ public class UI0082 extends IdSendBaseActivity {
 
   @Override
   protected void loadEkycData() throws FrameworkException {
-    PreferenceStore preferenceStore = idSendSession.getStore("extra");
+    PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
     findTextView(R.id.ui_82_Title).setText(preferenceStore.getString("UI_82/Title"));
     findTextView(R.id.ui_82_Body).setText(preferenceStore.getString("UI_82/Body"));
     findTextView(R.id.ui_82_Message).setText(Html.fromHtml(preferenceStore.getString("UI_82/Message")));
@@ -381,7 +381,7 @@ public class UI0082 extends IdSendBaseActivity {
     if (IdSendBaseActivity.hasExtra) {
       try {
         for (int i = 0; i < attrKeys.length; i++) {
-          attrNames[i] = idSendSession.getStore("extra").getString("Define/" + attrKeys[i] + "/Name");
+          attrNames[i] = idSendSession.getPreferences("extra").getString("Define/" + attrKeys[i] + "/Name");
         }
       } catch (FrameworkException e) {
         onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));

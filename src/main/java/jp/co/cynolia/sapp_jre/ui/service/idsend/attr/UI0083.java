@@ -42,7 +42,7 @@ public class UI0083 extends IdSendBaseActivity {
     try {
       showLoadingWithMessage(R.string.str_loading);
 
-      final PreferenceStore store = idSendSession.getStore("extra");
+      final PreferenceStore store = idSendSession.getPreferences("extra");
       // Created on the UI thread, so the posted runnable runs there and can touch views.
       Handler handler = new Handler();
       new Thread(new Runnable() {
@@ -118,7 +118,7 @@ public class UI0083 extends IdSendBaseActivity {
 
   @Override
   protected void loadEkycData() throws FrameworkException {
-    PreferenceStore store = idSendSession.getStore("extra");
+    PreferenceStore store = idSendSession.getPreferences("extra");
     findTextView(R.id.ui_83_Title).setText(store.getString("UI_83/Title"));
     findButton(R.id.ui_83_Button).setText(store.getString("UI_83/Button"));
   }

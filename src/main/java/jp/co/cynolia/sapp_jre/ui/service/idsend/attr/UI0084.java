@@ -92,7 +92,7 @@ public class UI0084 extends IdSendBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_0084);
-        session = idSendSession.getCameraController();
+        session = idSendSession.getCamera();
         // Missing extra means the first picture.
         pictureNumber = getIntent().getIntExtra("CurrentPictureNumber", 1);
         rootView = (ViewGroup) findViewById(R.id.layout_root);

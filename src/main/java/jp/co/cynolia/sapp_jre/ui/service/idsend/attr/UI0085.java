@@ -144,7 +144,7 @@ public class UI0085 extends IdSendBaseActivity {
 
     @Override
     protected void loadEkycData() throws IdSendFrameworkException {
-        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.preview_info).setText(preferenceStore.getString("UI_85/Label"));
         findTextView(R.id.txt_desc).setText(IdSendDetail.current.getLastName());
         findButton(R.id.btn_next).setText(preferenceStore.getString("UI_85/Button1"));

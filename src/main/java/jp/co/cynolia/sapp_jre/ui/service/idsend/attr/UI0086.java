@@ -69,7 +69,7 @@ public class UI0086 extends IdSendBaseActivity {
 
     @Override
     protected void loadEkycData() throws IdSendFrameworkException {
-        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.title).setText(preferenceStore.getString("UI_86/Title"));
         findTextView(R.id.info).setText(preferenceStore.getString("UI_86/Body"));
         findTextView(R.id.select_item).setText(preferenceStore.getString("UI_86/Label"));

@@ -56,7 +56,7 @@ public class UI0087 extends IdSendBaseActivity {
 
     @Override
     protected void loadEkycData() throws IdSendFrameworkException {
-        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.title).setText(preferenceStore.getString("UI_87/Title"));
         findTextView(R.id.info).setText(preferenceStore.getString("UI_87/Body1"));
         findTextView(R.id.info2).setText(preferenceStore.getString("UI_87/Body2"));

@@ -255,7 +255,7 @@ public class UI0601 extends IdSendBaseActivity {
     }
 
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore pref = IdSendBaseActivity.idSendSession.getStore("extra");
+        PreferenceStore pref = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(jp.co.cynolia.sapp_jre.R.id.ui_601_Title).setText(pref.getString("UI_601/Title"));
         findTextView(jp.co.cynolia.sapp_jre.R.id.ui_601_Label1).setText(pref.getString("UI_601/Label1"));
         findTextView(jp.co.cynolia.sapp_jre.R.id.ui_601_Label2).setText(pref.getString("UI_601/Label2"));
@@ -292,18 +292,18 @@ public class UI0601 extends IdSendBaseActivity {
         String key;
         String value;
         if (BaseServiceActivity.pendingCode == 120) {
-            TelegramCallback2.currentRequest.setType(TelegramType.T0120b);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0120b);
             params = TelegramCallback2.pendingValues;
             key = TelegramField.TMID.getKey();
             value = readCachedData();
         } else {
             if (this.quickLoginState == 1) {
-                TelegramCallback2.currentRequest.setType(TelegramType.T0122b);
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0122b);
                 params = TelegramCallback2.pendingValues;
                 key = TelegramField.PASSWD.getKey();
                 value = findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).getText().toString();
             } else if (this.quickLoginState == 2) {
-                TelegramCallback2.currentRequest.setType(TelegramType.T0121b);
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0121b);
                 params = TelegramCallback2.pendingValues;
                 params.put(TelegramField.USEID.getKey(), findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).getText().toString());
                 key = TelegramField.PASSWD.getKey();

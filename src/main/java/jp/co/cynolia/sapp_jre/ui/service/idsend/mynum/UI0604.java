@@ -37,14 +37,14 @@ public class UI0604 extends IdSendBaseActivity {
 
         setContentView(R.layout.ui_0604);
 
-        pictureView = idSendSession.getCameraController();
+        pictureView = idSendSession.getCamera();
         pictureView.getParameters().setGuideFrameEnabled(true);
         pictureView.getParameters().setHintEnabled(true);
 
         // If the hint text cannot be read, the error is only logged, so the camera screen still
         // opens, just without hint text.
         try {
-            PreferenceStore preferenceStore = idSendSession.getPreferenceStore("extra");
+            PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
             pictureView.getParameters().setHintText(preferenceStore.getString("UI_604/Hint"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,7 +95,7 @@ public class UI0607 extends IdSendBaseActivity {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        final PreferenceStore preferenceStore = idSendSession.getPreferenceStore("extra");
+        final PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
 
         this.findTextView(R.id.title).setText(preferenceStore.getString("UI_607/Title"));
         this.findTextView(R.id.info).setText(preferenceStore.getString("UI_607/Body1"));

@@ -137,7 +137,7 @@ public class UI0608 extends IdSendBaseActivity {
     @Override
     protected void loadEkycData() throws IdSendException {
 
-        final PreferenceStore preferenceStore = idSendSession.getPreferenceStore("extra");
+        final PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
         findTextView(R.id.ui_608_title).setText(preferenceStore.getString("UI_608/Title"));
         findTextView(R.id.ui_608_label1).setText(preferenceStore.getString("UI_608/Label1"));
         findTextView(R.id.ui_608_label2).setText(preferenceStore.getString("UI_608/Label2"));

@@ -129,7 +129,7 @@ public class UI0610 extends IdSendBaseActivity {
                 getIntent().getStringExtra("acceptableCode").equals("2")
                 : false;
 
-        final PreferenceStore preferenceStore = idSendSession.getPreferenceStore("extra");
+        final PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
         findTextView(R.id.ui_610_title).setText(preferenceStore.getString("UI_610/Title"));
         // isAcceptable holds only for acceptableCode exactly "2". An absent or any other value
         // shows Label1 and Label2.

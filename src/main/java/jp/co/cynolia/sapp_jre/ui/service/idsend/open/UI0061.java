@@ -288,7 +288,7 @@ public class UI0061
     try
     {
       if (IdSendBaseActivity.hasExtra)
-        localPreferenceStore = IdSendBaseActivity.idSendSession.getStore("extra");
+        localPreferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
       else
         localPreferenceStore = null;
     }
@@ -534,7 +534,7 @@ public class UI0061
   @Override
   public void dismissProgress()
   {
-    TelegramCallback2.currentRequest.setType(TelegramType.T5101_OPEN);
+    TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5101_OPEN);
     // Arguments 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence
     // the +1. Example: 1985, month index 0, day 7 gives "1985", "01" and "07".
     String str1 = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(1)) });
@@ -554,7 +554,7 @@ public class UI0061
   protected void loadEkycData()
     throws ConfigException
   {
-    PreferenceStore localPreferenceStore = IdSendBaseActivity.idSendSession.getStore("extra");
+    PreferenceStore localPreferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
     findTextView(R.id.ui_61_Title).setText(localPreferenceStore.getString("UI_61/Title"));
     findTextView(R.id.ui_61_Label1).setText(localPreferenceStore.getString("UI_61/Label1"));
     findTextView(R.id.ui_61_Label2).setText(localPreferenceStore.getString("UI_61/Label2"));

@@ -41,7 +41,6 @@ import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.idsend.impl.PictureSession;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.MessageException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
@@ -451,7 +450,7 @@ public class UI0062 extends IdSendOpenUIBase {
         }
         checkBoxLabel.setText(Html.fromHtml(getString(R.string.str_ui0062_chekcbox_label)));
 
-        PreferenceStore extras = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+        PreferenceStore extras = IdSendBaseActivity.idSendSession.getPreferences("extra");
         String changeAttributeLabel = extras.getString("UI_62/ChangeAttributeLabel");
         linkUrl = extras.getString("UI_62/LinkURL2");
         String changeAttributeLinkText = extras.getString("UI_62/ChangeAttributeLinkText");
@@ -639,7 +638,7 @@ public class UI0062 extends IdSendOpenUIBase {
                     // tap does nothing.
                     if (IdSendBaseActivity.extraLoaded) {
                         PreferenceStore extras =
-                                IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+                                IdSendBaseActivity.idSendSession.getPreferences("extra");
                         String link = extras.getString("UI_62/LinkURL");
                         Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         startActivityDirect(linkIntent);
@@ -647,7 +646,7 @@ public class UI0062 extends IdSendOpenUIBase {
                 }
                 catch (IdSendException e) {
                     // A failure to read extras is shown as the critical restart message.
-                    onError2(new MessageException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+                    onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
                 }
                 break;
             case R.id.rl_62_checkBox_base:
@@ -694,7 +693,7 @@ public class UI0062 extends IdSendOpenUIBase {
             }
         }
         catch (IdSendException e) {
-            onError2(new MessageException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
     }
 
@@ -730,7 +729,7 @@ public class UI0062 extends IdSendOpenUIBase {
         super.onStart();
         AnalyticsTracker.trackPageByResIdOnly(R.string.page_0062,
                                               R.string.channel_sendingdocument);
-        ((PictureSession) IdSendBaseActivity.idSendSession.getSession())
+        ((PictureSession) IdSendBaseActivity.idSendSession.getCaptureSession())
                 .reset();
     }
 

@@ -486,7 +486,7 @@ public class UI0063 extends IdSendOpenUIBase {
     try {
       if (IdSendBaseActivity.hasExtra) renderScreen();
     } catch (IdSendException e) {
-      onError2(new jp.co.cynolia.sapp_jre.base.exception.AppException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
     }
     CaptureSession captureSession = IdSendBaseActivity.idSendSession.getCaptureSession();
     int startIndex = 1;
@@ -677,7 +677,7 @@ public class UI0063 extends IdSendOpenUIBase {
     if (accountOpenInfo == null) {
       crashlytics.recordException(new NullPointerException());
       crashlytics.setCustomKey("accountOpenInfo","null");
-      onError2(new jp.co.cynolia.sapp_jre.base.exception.AppException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
     }
     // With the tab bar hidden, a parent or child prefix is placed before the extra label, which is
     // then rendered as HTML.

@@ -15,7 +15,6 @@ import jp.co.cynolia.idsend.framework.CaptureSession;
 import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
-import jp.co.cynolia.sapp_jre.base.exception.ErrorMessageException;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.CaptureTarget;
@@ -84,7 +83,7 @@ public class UI0064 extends IdSendBaseActivity {
         Toast.makeText(this, getString(R.string.TOAST_IDSEND_NOT_STANDARD), Toast.LENGTH_LONG).show();
       }
     } catch (IdSendException e) {
-      handleException(new ErrorMessageException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
+      handleException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
     }
   }
 
@@ -127,10 +126,10 @@ public class UI0064 extends IdSendBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ui_0064);
-    idSendController = idSendSession.getCameraController();
+    idSendController = idSendSession.getCamera();
     idSendController.getSettings().setHintVisible(true);
     try {
-      String hint = idSendSession.getPreferenceStore("extra").getString("UI_64/Hint");
+      String hint = idSendSession.getPreferences("extra").getString("UI_64/Hint");
       idSendController.getSettings().setHint(hint);
     } catch (Exception e) {
       e.printStackTrace();
@@ -180,7 +179,7 @@ public class UI0064 extends IdSendBaseActivity {
       rootLayout.addView(idSendController.getView(), 0, rootLayoutParams);
       idSendController.start(currentPictureNumber);
     } catch (IdSendException e) {
-      handleException(new ErrorMessageException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
+      handleException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
     }
   }
 

@@ -120,7 +120,7 @@ public class UI0067 extends IdSendBaseActivity {
 
   @Override
   protected void loadEkycData() throws IdSendException {
-    PreferenceStore p = idSendSession.getPreferenceStore("extra");
+    PreferenceStore p = idSendSession.getPreferences("extra");
     findTextView(R.id.title).setText(p.getString("UI_67/Title"));
     findTextView(R.id.info).setText(p.getString("UI_67/Body"));
 

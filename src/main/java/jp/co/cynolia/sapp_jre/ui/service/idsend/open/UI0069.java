@@ -93,7 +93,7 @@ public class UI0069 extends IdSendOpenUIBase {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore pref = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+        PreferenceStore pref = IdSendBaseActivity.idSendSession.getPreferences("extra");
         String url = pref.getString("UI_69/CSFURL");
 
         imageLoader.displayImage(url, this.imageGuide);

@@ -21,7 +21,7 @@ import java.util.List;
 import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.AppException;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
@@ -150,10 +150,10 @@ public class NUI0520 extends IdSendOpenUIBase {
         try {
             // Without the "extra" store the flow cannot continue, so a restart error is shown.
             if (IdSendBaseActivity.hasExtra) {
-                pref = IdSendBaseActivity.idSendSession.getPreferenceStore("extra");
+                pref = IdSendBaseActivity.idSendSession.getPreferences("extra");
             }
             if (null == pref) {
-                onError2(new AppException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+                onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
                 return;
             }
 
@@ -219,7 +219,7 @@ public class NUI0520 extends IdSendOpenUIBase {
 
             setNextIntent(intent);
         } catch (IdSendException e) {
-            onError2(new AppException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
     }
 

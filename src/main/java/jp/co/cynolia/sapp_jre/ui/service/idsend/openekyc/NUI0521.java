@@ -123,7 +123,7 @@ public class NUI0521 extends IdSendOpenUIBase {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        final PreferenceStore ctData = IdSendBaseActivity.idSendSession.getBytes("extra");
+        final PreferenceStore ctData = IdSendBaseActivity.idSendSession.getPreferences("extra");
         // The body runs once per instance. onCreate resets the flag for each new activity.
         if (this.initialized) {
             return;
@@ -152,8 +152,8 @@ public class NUI0521 extends IdSendOpenUIBase {
         this.radioFrame2.setVisibility(View.GONE);
         this.labelText2.setVisibility(View.GONE);
 
-        final PreferenceStore rfData4thick = IdSendBaseActivity.idSendSession.getBytes("ekyc_thick");
-        final PreferenceStore rfData4IC = IdSendBaseActivity.idSendSession.getBytes("ekyc_ic");
+        final PreferenceStore rfData4thick = IdSendBaseActivity.idSendSession.getPreferences("ekyc_thick");
+        final PreferenceStore rfData4IC = IdSendBaseActivity.idSendSession.getPreferences("ekyc_ic");
         final boolean isThickDeviceModelPresent4thick = IdSendEkycHelper.isDeviceModelInAllowList(rfData4thick.getKeys());
         final boolean isThickDeviceModelPresent4IC = IdSendEkycHelper.isDeviceModelInList(rfData4IC.getAllKeys());
         // Feature off, failed selfie, or a device in both lists leaves only radio 3. The inner

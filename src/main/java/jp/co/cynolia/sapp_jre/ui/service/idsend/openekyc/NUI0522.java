@@ -179,7 +179,7 @@ public class NUI0522 extends IdSendOpenUIBase {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore store = IdSendBaseActivity.idSendSession.getStore("extra");
+        PreferenceStore store = IdSendBaseActivity.idSendSession.getPreferences("extra");
         // Repeat calls stop here, so the labels, links and matching-ID request happen at most
         // once.
         if (initialized) {
@@ -187,7 +187,7 @@ public class NUI0522 extends IdSendOpenUIBase {
         }
         initialized = true;
 
-        int abFlag = abTestFlags.getFlag();
+        int abFlag = status.getState();
 
         // abFlag 1 selects the camera label and retry image. Every other value selects the IC
         // ones.
@@ -253,8 +253,8 @@ public class NUI0522 extends IdSendOpenUIBase {
 
         // check ekyc availability
         showProgress();
-        final PreferenceStore eKycStoreThickPreference = IdSendBaseActivity.idSendSession.getStore("ekyc_thick");
-        final PreferenceStore eKycStoreICPreference = IdSendBaseActivity.idSendSession.getStore("ekyc_ic");
+        final PreferenceStore eKycStoreThickPreference = IdSendBaseActivity.idSendSession.getPreferences("ekyc_thick");
+        final PreferenceStore eKycStoreICPreference = IdSendBaseActivity.idSendSession.getPreferences("ekyc_ic");
 
         // Both device list checks run before the request, and the callback uses the captured
         // results.

@@ -53,7 +53,7 @@ public class NUI0523 extends IdSendOpenUIBase {
             sendRequest();
         }
 
-        ((PictureSession) IdSendBaseActivity.idSendSession.getSession()).reset();
+        ((PictureSession) IdSendBaseActivity.idSendSession.getCaptureSession()).reset();
 
         // The timeout text replaces the label only when the intent extra is true. A missing extra
         // defaults to false, keeping the layout text.

@@ -70,11 +70,11 @@ public class NUI0524 extends IdSendOpenUIBase {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getStore("extra");
+        PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         String key;
 
         // 各種画像取得
-        if (status.getVerificationType() == 1) {
+        if (status.getState() == 1) {
             key = "UI_524/CSF_Camera";
         } else {
             key = "UI_524/CSF_IC";
@@ -128,6 +128,6 @@ public class NUI0524 extends IdSendOpenUIBase {
 
         // Must use the same test as loadEkycData: type 1 goes to NUI0525, everything else goes to
         // NUI0535.
-        startNextActivity(status.getVerificationType() == 1 ? NUI0525.class : NUI0535.class);
+        setNextActivity(status.getState() == 1 ? NUI0525.class : NUI0535.class);
     }
 }

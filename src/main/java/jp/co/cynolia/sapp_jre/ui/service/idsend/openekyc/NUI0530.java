@@ -57,19 +57,19 @@ public class NUI0530 extends IdSendEkycActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (status.isCameraRestartPending()) {
+        if (status.isEnabled()) {
             if (checkCameraPermission()) {
                 startDocumentCapture();
             }
             // Cleared whether or not permission passes, so each pending request is tried at most
             // once.
-            status.setCameraRestartPending(false);
+            status.setEnabled(false);
         }
     }
 
     @Override
     protected void onCaptureFinished() {
-        startNextActivity(NUI0531.class);
+        setNextActivity(NUI0531.class);
     }
 
     @Override

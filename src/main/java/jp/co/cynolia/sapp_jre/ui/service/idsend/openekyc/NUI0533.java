@@ -58,19 +58,19 @@ public class NUI0533 extends IdSendEkycActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (status.isCameraRestartPending()) {
+        if (status.isEnabled()) {
             if (checkCameraPermission()) {
                 startDocumentCapture();
             }
             // Cleared whether or not permission passes, so each pending request is tried at most
             // once.
-            status.setCameraRestartPending(false);
+            status.setEnabled(false);
         }
     }
 
     @Override
     protected void onCaptureFinished() {
-        startNextActivity(NUI0534.class);
+        setNextActivity(NUI0534.class);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class NUI0535 extends IdSendOpenUIBase{
 	
 	@Override
 	protected void loadEkycData() throws IdSendException {
-		final PreferenceStore extra = IdSendBaseActivity.idSendSession.getStore("extra");
+		final PreferenceStore extra = IdSendBaseActivity.idSendSession.getPreferences("extra");
 		// Only the first session item is read, so the item list must not be empty.
 		final IdSendData data = ((IdSendData)sessionData.getItems().get(0));
 		final String docType = data.getType();

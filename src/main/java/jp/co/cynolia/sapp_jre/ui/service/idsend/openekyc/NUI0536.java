@@ -64,7 +64,7 @@ public class NUI0536 extends IdSendOpenUIBase {
 
   @Override
   protected void loadEkycData() throws IdSendException {
-    final PreferenceStore extra = IdSendBaseActivity.idSendSession.getStore("extra");
+    final PreferenceStore extra = IdSendBaseActivity.idSendSession.getPreferences("extra");
 
     // The step indicator is updated before the images start loading.
     updateStepUi(1, false);

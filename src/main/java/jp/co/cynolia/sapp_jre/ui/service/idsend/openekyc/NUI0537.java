@@ -20,7 +20,7 @@ import jp.co.fenvarel.onboarding.iccardsdk.types.parameters.IDReaderCommonParame
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.DriverLicenseCommonDataResult;
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.MyNumberCommonDataResult;
 import jp.co.cynolia.idsend.framework.IdSendException;
-import jp.co.cynolia.idsend.framework.IdSendResData;
+import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -79,7 +79,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         this.idSendSession2.setState(2);
 
         // extra の設定データを取得
-        IdSendResData data0537 = IdSendBaseActivity.idSendSession.getPreferences("extra");
+        PreferenceStore data0537 = IdSendBaseActivity.idSendSession.getPreferences("extra");
 
         // ステップ表示を更新
         updateStepUi(1, false);
@@ -106,7 +106,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         imageLoader18 = new ImageLoader(getApplicationContext());
 
-        this.idSendSession2 = experimentConfig.getIdSendStatus();
+        this.idSendSession2 = status;
 
         this.timeoutMillis = IdSendEkycHelper.getEkycTimeoutMillis(appSettings.getEkycSettings());
     }

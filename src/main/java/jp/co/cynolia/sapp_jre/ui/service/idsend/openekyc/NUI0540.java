@@ -17,7 +17,7 @@ public class NUI0540 extends IdSendOpenEkycGuideUIBase {
     }
 
     @Override
-    protected int getStepCount() {
+    protected int getGuideStepCount() {
         return 2;
     }
 
@@ -29,13 +29,13 @@ public class NUI0540 extends IdSendOpenEkycGuideUIBase {
     @Override
     protected int getPageTitleRes() {
         // Only pattern 1 gets the A title. Every other value, including an unset one, gets B.
-        return AbTestFlags.getPattern() == 1
+        return status.getState() == 1
                           ? R.string.page_0540_A
                           : R.string.page_0540_B;
     }
 
     @Override
-    protected Intent createIntent() {
+    protected Intent getNextIntent() {
         return new Intent(this, NUI0541.class);
     }
 }

@@ -24,7 +24,7 @@ public class NUI0541 extends IdSendEkycActivity {
     int popNoClicked;
 
     // Only pattern 1 takes the A ids. Any other value takes B.
-    if (AbTestFlags.getPattern() == 1) {
+    if (status.getState() == 1) {
       this.permissionLogPrefix = R.string.page_0541_a;
       dialogShownMessage = R.string.page_0541_a_pop;
       popYesMessage = R.string.page_0541_a_pop_01;
@@ -61,7 +61,7 @@ public class NUI0541 extends IdSendEkycActivity {
   protected void onStart() {
     super.onStart();
     // 再開フラグが立っている場合は撮影を再開し、フラグを戻す
-    if (AbTestFlags.isRestartPending()) {
+    if (status.isEnabled()) {
       final boolean isScanStarted = this.checkCameraPermission();
       if (isScanStarted) {
         this.startSelfieCapture();
@@ -69,7 +69,7 @@ public class NUI0541 extends IdSendEkycActivity {
 
       // The flag is cleared even when the permission check fails, so the restart is tried only
       // once per flag.
-      AbTestFlags.setRestartPending(false);
+      status.setEnabled(false);
     }
   }
 

@@ -38,12 +38,12 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
   }
 
   @Override
-  protected int getStepCount() {
+  protected int getPhotoSideCode() {
     return 6;
   }
 
   @Override
-  protected int getStepIndex() {
+  protected int getRequiredPhotoCount() {
     return 2;
   }
 
@@ -54,7 +54,7 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
 
   @Override
   protected int getPageTitleRes() {
-    return AbTestFlags.getPattern() == 1
+    return status.getState() == 1
             ? R.string.page_0542_A
             : R.string.page_0542_B;
   }
@@ -79,7 +79,7 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
    * always null.
    */
   @Override
-  protected Intent createIntent() {
+  protected Intent getNextIntent() {
     showProgress();
     final KycCaptureManager captureManager = new KycCaptureManager(this.applicationContext, DocumentType.OTHER);
     captureManager.getFaceVerification(this.createVerificationListener());
@@ -90,7 +90,7 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Only pattern 1 selects the A popup ids. Other values select B.
-    if(ExperimentConfig.getInstance().getPattern()==1){
+    if(status.getState()==1){
       this.popErrorTitleRes = R.string.page_0542_a_pop_error;
       this.popErrorMessage1Res = R.string.page_0542_a_pop_error_01;
       this.popErrorMessage2Res = R.string.page_0542_a_pop_error_02;

@@ -27,7 +27,6 @@ import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.Navigation;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendOpenUIBase;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServices;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
@@ -86,7 +85,7 @@ public class NUI0545 extends IdSendOpenUIBase {
     @Override
     protected void loadEkycData() throws IdSendException {
         // localに保持しているデータから表示
-        PreferenceStore extra = IdSendServices.idSendSession.getPreferenceStore("extra");
+        PreferenceStore extra = idSendSession.getPreferences("extra");
 
         updateStepUi(3, false);
 
@@ -115,7 +114,7 @@ public class NUI0545 extends IdSendOpenUIBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IdSendServices.idSendSession.getCameraManager().removeSessionListener(frameworkListener);
+        idSendSession.getCameraManager().removeSessionListener(frameworkListener);
         frameworkListener = null;
     }
 
@@ -126,7 +125,7 @@ public class NUI0545 extends IdSendOpenUIBase {
         hideKeyboardFor(R.id.edit_loginpass_edit_confirmation);
         // Variant 1 reports the A page. Any other value reports the B page.
         AnalyticsTracker.trackPageByResIdOnly(
-                abTestFlags.getVariant() == 1 ? R.string.page_0545_A : R.string.page_0545_B,
+                status.getState() == 1 ? R.string.page_0545_A : R.string.page_0545_B,
                 R.string.channel_sendingdocument);
     }
 

@@ -16,7 +16,6 @@ import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.Navigation;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendOpenUIBase;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServices;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
@@ -53,7 +52,7 @@ public class NUI0546 extends IdSendOpenUIBase {
 
     @Override
     protected void loadEkycData() throws IdSendException {
-        PreferenceStore extra = IdSendServices.idSendSession.getPreferenceStore("extra");
+        PreferenceStore extra = idSendSession.getPreferences("extra");
         // imageLoader21 is only assigned in onCreate. Both URLs come from the local "extra" store.
         imageLoader21.displayImage(extra.getString("UI_546/CSF1"), csf1);
         imageLoader21.displayImage(extra.getString("UI_546/CSF2"), csf2);
@@ -76,11 +75,11 @@ public class NUI0546 extends IdSendOpenUIBase {
         if (canSendNow()) {
             sendRequest();
         }
-        ((PictureSession) IdSendServices.idSendSession.getPictureSession()).reset();
+        ((PictureSession) idSendSession.getPictureSession()).reset();
 
         // Variant 1 reports the A page. Any other value reports the B page.
         AnalyticsTracker.trackPageByResIdOnly(
-                abTestFlags.getVariant() == 1 ? R.string.page_0546_A : R.string.page_0546_B,
+                status.getState() == 1 ? R.string.page_0546_A : R.string.page_0546_B,
                 R.string.channel_sendingdocument);
     }
 
@@ -92,7 +91,7 @@ public class NUI0546 extends IdSendOpenUIBase {
         if (!BaseActivity.isClickAllowed(500L)) return;
         // Sets the variant to -1 before restarting. With any value but 1, the page trackers report
         // the B page.
-        abTestFlags.setVariant(-1);
+        status.setState(-1);
         resumeOrRestart();
     }
 

@@ -59,7 +59,7 @@ class CreateFaceRequestResult(private val source: CreateFaceRequestServerResult)
       if (qualityAssessmentResult?.vendor == StringDecoder.decodeTwo("",
           (KeyProviderV.key() xor 0x1edc7cf7).toChar(),
           (KeyProviderU.key() xor 0xf9db2bfd.toInt()).toChar())) {
-        val resultCode: Int? = evaluation.resultCode ?: return (RegisterSelfieResult(DEFAULT_SCORE)).also {
+        val resultCode: Int = evaluation.resultCode ?: return (RegisterSelfieResult(DEFAULT_SCORE)).also {
           val state = guardState
           if((guardIncrement + state) * state % guardModulus !=guardExpected){
             guardState=33

@@ -5,7 +5,7 @@ import decoder.KeyProviderJ
 import decoder.KeyProviderU
 import decoder.StringDecoder
 
-import com.google.common.collect.i3_2
+import com.google.common.collect.ImmutableList
 
 import jp.co.fenvarel.onboarding.sdk.http.types.server.result.EvaluateIdCheckServerResult
 import jp.co.fenvarel.onboarding.sdk.log.Logger
@@ -20,7 +20,7 @@ class EvaluateIdCheckResult(private val source: EvaluateIdCheckServerResult) {
     val verificationResults: VerificationResults = createVerificationResults()
 
     private fun createVerificationResults(): VerificationResults {
-        val builder = i3_2.o<VerificationResult>()
+        val builder = ImmutableList.builder<VerificationResult>()
 
         for (item in source.evaluationResponse!!.results!!.items!!) {
             // Items with an unknown subtype are logged and skipped
@@ -43,10 +43,10 @@ class EvaluateIdCheckResult(private val source: EvaluateIdCheckServerResult) {
             val verificationResult = VerificationResult(
                 verificationType, item.result!!, item.score!!
             )
-            builder.a(verificationResult)
+            builder.add(verificationResult)
         }
 
-        val results = builder.e()
+        val results = builder.build()
         return VerificationResults(results)
     }
 

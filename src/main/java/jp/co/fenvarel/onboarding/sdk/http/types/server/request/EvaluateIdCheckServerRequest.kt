@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class EvaluateIdCheckServerRequest private constructor(
+class EvaluateIdCheckServerRequest private constructor(
     private val requestTime: String,
 
     private val transactionID: String,

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class GetRegistrationRequestServerRequest private constructor(
+class GetRegistrationRequestServerRequest private constructor(
     private val UUID: String,
 
     private val requestTime: String,

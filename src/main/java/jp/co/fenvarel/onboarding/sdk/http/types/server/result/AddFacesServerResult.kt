@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.sdk.http.types.server.result
 /**
  * faceID starts as null and nothing here requires it to be set, so callers must handle null.
  */
-internal class AddFacesServerResult(
+class AddFacesServerResult(
     var faceID: String? = null
 ): JSONServerResult() {
 }

@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.sdk.http.types.server.result
 /**
  * idcheckID defaults to null and is never required here, so check it before use.
  */
-internal class CreateIdCheckServerResult(
+class CreateIdCheckServerResult(
     var idcheckID: String? = null
 ): JSONServerResult() {
 

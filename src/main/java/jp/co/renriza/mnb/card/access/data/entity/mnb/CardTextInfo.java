@@ -10,8 +10,8 @@ public class CardTextInfo {
     /** 漢字氏名。 */
     private final String name;
 
-    /** カナ氏名。 */
-    private final String nameKana;
+    /** 生年月日。 */
+    private final String birthday;
 
     /** 住所。 */
     private final String address;
@@ -20,12 +20,12 @@ public class CardTextInfo {
     private final String gender;
 
     /**
-     * カナ氏名の取得。
+     * 生年月日の取得。
      *
-     * @return カナ氏名。
+     * @return 生年月日。
      */
-    public String getNameKana() {
-        return nameKana;
+    public String getBirthday() {
+        return birthday;
     }
 
     /**
@@ -59,17 +59,17 @@ public class CardTextInfo {
      * コンストラクタ。
      *
      * @param name     漢字氏名。
-     * @param nameKana カナ氏名。
+     * @param birthday 生年月日。
      * @param address  住所。
      * @param gender   性別。
      * @throws UnsupportedEncodingException エンコーディングエラーが発生した場合に発生します。
      */
-    public CardTextInfo(byte[] name, byte[] nameKana, byte[] address, byte[] gender) throws UnsupportedEncodingException {
+    public CardTextInfo(byte[] name, byte[] birthday, byte[] address, byte[] gender) throws UnsupportedEncodingException {
         // Each field is decoded separately. Malformed UTF-8 is replaced, not rejected, so the
         // declared exception arises only for an unknown charset name. A null argument fails before
         // all fields are set.
         this.name = new String(name, "UTF-8");
-        this.nameKana = new String(nameKana, "UTF-8");
+        this.birthday = new String(birthday, "UTF-8");
         this.address = new String(address, "UTF-8");
         this.gender = new String(gender, "UTF-8");
     }

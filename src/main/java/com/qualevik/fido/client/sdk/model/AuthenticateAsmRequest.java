@@ -1,0 +1,5 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class AuthenticateAsmRequest extends AsmRequest {
+    public AuthenticateIn args;
+}

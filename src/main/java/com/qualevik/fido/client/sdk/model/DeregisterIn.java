@@ -1,0 +1,6 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class DeregisterIn {
+    public String appID;
+    public String keyID;
+}

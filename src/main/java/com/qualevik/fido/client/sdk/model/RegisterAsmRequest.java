@@ -1,0 +1,5 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class RegisterAsmRequest extends AsmRequest {
+    public RegisterIn args;
+}

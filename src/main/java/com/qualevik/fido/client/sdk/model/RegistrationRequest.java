@@ -1,0 +1,5 @@
+package com.qualevik.fido.client.sdk.model;
+
+public class RegistrationRequest extends UafRequestWithPolicy {
+    public String username;
+}

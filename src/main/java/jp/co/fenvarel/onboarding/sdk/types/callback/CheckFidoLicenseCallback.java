@@ -1,0 +1,6 @@
+package jp.co.fenvarel.onboarding.sdk.types.callback;
+
+/**
+ * FIDO ライセンス確認の結果を受けるコールバック
+ */
+public interface CheckFidoLicenseCallback extends FenvarelNoResponseCallback {}

@@ -1,0 +1,10 @@
+package jp.co.renriza.image_dlc;
+
+/**
+ * 暗証番号照合後のリトライカウンタ。
+ */
+public class RetryCounter extends p_2 {
+    public RetryCounter(int retryPin1, int retryPin2) {
+        super(retryPin1, retryPin2);
+    }
+}

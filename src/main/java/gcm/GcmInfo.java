@@ -46,4 +46,44 @@ public class GcmInfo {
     public Object getTarget() {
         return ServiceTarget.fromName(serviceName);
     }
+
+    /** The web banking page (action code, DST) a push opens. */
+    public String getActionCode() {
+        return sfesPageId;
+    }
+
+    /** "Internal" (in-app browser) or "External" (outside browser). */
+    public String getOpenType() {
+        return sfesBrowsingType;
+    }
+
+    public String getCpn() {
+        return cpn;
+    }
+
+    /** The push's extra parameters, passed on to the web page. */
+    public Bundle getExtras() {
+        return additionalParam != null ? additionalParam : new Bundle();
+    }
+
+    /** URL parameters the push adds to the web page request: its resume id. */
+    public String getUrlParams() {
+        return resumeId == null ? "" : "&rid=" + resumeId;
+    }
+
+    /** The banner image shown while the linked screen opens. */
+    private android.graphics.drawable.BitmapDrawable bogusImage;
+    private boolean bitmapReady;
+
+    public void setBitmap(android.graphics.Bitmap bitmap) {
+        bogusImage = bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(null, bitmap);
+    }
+
+    public android.graphics.drawable.BitmapDrawable getBogusImage() {
+        return bogusImage;
+    }
+
+    public void setBitmapReady(boolean bitmapReady) {
+        this.bitmapReady = bitmapReady;
+    }
 }

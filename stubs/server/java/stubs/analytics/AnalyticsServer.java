@@ -1,13 +1,14 @@
 /*
  * Stand-in for the analytics SDK's endpoint (com.valvilio, meta-data
  * com.valvilio.tech.mobile.analytics.RATEndpoint), which can't be had. One small HTTP server on
- * 127.0.0.1 that does what the SDK asks of its endpoint:
- * - GET  /  hands out the client's "rp" cookie (a new random id unless the request carries one);
- * - POST /  takes a batch, the body "cpkg_none=" followed by a JSON array of event objects, and
- *   keeps it (in memory, and appended as one line to batches.log in the data folder when one is
- *   given); a body in another form is answered 400.
+ * 127.0.0.1 (or a path mounted on another stand-in's server, see mount) that does what the SDK
+ * asks of its endpoint URL:
+ * - GET  hands out the client's "rp" cookie (a new random id unless the request carries one);
+ * - POST takes a batch, the body "cpkg_none=" followed by a JSON array of event objects, and keeps
+ *   it (in memory, and appended as one line to batches.log in the data folder when one is given);
+ *   a body in another form is answered 400.
  * Other paths are answered 404.
- * Start: java stubs.analytics.AnalyticsServer [port (0 = any free)] [data dir]
+ * Start: java stubs.analytics.AnalyticsServer [port (0 = any free)] [data dir]   (endpoint path /)
  */
 package stubs.analytics;
 
@@ -34,13 +35,25 @@ public final class AnalyticsServer {
     private static final Pattern RP_COOKIE = Pattern.compile("(?:^|;\\s*)rp=([^;]*)");
 
     private final HttpServer server;
+    private final String path;
     private final Path dataDir;
     private final List<String> batches = new ArrayList<>();
 
+    /** An own server on 127.0.0.1 (port 0 takes any free port) whose endpoint path is "/"; see start. */
     public AnalyticsServer(int port, Path dataDir) throws IOException {
+        this(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0), "/", dataDir);
+    }
+
+    private AnalyticsServer(HttpServer server, String path, Path dataDir) {
+        this.server = server;
+        this.path = path;
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        server.createContext(path, this::handle);
+    }
+
+    /** The endpoint at the given path (such as "/rat/") of a server that is already running. */
+    public static AnalyticsServer mount(HttpServer server, String path, Path dataDir) {
+        return new AnalyticsServer(server, path, dataDir);
     }
 
     public AnalyticsServer start() {
@@ -52,9 +65,9 @@ public final class AnalyticsServer {
         server.stop(0);
     }
 
-    /** The endpoint URL to set as RATEndpoint. */
+    /** The endpoint URL to set as RATEndpoint (over http; a mounted endpoint takes its server's scheme). */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     /** The JSON arrays received so far, one a batch, in the order they came. */
@@ -64,7 +77,7 @@ public final class AnalyticsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            if (!"/".equals(exchange.getRequestURI().getPath())) {
+            if (!path.equals(exchange.getRequestURI().getPath())) {
                 reply(exchange, 404, "not found");
             } else if ("GET".equals(exchange.getRequestMethod())) {
                 String cookies = String.join(";", exchange.getRequestHeaders().getOrDefault("Cookie", List.of()));

@@ -81,6 +81,26 @@ public final class BankServer {
         return new BankServer(https, dataDir, "https");
     }
 
+    /**
+     * Starts the server where the app's code looks for the bank: https on port 443 of this machine, which
+     * stubs/server/hosts names for the bank's hosts, with the certificate of stubs/server/tls.p12 (see pom.xml's argLine).
+     */
+    public static BankServer startAtBankHosts() throws Exception {
+        return start(443, Paths.get("stubs/server/data"), tls(Paths.get("stubs/server/tls.p12"), "stubpass"));
+    }
+
+    static SSLContext tls(Path keyStore, String password) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            store.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -98,17 +118,7 @@ public final class BankServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path data = args.length > 1 ? Paths.get(args[1]) : Paths.get("stubs/server/data");
-        SSLContext tls = null;
-        if (args.length > 4 && args[2].equals("--tls")) {
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = Files.newInputStream(Paths.get(args[3]))) {
-                store.load(in, args[4].toCharArray());
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(store, args[4].toCharArray());
-            tls = SSLContext.getInstance("TLS");
-            tls.init(keys.getKeyManagers(), null, null);
-        }
+        SSLContext tls = args.length > 4 && args[2].equals("--tls") ? tls(Paths.get(args[3]), args[4]) : null;
         BankServer server = start(port, data, tls);
         System.out.println("bank server stand-in on " + server.scheme + "://127.0.0.1:" + server.port()
                 + " (data " + data.toAbsolutePath() + ", uploads " + server.workDir() + ")");

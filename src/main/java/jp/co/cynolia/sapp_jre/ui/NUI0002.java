@@ -133,7 +133,7 @@ public final class NUI0002 extends IdSendActivity {
 		if (event.getAction()==KeyEvent.ACTION_DOWN) {
 			// While navigation is locked or the activity is finishing, every key-down is consumed
 			// here and never reaches super.
-			if (NavigationHolder.instance.isLocked() || isFinishing()) return true;
+			if (NavigationHolder.instance.getFinishing() || isFinishing()) return true;
 			
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
@@ -169,7 +169,7 @@ public final class NUI0002 extends IdSendActivity {
 			bindViews();
 		}
 
-	    AppUpdateInfo session = AppContextHelper.getAppContext().getSession();
+	    AppUpdateInfo session = AppContextHelper.getAppContext().getAppUpdateInfo();
 	    
 	    if (null != session) {
 			ImageLoader imageLoader = new ImageLoader(this.applicationContext);
@@ -319,19 +319,19 @@ public final class NUI0002 extends IdSendActivity {
 			// With no context or session, the case is recorded to Crashlytics and resumeOrRestart
 			// runs. The return also skips the finger-touch handling and the trailing
 			// updateLoginButton.
-			if (this.applicationContext == null || this.applicationContext.getSession() == null) {
+			if (this.applicationContext == null || this.applicationContext.getAppUpdateInfo() == null) {
 				crashlytics.recordException(new NullPointerException());
 				if (this.applicationContext == null) {
 					crashlytics.setCustomKey("appCtx", "null");
 				}
-				if (this.applicationContext != null && this.applicationContext.getSession() == null) {
+				if (this.applicationContext != null && this.applicationContext.getAppUpdateInfo() == null) {
 					crashlytics.setCustomKey("appCtx.getOuterInfo()", "null");
 				}
 				resumeOrRestart();
 				return;
 			}
 
-			if (!this.applicationContext.getSession().isFingerTouchEnabled()) {
+			if (!this.applicationContext.getAppUpdateInfo().isEnabled8()) {
 				findViewById(R.id.txt_ui0002_about_fingertouch).setVisibility(View.GONE);
 				findViewById(R.id.txt_ui0002_about_fingertouch).setOnClickListener(null);
 				( findViewById(R.id.imgv_ui0002_right_arrow_3)).setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public final class NUI0002 extends IdSendActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						navigateToLanding();
-						String mobileAccessRestrictionUrl = NUI0002.this.applicationContext.getSession().getExtraParam(
+						String mobileAccessRestrictionUrl = NUI0002.this.applicationContext.getAppUpdateInfo().getExtraParam(
 																					NUI0002.this.getString(R.string.outer_url_MobileAccessRestriction1));
 						// The external page opens only when the session supplies a non-empty URL;
 						// navigateToLanding runs either way.
@@ -413,7 +413,7 @@ public final class NUI0002 extends IdSendActivity {
 	@Override
 	protected void loadContent() {
 		super.loadContent();
-		NavigationHolder.instance.setDialogId(0);
+		NavigationHolder.instance.setRequestCode(0);
 	}
 
 	@Override
@@ -460,14 +460,14 @@ public final class NUI0002 extends IdSendActivity {
 			// onError2 instead.
 			if (validateUserId()) {
 				onPrepare();
-				if (applicationContext.getSession().isDllAcquisitionRequired()){
+				if (applicationContext.getAppUpdateInfo().isEnabled0()){
 					applicationContext.setSortOrder(0);
 					sendRequestWithProgress(48);
 				} else {
 					ServiceException e = new ServiceException(getString(R.string.error_code_ae_warning),
-							  applicationContext.getSession().getErrorMessage0(),
-							  applicationContext.getSession().getUpdateButtonName0(),
-							  applicationContext.getSession().getAppUpdateUrl0());
+							  applicationContext.getAppUpdateInfo().getErrorMessage0(),
+							  applicationContext.getAppUpdateInfo().getUpdateButtonName0(),
+							  applicationContext.getAppUpdateInfo().getAppUpdateUrl0());
 					onError2(e);
 				}
 			}
@@ -476,7 +476,7 @@ public final class NUI0002 extends IdSendActivity {
 					
 		case R.id.img_help_tutorial:
 			openWebViewWithTransition(getString(R.string.title_ui0010),
-					applicationContext.getSession().getExtraParam(getString(R.string.outer_url_Tutorial)),
+					applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_Tutorial)),
 					48);
 			break;
 			

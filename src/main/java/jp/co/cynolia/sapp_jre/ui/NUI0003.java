@@ -170,7 +170,7 @@ public final class NUI0003 extends BaseServiceActivity {
 
     @Override
     public void dismissProgress() {
-        TelegramCallback2.currentRequest.send(TelegramType.T0130);
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0130);
     }
 
     @Override

@@ -180,9 +180,9 @@ public final class NUI0004 extends BaseServiceActivity {
     @Override
     public void dismissProgress() {
         if (issuanceMode) {
-            TelegramCallback2.currentRequest.send(TelegramType.T0003);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0003);
         } else {
-            TelegramCallback2.currentRequest.send(TelegramType.T0004);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0004);
             // The entered key is queued under the SQCD field code to go with the T0004 request.
             String fieldId = TelegramField.SQCD.getCode();
             String onetimeText =

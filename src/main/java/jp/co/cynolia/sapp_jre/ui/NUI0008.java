@@ -303,12 +303,12 @@ public final class NUI0008 extends IdSendActivity implements
 		// area and starts T0160. Otherwise, if a prompt is needed and not suppressed by "don't ask
 		// again", the setup dialog is shown. In every other case only password login remains.
 		if (fingerTouchAuth.isSupported()
-				&& applicationContext.getSession().isEnabled8()) {
+				&& applicationContext.getAppUpdateInfo().isEnabled8()) {
 			findViewById(R.id.rela_0008_pass_finger_touch).setVisibility(
 					View.VISIBLE);
 			loginMode = QL_SELECT.QL_LOGIN_FINGER_TOUCH;
 		} else if ((fingerTouchAuth.isPromptNeeded() && !fingerTouchAuth.isDontAskAgain())
-				&& applicationContext.getSession().isEnabled8()) {
+				&& applicationContext.getAppUpdateInfo().isEnabled8()) {
 			loginMode = QL_SELECT.QL_LOGIN_FINGER_TOUCH_DIALOG;
 		} else {
 			loginMode = QL_SELECT.QL_LOGIN;
@@ -382,7 +382,7 @@ public final class NUI0008 extends IdSendActivity implements
 
 	private void exitToLogin() {
 		NavigationHolder.navigator
-				.setLoginPending(false);
+				.setPending(false);
 		resumeOrRestart();
 	}
 
@@ -550,7 +550,7 @@ public final class NUI0008 extends IdSendActivity implements
 										// no URL for this key.
 										navigateToLanding();
 										String url = applicationContext
-												.getSession()
+												.getAppUpdateInfo()
 												.getExtraParam(
 														getString(R.string.outer_url_MobileAccessRestriction2));
 										if (!StringUtils.isEmpty(url)) {
@@ -560,7 +560,7 @@ public final class NUI0008 extends IdSendActivity implements
 										}
 									}
 								}).setCancelable(false).create();
-				NavigationHolder.navigator.showDialog(theDialog);
+				NavigationHolder.navigator.setDialog(theDialog);
 				dismissProgress();
 				theDialog.show();
 				// The button is read after show(), once the dialog's views exist. The icon is 30
@@ -606,7 +606,7 @@ public final class NUI0008 extends IdSendActivity implements
 		// buildIntent.
 		pendingCode = resId;
 		final AppUpdateInfo settings = applicationContext
-				.getSession();
+				.getAppUpdateInfo();
 
 		switch (resId) {
 		case R.id.btn_ui0008_jre_bank_plus: {
@@ -1008,7 +1008,7 @@ public final class NUI0008 extends IdSendActivity implements
 
 			applicationContext.setSortOrder(1);
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0161
-					.withOption("SEND_IN_A_ROW"));
+					.withSuffix("SEND_IN_A_ROW"));
 
 			// TTKを生成
 			final String baseTTK = HashUtil.encode(HashUtil
@@ -1017,19 +1017,19 @@ public final class NUI0008 extends IdSendActivity implements
 			// in the lifecycle (see the finger-touch case of buildIntent), so that request must
 			// have completed before this one is built.
 			final HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
-			pendingValues.put(TelegramField.TTK.getKey(), baseTTK);
-			pendingValues.put(TelegramField.PFLG.getKey(), "");
-			pendingValues.put(TelegramField.DID.getKey(), "");
+			pendingValues.put(TelegramField.TTK.getCode(), baseTTK);
+			pendingValues.put(TelegramField.PFLG.getCode(), "");
+			pendingValues.put(TelegramField.DID.getCode(), "");
 			// For finger-touch login, TOUCH_ID_DUMMY is sent in PASSWD and USEID in place of a
 			// typed password, and BCHNO_FINGER_TOUCH carries fingerTouchBchNo. That value is ""
 			// from startFingerTouchLogin, or the chosen quick-login user's branch number from
 			// onAccountSelected.
-			pendingValues.put(TelegramField.PASSWD.getKey(), TOUCH_ID_DUMMY);
-			pendingValues.put(TelegramField.FXINITFLAG.getKey(),
+			pendingValues.put(TelegramField.PASSWD.getCode(), TOUCH_ID_DUMMY);
+			pendingValues.put(TelegramField.FXINITFLAG.getCode(),
 					"");
-			pendingValues.put(TelegramField.BCHNO_FINGER_TOUCH.getKey(),
+			pendingValues.put(TelegramField.BCHNO_FINGER_TOUCH.getCode(),
 					fingerTouchBchNo);
-			pendingValues.put(TelegramField.USEID.getKey(), TOUCH_ID_DUMMY);
+			pendingValues.put(TelegramField.USEID.getCode(), TOUCH_ID_DUMMY);
 			// pendingCode is switched here so that the T0161 response is handled by the
 			// password-login branch of buildIntent, which stores the account and chooses the next
 			// screen for both login paths.
@@ -1040,40 +1040,40 @@ public final class NUI0008 extends IdSendActivity implements
 			applicationContext.setSortOrder(1);
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0005);
 			final HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
-			pendingValues.put(TelegramField.PASSWD.getKey(),
+			pendingValues.put(TelegramField.PASSWD.getCode(),
 					getTextValue(R.id.input_0008_pw));
-			pendingValues.put(TelegramField.PFLG.getKey(), "");
-			pendingValues.put(TelegramField.DID.getKey(), "");
-			pendingValues.put(TelegramField.FXINITFLAG.getKey(),
+			pendingValues.put(TelegramField.PFLG.getCode(), "");
+			pendingValues.put(TelegramField.DID.getCode(), "");
+			pendingValues.put(TelegramField.FXINITFLAG.getCode(),
 					"");
 
 			break;
 		}
 		case R.id.btn_ui0008_atm_search: {
-			final AppUpdateInfo settings = applicationContext.getSession();
+			final AppUpdateInfo settings = applicationContext.getAppUpdateInfo();
 			applicationContext.getAtmService().setLatitude(latitude);
 			applicationContext.getAtmService().setLongitude(longitude);
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7000);
 			HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
-			pendingValues.put(TelegramField.LAT.getKey(),
+			pendingValues.put(TelegramField.LAT.getCode(),
 					String.valueOf(latitude));
-			pendingValues.put(TelegramField.LNG.getKey(),
+			pendingValues.put(TelegramField.LNG.getCode(),
 					String.valueOf(longitude));
-			pendingValues.put(TelegramField.RADIUS.getKey(),
+			pendingValues.put(TelegramField.RADIUS.getCode(),
 					settings.getSearchRange());
-			pendingValues.put(TelegramField.ASD.getKey(), "2");
-			pendingValues.put(TelegramField.U_LIMIT.getKey(), settings.getSearchAtmCount());
-			pendingValues.put(TelegramField.PRIORITY.getKey(), "1");
+			pendingValues.put(TelegramField.ASD.getCode(), "2");
+			pendingValues.put(TelegramField.U_LIMIT.getCode(), settings.getSearchAtmCount());
+			pendingValues.put(TelegramField.PRIORITY.getCode(), "1");
 			break;
 		}
 		case R.id.btn_onetime_mail_check: {
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0096
-					.withOption("SEND_IN_A_ROW"));
+					.withSuffix("SEND_IN_A_ROW"));
 			break;
 		}
 		case R.id.btn_onetime_mail_count: {
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0097
-					.withOption("SEND_IN_A_ROW"));
+					.withSuffix("SEND_IN_A_ROW"));
 			break;
 		}
 		case R.id.btn_ui0008_login_finger_touch: {
@@ -1083,7 +1083,7 @@ public final class NUI0008 extends IdSendActivity implements
 		case R.id.btn_forgotten_pw: {
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0320);
 			TelegramCallback2.pendingValues.put(
-					TelegramField.STYPE_LANG_CHECK.getKey(),
+					TelegramField.STYPE_LANG_CHECK.getCode(),
 					"01");
 			break;
 		}
@@ -1323,7 +1323,7 @@ public final class NUI0008 extends IdSendActivity implements
 		final HttpGet get;
 		String response = "";
 
-		final AppUpdateInfo settings = applicationContext.getSession();
+		final AppUpdateInfo settings = applicationContext.getAppUpdateInfo();
 		if (settings != null) {
 			final String url = settings
 					.getExtraParam(getString(R.string.outer_url_Jre_Notification_Login));
@@ -1354,7 +1354,7 @@ public final class NUI0008 extends IdSendActivity implements
 		final HttpGet get;
 		String response = "";
 
-		final AppUpdateInfo settings = applicationContext.getSession();
+		final AppUpdateInfo settings = applicationContext.getAppUpdateInfo();
 		if (settings != null) {
 			final String url = settings
 					.getExtraParam(getString(R.string.outer_url_rbk_Notification_Login));
@@ -1430,7 +1430,7 @@ public final class NUI0008 extends IdSendActivity implements
 
 		// Without a session, setup stops here, and the password watcher, button state and token
 		// registration are skipped. onResume recreates the watcher if it is still null.
-		final AppUpdateInfo settings = applicationContext.getSession();
+		final AppUpdateInfo settings = applicationContext.getAppUpdateInfo();
 		if (settings == null) {
 			return;
 		}
@@ -1572,9 +1572,9 @@ public final class NUI0008 extends IdSendActivity implements
 		// With a session, a ready authenticator, the flag enabled and a network connection, the
 		// login mode is chosen only after BlackListFetchTask returns and NotificationLoadCallback
 		// passes its data to processData. Otherwise the mode is chosen at once.
-		if ((applicationContext.getSession() != null)
+		if ((applicationContext.getAppUpdateInfo() != null)
 				&& fingerTouchAuth.isReady()
-				&& applicationContext.getSession().isEnabled8()
+				&& applicationContext.getAppUpdateInfo().isEnabled8()
 				&& AppContextHelper.isNetworkConnected()) {
 			try {
 				// This 500 ms wait runs on the thread calling onResume, so the remaining resume
@@ -1620,16 +1620,16 @@ public final class NUI0008 extends IdSendActivity implements
 		// Images, notices, URL map and click listeners are set up only when isSafe accepts the
 		// session. Otherwise urlMap remains unset.
 		if (isSafe(applicationContext
-				.getSession()) == false)
+				.getAppUpdateInfo()) == false)
 			return;
 		final ImageLoader loader = new ImageLoader(applicationContext);
-		loader.displayImage(applicationContext.getSession().getExtraParam(
+		loader.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(
 				getString(R.string.outer_url_Notice_Login_Img)),
 				findImageView(R.id.image_0008_notice));
-		loader.displayImage(applicationContext.getSession().getExtraParam(
+		loader.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(
 				getString(R.string.outer_url_QuickLoginBaaSAppTopInfo_Img)),
 				findImageView(R.id.image_0008_baas_csf1));
-		loader.displayImage(applicationContext.getSession().getExtraParam(
+		loader.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(
 				getString(R.string.outer_url_QuickLoginBaaSAppBottomsInfo_Img)),
 				findImageView(R.id.image_0008_baas_csf2));
 		// Tasks are created only while their field is null. Once created, they are not refetched
@@ -1647,7 +1647,7 @@ public final class NUI0008 extends IdSendActivity implements
 			onError2(new RetryException(R.string.MSG_RETRY_NETWORK));
 		}
 
-		urlMap = applicationContext.getSession().getExtraParams();
+		urlMap = applicationContext.getAppUpdateInfo().getExtraParams();
 
 		findTextView(R.id.txt_exec_info).setText(AppContextHelper.getBuildDate());
 		if (StringUtils.isEmpty(AppContextHelper.getBuildDate())) {

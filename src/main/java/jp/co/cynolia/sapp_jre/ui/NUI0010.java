@@ -123,7 +123,7 @@ public final class NUI0010 extends BaseActivity {
         String pageUrl = "";
 
         // session
-        AppUpdateInfo info = applicationContext.getSession();
+        AppUpdateInfo info = applicationContext.getAppUpdateInfo();
 
         // type
         int typeId = getIntent().getExtras().getInt(getString(R.string.intent_for_webview));
@@ -134,7 +134,7 @@ public final class NUI0010 extends BaseActivity {
             case R.id.btn_info: // btn_info
             case R.id.menu_info: // menu_info
                 // url from session
-                pageUrl = applicationContext.getSession().getExtraParam(
+                pageUrl = applicationContext.getAppUpdateInfo().getExtraParam(
                         getString(R.string.outer_url_News));
                 // label
                 pageTitle = getString(R.string.title_ui0011);

@@ -47,7 +47,7 @@ public final class UI0025 extends BaseServiceActivity implements
      */
     @Override
     public void dismissProgress() {
-        TelegramCallback2.currentRequest.send(TelegramType.T0009);
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0009);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
         String previousUsername=null;
         for (DeregisterAuthenticator authenticator : keysToRemove) {
             KeyRecord record = SdkInstance.getInstance().getDatabase().getKey(authenticator.aaid, authenticator.keyID);
-            String username=record!=null?record.getUserName():"";
+            String username=record!=null?record.getUsername():"";
             if(previousUsername==null)
             {
                 previousUsername=username;
@@ -139,7 +139,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
         // map key = username, value=keyinfo
         Map<String, KeyRecord> map = new HashMap<>();
         for (KeyRecord keyRecord : keyRecords) {
-            username=keyRecord.getUserName();
+            username=keyRecord.getUsername();
 
             if (!map.containsKey(username)) {
                 map.put(username, keyRecord);
@@ -188,7 +188,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
 
         List<KeyRecord> keysForAaidAndAccounts = new ArrayList<>();
         for (KeyRecord keyRecord : keyRecords) {
-            String userName= keyRecord.getUserName();
+            String userName= keyRecord.getUsername();
 
             for (AccountInfo account : accounts) {
 
@@ -232,7 +232,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
 
     private void addAccount(KeyRecord userKeyInfo, List<AccountInfo> accountInfos) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setUserName(userKeyInfo.getUserName());
+        accountInfo.setUserName(userKeyInfo.getUsername());
         accountInfos.add(accountInfo);
     }
 
@@ -279,7 +279,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
                         dependencyMet = false;
 
                         for (KeyRecord userKeyInfo : keyRecords) {
-                            if (userKeyInfoToCheck.getUserName().equals(userKeyInfo.getUserName())) {
+                            if (userKeyInfoToCheck.getUsername().equals(userKeyInfo.getUsername())) {
                                 dependencyMet = true;
                                 break;
                             }
@@ -351,7 +351,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
 
         for (KeyRecord keyInfo : keyInfos) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setUserName(keyInfo.getUserName());
+            accountInfo.setUserName(keyInfo.getUsername());
             accountInfos[i++] = accountInfo;
         }
 

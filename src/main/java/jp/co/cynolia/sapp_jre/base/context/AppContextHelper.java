@@ -133,7 +133,7 @@ public final class AppContextHelper
     public static final boolean hasSessionId()
     {
         return getAppContext() != null && getAppContext().getSession() != null
-                && !StringUtils.isEmpty(getAppContext().getSession().getSessionId());
+                && !StringUtils.isEmpty(getAppContext().getStore().getToken());
     }
 
     // Reads the installation id stored in the private "UIID" file; null if it cannot be read.
@@ -232,10 +232,10 @@ public final class AppContextHelper
                     return getContextError();
                 }
                 if (context != null && context.getAppUpdateInfo() != null && context.getContextState() != null
-                        && context.getSession() != null && !context.getSession().isExpired() && getContext() != null) {
+                        && context.getSession() != null && !context.getStore().isTokenMissing() && getContext() != null) {
                     // For type 3, an empty session id gives -2 directly, whatever the reset time
                     // is.
-                    if (StringUtils.isEmpty(context.getSession().getSessionId())) {
+                    if (StringUtils.isEmpty(context.getStore().getToken())) {
                         return -2;
                     }
                     return 0;
@@ -246,8 +246,8 @@ public final class AppContextHelper
         // Full check: update info, login info, an unexpired session with a non-empty id, and a
         // context are all required.
         if (context == null || context.getAppUpdateInfo() == null || context.getContextState() == null
-                || context.getSession() == null || context.getSession().isExpired()
-                || StringUtils.isEmpty(context.getSession().getSessionId()) || getContext() == null) {
+                || context.getSession() == null || context.getStore().isTokenMissing()
+                || StringUtils.isEmpty(context.getStore().getToken()) || getContext() == null) {
             return getContextError();
         }
         return 0;
@@ -493,6 +493,8 @@ public final class AppContextHelper
     public static final void setAppUpdateInfo(AppUpdateInfo info)
     {
         getAppContext().setAppUpdateInfo(info);
+        // The screens read the same settings as the session, which resetSession drops.
+        getAppContext().setSession(info);
     }
 
     public static final boolean isInForeground()

@@ -87,7 +87,7 @@ public final class ApplicationContext extends MultiDexApplication {
 
     private int sortOrder;
 
-    private SessionData session;
+    private AppUpdateInfo session;
 
     private boolean convenienceEnabled;
 
@@ -501,7 +501,7 @@ public final class ApplicationContext extends MultiDexApplication {
         this.locked = isLockedState;
     }
 
-    protected void setSession(SessionData session) {
+    protected void setSession(AppUpdateInfo session) {
         this.session = session;
         // A new session clears lastResetTime to the same -1 sentinel used by onCreate and
         // resetState.
@@ -521,7 +521,7 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     @Nullable
-    public SessionData getSession() {
+    public AppUpdateInfo getSession() {
         return session;
     }
 
@@ -574,6 +574,21 @@ public final class ApplicationContext extends MultiDexApplication {
 
     public void setIdSendRequested(boolean idSendRequested) {
         this.idSendRequested = idSendRequested;
+    }
+
+    /** ID-send flags the screens set: my-number entry from the web, ID-send started / running. */
+    private boolean myNumberMode, idSendStarted, idSendInProgress;
+
+    public void setMyNumberMode(boolean myNumberMode) {
+        this.myNumberMode = myNumberMode;
+    }
+
+    public void setIdSendStarted(boolean idSendStarted) {
+        this.idSendStarted = idSendStarted;
+    }
+
+    public void setIdSendInProgress(boolean idSendInProgress) {
+        this.idSendInProgress = idSendInProgress;
     }
 
     public boolean isSpeedOpenLogin() {

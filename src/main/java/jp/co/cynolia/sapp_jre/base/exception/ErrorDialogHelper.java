@@ -184,7 +184,7 @@ public final class ErrorDialogHelper {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
                             // From the top activity this navigates to start; from any other
                             // activity it goes back to start.
-                            if (AppContextHelper.isTopActivity()) {
+                            if (AppContextHelper.isOnTopScreen()) {
                                 navigator.navigateToLanding();
                             } else {
                                 navigator.restartActivity();
@@ -253,7 +253,7 @@ public final class ErrorDialogHelper {
                     if (navigator.isAllowedToNavigate()) {
                         // When the activity is not on top, the neutral button only closes the
                         // dialog.
-                        if (DialogInterface.BUTTON_NEUTRAL == which && AppContextHelper.isTopActivity()) {
+                        if (DialogInterface.BUTTON_NEUTRAL == which && AppContextHelper.isOnTopScreen()) {
                             navigator.navigateToLanding();
                         }
                         navigator.dismissDialog(dialog);
@@ -329,7 +329,7 @@ public final class ErrorDialogHelper {
                     if (navigator.isAllowedToNavigate()) {
                         if (DialogInterface.BUTTON_NEUTRAL == which) {
                             // 表示中の画面がNUI0002の場合はフラグを立てる
-                            if (AppContextHelper.isActivityMatching(NUI0002.class.getSimpleName())) {
+                            if (AppContextHelper.currentScreenContains(NUI0002.class.getSimpleName())) {
                                 // The flag is set before handlePendingIntent, and only while NUI0002
                                 // is the screen shown. It is not reset here.
                                 BaseServiceActivity.loading = true;

@@ -211,7 +211,7 @@ public abstract class BaseActivity extends FragmentActivity
                         launchBrowserComponent(intent);
                     }
                 });
-                builder.setMessage(applicationContext.getSession().getBrowserWarningMessage());
+                builder.setMessage(applicationContext.getSession().getStartUrl());
                 builder.show();
             }
         } else {
@@ -443,7 +443,7 @@ public abstract class BaseActivity extends FragmentActivity
             // Open the URL in Google Play; when that fails, open the web store page in a browser
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String openActionUrl = applicationContext.getSession().getOpenActionUrl();
+                String openActionUrl = applicationContext.getSession().getUpdateUrl();
                 // When navigation is not allowed, the click does nothing and the dialog stays
                 // open.
                 if (isAllowedToNavigate()) {
@@ -529,7 +529,7 @@ public abstract class BaseActivity extends FragmentActivity
             case 10300:
                 builder = createAlertDialogBuilder()
                           .setMessage(exception.getMessage())
-                          .setNegativeButton(applicationContext.getSession().getOpenButtonLabel(), browserListener)
+                          .setNegativeButton(applicationContext.getSession().getDownloadUrl(), browserListener)
                           .setPositiveButton(getString(R.string.BUTTON_SHUT), listener);
                 break;
             case 10400:
@@ -540,9 +540,9 @@ public abstract class BaseActivity extends FragmentActivity
                 break;
             case 15100:
                 // setting title
-                builder = createAlertDialogBuilder().setTitle(exception.getMessageInfo().title);
+                builder = createAlertDialogBuilder().setTitle(exception.getServiceError().title);
                 builder = builder
-                          .setMessage(exception.getMessageInfo().getMessage())
+                          .setMessage(exception.getServiceError().buildMessage())
                           .setNeutralButton(
                                   getString(R.string.BUTTON_CONFIRM),
                                   listener);
@@ -550,7 +550,7 @@ public abstract class BaseActivity extends FragmentActivity
             case 10500:
                 builder = createAlertDialogBuilder()
                         .setMessage(exception.getMessage())
-                        .setNegativeButton(exception.getButtonLabel(), detailListener)
+                        .setNegativeButton(exception.getTitle(), detailListener)
                         .setPositiveButton(getString(R.string.BUTTON_CANCEL), listener);
                 break;
             default:
@@ -830,6 +830,23 @@ public abstract class BaseActivity extends FragmentActivity
         view.setImageDrawable(AppContextHelper.getBitmapDrawable(imageResId));
     }
 
+    /**
+     * Shows the image scaled to ratio times the screen width less marginDp, keeping its aspect.
+     */
+    protected final void setScaledImage(int imageId, int imageResId, int marginDp, float ratio) {
+        ImageView view = (ImageView) findViewById(imageId);
+        Drawable drawable = getResources().getDrawable(imageResId);
+        view.setImageDrawable(drawable);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * ratio
+                - marginDp * getResources().getDisplayMetrics().density);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        if (drawable.getIntrinsicWidth() > 0) {
+            params.height = width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
+        }
+        view.setLayoutParams(params);
+    }
+
     protected LinkClickMovement.OnLinkClickListener createBaseListener() {
         return null;
     }
@@ -998,7 +1015,7 @@ public abstract class BaseActivity extends FragmentActivity
      * shows a context error dialog instead. Any other value does nothing.
      */
     protected final void checkSessionTimeout() {
-        int result = AppContextHelper.resolveCheckCode(NavigationHolder.state.getRequestCode());
+        int result = AppContextHelper.checkContext(NavigationHolder.state.getRequestCode());
         switch (result) {
             case 0:
                 if (AppContextHelper.isTimedOut()) {
@@ -1133,24 +1150,24 @@ public abstract class BaseActivity extends FragmentActivity
         }
         String unstClsName = NUI0010.class.getName();
         if (unstClsName.equals(className)) {
-            if (!intent.hasExtra(NUI0010.EXTRA_TRANSITION_TYPE)) {
-                intent.putExtra(NUI0010.EXTRA_TRANSITION_TYPE, transition);
+            if (!intent.hasExtra(NUI0010.transitionTypeExtraKey)) {
+                intent.putExtra(NUI0010.transitionTypeExtraKey, transition);
             }
         }
     }
 
     protected void openWebView(String title, String url) {
         Intent intent = new Intent(BaseActivity.this, NUI0010.class);
-        intent.putExtra(NUI0010.EXTRA_TITLE, title);
-        intent.putExtra(NUI0010.EXTRA_URL, url);
+        intent.putExtra(NUI0010.titleExtraKey, title);
+        intent.putExtra(NUI0010.urlExtraKey, url);
         startScreen(intent);
     }
 
     protected void openWebViewWithTransition(String title, String url, int transition) {
         Intent intent = new Intent(BaseActivity.this, NUI0010.class);
-        intent.putExtra(NUI0010.EXTRA_TITLE, title);
-        intent.putExtra(NUI0010.EXTRA_URL, url);
-        intent.putExtra(NUI0010.EXTRA_TRANSITION_TYPE, transition);
+        intent.putExtra(NUI0010.titleExtraKey, title);
+        intent.putExtra(NUI0010.urlExtraKey, url);
+        intent.putExtra(NUI0010.transitionTypeExtraKey, transition);
         startScreenForResult(intent, transition);
     }
 
@@ -1501,7 +1518,7 @@ public abstract class BaseActivity extends FragmentActivity
     @Override
     public void onErrorCode() {
         // Only screen code 9000 reacts, by opening the service main screen.
-        if (AppContextHelper.getScreenCode() == 9000) {
+        if (AppContextHelper.getServiceCode() == 9000) {
             onServiceRequested();
         }
     }
@@ -1559,7 +1576,7 @@ public abstract class BaseActivity extends FragmentActivity
     }
 
     protected final void clearSession() {
-        applicationContext.getStore().clear();
+        applicationContext.getStore().clearCookies();
     }
 
     @Override
@@ -1617,7 +1634,7 @@ public abstract class BaseActivity extends FragmentActivity
         packageManager = context.getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        ArrayList<String> packageList = applicationContext.getSession().getBrowserPackages();
+        ArrayList<String> packageList = applicationContext.getSession().getMenuNames();
         // A null result, or the package "android", means no single default handler is set. In that
         // case the first whitelisted browser among all handlers is chosen, and failing that the
         // first handler in the list.
@@ -2310,7 +2327,7 @@ public abstract class BaseActivity extends FragmentActivity
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openActionUrl));
 
         String tempKey = getString(R.string.str_base_browser_tempkey);
-        ArrayList<String> packageList = applicationContext.getSession().getBrowserPackages();
+        ArrayList<String> packageList = applicationContext.getSession().getMenuNames();
         // The token is moved out of the URL only when the default browser is the first package in
         // the whitelist.
         if (isDefaultBrowser(packageList.get(0)) && openActionUrl.contains(tempKey)) {

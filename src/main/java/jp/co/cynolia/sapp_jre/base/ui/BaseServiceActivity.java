@@ -344,7 +344,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
 
     protected final String getAppVersionName() {
         try {
-            return AppContextHelper.getPackageInfo2().versionName;
+            return AppContextHelper.getPackageInfo().versionName;
         } catch (PackageManager.NameNotFoundException e) {
             onError2(new IdSendException(R.string.MSG_ERROR_RB, e));
             // After the error is reported, callers receive null as the version name.

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Stack;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.context.AppConfig;
+import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
 import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,30 +18,30 @@ public class PlistConfigParser {
     private PlistConfigParser() {
     }
 
-    private static AppConfig buildConfig(HashMap<String, Object> dict) throws IdSendException {
-        final AppConfig oKConfig = new AppConfig();
+    private static AppUpdateInfo buildConfig(HashMap<String, Object> dict) throws IdSendException {
+        final AppUpdateInfo oKConfig = new AppUpdateInfo();
         try {
-            oKConfig.setEnabled(dict.get("Enabled"));
-            oKConfig.setErrorMessage(dict.get("ErrorMessage"));
-            oKConfig.setMode(dict.get("Mode"));
-            oKConfig.setTestMode(dict.get("TestMode"));
-            oKConfig.setPushReportIdPrefix(dict.get("PushReportIDPrefix"));
-            oKConfig.setService(dict.get("Service"));
-            oKConfig.setUrl(dict.get("URL"));
-            oKConfig.setAtmSearch(dict.get("ATMSearch"));
-            oKConfig.setExternalBrowserInformation(dict.get("ExternalBrowserInformation"));
-            oKConfig.setExternalBrowserWarningMessage(dict.get("ExternalBrowserWarningMessage"));
-            oKConfig.setUpdateButtonName(dict.get("UpdateButtonName"));
-            oKConfig.setAppUpdateUrl(dict.get("AppUpdateURL"));
-            if (oKConfig.hasExtendedSettings()) {
-                oKConfig.setEnabledShowServiceGuide((Boolean) dict.get("EnabledShowServiceGuide"));
-                oKConfig.setEnabledShowUpdateGuide((Boolean) dict.get("EnabledShowUpdateGuide"));
-                oKConfig.setEnabledShowHowtoUseGuideTutorial((Boolean) dict.get("EnabledShowHowtoUseGuideTutorial"));
-                oKConfig.setServiceGuideImages((List) dict.get("ServiceGuideImages"));
-                oKConfig.setUpdateGuideImages((List) dict.get("UpdateGuideImages"));
-                oKConfig.setHowtoUseBasicGuideImages((List) dict.get("HowtoUseBasicGuideImages"));
-                oKConfig.setIdSendEkycTimeOutSec((String) dict.get("IdSendEkycTimeOutSec"));
-                oKConfig.setReferralDefaultMessage(dict.get("ReferralDefaultMessage"));
+            oKConfig.setForceUpdate(dict.get("Enabled"));
+            oKConfig.setLatestVersion(dict.get("ErrorMessage"));
+            oKConfig.setNextPage(dict.get("Mode"));
+            oKConfig.setDebugMode(dict.get("TestMode"));
+            oKConfig.setLastSearch(dict.get("PushReportIDPrefix"));
+            oKConfig.setPendingItems(dict.get("Service"));
+            oKConfig.setExtraParams(dict.get("URL"));
+            oKConfig.setPageData(dict.get("ATMSearch"));
+            oKConfig.setMenuNames(dict.get("ExternalBrowserInformation"));
+            oKConfig.setStartUrl(dict.get("ExternalBrowserWarningMessage"));
+            oKConfig.setDownloadUrl(dict.get("UpdateButtonName"));
+            oKConfig.setUpdateUrl(dict.get("AppUpdateURL"));
+            if (hasExtendedSettings(dict)) {
+                oKConfig.setActive((Boolean) dict.get("EnabledShowServiceGuide"));
+                oKConfig.setHidden((Boolean) dict.get("EnabledShowUpdateGuide"));
+                oKConfig.setForced((Boolean) dict.get("EnabledShowHowtoUseGuideTutorial"));
+                oKConfig.setWarnings((List) dict.get("ServiceGuideImages"));
+                oKConfig.setNotices((List) dict.get("UpdateGuideImages"));
+                oKConfig.setTags((List) dict.get("HowtoUseBasicGuideImages"));
+                oKConfig.setPackageName((String) dict.get("IdSendEkycTimeOutSec"));
+                oKConfig.setVersionName(dict.get("ReferralDefaultMessage"));
             }
         } catch (Exception e) {
             throw new IdSendException(R.string.MSG_ERROR_RB);
@@ -49,7 +49,14 @@ public class PlistConfigParser {
         return oKConfig;
     }
 
-    public static AppConfig parseConfig(String xml) throws IdSendException {
+    /**
+     * The guide and eKYC settings come together; a plist without them keeps the defaults.
+     */
+    private static boolean hasExtendedSettings(HashMap<String, Object> dict) {
+        return dict.containsKey("EnabledShowServiceGuide");
+    }
+
+    public static AppUpdateInfo parseConfig(String xml) throws IdSendException {
         return buildConfig(parsePlistMap(xml));
     }
 

@@ -69,7 +69,7 @@ public abstract class FragmentDocumentCaptureActivity extends DocumentCaptureAct
      * @param fragment 設定するFragment
      */
     private void replaceFragment(@IdRes int id, @NonNull Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().r().C(id, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(id, fragment);
 
         if (guardValue * (guardIncrement + guardValue) % guardModulus != 0) {
             int newValue = FragmentDocumentCaptureActivity.guardValue = fiftyTwoValue();
@@ -82,7 +82,7 @@ public abstract class FragmentDocumentCaptureActivity extends DocumentCaptureAct
 
             }
         }
-        transaction.q();
+        transaction.commit();
     }
 
     /**

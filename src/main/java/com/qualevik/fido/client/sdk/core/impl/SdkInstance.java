@@ -7,6 +7,7 @@ import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.db.SdkDatabase;
 import com.qualevik.fido.client.sdk.db.SecureDatabase;
 import com.qualevik.fido.client.sdk.init.LicenseChecker;
+import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.PerformanceInfo;
 import com.qualevik.fido.client.sdk.model.Version;
 import com.qualevik.fido.client.sdk.policy.PolicyEngine;
@@ -57,6 +58,23 @@ public class SdkInstance {
     public Bundle getConfiguration() { return configuration; }
     public void setConfiguration(Bundle configuration) { this.configuration = configuration == null ? new Bundle() : configuration; }
     public Bundle getParameters() { return configuration; }
+
+    /**
+     * The app's configuration settings as extensions (id = setting name, data = its value), so that
+     * they are read through the same handler as the server's extensions.
+     */
+    public Extension[] getExtensions() {
+        Extension[] extensions = new Extension[configuration.size()];
+        int i = 0;
+        for (String key : configuration.keySet()) {
+            Extension e = new Extension();
+            e.id = key;
+            Object value = configuration.get(key);
+            e.data = value == null ? null : value.toString();
+            extensions[i++] = e;
+        }
+        return extensions;
+    }
     public CaptureFragmentFactory getCaptureFragmentFactory() { return captureFragmentFactory; }
     public void setCaptureFragmentFactory(CaptureFragmentFactory factory) { this.captureFragmentFactory = factory; }
     public String getAppId() { return uniqueAppId; }

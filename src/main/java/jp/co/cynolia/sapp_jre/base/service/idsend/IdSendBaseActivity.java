@@ -788,7 +788,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
 
         try {
             // If reading the preference fails, hasExtra keeps its earlier static value.
-            hasExtra = isEnabled(idSendSession.getPreferences("extra"));
+            hasExtra = idSendSession.getPreferences("extra") != null;
         } catch (final IdSendException e) {
             onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }

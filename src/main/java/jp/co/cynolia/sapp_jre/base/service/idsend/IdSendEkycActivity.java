@@ -80,10 +80,10 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
                 Bitmap modifiedDocumentImage = result.getCorrectedImage();
 
                 //撮影画像セット
-                IdSendEkycHelper.uploadDocumentImage(IdSendSession.current,
+                IdSendEkycHelper.uploadDocumentImage(idSendSession,
                         result.getFullImage(), documentType, true);
 
-                IdSendEkycHelper.uploadDocumentImage(IdSendSession.current,
+                IdSendEkycHelper.uploadDocumentImage(idSendSession,
                         result.getDocumentImage(), documentType, false);
                 // Each side has a plain and an M variant, and both take the same path. For any
                 // other type the images are uploaded and nothing further runs here.
@@ -122,7 +122,7 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
     private void handleErrorResult(ErrorResult errorResult, IdSendStatus.CaptureType captureType) {
         // This runs for every code, including 407 and the default branch, before any dialog or
         // screen is shown.
-        clearPendingState();
+        onNoIntent();
         // 407 gets the same help dialog as a user cancel. Each listed code gets a retry dialog
         // with its own message. Any other code, such as 408, 418 or 419, opens the server error
         // screen with that code.
@@ -253,7 +253,7 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
             @Override
             public void onSelfieCaptured(FaceCaptureResult selfieCaptureResult) {
                 showProgress();
-                IdSendEkycHelper.uploadScaledImage(IdSendSession.current,
+                IdSendEkycHelper.uploadScaledImage(idSendSession,
                         selfieCaptureResult.getImage(), 6);
             }
 
@@ -440,12 +440,12 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
     protected void startDocumentCapture() {
         // A new manager is built for each capture, with the timeout read from the current app
         // update info.
-        new KycCaptureManager(AppContextHelper.getContext(), documentType, IdSendEkycHelper.getEkycTimeoutMillis(appPreferences.getAppUpdateInfo())).startDocumentCapture(
+        new KycCaptureManager(AppContextHelper.getContext(), documentType, IdSendEkycHelper.getEkycTimeoutMillis(applicationContext.getAppUpdateInfo())).startDocumentCapture(
                 captureSize, createDocumentCaptureCallback());
     }
 
     protected void startSelfieCapture() {
-        new KycCaptureManager(AppContextHelper.getContext(), documentType, IdSendEkycHelper.getEkycTimeoutMillis(appPreferences.getAppUpdateInfo())).captureSelfie(
+        new KycCaptureManager(AppContextHelper.getContext(), documentType, IdSendEkycHelper.getEkycTimeoutMillis(applicationContext.getAppUpdateInfo())).captureSelfie(
                 createSelfieCaptureCallback(), createSelfieRegisterListener());
     }
 
@@ -463,8 +463,8 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
 
         // If the permission is granted.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Type 1 restarts document capture. Every other value starts a selfie capture.
-            if (captureTarget.getType() == 1) {
+            // A document screen restarts document capture; the selfie screen (OTHER) a selfie capture.
+            if (documentType != DocumentType.OTHER) {
                 startDocumentCapture();
             } else {
                 startSelfieCapture();

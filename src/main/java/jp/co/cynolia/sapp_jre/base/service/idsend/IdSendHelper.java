@@ -9,7 +9,6 @@ import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
@@ -75,7 +74,7 @@ public class IdSendHelper {
      */
     public static String getVersionForFileName() {
         try {
-            return AppContextHelper.getPackageInfo2().versionName.replace(".", "_");
+            return AppContextHelper.getPackageInfo().versionName.replace(".", "_");
         } catch (PackageManager.NameNotFoundException ex) {
             // no version available
         }
@@ -119,7 +118,7 @@ public class IdSendHelper {
     private static String getEnvironmentHost(int position) {
         String host;
         String appendSlash = appendSlash("https://sapp.service.example");
-        int hostFlag = AppContextHelper.getAppContext().getEnvironmentType();
+        int hostFlag = AppContextHelper.getAppContext().getAppVersion();
         if (hostFlag != -2) {
             if (hostFlag != -1) {
                 return appendSlash;
@@ -241,13 +240,13 @@ public class IdSendHelper {
      */
     public static void loadAppStartNotification(
             IdSendServiceType settings)
-            throws IdSendException {
+            throws jp.co.cynolia.sapp_jre.base.exception.IdSendException {
         if (!settings.isFeatureEnabled()) {
             return;
         }
         if (!isResourceReady(
                 settings, 10)) {
-            throw new IdSendException(R.string.MSG_ERR_NETWORK);
+            throw new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_ERR_NETWORK);
         }
         try {
             AppContext framework = getFramework();
@@ -262,7 +261,7 @@ public class IdSendHelper {
             // always overwritten.
             if (isNotificationOperation(prefNotification) == true) {
                 IdSendServiceType.AppStartNotification appStartNotification = settings
-                .getSettings().getAppStartNotification();
+                .getSettings().getNotification();
                 appStartNotification.codeNumber = prefNotification
                         .getString("AppStartNotification/CodeNumber");
                 appStartNotification.message = prefNotification
@@ -271,9 +270,9 @@ public class IdSendHelper {
                         .getString("AppStartNotification/OperationType");
                 appStartNotification.title = prefNotification
                         .getString("AppStartNotification/Title");
-                settings.getSettings().setAppStartNotificationAvailable(true);
+                settings.getSettings().setEnabled(true);
             } else {
-                settings.getSettings().setAppStartNotificationAvailable(false);
+                settings.getSettings().setEnabled(false);
             }
 
             // The service name is the section of the device key; lookup failures leave the device
@@ -282,12 +281,12 @@ public class IdSendHelper {
                     "device");
     
             settings
-            .getSettings().setDeviceSupported(
+            .getSettings().setShown(
                             isDeviceSupported(
                                     prefDevice,
                                     settings.getServiceName()));
         } catch (jp.co.cynolia.idsend.framework.IdSendException ex) {
-            throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
+            throw new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
     }
 

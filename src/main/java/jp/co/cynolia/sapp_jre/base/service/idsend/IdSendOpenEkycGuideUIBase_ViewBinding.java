@@ -32,8 +32,8 @@ public class IdSendOpenEkycGuideUIBase_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.labelTitle = Utils.f(source, R.id.title, "field 'labelTitle'", TextView.class);
-    target.csf1 = Utils.f(source, R.id.csf1, "field 'csf1'", ImageView.class);
+    target.labelTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'labelTitle'", TextView.class);
+    target.csf1 = Utils.findRequiredViewAsType(source, R.id.csf1, "field 'csf1'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'onClickNextButton'");
     nextButtonView = view;

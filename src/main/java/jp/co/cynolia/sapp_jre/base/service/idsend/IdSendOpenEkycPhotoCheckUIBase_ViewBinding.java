@@ -40,13 +40,13 @@ public class IdSendOpenEkycPhotoCheckUIBase_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.labelTitle = Utils.f(source, R.id.title, "field 'labelTitle'", TextView.class);
-    target.label1 = Utils.f(source, R.id.label1, "field 'label1'", TextView.class);
+    target.labelTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'labelTitle'", TextView.class);
+    target.label1 = Utils.findRequiredViewAsType(source, R.id.label1, "field 'label1'", TextView.class);
     View view;
     // findRequiredView throws when the id is missing from the layout. The same view is then stored
     // in the field and given the listener.
     view = Utils.findRequiredView(source, R.id.checkBox1, "field 'checkbox1' and method 'onCheckedChanged'");
-    target.checkbox1 = Utils.c(view, R.id.checkBox1, "field 'checkbox1'", CheckBox.class);
+    target.checkbox1 = Utils.castView(view, R.id.checkBox1, "field 'checkbox1'", CheckBox.class);
     checkbox1View = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -55,7 +55,7 @@ public class IdSendOpenEkycPhotoCheckUIBase_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.checkBox2, "field 'checkbox2' and method 'onCheckedChanged'");
-    target.checkbox2 = Utils.c(view, R.id.checkBox2, "field 'checkbox2'", CheckBox.class);
+    target.checkbox2 = Utils.castView(view, R.id.checkBox2, "field 'checkbox2'", CheckBox.class);
     checkbox2View = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -63,11 +63,11 @@ public class IdSendOpenEkycPhotoCheckUIBase_ViewBinding implements Unbinder {
         target.onCheckedChanged(Utils.castParam(button, "onCheckedChanged", 0, "onCheckedChanged", 0, CheckBox.class));
       }
     });
-    target.csf1 = Utils.f(source, R.id.csf1, "field 'csf1'", ImageView.class);
-    target.labelWarning = Utils.f(source, R.id.label_warning, "field 'labelWarning'", TextView.class);
+    target.csf1 = Utils.findRequiredViewAsType(source, R.id.csf1, "field 'csf1'", ImageView.class);
+    target.labelWarning = Utils.findRequiredViewAsType(source, R.id.label_warning, "field 'labelWarning'", TextView.class);
     // buttonNext is both a field, enabled by refreshNextButton, and the click target.
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'buttonNext' and method 'onClickNextButton'");
-    target.buttonNext = Utils.c(view, R.id.btn_next, "field 'buttonNext'", ImageView.class);
+    target.buttonNext = Utils.castView(view, R.id.btn_next, "field 'buttonNext'", ImageView.class);
     nextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class IdSendOpenEkycPhotoCheckUIBase_ViewBinding implements Unbinder {
         target.onClickNextButton(v);
       }
     });
-    target.shootImage = Utils.f(source, R.id.img_photo, "field 'shootImage'", ImageView.class);
+    target.shootImage = Utils.findRequiredViewAsType(source, R.id.img_photo, "field 'shootImage'", ImageView.class);
     // The back button gets only a click handler, with no field on the target.
     view = Utils.findRequiredView(source, R.id.btn_prev, "method 'OnClickPrevButton'");
     prevButtonView = view;

@@ -117,7 +117,7 @@ public abstract class IdSendOpenUIBase extends IdSendBaseActivity {
         // Only the first dismissProgress after a request sends T5104, because telegramPending is
         // cleared below on both paths. Otherwise any pending navigation is dropped.
         if (this.telegramPending) {
-            TelegramCallback2.currentRequest.send(TelegramType.T5104);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5104);
         } else {
             this.pendingIntent = null;
             this.finishPending = false;

@@ -714,7 +714,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                     applicationContext.setLinkTarget(null, this.linkInfo.getPageId());
                     GcmInfo gcmInfo = applicationContext.getGcmInfo();
 
-                    if (gcmInfo.getLinker() != null && ((ServiceTarget) (gcmInfo.getLinker())).isAvailable()) {
+                    if (gcmInfo.getTarget() != null && ((ServiceTarget) (gcmInfo.getTarget())).isEnabled()) {
                         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 
                         gcmInfo.setBitmap(bitmap);
@@ -795,7 +795,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 applicationContext.setLinkTarget(null, linkInfo.getPageId());
                 GcmInfo gcmInfo = applicationContext.getGcmInfo();
 
-                if (gcmInfo.getLinker() != null && ((ServiceTarget) (gcmInfo.getLinker())).isAvailable()) {
+                if (gcmInfo.getTarget() != null && ((ServiceTarget) (gcmInfo.getTarget())).isEnabled()) {
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                     gcmInfo.setBitmap(bitmap);
                     gcmInfo.setBitmapReady(true);

@@ -64,7 +64,7 @@ import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0082;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0088;
 import jp.co.cynolia.sapp_jre.ui.service.menu.NUI0022;
 import jp.co.cynolia.sapp_jre.ui.service.pfm.PFMSWebViewStart;
-import push.GcmInfo;
+import gcm.GcmInfo;
 
 public class ServiceTransition extends LinkerActivity {
 
@@ -236,8 +236,8 @@ public class ServiceTransition extends LinkerActivity {
         if(!isDialogShowing() && !isFinishing()){
             // ダイアログ表示
             Dialog dialog = new AlertDialog.Builder(this)
-                    .setMessage(appContext.getOuterInfo().getErrorMessage15())
-                    .setNegativeButton(appContext.getOuterInfo().getUpdateButtonName15(), listener1)
+                    .setMessage(applicationContext.getAppUpdateInfo().getErrorMessage15())
+                    .setNegativeButton(applicationContext.getAppUpdateInfo().getUpdateButtonName15(), listener1)
                     .setPositiveButton(getString(R.string.BUTTON_CANCEL), listener2)
                     .create();
 
@@ -304,7 +304,7 @@ public class ServiceTransition extends LinkerActivity {
                 // 直接更新画面へ
                 this.attrState = new DetailRecord();
                 IdSendBaseActivity.populateRequest(attrState, fields);
-                appContext.setAttrStatusMode(true);
+                applicationContext.setIdSendStarted(true);
 
                 intent = new Intent(this, UI0088.class);
                 intent.putExtra("AttrState", attrState);
@@ -323,8 +323,8 @@ public class ServiceTransition extends LinkerActivity {
 
         } else if(serviceName.equals("ATMSearch")){
             // Cleared first so no earlier search result remains alongside the new list.
-            appContext.clearAtmInfo();
-            appContext.getAtmInfo().setAtmList(AtmUtils.parseAtmList(fields));
+            applicationContext.resetAtmService();
+            applicationContext.getAtmService().setItems(AtmUtils.parseAtmList(fields));
             intent = new Intent(this , NUI0910.class);
 
         } else if(serviceName.equals("AnyPushCodeToSFES")){
@@ -364,7 +364,7 @@ public class ServiceTransition extends LinkerActivity {
         // unless pendingCode is set again before they run.
         BaseServiceActivity.pendingCode = 0; //リセット
 
-        final AppUpdateInfo data = AppContextHelper.getAppContext().getOuterInfo();
+        final AppUpdateInfo data = AppContextHelper.getAppContext().getAppUpdateInfo();
         // Only the IdSend cases leave this switch with break. Every other case returns, so
         // loadIdSendData runs only for IdSend, IdSendSelect and IdSendAttributeStatus.
         switch (this.serviceName) {
@@ -374,8 +374,8 @@ public class ServiceTransition extends LinkerActivity {
                 return;
 
             case "AnyPushCodeToSFES": {
-                GcmInfo gcm = appContext.getGcmInfo();
-                AppUpdateInfo outer = appContext.getOuterInfo();
+                GcmInfo gcm = applicationContext.getGcmInfo();
+                AppUpdateInfo outer = applicationContext.getAppUpdateInfo();
                 BaseBundle extras = gcm.getExtras();
 
                 // The query is scid, the push URL params, CPN, every push extra encoded, then
@@ -424,7 +424,7 @@ public class ServiceTransition extends LinkerActivity {
             }
 
             case "ApplyLogin":
-                if (appContext.getOuterInfo().isEnabled15()){
+                if (applicationContext.getAppUpdateInfo().isEnabled15()){
                     Intent eintent = new Intent(this, NUI0440.class);
                     // NEW_TASK with CLEAR_TASK removes the existing task, so the login screen
                     // starts in a fresh task.
@@ -432,27 +432,27 @@ public class ServiceTransition extends LinkerActivity {
                     startScreen(eintent);
                     showProgress();
                 }else{
-                    appContext.clearGcmInfo();
+                    applicationContext.clearPendingLink();
 
                     showProgress();
                     // 更新ダイアログを表示する。
-                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), appContext.getOuterInfo().getErrorMessage15() , appContext.getOuterInfo().getUpdateButtonName15(), appContext.getOuterInfo().getAppUpdateUrl15());
+                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), applicationContext.getAppUpdateInfo().getErrorMessage15() , applicationContext.getAppUpdateInfo().getUpdateButtonName15(), applicationContext.getAppUpdateInfo().getAppUpdateUrl15());
                     showUpdateDialog(se);
                 }
                 return;
 
             case "WallPaper":
-                if (appContext.getOuterInfo().isEnabled4()) {
+                if (applicationContext.getAppUpdateInfo().isEnabled4()) {
                     openScreen(NUI0022.class);
                 } else {
                     showProgress();
-                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), appContext.getOuterInfo().getErrorMessage4() , appContext.getOuterInfo().getUpdateButtonName4(), appContext.getOuterInfo().getAppUpdateUrl4());
+                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), applicationContext.getAppUpdateInfo().getErrorMessage4() , applicationContext.getAppUpdateInfo().getUpdateButtonName4(), applicationContext.getAppUpdateInfo().getAppUpdateUrl4());
                     onError2(se);
                 }
                 return;
 
             case "MoneySupport":
-                if (appContext.getOuterInfo().isEnabled5()) {
+                if (applicationContext.getAppUpdateInfo().isEnabled5()) {
                     // PFMSはwebviewでのみ表現する
                     resetTransitionType();
                     Intent logCheckIntent = new Intent(this, PFMSWebViewStart.class);
@@ -460,7 +460,7 @@ public class ServiceTransition extends LinkerActivity {
 
                 } else {
                     showProgress();
-                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), appContext.getOuterInfo().getErrorMessage5() , appContext.getOuterInfo().getUpdateButtonName5(), appContext.getOuterInfo().getAppUpdateUrl5());
+                    ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), applicationContext.getAppUpdateInfo().getErrorMessage5() , applicationContext.getAppUpdateInfo().getUpdateButtonName5(), applicationContext.getAppUpdateInfo().getAppUpdateUrl5());
                     onError2(se);
                 }
                 return;
@@ -498,7 +498,7 @@ public class ServiceTransition extends LinkerActivity {
             case "IdSend":
                 // attrOnly stays false here, so both ATTR and MYNUM are initialised and UI0050
                 // opens afterwards.
-                appContext.setIdSendMode(true);
+                applicationContext.setIdSendRequested(true);
                 break;
 
             case "IdSendSelect":
@@ -512,7 +512,7 @@ public class ServiceTransition extends LinkerActivity {
                         IdSendBaseActivity.serviceState = IdSendServiceType.ATTR;
                         break;
                     }
-                    ServiceException se = new ServiceException(AppContextHelper.getAppContext().getString(R.string.error_code_ae_warning), data.getErrorMessageAt(4), data.getUpdateButtonNameAt(4), data.getAppUpdateUrlAt(4));
+                    ServiceException se = new ServiceException(AppContextHelper.getAppContext().getString(R.string.error_code_ae_warning), data.getErrorMessageAt(4), data.getUpdateButtonName(4), data.getAppUpdateUrlAt(4));
                     onError2(se);
                 }
                 return; // Important!!
@@ -542,8 +542,8 @@ public class ServiceTransition extends LinkerActivity {
                 return;
 
             case "TimeAccountMaturity": {
-                GcmInfo gcm = appContext.getGcmInfo();
-                AppUpdateInfo info = appContext.getOuterInfo();
+                GcmInfo gcm = applicationContext.getGcmInfo();
+                AppUpdateInfo info = applicationContext.getAppUpdateInfo();
                 String scid = info.getLocalVersion();
                 // Unlike the push case, these params carry only scid and the push URL params, with
                 // no CPN, extras or TTYPE.
@@ -648,7 +648,7 @@ public class ServiceTransition extends LinkerActivity {
                         request.setTelegramType(TelegramType.T0024);
                         values = TelegramCallback2.pendingValues;
                         keyCode = TelegramField.DST.getCode();
-                        newValue = appContext.getGcmInfo().getActionCode();
+                        newValue = applicationContext.getGcmInfo().getActionCode();
                         values.put(keyCode, newValue);
                         break;
 
@@ -657,12 +657,12 @@ public class ServiceTransition extends LinkerActivity {
                         values = TelegramCallback2.pendingValues;
                         values.put(TelegramField.LAT.getCode(), String.valueOf(latitude));
                         values.put(TelegramField.LNG.getCode(), String.valueOf(longitude));
-                        appContext.getAtmInfo().setLatitude(latitude);
-                        appContext.getAtmInfo().setLongitude(longitude);
+                        applicationContext.getAtmService().setLatitude(latitude);
+                        applicationContext.getAtmService().setLongitude(longitude);
 
                         // Radius and result count come from outer info. ASD and PRIORITY are fixed
                         // values.
-                        AppUpdateInfo info = appContext.getOuterInfo();
+                        AppUpdateInfo info = applicationContext.getAppUpdateInfo();
                         values.put(TelegramField.RADIUS.getCode(), info.getSearchRange());
                         values.put(TelegramField.U_LIMIT.getCode(), info.getSearchAtmCount());
                         values.put(TelegramField.ASD.getCode(), "2"); // 現行の固定値
@@ -702,18 +702,18 @@ public class ServiceTransition extends LinkerActivity {
         super.onCreate(savedInstanceState);
 
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        ApplicationContext appCtx = appContext;
+        ApplicationContext appCtx = applicationContext;
         // A missing app context, push info or outer info is recorded to Crashlytics, with a key
         // naming the first one missing. The screen then clears the finishing flag, resumes or
         // restarts navigation and returns before serviceName is set.
-        if (appCtx == null || appCtx.getGcmInfo() == null || appContext.getOuterInfo() == null) {
+        if (appCtx == null || appCtx.getGcmInfo() == null || applicationContext.getAppUpdateInfo() == null) {
             crashlytics.recordException(new NullPointerException());
-            if (appContext == null) {
+            if (applicationContext == null) {
                 crashlytics.setCustomKey("appCtx", "null");
-            } else if (appContext != null && appContext.getGcmInfo() == null) {
+            } else if (applicationContext != null && applicationContext.getGcmInfo() == null) {
                 crashlytics.setCustomKey("appCtx.getGcmInfo()", "null");
-            } else if (appContext != null && appContext.getOuterInfo() == null) {
-                crashlytics.setCustomKey("appCtx.getOuterInfo()", "null");
+            } else if (applicationContext != null && applicationContext.getAppUpdateInfo() == null) {
+                crashlytics.setCustomKey("appCtx.getAppUpdateInfo()", "null");
             }
             NavigationState flags = NavigationHolder.state;
             flags.setFinishing(false);
@@ -721,8 +721,8 @@ public class ServiceTransition extends LinkerActivity {
             return;
         }
 
-        this.gcmInfo = appContext.getGcmInfo();
-        this.outerInfo = appContext.getOuterInfo();
+        this.gcmInfo = applicationContext.getGcmInfo();
+        this.outerInfo = applicationContext.getAppUpdateInfo();
 
         //HOMEボタン処理
         setupHomeButton();
@@ -750,7 +750,7 @@ public class ServiceTransition extends LinkerActivity {
 
         }
 
-        linker = (ServiceTarget)gcmInfo.getLinker();
+        linker = (ServiceTarget)gcmInfo.getTarget();
 
         readTransitionType();
 

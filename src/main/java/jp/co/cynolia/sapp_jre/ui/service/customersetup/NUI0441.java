@@ -113,13 +113,13 @@ public class NUI0441 extends BaseServiceActivity {
 		case R.id.ui0441_disp_init:
 			// The login auth key is read from the session manager before clearSession runs; this
 			// order must hold so the value is taken while the session is still present.
-			TelegramCallback2.currentRequest.send(TelegramType.T0300);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0300);
 			TelegramCallback2.pendingValues.put(TelegramField.LOGINAUTHKEY.getCode(),
 					applicationContext.getSessionManager().getLoginAuthKey());
 			applicationContext.clearSession();
 			break;
 		case R.id.btn_ui0441_customer_setup:
-			TelegramCallback2.currentRequest.send(TelegramType.T0302);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0302);
 			// Sends whatever text the field holds, including an empty string.
 			TelegramCallback2.pendingValues.put(TelegramField.CUSTOMER_PIN.getCode(),
 					this.passwordInput.getText().toString());
@@ -129,7 +129,7 @@ public class NUI0441 extends BaseServiceActivity {
 		case R.id.btn_ui0441_cancel:
 			// NOT BREAK;
 		case R.id.btn_ui0441_backkey:
-			TelegramCallback2.currentRequest.send(TelegramType.T0009);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0009);
 			break;
 		default:
 			break;

@@ -100,7 +100,7 @@ public class NUI0442 extends BaseServiceActivity {
 		case R.id.btn_ui0442_return:
 			// NOT BREAK;
 		case R.id.btn_ui0442_move:
-			TelegramCallback2.currentRequest.send(TelegramType.T0009);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0009);
 			break;
 		default:
 			break;

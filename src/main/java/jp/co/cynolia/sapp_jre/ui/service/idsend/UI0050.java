@@ -8,11 +8,10 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-import jp.co.cynolia.idsend.framework.FrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -79,7 +78,7 @@ public class UI0050 extends IdSendBaseActivity {
 
         // When the check fails, nothing below runs, so the tiles get no listeners or images for
         // this start, while onStop still clears them.
-        if (!isSafe(SessionManager.getAppUpdateInfo())) {
+        if (!isSafe(applicationContext.getAppUpdateInfo())) {
             return;
         }
 
@@ -105,7 +104,7 @@ public class UI0050 extends IdSendBaseActivity {
                 15, 0.5f);
 
         // The open tile is hidden once IdSend is opened; the other two tiles are always shown.
-        boolean idsend_open = SessionManager.isIdSendOpened();
+        boolean idsend_open = applicationContext.getContextState().isLoggedIn();
 
         View view = findViewById(R.id.sel_open);
         if (idsend_open) {
@@ -159,8 +158,8 @@ public class UI0050 extends IdSendBaseActivity {
      */
     @Override
     public void onServiceRequested() {
-        if (SessionManager.isIdSendOpened()) {
-            requestService("126");
+        if (applicationContext.getContextState().isLoggedIn()) {
+            openServiceWithAction("126");
         }
     }
 
@@ -169,7 +168,7 @@ public class UI0050 extends IdSendBaseActivity {
      */
     @Override
     protected void onItemSelected2(int resid) {
-        AppUpdateInfo app = SessionManager.getAppUpdateInfo();
+        AppUpdateInfo app = applicationContext.getAppUpdateInfo();
         if (app == null) {
             return;
         }
@@ -210,7 +209,7 @@ public class UI0050 extends IdSendBaseActivity {
                     // Once opened, mynum skips the request and resolves its screen directly;
                     // otherwise a request is sent first and its response continues through
                     // buildIntent.
-                    if (SessionManager.isIdSendOpened()) {
+                    if (applicationContext.getContextState().isLoggedIn()) {
                         startSend();
                     } else {
                         sendRequest();
@@ -236,7 +235,7 @@ public class UI0050 extends IdSendBaseActivity {
     @Override
     public Intent buildIntent(String[] request, String response) {
         // A redirected navigation ends this screen without starting any send.
-        if (NavigationHolder.current.isRedirected()) {
+        if (NavigationHolder.current.getVisible()) {
             finish();
         } else {
 
@@ -245,7 +244,7 @@ public class UI0050 extends IdSendBaseActivity {
 
             // attrState is refreshed only for code 81 while opened; it is the value UI0088
             // receives as "AttrState", otherwise it keeps its earlier value or stays null.
-            if (SessionManager.isIdSendOpened() && serviceState.getCode() == 81) {
+            if (applicationContext.getContextState().isLoggedIn() && serviceState.getCode() == 81) {
 
                 attrState = new DetailRecord();
                 populateRequest(attrState, request);
@@ -264,7 +263,7 @@ public class UI0050 extends IdSendBaseActivity {
         if (AppContextHelper.isNetworkConnected()) {
             // A service type that is not logged in yields a ServiceException built from its label,
             // menu name and description.
-            if (serviceState.isLoggedIn()) {
+            if (serviceState.isFeatureEnabled()) {
                 sendTask = new SendTask(this);
                 sendTask.execute(serviceState);
                 return;
@@ -321,7 +320,7 @@ public class UI0050 extends IdSendBaseActivity {
                 e = ex;
             } catch (RetryException re) {
                 e = re;
-            } catch (IdSendException de) {
+            } catch (jp.co.cynolia.sapp_jre.base.exception.IdSendException de) {
                 e = de;
             }
             return null;
@@ -352,12 +351,12 @@ public class UI0050 extends IdSendBaseActivity {
      * @throws IdSendException when some errors occurred in SDK
      */
     private Intent resolveIntent(IdSendServiceType type)
-            throws ServiceException, RetryException, IdSendException {
+            throws ServiceException, RetryException, jp.co.cynolia.sapp_jre.base.exception.IdSendException {
         Intent intent = null;
 
         // load notification
         IdSendHelper.loadAppStartNotification(type);
-        IdSendServiceType.Settings max = type.getSettings();
+        IdSendServiceType.IdSendSettings max = type.getSettings();
         // The notification settings are checked before any screen is chosen: an enabled setting
         // aborts with its notification text, and one that is not shown aborts as not available.
         if (max.isEnabled()) {
@@ -372,7 +371,7 @@ public class UI0050 extends IdSendBaseActivity {
                 break;
 
             case 81:
-                if (SessionManager.isIdSendOpened()) {
+                if (applicationContext.getContextState().isLoggedIn()) {
                     intent = new Intent(this, UI0088.class);
                     intent.putExtra("AttrState", attrState);
                 } else {
@@ -383,7 +382,7 @@ public class UI0050 extends IdSendBaseActivity {
 
             // While opened, code 601 goes through createServiceIntent("253") instead of UI0601.
             case 601:
-                if (SessionManager.isIdSendOpened()) {
+                if (applicationContext.getContextState().isLoggedIn()) {
                     intent = createServiceIntent("253");
                 } else {
                     intent = new Intent(this, UI0601.class);
@@ -405,12 +404,12 @@ public class UI0050 extends IdSendBaseActivity {
      */
     @Override
     protected String getBaseUrl() {
-        AppUpdateInfo appinfo = SessionManager.getAppUpdateInfo();
+        AppUpdateInfo appinfo = applicationContext.getAppUpdateInfo();
         // The alternate URL applies only to ATTR, MYNUM or a redirected navigation, and only when
         // app info exists; otherwise the base class URL is used.
         if ((IdSendServiceType.ATTR == serviceState
                 || IdSendServiceType.MYNUM == serviceState || NavigationHolder.current
-                .isRedirected())
+                .getVisible())
                 && appinfo != null) {
             String url = null;
             if (appinfo.isDebugMode()) {
@@ -447,7 +446,7 @@ public class UI0050 extends IdSendBaseActivity {
      * {@inheritDoc}
      */
     @Override
-    protected void loadEkycData() throws FrameworkException {
+    protected void loadEkycData() throws IdSendException {
 
     }
 
@@ -470,7 +469,7 @@ public class UI0050 extends IdSendBaseActivity {
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && state.getFlags() == 0) {
             // While opened, back clears the IdSend session and detail, sends a new request and
             // consumes the event.
-            if (SessionManager.isIdSendOpened()) {
+            if (applicationContext.getContextState().isLoggedIn()) {
                 state.setVisible(true);
                 IdSendSessionManager.getInstance().clear();
                 IdSendDetail.current = null;
@@ -495,13 +494,13 @@ public class UI0050 extends IdSendBaseActivity {
     public void dismissProgress() {
         // Sets the telegram type of the current request; serviceState must be non-null when not
         // redirected.
-        if (NavigationHolder.current.isRedirected()) {
+        if (NavigationHolder.current.getVisible()) {
             TelegramCallback2.currentRequest
                     .setTelegramType(TelegramType.T0014);
         } else {
             switch (serviceState.getCode()) {
                 case 81:
-                    if (SessionManager.isIdSendOpened()) {
+                    if (applicationContext.getContextState().isLoggedIn()) {
                         TelegramCallback2.currentRequest
                                 .setTelegramType(TelegramType.T0123
                                         .withSuffix("SEND_IN_A_ROW"));
@@ -518,7 +517,7 @@ public class UI0050 extends IdSendBaseActivity {
                 case 601:
                     // For code 601 the type changes only when not opened, and other codes leave
                     // the request unchanged.
-                    if (!SessionManager.isIdSendOpened()) {
+                    if (!applicationContext.getContextState().isLoggedIn()) {
                         TelegramCallback2.currentRequest
                                 .setTelegramType(TelegramType.T0120b
                                         .withSuffix("SEND_IN_A_ROW"));

@@ -312,9 +312,9 @@ public final class NUI0022 extends BaseServiceActivity implements
 
     @Override
     protected void loadContent() {
-        NavigationHolder.current.setActivity(3);
-        NavigationHolder.current.setScreen(0);
-        NavigationHolder.current.setSubScreen(0);
+        NavigationHolder.current.setRequestCode(3);
+        NavigationHolder.current.setTransition(0);
+        NavigationHolder.current.setFlags(0);
     }
 
     @Override
@@ -364,7 +364,7 @@ public final class NUI0022 extends BaseServiceActivity implements
         } else {
             return;
         }
-        TelegramCallback2.currentRequest.send(TelegramType.T0260);
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0260);
     }
 
     private void openNotificationSettings(){

@@ -91,7 +91,7 @@ public final class NUI0151 extends BaseServiceActivity {
     public void dismissProgress() {
         // While the banner request is pending, this queues T0230 with ATID set to TELEGRAM_ID.
         if (pendingCode==R.id.ui0151_segment_banner_view) {
-            TelegramCallback2.currentRequest.send(TelegramType.T0230);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0230);
             TelegramCallback2.pendingValues.put(TelegramField.ATID.getCode(), TELEGRAM_ID);
         }
     }

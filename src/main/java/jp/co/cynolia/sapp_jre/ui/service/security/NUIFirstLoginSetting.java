@@ -187,7 +187,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 findViewById(R.id.btn_ui0040_set).setOnClickListener(this);
 
                 // F5押下時のダイアログのメッセージのテキストを保存する．
-                NavigationHolder.instance.setStopConfirmMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
+                NavigationHolder.instance.setMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
 
                 break;
 
@@ -241,7 +241,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
 
 
                 // F5押下時のダイアログのメッセージのテキストを保存する．
-                NavigationHolder.instance.setStopConfirmMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
+                NavigationHolder.instance.setMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
 
                 // 画面項目の初期値を設定
                 initLoginPasswordView();
@@ -260,7 +260,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // 「設定」ボタンにイベント設定
                 findViewById(R.id.btn_ui0043_set).setOnClickListener(this);
 
-                NavigationHolder.instance.setStopConfirmMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
+                NavigationHolder.instance.setMessage(getString(R.string.MSG_CONFIRM_STOP_SETTING));
 
                 // CSF
                 String imageUrl = getString(R.string.outer_url_PasswordNumberSetting_Info_01_Img);
@@ -756,31 +756,31 @@ public class NUIFirstLoginSetting extends LayerActivity {
             // 「新しいログインID」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0040_set:
-                TelegramRequest.params.put(TelegramField.NEWID.getKey(), getTextValue(R.id.edit_ui0040_new_userid));
-                TelegramRequest.params.put(TelegramField.NEWIDC.getKey(), getTextValue(R.id.edit_ui0040_new_userid_confirmation));
+                TelegramRequest.params.put(TelegramField.NEWID.getCode(), getTextValue(R.id.edit_ui0040_new_userid));
+                TelegramRequest.params.put(TelegramField.NEWIDC.getCode(), getTextValue(R.id.edit_ui0040_new_userid_confirmation));
                 break;
 
             //------------------------------------------------
             // 「新しいログインパスワード」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0042_set:
-                TelegramRequest.params.put(TelegramField.NEWPW.getKey(), getTextValue(R.id.edit_loginpass));
-                TelegramRequest.params.put(TelegramField.NEWPWC.getKey(), getTextValue(R.id.edit_loginpass_edit_confirmation));
+                TelegramRequest.params.put(TelegramField.NEWPW.getCode(), getTextValue(R.id.edit_loginpass));
+                TelegramRequest.params.put(TelegramField.NEWPWC.getCode(), getTextValue(R.id.edit_loginpass_edit_confirmation));
                 break;
             //------------------------------------------------
             // 「パスコード」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0043_set:
-                TelegramRequest.params.put(TelegramField.PIN.getKey(), getTextValue(R.id.edit_ui0043_passcode));
-                TelegramRequest.params.put(TelegramField.PINC.getKey(), getTextValue(R.id.edit_ui0043_passcode_edit_confirmation));
+                TelegramRequest.params.put(TelegramField.PIN.getCode(), getTextValue(R.id.edit_ui0043_passcode));
+                TelegramRequest.params.put(TelegramField.PINC.getCode(), getTextValue(R.id.edit_ui0043_passcode_edit_confirmation));
                 break;
 
             //------------------------------------------------
             // 【ログイン】ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0077_login:
-                TelegramRequest.params.put(TelegramField.USEID_OPT.getKey(), getTextValue(R.id.txt_ui0077_userid_number));
-                TelegramRequest.params.put(TelegramField.PASSWD.getKey(), getTextValue(R.id.edit_ui0077_loginpass));
+                TelegramRequest.params.put(TelegramField.USEID_OPT.getCode(), getTextValue(R.id.txt_ui0077_userid_number));
+                TelegramRequest.params.put(TelegramField.PASSWD.getCode(), getTextValue(R.id.edit_ui0077_loginpass));
                 break;
 
         }
@@ -1046,7 +1046,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
     @Override
     protected void resetSession() {
         // Returns the shared navigation state to 0.
-        NavigationHolder.instance.setState(0);
+        NavigationHolder.instance.setRequestCode(0);
     }
 
 

@@ -380,7 +380,7 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
         String addr = null;
         switch (pendingButtonId) {
         case R.id.btn_ui0150_issuance: {
-            TelegramCallback2.currentRequest.setTelegram(TelegramType.T0098);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0098);
 
             int resource = 0;
             if (addressMode == MODE_REGISTERED) {
@@ -400,14 +400,14 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
             break;
 
         } case R.id.btn_ui0150_attestation: {
-            TelegramCallback2.currentRequest.setTelegram(TelegramType.T0099);
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0099);
 
             addr = findEditText(R.id.edit_ui0150_onetime_key_input).getText().toString();
             replace.put(TelegramField.SQCD.getCode(), addr);
             break;
 
         } case R.layout.actv_0012:
-            TelegramCallback2.currentRequest.setTelegram(TelegramType.T0014.withParam("SEND_IN_A_ROW"));
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0014.withSuffix("SEND_IN_A_ROW"));
             break;
 
         default:

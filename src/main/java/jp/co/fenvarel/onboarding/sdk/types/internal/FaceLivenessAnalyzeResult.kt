@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.sdk.types.internal
 import android.graphics.Bitmap
 import android.graphics.Rect
 
-internal abstract class FaceLivenessAnalyzeResult<T>(
+abstract class FaceLivenessAnalyzeResult<T>(
     state: AnalyzeState,
     protected val image: T?,
     faceRectangle: Rect?,

@@ -147,7 +147,7 @@ public class UI0081 extends IdSendBaseActivity {
     @Override
     protected String getBaseUrl() {
         String baseUrl = "";
-        AppUpdateInfo sessionLcm = SessionManager.getAppUpdateInfo();
+        AppUpdateInfo sessionLcm = applicationContext.getAppUpdateInfo();
         if (sessionLcm != null) {
             // Debug mode takes the domain from the session's extra parameters instead of the
             // application base URL.

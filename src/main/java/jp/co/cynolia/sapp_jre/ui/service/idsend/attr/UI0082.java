@@ -18,12 +18,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import jp.co.cynolia.idsend.framework.FrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -124,13 +123,13 @@ public class UI0082 extends IdSendBaseActivity {
         public void run() {
           try {
             store.getBytes(imageKey);
-          } catch (FrameworkException ignored) {
+          } catch (IdSendException ignored) {
           }
         }
       }).start();
       return detail;
 
-    } catch (FrameworkException | NullPointerException e) {
+    } catch (IdSendException | NullPointerException e) {
       return null;
     }
   }
@@ -313,7 +312,7 @@ public class UI0082 extends IdSendBaseActivity {
   }
 
   @Override
-  protected void loadEkycData() throws FrameworkException {
+  protected void loadEkycData() throws IdSendException {
     PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
     findTextView(R.id.ui_82_Title).setText(preferenceStore.getString("UI_82/Title"));
     findTextView(R.id.ui_82_Body).setText(preferenceStore.getString("UI_82/Body"));
@@ -383,8 +382,8 @@ public class UI0082 extends IdSendBaseActivity {
         for (int i = 0; i < attrKeys.length; i++) {
           attrNames[i] = idSendSession.getPreferences("extra").getString("Define/" + attrKeys[i] + "/Name");
         }
-      } catch (FrameworkException e) {
-        onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      } catch (IdSendException e) {
+        onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       }
 
       ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);

@@ -16,10 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import jp.co.cynolia.idsend.framework.FrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
@@ -52,7 +51,7 @@ public class UI0083 extends IdSendBaseActivity {
 
           try {
             imageData = store.getBytes(IdSendDetail.current.getPhone());
-          } catch (FrameworkException e) {
+          } catch (IdSendException e) {
             showErrorDialog2(R.string.TITLE_ERROR, R.string.MSG_IDSEND_CRITICAL_RESTART);
             return;
           }
@@ -68,15 +67,15 @@ public class UI0083 extends IdSendBaseActivity {
               if (preImageBitmap != null && preImageBitmap.getWidth() > 20) {
                 previewImage.setImageBitmap(preImageBitmap);
               } else {
-                onError2(new IdSendException(R.string.MSG_IDSEND_MAINTENANCE));
+                onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_MAINTENANCE));
               }
             }
           });
         }
       }).start();
 
-    } catch (FrameworkException e1) {
-      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+    } catch (IdSendException e1) {
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
     }
   }
 
@@ -117,7 +116,7 @@ public class UI0083 extends IdSendBaseActivity {
   }
 
   @Override
-  protected void loadEkycData() throws FrameworkException {
+  protected void loadEkycData() throws IdSendException {
     PreferenceStore store = idSendSession.getPreferences("extra");
     findTextView(R.id.ui_83_Title).setText(store.getString("UI_83/Title"));
     findButton(R.id.ui_83_Button).setText(store.getString("UI_83/Button"));

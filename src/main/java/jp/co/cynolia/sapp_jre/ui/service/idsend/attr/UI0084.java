@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import jp.co.cynolia.idsend.framework.CameraController;
 import jp.co.cynolia.idsend.framework.CaptureSession;
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -50,7 +50,7 @@ public class UI0084 extends IdSendBaseActivity {
             }
 
             @Override
-            public void onError(IdSendFrameworkException error) {
+            public void onError(IdSendException error) {
                 UI0084.this.showErrorDialog2(R.string.TITLE_ERROR, R.string.MSG_IDSEND_CRITICAL_REBOOT);
             }
         };
@@ -64,7 +64,7 @@ public class UI0084 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void loadEkycData() throws IdSendFrameworkException {
+    protected void loadEkycData() throws IdSendException {
         CaptureSession captureSession = IdSendBaseActivity.idSendSession.getCaptureSession();
         IdSendDetail firstDetail = IdSendDetail.current;
 
@@ -83,7 +83,7 @@ public class UI0084 extends IdSendBaseActivity {
             if (!session.isReady()) {
                 Toast.makeText(this, getString(R.string.TOAST_IDSEND_NOT_STANDARD), Toast.LENGTH_LONG).show();
             }
-        } catch (IdSendFrameworkException e) {
+        } catch (IdSendException e) {
             onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
         }
     }
@@ -137,7 +137,7 @@ public class UI0084 extends IdSendBaseActivity {
             // root.
             rootView.addView(session.getView(), 0, layoutParams);
             session.setOrientation(pictureNumber);
-        } catch (IdSendFrameworkException e) {
+        } catch (IdSendException e) {
             onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
         }
     }

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.idsend.framework.ViewProvider;
 import jp.co.cynolia.sapp_jre.R;
@@ -143,7 +143,7 @@ public class UI0085 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void loadEkycData() throws IdSendFrameworkException {
+    protected void loadEkycData() throws IdSendException {
         PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.preview_info).setText(preferenceStore.getString("UI_85/Label"));
         findTextView(R.id.txt_desc).setText(IdSendDetail.current.getLastName());
@@ -203,7 +203,7 @@ public class UI0085 extends IdSendBaseActivity {
             // The view for this picture number goes in first; a failure here shows the restart
             // message, not the reboot one used by the capture screen.
             previewLayout.addView(provider.getViewById(pictureNumber), 0, layoutParams);
-        } catch (IdSendFrameworkException e) {
+        } catch (IdSendException e) {
             onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
 

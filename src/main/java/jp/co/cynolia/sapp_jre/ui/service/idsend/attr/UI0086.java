@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import jp.co.cynolia.idsend.framework.CameraManager2;
 import jp.co.cynolia.idsend.framework.CaptureSession;
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -68,7 +68,7 @@ public class UI0086 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void loadEkycData() throws IdSendFrameworkException {
+    protected void loadEkycData() throws IdSendException {
         PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.title).setText(preferenceStore.getString("UI_86/Title"));
         findTextView(R.id.info).setText(preferenceStore.getString("UI_86/Body"));

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
+import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
@@ -28,9 +29,9 @@ public class UI0087 extends IdSendBaseActivity {
             // Clears the token and all three ID-send flags before reconnecting, so the next
             // connection starts with no ID-send state.
             IdSendSessionManager.getInstance().setToken("");
-            sessionManager.setIdSendStarted(false);
-            sessionManager.setIdSendInProgress(false);
-            sessionManager.setIdSendRequested(false);
+            applicationContext.setIdSendStarted(false);
+            applicationContext.setIdSendInProgress(false);
+            applicationContext.setIdSendRequested(false);
             retryConnection();
         }
     }
@@ -55,14 +56,14 @@ public class UI0087 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void loadEkycData() throws IdSendFrameworkException {
+    protected void loadEkycData() throws IdSendException {
         PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
         findTextView(R.id.title).setText(preferenceStore.getString("UI_87/Title"));
         findTextView(R.id.info).setText(preferenceStore.getString("UI_87/Body1"));
         findTextView(R.id.info2).setText(preferenceStore.getString("UI_87/Body2"));
         // Login is offered only when the user is neither logged in nor has a live session;
         // otherwise only the main menu button is shown.
-        if (!sessionManager.isLoggedIn() && !sessionManager.isSessionAlive()) {
+        if (!applicationContext.getContextState().isLoggedIn() && !AppContextHelper.hasSessionId()) {
             findButton(R.id.btn_login).setText(preferenceStore.getString("UI_87/Button1"));
             findViewById(R.id.btn_login).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_main_menu).setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class UI0087 extends IdSendBaseActivity {
         // The request is sent automatically only in the same no-session case that shows the login
         // button, and only when canSendNow allows it.
         if(canSendNow()) {
-            if (!sessionManager.isLoggedIn() && !sessionManager.isSessionAlive())
+            if (!applicationContext.getContextState().isLoggedIn() && !AppContextHelper.hasSessionId())
             {
                 sendRequest();
             }

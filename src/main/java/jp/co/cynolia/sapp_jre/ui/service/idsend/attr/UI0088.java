@@ -65,7 +65,7 @@ public class UI0088 extends IdSendBaseActivity
 		// case, including missing update info or an invalid base URL, the superclass URL is
 		// returned.
 		if (NavigationHolder.state.getVisible()) {
-			AppUpdateInfo info = appContext.getUpdateInfo();
+			AppUpdateInfo info = applicationContext.getAppUpdateInfo();
 			if (info != null) {
 				String baseUrl;
 				if (info.isDebugMode()) {
@@ -138,10 +138,10 @@ public class UI0088 extends IdSendBaseActivity
 		// The telegram type and its parameters depend on the same visibility flag that buildIntent
 		// checks later.
 		if (NavigationHolder.state.getVisible()) {
-			TelegramCallback2.currentRequest.send(TelegramType.T0120);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0120);
 			TelegramCallback2.pendingValues.put(TelegramField.TMID.getCode(), readCachedData());
 		} else {
-			TelegramCallback2.currentRequest.send(TelegramType.T5103);
+			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5103);
 			TelegramCallback2.pendingValues.put(TelegramField.CUSTNO.getCode(), attrState.getAddress());
 			TelegramCallback2.pendingValues.put(TelegramField.BRNO.getCode(), attrState.getUserName());
 			TelegramCallback2.pendingValues.put(TelegramField.ACNO.getCode(), attrState.getNickname());
@@ -182,7 +182,7 @@ public class UI0088 extends IdSendBaseActivity
 
 				// When the user is neither logged in nor has an expired session, a request is sent
 				// and the key is consumed. Otherwise the superclass handles the back key as usual.
-				if (!appContext.isLoggedIn() && !appContext.isSessionExpired())
+				if (!applicationContext.getContextState().isLoggedIn() && !AppContextHelper.hasSessionId())
 				{
 					sendRequest();
 					return true;

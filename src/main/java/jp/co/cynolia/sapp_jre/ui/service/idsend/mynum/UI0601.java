@@ -152,7 +152,7 @@ public class UI0601 extends IdSendBaseActivity {
     }
 
     protected String getBaseUrl() {
-        AppUpdateInfo appUpdateInfo = sessionManager.getAppUpdateInfo();
+        AppUpdateInfo appUpdateInfo = applicationContext.getAppUpdateInfo();
         if (appUpdateInfo != null) {
             // Debug mode takes the test domain from the update info, and otherwise the app base
             // URL is used. The server path is appended only when that base is a valid URL, else

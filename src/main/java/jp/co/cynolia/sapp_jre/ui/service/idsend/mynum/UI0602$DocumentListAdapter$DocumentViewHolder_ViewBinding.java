@@ -33,7 +33,7 @@ public class UI0602$DocumentListAdapter$DocumentViewHolder_ViewBinding implement
     View view;
     // The same view serves as the checkbox field and as the source of checked-change events.
     view = Utils.findRequiredView(source, R.id.idsend_my_number_checkbox_list_item_checkbox, "field 'checkbox' and method 'onCheckedChanged'");
-    target.checkbox = Utils.c(view, R.id.idsend_my_number_checkbox_list_item_checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.castView(view, R.id.idsend_my_number_checkbox_list_item_checkbox, "field 'checkbox'", CheckBox.class);
     checkboxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -41,10 +41,10 @@ public class UI0602$DocumentListAdapter$DocumentViewHolder_ViewBinding implement
         target.onCheckedChanged();
       }
     });
-    target.nameView = Utils.f(source, R.id.idsend_my_number_checkbox_list_item_name, "field 'nameView'", TextView.class);
-    target.nameAnnotationView = Utils.f(source, R.id.idsend_my_number_checkbox_list_item_name_annotation, "field 'nameAnnotationView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.idsend_my_number_checkbox_list_item_name, "field 'nameView'", TextView.class);
+    target.nameAnnotationView = Utils.findRequiredViewAsType(source, R.id.idsend_my_number_checkbox_list_item_name_annotation, "field 'nameAnnotationView'", TextView.class);
     target.descriptionView = Utils.findRequiredView(source, R.id.idsend_my_number_checkbox_list_item_description_layout, "field 'descriptionView'");
-    target.descriptionImageView = Utils.f(source, R.id.idsend_my_number_checkbox_list_item_description_image, "field 'descriptionImageView'", ImageView.class);
+    target.descriptionImageView = Utils.findRequiredViewAsType(source, R.id.idsend_my_number_checkbox_list_item_description_image, "field 'descriptionImageView'", ImageView.class);
 
     view = Utils.findRequiredView(source, R.id.idsend_my_number_checkbox_list_item, "method 'onClicked'");
     listItemView = view;

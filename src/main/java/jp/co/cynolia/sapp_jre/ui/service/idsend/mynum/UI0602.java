@@ -98,11 +98,11 @@ public class UI0602 extends IdSendBaseActivity {
         if (serialMyNumberInfo != null) {
             serviceState = IdSendServiceType.MYNUM;
             IdSendSessionManager.getInstance().setServiceResponse((ServiceResponse) serialMyNumberInfo);
-            SessionManager.setMyNumberMode(false);
+            applicationContext.setMyNumberMode(false);
         }
         if (getIntent().getBooleanExtra("INTENT_KEY_MYNUMBER", false)) {
             serviceState = IdSendServiceType.MYNUM;
-            SessionManager.setMyNumberMode(true);
+            applicationContext.setMyNumberMode(true);
         }
         imageLoader = new ImageLoader(getApplicationContext());
         idSendService = IdSendSessionManager.getInstance().getUserProfile();
@@ -316,17 +316,17 @@ public class UI0602 extends IdSendBaseActivity {
             documentAdapter = new DocumentListAdapter(documents.subList(2, documents.size()));
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            documentListView.l2(true);
+            documentListView.setHasFixedSize(true);
             documentListView.setLayoutManager(layoutManager);
             documentListView.setNestedScrollingEnabled(false);
             documentListView.setAdapter(documentAdapter);
 
-            if (documentListView.L0() == 0) {
+            if (documentListView.getItemDecorationCount() == 0) {
                 DividerItemDecoration decor = new LastItemHidingDecoration(
-                        documentListView.getContext(), new LinearLayoutManager(this).N2());
+                        documentListView.getContext(), new LinearLayoutManager(this).getOrientation());
                 decor.setDrawable(ContextCompat.getDrawable(
                         this, R.drawable.dw_shape_gray_divider_margin10));
-                documentListView.q(decor);
+                documentListView.addItemDecoration(decor);
             }
         }
     }

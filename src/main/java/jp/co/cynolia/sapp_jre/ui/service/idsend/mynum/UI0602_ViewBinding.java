@@ -36,12 +36,12 @@ public class UI0602_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.documentListView = Utils.f(source, R.id.list_ui0602, "field 'documentListView'", RecyclerView.class);
-    target.textLabel2 = Utils.f(source, R.id.text_ui0602_label2, "field 'textLabel2'", TextView.class);
-    target.textLabel3 = Utils.f(source, R.id.text_ui0602_label3, "field 'textLabel3'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.documentListView = Utils.findRequiredViewAsType(source, R.id.list_ui0602, "field 'documentListView'", RecyclerView.class);
+    target.textLabel2 = Utils.findRequiredViewAsType(source, R.id.text_ui0602_label2, "field 'textLabel2'", TextView.class);
+    target.textLabel3 = Utils.findRequiredViewAsType(source, R.id.text_ui0602_label3, "field 'textLabel3'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_ui0602_next, "field 'nextButton' and method 'onNestClicked'");
-    target.nextButton = Utils.c(view, R.id.btn_ui0602_next, "field 'nextButton'", ImageView.class);
+    target.nextButton = Utils.castView(view, R.id.btn_ui0602_next, "field 'nextButton'", ImageView.class);
     nextButtonView = view;
     // Both next buttons use listeners that drop rapid repeat clicks. This is in addition to the
     // 500 ms check in proceedToNextScreen.
@@ -52,7 +52,7 @@ public class UI0602_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_ui0602_next_scroll, "field 'nextButtonScroll' and method 'onScrollNextClicked'");
-    target.nextButtonScroll = Utils.c(view, R.id.btn_ui0602_next_scroll, "field 'nextButtonScroll'", ImageView.class);
+    target.nextButtonScroll = Utils.castView(view, R.id.btn_ui0602_next_scroll, "field 'nextButtonScroll'", ImageView.class);
     nextButtonScrollView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class UI0602_ViewBinding implements Unbinder {
         target.onScrollNextClicked();
       }
     });
-    target.imagePanelMyNumber = Utils.f(source, R.id.image_0602_panel_mynumber, "field 'imagePanelMyNumber'", ImageView.class);
-    target.imagePanelNoticeCard = Utils.f(source, R.id.image_0602_panel_notice_card, "field 'imagePanelNoticeCard'", ImageView.class);
-    target.imageDividerTop = Utils.f(source, R.id.image_ui0602_divider_top, "field 'imageDividerTop'", ImageView.class);
+    target.imagePanelMyNumber = Utils.findRequiredViewAsType(source, R.id.image_0602_panel_mynumber, "field 'imagePanelMyNumber'", ImageView.class);
+    target.imagePanelNoticeCard = Utils.findRequiredViewAsType(source, R.id.image_0602_panel_notice_card, "field 'imagePanelNoticeCard'", ImageView.class);
+    target.imageDividerTop = Utils.findRequiredViewAsType(source, R.id.image_ui0602_divider_top, "field 'imageDividerTop'", ImageView.class);
   }
 
   @Override

@@ -42,12 +42,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cynolia.idsend.framework.CameraManager;
+import jp.co.cynolia.idsend.framework.CameraManager2;
 import jp.co.cynolia.idsend.framework.CaptureSession;
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
@@ -87,7 +86,7 @@ public class UI0603 extends IdSendBaseActivity {
 
 	private int currentPictureNumber;
 
-	private CameraManager.StateListener registration;
+	private CameraManager2.StateListener registration;
 
 	private View sampleLayer;
 
@@ -345,8 +344,8 @@ public class UI0603 extends IdSendBaseActivity {
             if (IdSendBaseActivity.hasExtra) {
                 this.populateScreen();
             }
-        } catch (IdSendFrameworkException e) {
-            this.onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+        } catch (IdSendException e) {
+            this.onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
 
         // 書類が1つも撮影されていない場合はサンプルの説明を表示する。
@@ -357,7 +356,7 @@ public class UI0603 extends IdSendBaseActivity {
         }
     }
 
-    private void populateScreen() throws IdSendFrameworkException {
+    private void populateScreen() throws IdSendException {
         // Reattaches the click listeners that onPrepareSend may have removed.
         this.onHideLoading();
 
@@ -383,7 +382,7 @@ public class UI0603 extends IdSendBaseActivity {
         if (documentCatalog == null) {
             NullPointerException e = new NullPointerException();
             FirebaseCrashlytics.getInstance().recordException(e);
-            this.onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            this.onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
 
         this.findTextView(R.id.ui_0603_Label1).setText(Html.fromHtml(label1));
@@ -472,7 +471,7 @@ public class UI0603 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void loadEkycData() throws IdSendFrameworkException {
+    protected void loadEkycData() throws IdSendException {
     }
 
     @Override

@@ -28,8 +28,8 @@ public class UI0603_ViewBinding implements Unbinder {
   public UI0603_ViewBinding(UI0603 target, View source) {
     this.target = target;
 
-    target.sampleListView = Utils.f(source, R.id.ui_0603_sample_list, "field 'sampleListView'", ListView.class);
-    target.documentListView = Utils.f(source, R.id.list_0603_document, "field 'documentListView'", RecyclerView.class);
+    target.sampleListView = Utils.findRequiredViewAsType(source, R.id.ui_0603_sample_list, "field 'sampleListView'", ListView.class);
+    target.documentListView = Utils.findRequiredViewAsType(source, R.id.list_0603_document, "field 'documentListView'", RecyclerView.class);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class UI0607 extends IdSendBaseActivity {
         this.findTextView(R.id.info).setText(preferenceStore.getString("UI_607/Body1"));
         // Logged in shows only the all-service button (Button3 text); otherwise only the login
         // button (Button2 text).
-        if (sessionManager.isLoggedIn()) {
+        if (applicationContext.getContextState().isLoggedIn()) {
             this.findButton(R.id.ui0607_btn_all_service).setText(preferenceStore.getString("UI_607/Button3"));
             findViewById(R.id.ui0607_btn_login).setVisibility(View.GONE);
             findViewById(R.id.ui0607_btn_all_service).setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class UI0607 extends IdSendBaseActivity {
         // A custom URL is built only when logged in with update info present. Debug mode takes the
         // test-domain extra as base. The result is base plus the server extra. Any other case,
         // including an invalid base, falls back to super.
-        if (sessionManager.isLoggedIn()) {
-            final AppUpdateInfo appUpdateInfo = sessionManager.getAppUpdateInfo();
+        if (applicationContext.getContextState().isLoggedIn()) {
+            final AppUpdateInfo appUpdateInfo = applicationContext.getAppUpdateInfo();
 
             if (appUpdateInfo != null) {
 

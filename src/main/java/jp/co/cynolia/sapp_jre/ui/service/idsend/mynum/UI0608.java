@@ -36,7 +36,7 @@ public class UI0608 extends IdSendBaseActivity {
         // the mode untouched.
         if (this.getIntent().getBooleanExtra("INTENT_KEY_MYNUMBER", false)) {
             serviceState = IdSendServiceType.MYNUM;
-            sessionManager.setMyNumberMode(true);
+            applicationContext.setMyNumberMode(true);
         }
         // Tracking
         AnalyticsTracker.trackPageByNameOnly(super.getLocalizedString(R.string.page_0608),
@@ -87,7 +87,7 @@ public class UI0608 extends IdSendBaseActivity {
 
         // Unlike UI0607 and UI0610, no login check is made here. The URL is built whenever update
         // info exists and the base is valid.
-        final AppUpdateInfo appUpdateInfo = sessionManager.getAppUpdateInfo();
+        final AppUpdateInfo appUpdateInfo = applicationContext.getAppUpdateInfo();
 
         if (appUpdateInfo != null) {
 
@@ -155,8 +155,8 @@ public class UI0608 extends IdSendBaseActivity {
         findTextView(R.id.ui_608_address_value).setText(placeUserResponse.description + "\n" + placeUserResponse.iconUrl);
         findTextView(R.id.ui_608_dob_value).setText(placeUserResponse.url);
 
-        final AppUpdateInfo appUpdateInfo = sessionManager.getAppUpdateInfo();
-        lazyImageLoader = new ImageLoader(sessionManager);
+        final AppUpdateInfo appUpdateInfo = applicationContext.getAppUpdateInfo();
+        lazyImageLoader = new ImageLoader(getApplicationContext());
         // Without update info the confirmation image is simply not loaded.
         if (appUpdateInfo != null) {
             lazyImageLoader.displayImage(
@@ -184,7 +184,7 @@ public class UI0608 extends IdSendBaseActivity {
                 // also handling back.
                 if (navigationState.getFlags() == 0) {
                     navigationState.setVisible(true);
-                    if (sessionManager.isLoggedIn()
+                    if (applicationContext.getContextState().isLoggedIn()
                             ) {
                         finish();
                     } else {

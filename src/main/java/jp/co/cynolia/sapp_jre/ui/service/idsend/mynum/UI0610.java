@@ -54,7 +54,7 @@ public class UI0610 extends IdSendBaseActivity {
             case R.id.ui_610_btn_next:
                 // Matches the button text set in loadEkycData: logged in exits, otherwise resumes
                 // or restarts.
-                if (sessionManager.isLoggedIn()) {
+                if (applicationContext.getContextState().isLoggedIn()) {
                     exitWithError();
                 } else {
                     resumeOrRestart();
@@ -72,8 +72,8 @@ public class UI0610 extends IdSendBaseActivity {
         // A custom URL is built only when logged in with update info present. Debug mode takes the
         // test-domain extra as base, appended with the server extra. Any other case falls back to
         // super.
-        if (sessionManager.isLoggedIn()) {
-            final AppUpdateInfo appUpdateInfo = sessionManager.getAppUpdateInfo();
+        if (applicationContext.getContextState().isLoggedIn()) {
+            final AppUpdateInfo appUpdateInfo = applicationContext.getAppUpdateInfo();
 
             if (appUpdateInfo != null) {
 
@@ -141,7 +141,7 @@ public class UI0610 extends IdSendBaseActivity {
             findTextView(R.id.ui_610_label2).setText(preferenceStore.getString("UI_610/Label2"));
         }
         // The button text follows the same login split as onItemSelected2.
-        if (sessionManager.isLoggedIn()) {
+        if (applicationContext.getContextState().isLoggedIn()) {
             findTextView(R.id.ui_610_btn_next).setText(preferenceStore.getString("UI_610/ButtonAllService"));
         } else {
             findTextView(R.id.ui_610_btn_next).setText(preferenceStore.getString("UI_610/ButtonNext"));

@@ -19,10 +19,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.co.cynolia.idsend.framework.ConfigException;
+import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -292,16 +291,16 @@ public class UI0061
       else
         localPreferenceStore = null;
     }
-    catch (ConfigException localConfigException)
+    catch (IdSendException localConfigException)
     {
-      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // Every item lookup below needs the "extra" store. Without it the screen reports a critical
     // restart and returns no Intent.
     if (localPreferenceStore == null)
     {
-      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // Each back item is filled from the Define or DefineOld entries keyed by its label. The
@@ -315,7 +314,7 @@ public class UI0061
         if ((!localScreenState.isHeaderHidden()) || (StringUtils.isEmpty(localPreferenceStore.getString("DefineOld/" + localIdSendData5.getLabel() + "/Description1"))))
           str1 = "Define";
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         str1 = "Define";
       }
@@ -327,7 +326,7 @@ public class UI0061
         if (StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1")))
           continue;
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         continue;
       }
@@ -337,7 +336,7 @@ public class UI0061
         // the loop.
         localIdSendData5.setSessionKey(localPreferenceStore.getString(str2 + "Description3"));
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
       }
       try
@@ -347,15 +346,15 @@ public class UI0061
         // key is fatal.
         localIdSendData5.setRequestId(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1Child"))) ? str2 + "Description1Child" : str2 + "Description1"));
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         try
         {
           localIdSendData5.setRequestId(localPreferenceStore.getString(str2 + "Description1"));
         }
-        catch (ConfigException localConfigException1)
+        catch (IdSendException localConfigException1)
         {
-          onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+          onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
           return null;
         }
       }
@@ -363,15 +362,15 @@ public class UI0061
       {
         localIdSendData5.setSessionToken(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description2Child"))) ? str2 + "Description2Child" : str2 + "Description2"));
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         try
         {
           localIdSendData5.setSessionToken(localPreferenceStore.getString(str2 + "Description2"));
         }
-        catch (ConfigException localConfigException1)
+        catch (IdSendException localConfigException1)
         {
-          onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+          onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
           return null;
         }
       }
@@ -412,9 +411,9 @@ public class UI0061
           }
         }
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
-        onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+        onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         return null;
       }
     }
@@ -430,7 +429,7 @@ public class UI0061
         else
           str3 = "Define";
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         str3 = "Define";
       }
@@ -440,7 +439,7 @@ public class UI0061
       {
         bool3 = StringUtils.isEmpty(localPreferenceStore.getString(str4 + "Description1"));
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
         continue;
       }
@@ -450,7 +449,7 @@ public class UI0061
       {
         localIdSendData7.setSessionKey(localPreferenceStore.getString(str4 + "Description3"));
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
       }
       try
@@ -482,9 +481,9 @@ public class UI0061
           }
         }
       }
-      catch (ConfigException localConfigException)
+      catch (IdSendException localConfigException)
       {
-        onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+        onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         return null;
       }
     }
@@ -497,9 +496,9 @@ public class UI0061
       // restart.
       localScreenState.setStepIndex(localPreferenceStore.getInt("DocumentConfig/DocumentSize"));
     }
-    catch (ConfigException localConfigException)
+    catch (IdSendException localConfigException)
     {
-      onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // The screen state is stored in the session before routing, so either target screen can read
@@ -552,7 +551,7 @@ public class UI0061
 
   @Override
   protected void loadEkycData()
-    throws ConfigException
+    throws IdSendException
   {
     PreferenceStore localPreferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
     findTextView(R.id.ui_61_Title).setText(localPreferenceStore.getString("UI_61/Title"));

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.j1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,27 +28,27 @@ public class NUI0522_ViewBinding implements Unbinder {
     private View radioButton1View;
     private View radioButton3View;
 
-    @j1_2
+    @UiThread
     public NUI0522_ViewBinding(NUI0522 target) {
         // Binds against the decor view, so setContentView must run before binding, as
         // NUI0522.onCreate does.
         this(target, target.getWindow().getDecorView());
     }
 
-    @j1_2
+    @UiThread
     public NUI0522_ViewBinding(final NUI0522 target, View source) {
         this.target = target;
 
         View view;
-        target.labelText2 = Utils.f(source, R.id.ui0522_Label2, "field 'labelText2'", TextView.class);
-        target.labelText5 = Utils.f(source, R.id.ui0522_Label5, "field 'labelText5'", TextView.class);
-        target.labelText6 = Utils.f(source, R.id.ui0522_Label6, "field 'labelText6'", TextView.class);
-        target.maintenanceCsfImage = Utils.f(source, R.id.maintenance_csf, "field 'maintenanceCsfImage'", ImageView.class);
+        target.labelText2 = Utils.findRequiredViewAsType(source, R.id.ui0522_Label2, "field 'labelText2'", TextView.class);
+        target.labelText5 = Utils.findRequiredViewAsType(source, R.id.ui0522_Label5, "field 'labelText5'", TextView.class);
+        target.labelText6 = Utils.findRequiredViewAsType(source, R.id.ui0522_Label6, "field 'labelText6'", TextView.class);
+        target.maintenanceCsfImage = Utils.findRequiredViewAsType(source, R.id.maintenance_csf, "field 'maintenanceCsfImage'", ImageView.class);
         target.ekycChoiceView = Utils.findRequiredView(source, R.id.ui0522_eKYC_Choices, "field 'ekycChoiceView'");
         // findRequiredView fails when the layout lacks the id, so every id bound here must exist
         // in actv_0522.
         view = Utils.findRequiredView(source, R.id.ui0522_PrevButton, "field 'buttonPrev' and method 'onClickPrevButton'");
-        target.buttonPrev = Utils.c(view, R.id.ui0522_PrevButton, "field 'buttonPrev'", ImageView.class);
+        target.buttonPrev = Utils.castView(view, R.id.ui0522_PrevButton, "field 'buttonPrev'", ImageView.class);
         prevButtonView = view;
         // ButterKnife's debouncing listener drops rapid repeat clicks. The handler still applies
         // its own isClickAllowed check.
@@ -59,7 +59,7 @@ public class NUI0522_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ui0522_NextButton, "field 'buttonNext' and method 'onClickNextButton'");
-        target.buttonNext = Utils.c(view, R.id.ui0522_NextButton, "field 'buttonNext'", ImageView.class);
+        target.buttonNext = Utils.castView(view, R.id.ui0522_NextButton, "field 'buttonNext'", ImageView.class);
         nextButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class NUI0522_ViewBinding implements Unbinder {
         target.radioFrame1 = Utils.findRequiredView(source, R.id.radio1_frame, "field 'radioFrame1'");
         target.radioFrame2 = Utils.findRequiredView(source, R.id.radio2_frame, "field 'radioFrame2'");
         view = Utils.findRequiredView(source, R.id.radio1_button, "field 'radioButton1' and method 'onClickRadioButton'");
-        target.radioButton1 = Utils.c(view, R.id.radio1_button, "field 'radioButton1'", RadioButton.class);
+        target.radioButton1 = Utils.castView(view, R.id.radio1_button, "field 'radioButton1'", RadioButton.class);
         radioButton1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class NUI0522_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.radio2_button, "field 'radioButton2' and method 'onClickRadioButton'");
-        target.radioButton2 = Utils.c(view, R.id.radio2_button, "field 'radioButton2'", RadioButton.class);
+        target.radioButton2 = Utils.castView(view, R.id.radio2_button, "field 'radioButton2'", RadioButton.class);
         radioButton2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class NUI0522_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.radio3_button, "field 'radioButton3' and method 'onClickRadioButton'");
-        target.radioButton3 = Utils.c(view, R.id.radio3_button, "field 'radioButton3'", RadioButton.class);
+        target.radioButton3 = Utils.castView(view, R.id.radio3_button, "field 'radioButton3'", RadioButton.class);
         radioButton3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,16 +98,16 @@ public class NUI0522_ViewBinding implements Unbinder {
                 target.onClickRadioButton(Utils.castParam(v, "doClick", 0, "onClickRadioButton", 0, RadioButton.class));
             }
         });
-        target.radioDescription1 = Utils.f(source, R.id.radio1_description, "field 'radioDescription1'", WebView.class);
-        target.radioDescription2 = Utils.f(source, R.id.radio2_description, "field 'radioDescription2'", WebView.class);
-        target.radioDescription3 = Utils.f(source, R.id.radio3_description, "field 'radioDescription3'", WebView.class);
-        target.radioCsf1 = Utils.f(source, R.id.radio1_csf, "field 'radioCsf1'", ImageView.class);
-        target.radioCsf2 = Utils.f(source, R.id.radio2_csf, "field 'radioCsf2'", ImageView.class);
-        target.radioBadge1 = Utils.f(source, R.id.radio1_badge, "field 'radioBadge1'", ImageView.class);
+        target.radioDescription1 = Utils.findRequiredViewAsType(source, R.id.radio1_description, "field 'radioDescription1'", WebView.class);
+        target.radioDescription2 = Utils.findRequiredViewAsType(source, R.id.radio2_description, "field 'radioDescription2'", WebView.class);
+        target.radioDescription3 = Utils.findRequiredViewAsType(source, R.id.radio3_description, "field 'radioDescription3'", WebView.class);
+        target.radioCsf1 = Utils.findRequiredViewAsType(source, R.id.radio1_csf, "field 'radioCsf1'", ImageView.class);
+        target.radioCsf2 = Utils.findRequiredViewAsType(source, R.id.radio2_csf, "field 'radioCsf2'", ImageView.class);
+        target.radioBadge1 = Utils.findRequiredViewAsType(source, R.id.radio1_badge, "field 'radioBadge1'", ImageView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         NUI0522 target = this.target;
         // A second unbind throws, because target is cleared just below.

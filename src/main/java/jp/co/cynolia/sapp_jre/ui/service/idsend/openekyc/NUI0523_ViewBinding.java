@@ -2,8 +2,8 @@ package jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.j1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,18 +21,18 @@ public class NUI0523_ViewBinding implements Unbinder {
 
     private View restartButtonView;
 
-    @j1_2
+    @UiThread
     public NUI0523_ViewBinding(NUI0523 target) {
         // Uses the decor view, so setContentView must run before binding.
         this(target, target.getWindow().getDecorView());
     }
 
-    @j1_2
+    @UiThread
     public NUI0523_ViewBinding(final NUI0523 target, View source) {
         this.target = target;
 
         View view;
-        target.label = Utils.f(source, R.id.ui0523_Label1, "field 'label'", RBTextView.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.ui0523_Label1, "field 'label'", RBTextView.class);
         view = Utils.findRequiredView(source, R.id.btn_ui0523_top, "method 'onClickRestart'");
         restartButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class NUI0523_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         NUI0523 target = this.target;
         // Unbinding twice throws, because target is cleared below.

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
-import jp.co.cynolia.idsend.framework.StateListener;
+import jp.co.cynolia.idsend.framework.CameraManager2;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
@@ -54,7 +54,7 @@ public class NUI0545 extends IdSendOpenUIBase {
     @BindView(R.id.ui0545_setting) RBTextView textSetting;
 
     private LinearLayout confirmErrorLayout;
-    private StateListener frameworkListener;
+    private CameraManager2.StateListener frameworkListener;
 
     private ImageLoader imageLoader20;
     /**

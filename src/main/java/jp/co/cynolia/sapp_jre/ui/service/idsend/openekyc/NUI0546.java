@@ -47,7 +47,7 @@ public class NUI0546 extends IdSendOpenUIBase {
 
     @Override
     public void dismissProgress() {
-        TelegramCallback2.currentRequest.send(TelegramType.T5102);
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5102);
     }
 
     @Override

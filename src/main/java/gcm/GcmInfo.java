@@ -86,4 +86,28 @@ public class GcmInfo {
     public void setBitmapReady(boolean bitmapReady) {
         this.bitmapReady = bitmapReady;
     }
+
+    /** Raised when the link's service screen has been started, so the link is used up. */
+    private boolean transitionStarted;
+    /** The link's overlay is on screen. */
+    private boolean showing;
+
+    public void setTransitionStarted(boolean transitionStarted) {
+        this.transitionStarted = transitionStarted;
+    }
+
+    public boolean isCompleted() {
+        return transitionStarted;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    /** Set once the linked screen may open (its service is enabled and its banner is ready). */
+    private boolean transitionReady;
+
+    public void setTransitionReady(boolean transitionReady) {
+        this.transitionReady = transitionReady;
+    }
 }

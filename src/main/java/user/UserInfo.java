@@ -55,4 +55,18 @@ public class UserInfo {
     public boolean isAuthenticated() {
         return sessionToken != null && !sessionToken.isEmpty();
     }
+
+    /** The screen behind the banner or service screen that opens next, shown as its background. */
+    private android.graphics.Bitmap screenshot;
+
+    /** A service transition for this user is under way. */
+    private boolean inProgress;
+
+    public void setScreenshot(android.graphics.Bitmap screenshot) {
+        this.screenshot = screenshot;
+    }
+
+    public void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+    }
 }

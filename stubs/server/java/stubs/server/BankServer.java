@@ -61,6 +61,7 @@ public final class BankServer {
         this.workDir = Files.createTempDirectory("bank-stub");
         this.telegrams = new Telegrams(dataDir.resolve("bank.properties"), workDir);
         http.createContext("/", this::handle);
+        stubs.analytics.AnalyticsServer.mount(http, "/rat/", workDir);  // the analytics SDK's endpoint (manifest RATEndpoint)
         http.setExecutor(pool);
         http.start();
     }

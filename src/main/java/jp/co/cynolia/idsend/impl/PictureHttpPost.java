@@ -19,7 +19,7 @@ import jp.co.cynolia.idsend.framework.CameraManager2.CompletionListener;
 import jp.co.cynolia.idsend.util.LogUtils;
 import jp.co.cynolia.idsend.util.ProgressDialog;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBase;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendItem;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendData;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendStatus;
 import jp.co.cynolia.sapp_jre.base.struct.ScreenState;
@@ -210,7 +210,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			if (( sendStatus.getState() == STATUS_PENDING || sendStatus.getState() == STATUS_DONE )
 			){
 				sb.append("&DOCCD1=") ;
-				sb.append(((IdSendItem) scs.getCurrentItems().get(0)).getLabel());
+				sb.append(((IdSendData) scs.getCurrentItems().get(0)).getLabel());
 				sb.append((sendStatus.getState()==1)
 					?"&CDSIZE1=6":"&CDSIZE1=2");
 			} else {

@@ -201,19 +201,21 @@ public final class NUI0002 extends IdSendActivity {
 
 	@Override
 	public final Intent buildIntent(String[] reply, String tel) {
-		applicationContext.getContextState().setUserType(TelegramFieldParser.getValue(reply, 6));
-		applicationContext.getContextState().setContractFlag(TelegramFieldParser.getValue(reply, 7));
-		applicationContext.getContextState().setPasscode(TelegramFieldParser.getValue(reply, 8));
-		applicationContext.getContextState().setServiceKbn(TelegramFieldParser.getValue(reply, 10));
-		applicationContext.getContextState().setHasStation(TelegramFieldParser.getValue(reply, 11));
-		applicationContext.getContextState().setCsfLogLevel(TelegramFieldParser.getValue(reply, 12));
-		applicationContext.getContextState().setAddressFlag(TelegramFieldParser.getFlag(reply, 13));
+		applicationContext.getContextState().setUserType(TelegramFieldParser.getTrimmedField(reply, 6));
+		applicationContext.getContextState().setContractFlag(TelegramFieldParser.getTrimmedField(reply, 7));
+		applicationContext.getContextState().setPasscode(TelegramFieldParser.getTrimmedField(reply, 8));
+		applicationContext.getContextState().setServiceKbn(TelegramFieldParser.getTrimmedField(reply, 10));
+		applicationContext.getContextState().setHasStation(TelegramFieldParser.getTrimmedField(reply, 11));
+		applicationContext.getContextState().setCsfLogLevel(TelegramFieldParser.getTrimmedField(reply, 12));
+		applicationContext.getContextState().setAddressFlag(TelegramFieldParser.isFlagAtIndex(reply, 13));
+		// Field 9 holds the first-login steps still to do, read back through LoginAttemptState.
+		applicationContext.getContextState().setRetryCount(TelegramFieldParser.getInt(reply, 9));
 
 		// The context state fields are copied from the reply before login is marked complete. For
 		// a registered device, the error dialog is shown, but an intent is still built and the
 		// login count still incremented.
 		applicationContext.getContextState().setLoginCompleted(true);
-		boolean registeredDevice = TelegramFieldParser.isRegisteredDevice(reply);
+		boolean registeredDevice = TelegramFieldParser.isFlagAtIndex(reply, 14);
 		if (registeredDevice) {
 			onSessionExpired();
 			showErrorDialog(40110, R.string.MSG_REGISTERED_DEVICE);

@@ -28,7 +28,7 @@ public class NUI0002a_ViewBinding implements Unbinder {
   public NUI0002a_ViewBinding(final NUI0002a target, View source) {
     this.target = target;
 
-    target.fingerTouchText = Utils.f(source, R.id.text_0002a_1, "field 'fingerTouchText'", TextView.class);
+    target.fingerTouchText = Utils.findRequiredViewAsType(source, R.id.text_0002a_1, "field 'fingerTouchText'", TextView.class);
     backButton = Utils.findRequiredView(source, R.id.back_button_arrow_fingertouch, "method 'onClicked'");
     // Clicks are debounced here, and onClicked applies its own 500 ms guard on top.
     backButton.setOnClickListener(new DebouncingOnClickListener() {

@@ -85,7 +85,7 @@ public final class NUI0003 extends BaseServiceActivity {
 
     private String fetchClauseText() throws RetryException, IdSendException {
         DefaultHttpClient client = HttpClientHelper.createHttpClient("Shift_JIS");
-        AppUpdateInfo updateInfo = application.getAppUpdateInfo();
+        AppUpdateInfo updateInfo = applicationContext.getAppUpdateInfo();
 
         String text = "";
         // When isSafe is false, no request is made and "" is returned. The view then stays empty,

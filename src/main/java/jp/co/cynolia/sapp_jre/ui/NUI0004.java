@@ -40,7 +40,7 @@ public final class NUI0004 extends BaseServiceActivity {
             String name  = "txt_ui0004_address_" + (i + 1);
             // Names run from txt_ui0004_address_1 upward, so i = 0 looks up
             // "txt_ui0004_address_1". getIdentifier returns 0 for a name that has no view.
-            int viewId  = application.getResources()
+            int viewId  = applicationContext.getResources()
                     .getIdentifier(name, "id", getPackageName());
             TextView tv = ((TextView) findViewById(viewId));
             tv.setText(addrs[i]);

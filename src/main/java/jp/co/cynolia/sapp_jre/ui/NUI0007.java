@@ -85,7 +85,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 			if (googleApiAvailability.isUserResolvableError(resultCode)) {
 				googleApiAvailability.getErrorDialog(this, resultCode, 9000).show();
 			}else {
-				AppLogger.logDebug(logTag, "GooglePlayServices取得失敗。");
+				AppLogger.logDebug(screenName, "GooglePlayServices取得失敗。");
 			}
 			return false;
 		}
@@ -109,18 +109,18 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 	}
 
 	private void onSetupButtonClicked(View view) {
-		AnalyticsTracker.trackPage(R.string.page_0007b, R.string.channel_fingertouch);
+		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0007b, R.string.channel_fingertouch);
 		setupDialog.dismiss();
 		fingerprintManager.setPromptShown(true);
 	}
 
 	private void onCompleteOkClicked(View view) {
-		AnalyticsTracker.trackPage(R.string.page_0007d, R.string.channel_fingertouch);
+		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0007d, R.string.channel_fingertouch);
 		completeDialog.dismiss();
 
 		// Existing quick login users lead to resumeOrRestart, while a null or empty list restarts
 		// the requests from step one.
-		List<QuickLoginUser> quickLoginUserList = sessionManager.getQuickLoginUsers();
+		List<QuickLoginUser> quickLoginUserList = applicationContext.getQuickLoginUsers();
 		if (quickLoginUserList != null && quickLoginUserList.size() > 0) {
 			resumeOrRestart();
 		}else {
@@ -130,7 +130,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 	}
 
 	private void showSetupCompleted(WeakReference activtyRef, View view) {
-		AnalyticsTracker.trackPage(R.string.page_0007c, R.string.channel_fingertouch);
+		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0007c, R.string.channel_fingertouch);
 		setupDialog.dismiss();
 		// The positive choice enables fingerprint login and marks the prompt shown before the
 		// completion dialog opens.
@@ -140,19 +140,19 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 		completeDialog = new OneButtonDialog((Context)activtyRef.get());
 		completeDialog.setMessage(getString(R.string.str_ui0007_fingertouch_set_finish));
 		completeDialog.setButtonText(getString(R.string.str_common_ok));
-		completeDialog.setOnButtonClickListener(v -> this.onCompleteOkClicked(v));
+		completeDialog.setOkClickListener(v -> this.onCompleteOkClicked(v));
 		completeDialog.show();
 	}
 
 	private void onIntroOkClicked(View view) {
-		AnalyticsTracker.trackPage(R.string.page_0007a, R.string.channel_fingertouch);
+		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0007a, R.string.channel_fingertouch);
 		introDialog.dismiss();
 		fingerprintManager.setPromptShown(true);
 	}
 
 	private void showFingerprintPrompt() {
 
-		if(sessionManager.getCurrentUser() != null && sessionManager.getCurrentUser().canUseBiometrics()) {
+		if(applicationContext.getAppUpdateInfo() != null && applicationContext.getAppUpdateInfo().isEnabled8()) {
 			// The setup dialog appears when isAvailable or isEnrolled is true. The intro dialog
 			// appears only when hardware is detected without either, and otherwise nothing is
 			// shown.
@@ -160,13 +160,13 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 				// QuickLogin のセットアップ組
 				setupDialog = new TwoButtonDialog(this);
 				setupDialog.setMessage(getString(R.string.str_ui0007_fingertouch_set_start));
-				setupDialog.setNegativeButtonText(getString(R.string.str_common_after));
-				setupDialog.setPositiveButtonText(getString(R.string.str_common_set));
-				setupDialog.setOnNegativeClickListener(v -> this.onSetupButtonClicked(v));
+				setupDialog.setNegativeText(getString(R.string.str_common_after));
+				setupDialog.setPositiveText(getString(R.string.str_common_set));
+				setupDialog.setNegativeClickListener(v -> this.onSetupButtonClicked(v));
 
 				// The completion dialog is later created from this reference.
 				WeakReference activityRef = new WeakReference(this);
-				setupDialog.setOnPositiveClickListener(v -> this.showSetupCompleted(activityRef, v));
+				setupDialog.setPositiveClickListener(v -> this.showSetupCompleted(activityRef, v));
 
 				setupDialog.show();
 			} else if (fingerprintManager.isHardwareDetected()) {
@@ -174,7 +174,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 				introDialog = new OneButtonDialog(this);
 				introDialog.setMessage(getString(R.string.str_ui0007_fingertouch_introduce));
 				introDialog.setButtonText(getString(R.string.str_common_ok));
-				introDialog.setOnButtonClickListener(v -> this.onIntroOkClicked(v));
+				introDialog.setOkClickListener(v -> this.onIntroOkClicked(v));
 
 				introDialog.show();
 			}
@@ -182,12 +182,12 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 	}
 
 	@Override
-	public void onCryptoReady(BiometricPrompt.b_2 cryptoObject) {
+	public void onCryptoReady(BiometricPrompt.AuthenticationResult cryptoObject) {
 
 	}
 
 	@Override
-	public void onAuthSucceeded(androidx.core.hardware.fingerprint.a_2.d_2 result) {
+	public void onAuthSucceeded(androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
 
 	}
 
@@ -223,7 +223,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 
 		case R.id.btn_ui0007_quick_login:
 		case R.id.btn_ui0007_mail_setting:
-			List<QuickLoginUser> quickLoginUserList2 = sessionManager.getQuickLoginUsers();
+			List<QuickLoginUser> quickLoginUserList2 = applicationContext.getQuickLoginUsers();
 			if (quickLoginUserList2 != null && quickLoginUserList2.size() > 0) {
 				resumeOrRestart();
 			}else {
@@ -261,17 +261,17 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 			switch (v1) {
 				case 1:
 					// 【プッシュ通知設定】フラグを設定
-					sessionManager.putValue("IS_NEED_TO_SEND_PNP_FLAG", true);
+					applicationContext.putExtra("IS_NEED_TO_SEND_PNP_FLAG", true);
 
 					putBooleanPref(getString(R.string.pushSettingDisplayed), false);
 					// スクリーンショットをアップロード
-					if (sessionManager.shouldUploadScreenshot()) {
+					if (applicationContext.getGcmInfo() != null) {
 						sendScreenshot();
 
-						ServiceTarget savedServiceTarget = (ServiceTarget) sessionManager.getLinker().getTarget();
+						ServiceTarget savedServiceTarget = (ServiceTarget) applicationContext.getGcmInfo().getTarget();
 
 						if(savedServiceTarget.isEnabled()){
-							sessionManager.getLinker().setTargetHandled(true);
+							applicationContext.getGcmInfo().setTransitionReady(true);
 						}
 
 					}
@@ -327,14 +327,14 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 		txtVersion.setText(version);
 		// RegIDの取得
 		String regId = "";
-		if (isSafe(sessionManager.getCurrentUser()) && isPlayServicesAvailable()) {
+		if (isSafe(applicationContext.getUserInfo()) && isPlayServicesAvailable()) {
 			regId = RegistrationTokenTask.getToken(AppContextHelper.getAppContext());
 			if ("".equals(regId)) {
 				regIdTask = new RegistrationTokenTask(this, true);
 				regIdTask.execute();
 			}
 		}
-		AppLogger.logDebug(logTag, "regid = " + regId);
+		AppLogger.logDebug(screenName, "regid = " + regId);
 		// 【直接ログイン表示】場合
 		if (UI0001.directLoginDisplay) {
 			startScreen(getIntent().setClass(this, NUI0002.class));
@@ -391,7 +391,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 
 		if (showCompletion) {
 			setContentView(R.layout.actv_0007);
-			sessionManager.getLoginState().setQuickLoginCompleted(true);
+			applicationContext.getContextState().setQuickLogin(true);
 			// onResume rebuilds the layout every time, so dialogs left from an earlier resume are
 			// dismissed and their fields nulled.
 			dismissDialogs();
@@ -406,7 +406,7 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 			}
 
 			// トラッキング
-			AnalyticsTracker.trackPage(R.string.page_0007, R.string.channel_login);
+			AnalyticsTracker.trackPageByResIdOnly(R.string.page_0007, R.string.channel_login);
 
 			// Android P (API 28) and later use BiometricAuthenticator, and earlier versions use
 			// FingerprintAuthenticator with the application context. A new one is made on each

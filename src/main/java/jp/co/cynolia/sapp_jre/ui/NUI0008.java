@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import loginstate.LoginAttemptState;
+import login.LoginAttemptState;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.background.GpsTrackingService;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -215,7 +215,7 @@ public final class NUI0008 extends IdSendActivity implements
 			showSimpleDialog(message,
 					getString(R.string.str_common_confirm));
 		} else {
-			// Coordinates are stored in fields first because prepareRequest reads them when
+			// Coordinates are stored in fields first because dismissProgress reads them when
 			// building the T7000 request.
 			sendRequestWithCodeAndProgress(R.id.btn_ui0008_atm_search, 48);
 		}
@@ -561,7 +561,7 @@ public final class NUI0008 extends IdSendActivity implements
 									}
 								}).setCancelable(false).create();
 				NavigationHolder.navigator.setDialog(theDialog);
-				dismissProgress();
+				onNoIntent();
 				theDialog.show();
 				// The button is read after show(), once the dialog's views exist. The icon is 30
 				// dp square; at density 3.0 that is 90 px, with bounds (-90, 0, 0, 90).
@@ -602,7 +602,7 @@ public final class NUI0008 extends IdSendActivity implements
 
 	@Override
 	protected void onItemSelected2(final int resId) {
-		// pendingCode selects the request built in prepareRequest and the response handling in
+		// pendingCode selects the request built in dismissProgress and the response handling in
 		// buildIntent.
 		pendingCode = resId;
 		final AppUpdateInfo settings = applicationContext
@@ -711,7 +711,7 @@ public final class NUI0008 extends IdSendActivity implements
 			if (settings == null) {
 				// No-op
 			} else if (settings.isEnabled14()) {
-				sendLogin();
+				pendingCode = R.id.btn_ui0008_login;
 				loginWithFingerTouch = false;
 				sendRequestWithProgress(48);
 			} else {
@@ -822,11 +822,11 @@ public final class NUI0008 extends IdSendActivity implements
 		switch (pendingCode) {
 		case R.id.btn_ui0008_login: {
 			applicationContext.getContextState()
-					.setAccountId(
+					.setAccountNumber(
 							TelegramFieldParser.getTrimmedField(
 									values, 6));
 			applicationContext.getContextState()
-					.setBranchNo(
+					.setBranchCode(
 							TelegramFieldParser.getTrimmedField(
 									values, 7));
 			applicationContext.getContextState().setAccountType(
@@ -841,12 +841,12 @@ public final class NUI0008 extends IdSendActivity implements
 			applicationContext.getContextState().setCustomerCode(
 					TelegramFieldParser.getTrimmedField(
 							values, 11));
-			applicationContext.getContextState().setFlag(
+			applicationContext.getContextState().setRetryCount(
 					TelegramFieldParser.getInt(values, 12));
 			applicationContext.putExtra("IS_NEED_TO_SEND_PNP_FLAG", Boolean.TRUE);
 			// The account fields and logged-in state are stored before the state check, so they
 			// are already set on every branch below, including the error branch.
-			applicationContext.getContextState().setLoggedIn(true);
+			applicationContext.getContextState().setLoggedInFlag(true);
 			loading = true;
 
 			// The next step depends on the login attempt state. 0 chains the one-time mail check.
@@ -885,14 +885,14 @@ public final class NUI0008 extends IdSendActivity implements
 		// The user ID and branch number come from fields 5 and 6 of the T0160 response. They are
 		// needed when T0161 is built after the sensor succeeds.
 		case R.id.btn_ui0008_login_finger_touch: {
-			applicationContext.getLifecycle().setUserId(
+			applicationContext.getLifecycle().setFirstValue(
 					TelegramFieldParser.getTrimmedField(values,
 							5));
-			applicationContext.getLifecycle().setBchNo(
+			applicationContext.getLifecycle().setSecondValue(
 					TelegramFieldParser.getTrimmedField(values,
 							6));
 
-			sendLogin();
+			pendingCode = R.id.btn_ui0008_login;
 
 			startFingerTouchAuth();
 			break;
@@ -904,11 +904,11 @@ public final class NUI0008 extends IdSendActivity implements
 			if ("1".equals(TelegramFieldParser
 					.getTrimmedField(values, 6))) {
 				// PNP認証フラグを立てる
-				if (applicationContext.hasUserInfo()
+				if (applicationContext.getGcmInfo() != null
 						&& ((ServiceTarget) applicationContext
-								.getUserInfo().getTarget())
+								.getGcmInfo().getTarget())
 								.isEnabled()) {
-					applicationContext.getUserInfo().setPnpRequired(true);
+					applicationContext.getGcmInfo().setTransitionReady(true);
 				}
 				carrier.put("actionCode",
 						TransitionConstants.STATUS_CODE_00);
@@ -928,7 +928,7 @@ public final class NUI0008 extends IdSendActivity implements
 			break;
 		}
 		case R.id.btn_onetime_mail_count: {
-			dismissProgress();
+			onNoIntent();
 			intent = TelegramResponseMapper
 					.createOneTimeMailIntent(values, this);
 			break;
@@ -940,7 +940,7 @@ public final class NUI0008 extends IdSendActivity implements
 				carrier.put("url",
 						getBaseUrl()
 								+ "?CMD=START&CID=S_LOG_PASS_REISSUE_FOR_NORMAL_LOGIN_AUTHENTICATION&TMID="
-								+ getTelegramTypeId());
+								+ readCachedData());
 
 				intent = factory.buildSfesIntent("0080",
 						carrier);
@@ -953,11 +953,11 @@ public final class NUI0008 extends IdSendActivity implements
 		// screen opens.
 		case R.id.btn_ui0008_atm_search: {
 			applicationContext.getAtmService()
-					.setSearchParams(AtmUtils.fromFields(values));
+					.setItems(AtmUtils.parseAtmList(values));
 			applicationContext.getAtmService()
-					.setOffset(0);
-			applicationContext.getAtmService().setLimit(0);
-			applicationContext.getAtmService().setCacheEnabled(false);
+					.setIndex(0);
+			applicationContext.getAtmService().setPageCount(0);
+			applicationContext.getAtmService().setEnabled(false);
 			intent = new Intent(this, NUI0910.class);
 			break;
 		}
@@ -981,7 +981,7 @@ public final class NUI0008 extends IdSendActivity implements
 	}
 
 	@Override
-	public final void prepareRequest() {
+	public final void dismissProgress() {
 		// Any request from this screen first cancels a notification fetch that is still running
 		// and clears its field. That lets onStart create a new task later. A finished task is
 		// kept, so onStart does not fetch again.
@@ -1003,8 +1003,8 @@ public final class NUI0008 extends IdSendActivity implements
 
 		switch (pendingCode) {
 		case LOGIN_FLOW_ID: {
-			String userId = applicationContext.getLifecycle().getUserId();
-			String bchNo = applicationContext.getLifecycle().getBchNo();
+			String userId = applicationContext.getLifecycle().getFirstValue();
+			String bchNo = applicationContext.getLifecycle().getSecondValue();
 
 			applicationContext.setSortOrder(1);
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0161
@@ -1098,7 +1098,7 @@ public final class NUI0008 extends IdSendActivity implements
 	 * onAccountSelected, which takes it from the selected user.
 	 */
 	public void startFingerTouchLogin() {
-		// fingerTouchBchNo is sent as BCHNO_FINGER_TOUCH when prepareRequest builds T0161.
+		// fingerTouchBchNo is sent as BCHNO_FINGER_TOUCH when dismissProgress builds T0161.
 		fingerTouchBchNo = "";
 		loginWithFingerTouch = true;
 		sendRequestWithCode(LOGIN_FLOW_ID);
@@ -1309,7 +1309,7 @@ public final class NUI0008 extends IdSendActivity implements
 			}
 
 			final String fingerTouchData = ((String) response);
-			activityRef.get().dismissProgress();
+			activityRef.get().onNoIntent();
 			final String td = fingerTouchData.replaceAll("\r", "");
 			activityRef.get().fingerTouchAuth.processData(td);
 			activityRef.get().decideLoginMode();
@@ -1402,7 +1402,7 @@ public final class NUI0008 extends IdSendActivity implements
 	 */
 	public void onAccountSelected(int number) {
 		fingerTouchBchNo = ((QuickLoginUser) applicationContext
-				.getQuickLoginUsers().get(number)).getBchNo();
+				.getQuickLoginUsers().get(number)).getBranchCode();
 
 		loginWithFingerTouch = true;
 
@@ -1458,7 +1458,7 @@ public final class NUI0008 extends IdSendActivity implements
 		// The tracking service starts only with the session flag set, a stored mdasid, location
 		// permission, the GPS provider on, tracking agreement "1", and no running instance. API 26
 		// and above require a foreground-service start.
-		if (settings.isGpsTrackingEnabled()
+		if (settings.isEnabled14()
 				&& (!"".equals(this.getPrefs().getString(
 						getString(R.string.mdasid), ""))
 						&& (AppUtils.hasLocationPermission())
@@ -1633,7 +1633,7 @@ public final class NUI0008 extends IdSendActivity implements
 				getString(R.string.outer_url_QuickLoginBaaSAppBottomsInfo_Img)),
 				findImageView(R.id.image_0008_baas_csf2));
 		// Tasks are created only while their field is null. Once created, they are not refetched
-		// on later starts until prepareRequest or onDestroy clears the field.
+		// on later starts until dismissProgress or onDestroy clears the field.
 		if (AppContextHelper.isNetworkConnected()) {
 			if (jreNotificationTask == null) {
 				jreNotificationTask = new JreNotificationTask(this);

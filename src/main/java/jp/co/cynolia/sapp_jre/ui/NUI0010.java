@@ -244,7 +244,7 @@ public final class NUI0010 extends BaseActivity {
         // 0.
         state.setFlags(applicationContext == null ||
                 applicationContext.getStore() == null ||
-                !StringUtils.isEmpty(applicationContext.getStore().getValue())
+                !StringUtils.isEmpty(applicationContext.getStore().getToken())
                 ? 0 : 4);
     }
 

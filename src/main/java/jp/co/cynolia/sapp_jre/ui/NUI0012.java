@@ -1,6 +1,7 @@
 package jp.co.cynolia.sapp_jre.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.ui.LinkerActivity;
@@ -9,6 +10,8 @@ import jp.co.cynolia.sapp_jre.base.ui.LinkerActivity;
  * UI0012
  */
 public final class NUI0012 extends LinkerActivity {
+
+    private View layerView;
 
     @Override
     protected void loadContent() {

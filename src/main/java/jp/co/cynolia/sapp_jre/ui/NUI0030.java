@@ -71,15 +71,15 @@ public final class NUI0030 extends IdSendActivity {
         findViewById(R.id.img_help_tutorial).setOnClickListener(this);
 
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        if (appCtx.getAppUpdateInfo() == null) {
+        if (applicationContext.getAppUpdateInfo() == null) {
             // Report the missing outer info and leave the screen
             crashlytics.recordException(new NullPointerException());
-            crashlytics.setCustomKey("appCtx.getOuterInfo()", "null");
+            crashlytics.setCustomKey("applicationContext.getOuterInfo()", "null");
             NavigationHolder.state.setFinishing(false);
             this.resumeOrRestart();
         } else {
             // The account-open button gets its image only while flag 7 of the update info is on.
-            if (appCtx.getAppUpdateInfo().isEnabled7()) {
+            if (applicationContext.getAppUpdateInfo().isEnabled7()) {
                 this.setScaledImage(R.id.btn_ui0030_make_account, R.drawable.btn_ui0030_make_account, 0, 1.0f);
             }
 
@@ -152,8 +152,8 @@ public final class NUI0030 extends IdSendActivity {
      * retryable network error is shown instead.
      */
     private void initIdSend() {
-        appCtx.setWaitingForResult(false);
-        appCtx.setIdSendInProgress(false);
+        applicationContext.setIdSendStarted(false);
+        applicationContext.setIdSendInProgress(false);
         if (AppContextHelper.isNetworkConnected()) {
             AsyncTask<IdSendServiceType, Void, Boolean> task = new InitIdSendTask(this);
 
@@ -190,7 +190,7 @@ public final class NUI0030 extends IdSendActivity {
      */
     @Override
     protected String getBaseUrl() {
-        AppUpdateInfo updateInfo = appCtx.getAppUpdateInfo();
+        AppUpdateInfo updateInfo = applicationContext.getAppUpdateInfo();
         if ((IdSendServiceType.ATTR == selectedService || IdSendServiceType.MYNUM == selectedService
                 || NavigationHolder.state.getVisible()) && updateInfo != null) {
             String domain = updateInfo.isDebugMode() ?
@@ -208,7 +208,7 @@ public final class NUI0030 extends IdSendActivity {
         // The tutorial is handled before the switch so it needs none of the locals below.
         if (id == R.id.img_help_tutorial) {
             this.openWebView(this.getString(R.string.title_ui0010),
-                    appCtx.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_Tutorial)));
+                    applicationContext.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_Tutorial)));
             return;
         }
 
@@ -218,7 +218,7 @@ public final class NUI0030 extends IdSendActivity {
         Map map;
         switch (id) {
             case R.id.btn_ui0030_AccountConfirm:
-                url = appCtx.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_AccountConfirm));
+                url = applicationContext.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_AccountConfirm));
                 sfesFactory = new SfesIntentFactory();
                 map = new HashMap();
                 map.put("url", url);
@@ -232,7 +232,7 @@ public final class NUI0030 extends IdSendActivity {
                 startScreen(intent);
                 return;
             case R.id.btn_ui0030_make_account:
-                url = appCtx.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_AccountOpen));
+                url = applicationContext.getAppUpdateInfo().getExtraParam(this.getString(R.string.outer_url_AccountOpen));
                 // An empty account-open URL makes the tap do nothing; otherwise the URL opens in
                 // an external viewer.
                 if (!StringUtils.isEmpty(url)) {
@@ -289,24 +289,24 @@ public final class NUI0030 extends IdSendActivity {
     public final Intent buildIntent(String[] fields, String text) {
         Intent intent = null;
         if (81 != selectedService.getCode() && 601 != selectedService.getCode()) {
-            appCtx.getRequestInfo()
-                    .setField6(TelegramFieldParser.getTrimmedField(fields, 6));
-            appCtx.getRequestInfo()
-                    .setField7(TelegramFieldParser.getTrimmedField(fields, 7));
-            appCtx.getRequestInfo()
-                    .setField8(TelegramFieldParser.getTrimmedField(fields, 8));
-            appCtx.getRequestInfo()
-                    .setField10(TelegramFieldParser.getTrimmedField(fields, 10));
-            appCtx.getRequestInfo()
-                    .setField11(TelegramFieldParser.getTrimmedField(fields, 11));
-            appCtx.getRequestInfo()
-                    .setField12(TelegramFieldParser.getTrimmedField(fields, 12));
-            appCtx.getRequestInfo().setField13(TelegramFieldParser.getInt(fields, 13));
-            appCtx.getRequestInfo().setExtraFlag(true);
+            applicationContext.getContextState()
+                    .setUserType(TelegramFieldParser.getTrimmedField(fields, 6));
+            applicationContext.getContextState()
+                    .setContractFlag(TelegramFieldParser.getTrimmedField(fields, 7));
+            applicationContext.getContextState()
+                    .setPasscode(TelegramFieldParser.getTrimmedField(fields, 8));
+            applicationContext.getContextState()
+                    .setServiceKbn(TelegramFieldParser.getTrimmedField(fields, 10));
+            applicationContext.getContextState()
+                    .setHasStation(TelegramFieldParser.getTrimmedField(fields, 11));
+            applicationContext.getContextState()
+                    .setCsfLogLevel(TelegramFieldParser.getTrimmedField(fields, 12));
+            applicationContext.getContextState().setAddressFlag(TelegramFieldParser.isFlagAtIndex(fields, 13));
+            applicationContext.getContextState().setLoginCompleted(true);
             // The registered-device dialog is shown, but the next-screen intent below is still
             // built and returned.
             if (TelegramFieldParser.isFlagAt9(fields)) {
-                this.hideProgress();
+                this.onNoIntent();
                 this.showErrorDialog(40110,
                         R.string.MSG_REGISTERED_DEVICE);
             } else {

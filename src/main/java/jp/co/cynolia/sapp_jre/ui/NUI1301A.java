@@ -36,7 +36,7 @@ public class NUI1301A extends BaseServiceActivity {
         prefsEditor.commit();
         overridePendingTransition(0, android.R.anim.fade_out);
         //set flag for PNP should be send
-        applicationContext.putValue("IS_NEED_TO_SEND_PNP_FLAG", Boolean.TRUE);
+        applicationContext.putExtra("IS_NEED_TO_SEND_PNP_FLAG", Boolean.TRUE);
         openServiceMainScreen();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,14 +79,14 @@ public class NUI1303 extends BaseServiceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actv_1303);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        imageLoader2 = new ImageLoader(app);
+        imageLoader2 = new ImageLoader(applicationContext);
         // With no guide info or an empty URL list, guideImages stays empty, every size check below
         // fails and no image is ever loaded.
-        if (app.getGuideInfo() != null) {
-            if (app.getGuideInfo().getGuideImageUrls().size() > 0) {
-                guideImages = app.getGuideInfo().getGuideImageUrls();
+        if (applicationContext.getAppUpdateInfo() != null) {
+            if (applicationContext.getAppUpdateInfo().getTags().size() > 0) {
+                guideImages = applicationContext.getAppUpdateInfo().getTags();
                 imageLoader2.displayImage(guideImages.get(0), guideCsf1View);
                 loadSecondGuideImage();
                 // With a single image, the next and close buttons are replaced by the
@@ -110,7 +110,7 @@ public class NUI1303 extends BaseServiceActivity {
         finishGuide();
     }
 
-    private void crossFade(final @o0_2 View targetView, final @o0_2 View hiddenView) {
+    private void crossFade(final @NonNull View targetView, final @NonNull View hiddenView) {
         // Set the content view to 0% opacity but visible, so that it is visible
         // (but fully transparent) during the animation.
         final int shortAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);

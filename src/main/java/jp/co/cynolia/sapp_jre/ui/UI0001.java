@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.cynolia.idsend.framework.AppContext;
-import jp.co.cynolia.idsend.framework.IdSendException2;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -338,7 +337,7 @@ public final class UI0001 extends BaseServiceActivity {
     }
 
     @Override
-    public void onResultCode(int code) {
+    public void openDefaultScreen(int code) {
     }
 
     /**
@@ -367,7 +366,7 @@ public final class UI0001 extends BaseServiceActivity {
                     getString(R.string.error_code_ae_warning),
                     applicationContext.getAppUpdateInfo().getErrorMessage11(),
                     applicationContext.getAppUpdateInfo().getUpdateButtonName11(),
-                    applicationContext.getAppUpdateInfo().getEnabled0());
+                    applicationContext.getAppUpdateInfo().getAppUpdateUrl11());
                 showErrorDialog(e);
                 return null;
             }
@@ -695,7 +694,7 @@ public final class UI0001 extends BaseServiceActivity {
             .setPositiveButton(getString(R.string.BUTTON_CANCEL), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     dismissDialogOnDestroy();
-                    navigateBack();
+                    onBackPressed();
                 }
             })
             .create();
@@ -789,7 +788,7 @@ public final class UI0001 extends BaseServiceActivity {
             // URL is set. A framework failure here surfaces as a restart-required IdSendException.
             context.removePreference(IdSendHelper.getVersionForFileName());
             context.setMessage(IdSendHelper.getBaseUrl());
-        } catch (IdSendException2 cause) {
+        } catch (jp.co.cynolia.idsend.framework.IdSendException cause) {
             throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
 

@@ -65,7 +65,7 @@ public final class UI0025 extends BaseServiceActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_0025);
         // Read once per creation and released in onDestroy.
-        this.adInfo = AppContextHelper.getAppContext().getAdInfo();
+        this.adInfo = AppContextHelper.getAppContext().getContextState();
 
         if (this.adInfo != null && StringUtils.isNotEmpty(this.adInfo
                 .getSessionToken())) {
@@ -94,12 +94,12 @@ public final class UI0025 extends BaseServiceActivity implements
     protected void onStart() {
         super.onStart();
         // Marks the user logged out every time the screen becomes visible.
-        this.app.getLoginState().setLoggedIn(false);
+        applicationContext.getContextState().setLoggedInFlag(false);
         if (this.adInfo != null && StringUtils.isNotEmpty(this.adInfo
                 .getSessionToken())) {
             // If the load throws synchronously, the ad image view is hidden.
             try {
-                this.getRequestQueue().loadImage(this.adInfo
+                this.getRequestQueue().get(this.adInfo
                         .getSessionToken(), createImageLoadListener(findImageView(
                         R.id.img_0025_logout_ad)));
             } catch (Exception e) {
@@ -128,12 +128,12 @@ public final class UI0025 extends BaseServiceActivity implements
         // adFileName.
         AnalyticsTracker.trackElementByResId(R.string.page_0025,
                 R.string.channel_logout, 12, this.adFileName);
-        final AccountStatus accountStatus = app.getAccountStatus();
+        final AccountStatus accountStatus = applicationContext.getReviewMessage();
         // Asks for a review only for a locked account with the flag set. Clearing the flag makes
         // this happen once until it is set again.
-        if (accountStatus!= null && accountStatus.isLocked() && app.shouldRequestReview()) {
+        if (accountStatus!= null && accountStatus.isLocked() && accountStatus.isPending()) {
             requestReview();
-            app.setShouldRequestReview(false);
+            accountStatus.setPending(false);
         }
     }
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
+import android.webkit.CookieManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -33,7 +37,7 @@ import stubs.analytics.AnalyticsServer;
 
 /** The SDK started as the app starts it: what it tracks reaches the endpoint stand-in in batches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ShadowAndroidId.class)
 public class AnalyticsTrackingTest {
     private AnalyticsServer server;
     private Application app;
@@ -45,8 +49,6 @@ public class AnalyticsTrackingTest {
         // the manifest's endpoint, pointed at the stand-in's port
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.valvilio.tech.mobile.analytics.RATEndpoint", server.url());
-        // a device has an ANDROID_ID; Robolectric's has none until one is set
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AnalyticsTracker.Companion.initialize(app, false);
     }
 
@@ -92,10 +94,41 @@ public class AnalyticsTrackingTest {
     }
 
     @Test
+    public void uidCookieCarriesClientIdForWebViews() throws Exception {
+        y_2.f("pv", null).d();
+        String clientId = received("pv").getString("ckp");
+
+        AnalyticsTracker.Companion.getInstance().setDebugMode(true);
+        String cookie = CookieManager.getInstance().getCookie(".cookie-domain.example");
+        assertEquals("ra_uid=" + Uri.encode("rat_uid=" + clientId + ";a_uid=" + UidCookieManager.NIL_UUID), cookie);
+    }
+
+    @Test
+    public void locationIsSentWhenEnabled() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        fix.setLatitude(35.68);
+        fix.setLongitude(139.76);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
+
+        AnalyticsTracker.Companion.getInstance().setOptOut(true);
+        y_2.f("pv", null).d();
+
+        JSONObject loc = received("pv").getJSONObject("loc");
+        assertEquals(35.68, loc.getDouble("lat"), 1e-6);
+        assertEquals(139.76, loc.getDouble("long"), 1e-6);
+    }
+
+    @Test
     public void openingActivityTracksLaunchAndVisit() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
 
         assertTrue(received("_rem_install") != null);
+        // the SDK's own usage ping, from its second factory
+        assertTrue(received("_rem_internal_install") != null);
         assertTrue(received("_rem_launch") != null);
         JSONObject visit = received("pv");
         assertEquals(Activity.class.getName(), visit.getString("pgn"));

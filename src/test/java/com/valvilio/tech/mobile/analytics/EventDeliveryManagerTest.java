@@ -2,8 +2,11 @@ package com.valvilio.tech.mobile.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.valvilio.tech.mobile.sdkutils.network.NetworkMonitor;
 
@@ -72,6 +75,19 @@ public class EventDeliveryManagerTest {
         server = new AnalyticsServer(0, null).start();
         deliverAndWait(manager(server.url() + "missing"));
 
+        assertEquals(17, queue.size());
+        assertTrue(server.batches().isEmpty());
+    }
+
+    @Test
+    public void offlineDeliveryWaitsForNetwork() throws Exception {
+        server = new AnalyticsServer(0, null).start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EventDeliveryManager manager = manager(server.url());
+        deliverAndWait(manager);
+
+        assertTrue(manager.getNetworkWaiting().get());
         assertEquals(17, queue.size());
         assertTrue(server.batches().isEmpty());
     }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ import stubs.iccard.CardImage;
  * The IC-card SDK's jobs through its public calls, with a card image on the NFC card stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCardIsoDep.class)
+@Config(application = Application.class, shadows = ShadowCardIsoDep.class)
 public class FenvarelKycIDReaderSdkTest {
     private static final String DATA = "stubs/server/data/iccard/";
 
@@ -84,9 +87,16 @@ public class FenvarelKycIDReaderSdkTest {
     public void setUp() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         adapter = NfcAdapter.getDefaultAdapter(activity);
         shadowOf(adapter).setEnabled(true);
         sdk = new FenvarelKycIDReaderSdkFactory().getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        // The SDK instance is shared: a read a test leaves running would refuse the next test's.
+        sdk.stopIDReader(new IDReaderCommonParameters(activity));
     }
 
     private CardImage insert(String name) throws Exception {

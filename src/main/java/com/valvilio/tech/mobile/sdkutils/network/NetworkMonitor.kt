@@ -9,7 +9,7 @@ import android.net.NetworkCapabilities
  * Follows the default network: [register] listens for it to come and go, and [isOnline] tells
  * whether one is there.
  */
-open class NetworkMonitor(context: Context) {
+class NetworkMonitor(context: Context) {
 
     private val connectivityManager =
         context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -30,16 +30,16 @@ open class NetworkMonitor(context: Context) {
     /**
      * Throws what the system throws (SecurityException without ACCESS_NETWORK_STATE).
      */
-    open fun register() {
+    fun register() {
         connectivityManager?.registerDefaultNetworkCallback(callback)
     }
 
     @Suppress("DEPRECATION")
-    open fun isNetworkAvailable(): Boolean =
+    fun isNetworkAvailable(): Boolean =
         online ?: (connectivityManager?.activeNetworkInfo?.isConnected == true)
 
-    open fun isOnline(): Boolean = isNetworkAvailable()
+    fun isOnline(): Boolean = isNetworkAvailable()
 
-    open fun networkCapabilities(): NetworkCapabilities? =
+    fun networkCapabilities(): NetworkCapabilities? =
         connectivityManager?.let { it.getNetworkCapabilities(it.activeNetwork) }
 }

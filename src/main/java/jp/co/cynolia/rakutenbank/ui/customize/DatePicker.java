@@ -131,7 +131,7 @@ public class DatePicker extends FrameLayout {
         instance.set(this.year, this.month, this.day);
         int actualMaximum = instance.getActualMaximum(5);
         this.dayPicker.setRange(1, actualMaximum);
-        this.dayPicker.setCurrent(this.day);
+        this.dayPicker.setValue(this.day);
     }
 
     public DatePicker(Context context, AttributeSet attributeSet) {
@@ -140,10 +140,10 @@ public class DatePicker extends FrameLayout {
 
     public DatePicker(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(CustomizeResources.LayoutIds.datePicker, this, true);
-        this.dayPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.day);
-        this.dayPicker.setFormatter(NumberPicker.NUMBER_FORMATTER);
-        this.dayPicker.setSpeed(100L);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(CustomizeResources.LayoutIds.firstLayout, this, true);
+        this.dayPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.firstView);
+        this.dayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
+        this.dayPicker.setRepeatDelay(100L);
         // Only the day changes here, and the spinner range already keeps it inside the month.
         this.dayPicker.setOnValueChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -156,10 +156,10 @@ public class DatePicker extends FrameLayout {
                 }
             }
         });
-        this.monthPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.month);
-        this.monthPicker.setFormatter(NumberPicker.NUMBER_FORMATTER);
+        this.monthPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.fourthView);
+        this.monthPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
         this.monthPicker.setRange(1, 12);
-        this.monthPicker.setSpeed(200L);
+        this.monthPicker.setRepeatDelay(200L);
         this.monthPicker.setOnValueChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
@@ -177,8 +177,8 @@ public class DatePicker extends FrameLayout {
                 DatePicker.this.updateDaySpinner();
             }
         });
-        this.yearPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.year);
-        this.yearPicker.setSpeed(100L);
+        this.yearPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.eighthView);
+        this.yearPicker.setRepeatDelay(100L);
         this.yearPicker.setOnValueChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
@@ -192,9 +192,9 @@ public class DatePicker extends FrameLayout {
                 DatePicker.this.updateDaySpinner();
             }
         });
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CustomizeResources.StyleableIds.datePicker);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CustomizeResources.StyleableIds.attrsArray);
         // Year range comes from the layout attributes, with a default of 1900 to 2100.
-        this.yearPicker.setRange(obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.datePickerStartYear, MIN_YEAR), obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.datePickerEndYear, MAX_YEAR));
+        this.yearPicker.setRange(obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.attrsArraySecondIndex, MIN_YEAR), obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.attrsArrayFirstIndex, MAX_YEAR));
         obtainStyledAttributes.recycle();
         Calendar instance = Calendar.getInstance();
         // Starts on today's date with no listener, so no callback fires during construction.
@@ -210,8 +210,8 @@ public class DatePicker extends FrameLayout {
      */
     private void refreshPickers() {
         updateDaySpinner();
-        this.yearPicker.setCurrent(this.year);
-        this.monthPicker.setCurrent(this.month + 1);
+        this.yearPicker.setValue(this.year);
+        this.monthPicker.setValue(this.month + 1);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class DayDatePicker extends FrameLayout {
         instance.set(this.year, this.month, this.day);
         int actualMaximum = instance.getActualMaximum(5);
         this.dayPicker.setRange(1, actualMaximum);
-        this.dayPicker.setCurrent(this.day);
+        this.dayPicker.setValue(this.day);
     }
 
     public DayDatePicker(Context context, AttributeSet attributeSet) {
@@ -125,10 +125,10 @@ public class DayDatePicker extends FrameLayout {
 
     public DayDatePicker(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(CustomizeResources.LayoutIds.datePicker, this, true);
-        this.dayPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.day);
-        this.dayPicker.setFormatter(NumberPicker.NUMBER_FORMATTER);
-        this.dayPicker.setSpeed(100L);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(CustomizeResources.LayoutIds.firstLayout, this, true);
+        this.dayPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.firstView);
+        this.dayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
+        this.dayPicker.setRepeatDelay(100L);
         // The day spinner is the only one with a listener, so callbacks report only day changes.
         this.dayPicker.setOnValueChangeListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -142,15 +142,15 @@ public class DayDatePicker extends FrameLayout {
             }
         });
         // Only the day is selectable; month and year stay hidden
-        this.monthPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.month);
+        this.monthPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.fourthView);
         // 8 is View.GONE, so month and year take no space in the layout.
         this.monthPicker.setVisibility(8);
-        this.yearPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.year);
+        this.yearPicker = (NumberPicker) findViewById(CustomizeResources.ViewIds.eighthView);
         this.yearPicker.setVisibility(8);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CustomizeResources.StyleableIds.datePicker);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CustomizeResources.StyleableIds.attrsArray);
         // The hidden year spinner still gets its range, because refreshPickers sets its current
         // value.
-        this.yearPicker.setRange(obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.datePickerStartYear, MIN_YEAR), obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.datePickerEndYear, MAX_YEAR));
+        this.yearPicker.setRange(obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.attrsArraySecondIndex, MIN_YEAR), obtainStyledAttributes.getInt(CustomizeResources.StyleableIds.attrsArrayFirstIndex, MAX_YEAR));
         obtainStyledAttributes.recycle();
         Calendar instance = Calendar.getInstance();
         // Starts on today's date with no listener, so no callback fires during construction.
@@ -163,8 +163,8 @@ public class DayDatePicker extends FrameLayout {
 
     private void refreshPickers() {
         updateDaySpinner();
-        this.yearPicker.setCurrent(this.year);
-        this.monthPicker.setCurrent(this.month + 1);
+        this.yearPicker.setValue(this.year);
+        this.monthPicker.setValue(this.month + 1);
     }
 
     @Override

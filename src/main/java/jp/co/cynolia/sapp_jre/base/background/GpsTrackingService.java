@@ -121,7 +121,7 @@ public class GpsTrackingService extends Service {
                             int calcDistance = AppUtils.distanceMeters(lat, lng, preLat, preLng);
                             // The threshold is reread from the session config on every pass and
                             // must parse as an integer.
-                            gpsThresholdValue = Integer.parseInt(appContext.getSession().getConfigValue(getString(R.string.outer_Gps_Threshold_Value)));
+                            gpsThresholdValue = Integer.parseInt(appContext.getSession().getExtraParam(getString(R.string.outer_Gps_Threshold_Value)));
                             AppLogger.logDebug("calcDistance", "calcDistance = " + calcDistance);
                             AppLogger.logDebug("gpsThresholdValue", "gpsThresholdValue = " + gpsThresholdValue);
 
@@ -328,9 +328,9 @@ public class GpsTrackingService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(),
                     getString(R.string.notification_channel_id_default));
-            mBuilder.P("");
+            mBuilder.setContentTitle("");
             // The notification id must be non-zero for startForeground.
-            startForeground(1, mBuilder.h());
+            startForeground(1, mBuilder.build());
         }
         appContext = AppContextHelper.getAppContext();
         initLocationListener();

@@ -35,7 +35,7 @@ import java.util.zip.ZipFile;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendManager;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
 import jp.co.cynolia.sapp_jre.base.util.BackgroundUtil;
 import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
@@ -58,10 +58,10 @@ public final class AppContextHelper
         // Above API level 30 the top screen is a fixed class name. At 30 and below it is whatever
         // class the tracker holds as its root.
         if (Build.VERSION.SDK_INT > 30) {
-            return "jp.co.cynolia.sapp_jre.ui.UI0001".equals(NavigationHolder.current.getClassName());
+            return "jp.co.cynolia.sapp_jre.ui.UI0001".equals(NavigationHolder.current.getTitle());
         }
         NavigationState tracker = NavigationHolder.current;
-        if (tracker.getRootClassName().equals(tracker.getClassName())) {
+        if (tracker.getClassName().equals(tracker.getTitle())) {
             return true;
         }
         return false;
@@ -69,7 +69,7 @@ public final class AppContextHelper
 
     public static final boolean currentScreenContains(String name)
     {
-        if (NavigationHolder.current.getClassName().contains(name)) {
+        if (NavigationHolder.current.getTitle().contains(name)) {
             return true;
         }
         return false;
@@ -214,9 +214,9 @@ public final class AppContextHelper
                     if (type != 4) {
                         if (type != 51) {
                             // Any type not handled above returns 0 without checking anything. Type
-                            // 52 additionally needs a non-empty IdSendManager id.
+                            // 52 additionally needs a non-empty ID-send user id.
                             if (type != 52 || context != null && context.getAppUpdateInfo() != null && getContext() != null
-                                    && !StringUtils.isEmpty(IdSendManager.getInstance().getId())) {
+                                    && !StringUtils.isEmpty(IdSendSessionManager.getInstance().getUserId())) {
                                 return 0;
                             }
                             return getContextError();
@@ -427,7 +427,7 @@ public final class AppContextHelper
     {
         // Order matters: ".fcurrency.fixed." must be tested before ".fcurrency.", which would also
         // match it. A null or unmatched class gives 0.
-        String className = NavigationHolder.current.getClassName();
+        String className = NavigationHolder.current.getTitle();
         if (className != null) {
             if (className.contains(".sapp_jre.ui.service.transfer.")) {
                 return 9300;
@@ -515,6 +515,6 @@ public final class AppContextHelper
             crashlytics.setCustomKey("className", "null");
             return false;
         }
-        return className.equals(NavigationHolder.current.getRootClassName()) && getAppContext().getLastResetTime() > 0L;
+        return className.equals(NavigationHolder.current.getClassName()) && getAppContext().getLastResetTime() > 0L;
     }
 }

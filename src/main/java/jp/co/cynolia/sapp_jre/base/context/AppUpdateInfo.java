@@ -671,7 +671,10 @@ public final class AppUpdateInfo
         return menuNames;
     }
 
-    public boolean isForceUpdate()
+    /**
+     * The plist's Enabled: false when this app version must be updated before use.
+     */
+    public boolean isLatestVersion()
     {
         return forceUpdate;
     }

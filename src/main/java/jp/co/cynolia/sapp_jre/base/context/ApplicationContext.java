@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import gcm.GcmInfo;
+import login.LoginAuthRequest;
 
 import card.CardState;
 import statement.StatementState;
@@ -393,6 +394,13 @@ public final class ApplicationContext extends MultiDexApplication {
         this.sortOrder = order;
     }
 
+    /** The screen id the web banking URL builder checks (NUISFESBrowser); no screen sets one, so it stays 0. */
+    private int screenId;
+
+    public int getScreenId() {
+        return screenId;
+    }
+
     public int getSortOrder() {
         return sortOrder;
     }
@@ -579,6 +587,17 @@ public final class ApplicationContext extends MultiDexApplication {
     /** ID-send flags the screens set: my-number entry from the web, ID-send started / running. */
     private boolean myNumberMode, idSendStarted, idSendInProgress;
 
+    /** Set when the web pages open the ID-send document selection (UI0082) directly. */
+    private boolean idSendSelectMode;
+
+    public boolean isIdSendSelectMode() {
+        return idSendSelectMode;
+    }
+
+    public void setIdSendSelectMode(boolean idSendSelectMode) {
+        this.idSendSelectMode = idSendSelectMode;
+    }
+
     public void setMyNumberMode(boolean myNumberMode) {
         this.myNumberMode = myNumberMode;
     }
@@ -632,6 +651,76 @@ public final class ApplicationContext extends MultiDexApplication {
         this.reviewMessage = reviewMessage;
     }
 
+    /** The screen a service transition opens ("Top" unless a native action names one). */
+    private String transitionScreenId;
+
+    public void setTransitionScreenId(String transitionScreenId) {
+        this.transitionScreenId = transitionScreenId;
+    }
+
+    /** The apply-login request of a deep link, kept until the apply-login screen sends it. */
+    private LoginAuthRequest loginAuthRequest;
+
+    public void setLoginAuthRequest(LoginAuthRequest loginAuthRequest) {
+        this.loginAuthRequest = loginAuthRequest;
+    }
+
+    public LoginAuthRequest getLoginAuthRequest() {
+        return loginAuthRequest;
+    }
+
+    /** A deep link that opens the Jsol segment, with its segment id. */
+    private boolean jsolLink;
+    private String jsolParam;
+
+    public void setJsolLink(boolean jsolLink) {
+        this.jsolLink = jsolLink;
+    }
+
+    public void setJsolParam(String jsolParam) {
+        this.jsolParam = jsolParam;
+    }
+
+    /** The transition map keyed by banner or link id, each entry holding Type and PageID. */
+    public Map<String, Object> getBannerMap() {
+        return transitionMap;
+    }
+
+    /** The layer screens' resources are built once until a screen that leaves releases them. */
+    private boolean resourceCreated;
+
+    public boolean isResourceCreated() {
+        return resourceCreated;
+    }
+
+    public void setResourceCreated(boolean resourceCreated) {
+        this.resourceCreated = resourceCreated;
+    }
+
+    /** The web page's cookies are kept once, for the pages of the other apps' browser screen. */
+    private boolean cookieSaveRequired = true;
+    private String savedCookies;
+
+    public boolean isCookieSaveRequired() {
+        return cookieSaveRequired;
+    }
+
+    public void setCookieSaveRequired(Boolean cookieSaveRequired) {
+        this.cookieSaveRequired = cookieSaveRequired;
+    }
+
+    public void setSavedCookies(String savedCookies) {
+        this.savedCookies = savedCookies;
+    }
+
+    public String getSmpAppCookies() {
+        return savedCookies;
+    }
+
+    public String getSmpAppCookieUrl() {
+        return AppContextHelper.getBaseUrl();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -643,6 +732,7 @@ public final class ApplicationContext extends MultiDexApplication {
         // Every object that other methods dereference without a null check is created here. Later
         // calls therefore rely on this having run.
         super.onCreate();
+        com.valvilio.tech.mobile.analytics.AnalyticsTracker.Companion.initialize(this, false);
         instance = getApplicationContext();
         contextState = new ContextState();
         lifecycle = new SessionTokens();

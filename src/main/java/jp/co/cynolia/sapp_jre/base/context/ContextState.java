@@ -179,4 +179,60 @@ public final class ContextState {
     public void setReferralMessage(String referralMessage) {
         this.referralMessage = referralMessage;
     }
+
+    /**
+     * Login reply fields the login screens keep (NUI0002 and NUI0030 for the password login,
+     * NUI0008 and NUIFirstLoginSetting for the quick login). The step count of the first login
+     * setting is kept in retryCount (see login.LoginAttemptState).
+     */
+    private String userType;
+    private String contractFlag;
+    private String passcode;
+    private String serviceKbn;
+    private String hasStation;
+    private String csfLogLevel;
+    private boolean addressFlag;
+    private boolean loginCompleted;
+    private String accountName;
+    private String customerCode;
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public void setContractFlag(String contractFlag) {
+        this.contractFlag = contractFlag;
+    }
+
+    public void setPasscode(String passcode) {
+        this.passcode = passcode;
+    }
+
+    public void setServiceKbn(String serviceKbn) {
+        this.serviceKbn = serviceKbn;
+    }
+
+    public void setHasStation(String hasStation) {
+        this.hasStation = hasStation;
+    }
+
+    public void setCsfLogLevel(String csfLogLevel) {
+        this.csfLogLevel = csfLogLevel;
+    }
+
+    public void setAddressFlag(boolean addressFlag) {
+        this.addressFlag = addressFlag;
+    }
+
+    public void setLoginCompleted(boolean loginCompleted) {
+        this.loginCompleted = loginCompleted;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
 }

@@ -19,7 +19,7 @@ public class DeepLinkApplyLogin extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs before the intent is read, so it applies even when there is no URI and the activity
         // just closes.
-        sessionManager.prepareDeepLink();
+        applicationContext.resetStartupState();
         final Intent param = getIntent();
         final Uri uri = param.getData();
         if (uri != null) {
@@ -39,12 +39,12 @@ public class DeepLinkApplyLogin extends BaseActivity {
         final String loginAuthKey = deeplinked.getQueryParameter("loginauthkey");
         additional.setLoginAuthKey(loginAuthKey);
         // Stored before UI0001 is started, so it is already in place when that screen is created.
-        sessionManager.setLoginAuthRequest(additional);
+        applicationContext.setLoginAuthRequest(additional);
         Intent intent = new Intent(this, UI0001.class);
         intent.putExtra("dlcode", ServiceTargetSpec.APPLY_LOGIN);
         // With a live session or on API level above 30, UI0001 opens with clear-top in a new task.
         // Otherwise MULTIPLE_TASK is added as well.
-        if (sessionManager.getLoginSession() != null || Build.VERSION.SDK_INT > 30) {
+        if (applicationContext.getSession() != null || Build.VERSION.SDK_INT > 30) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -24,7 +24,7 @@ public class DeepLinkHttpsJsol extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionManager.prepareDeepLink();
+        applicationContext.resetStartupState();
         final Intent param = getIntent();
         final Uri uri = param.getData();
         if (uri != null) {
@@ -44,14 +44,14 @@ public class DeepLinkHttpsJsol extends BaseActivity {
         if (SEGMENT_SERVICE_CODE.equals(serviceID)) {
             // PARAM1 may be absent; a null segment ID is stored unchecked.
             final String segmentId = deeplinked.getQueryParameter(PARAM1_KEY);
-            sessionManager.setJsolLink(true);
-            sessionManager.setJsolParam(segmentId);
+            applicationContext.setJsolLink(true);
+            applicationContext.setJsolParam(segmentId);
         }
 
         final Intent intent = new Intent(this, UI0001.class);
         // Same task flags as the other deep link targets: MULTIPLE_TASK only without a session on
         // API 30 and below.
-        if (sessionManager.getLoginSession() != null || Build.VERSION.SDK_INT > 30) {
+        if (applicationContext.getSession() != null || Build.VERSION.SDK_INT > 30) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -17,11 +17,11 @@ public class DeepLinkIdsendOpen extends BaseActivity {
         // Unlike the other targets, this one reads no intent data and does not clear the session.
         // It always forwards to UI0001 with the ID_SEND code.
         super.onCreate(savedInstanceState);
-        sessionManager.prepareDeepLink();
+        applicationContext.resetStartupState();
         final Intent intent = new Intent(this, UI0001.class);
         intent.putExtra("dlcode", ServiceTargetSpec.ID_SEND);
         // MULTIPLE_TASK is added only without a login session on API level 30 and below.
-        if (sessionManager.getLoginSession() != null || Build.VERSION.SDK_INT > 30) {
+        if (applicationContext.getSession() != null || Build.VERSION.SDK_INT > 30) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

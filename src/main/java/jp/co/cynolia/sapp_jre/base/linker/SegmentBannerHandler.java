@@ -43,7 +43,7 @@ import gcm.GcmInfo;
 public class SegmentBannerHandler extends BaseServiceActivity {
 
     /**
-     * Animation type passed to startServiceTransition and startScreenForResult. It is 0 unless the
+     * Animation type passed to openTarget and startScreenForResult. It is 0 unless the
      * payload holds an Integer under TRANSITION_TYPE_KEY.
      */
     private int transitionType2;
@@ -123,18 +123,18 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                     });
                     // Requires a live login session, because its confirm message is read without a
                     // null check.
-                    builder.setMessage(sessionManager.getLoginSession().getBrowserConfirmMessage());
+                    builder.setMessage(applicationContext.getSession().getStartUrl());
                     builder.show();
                     return;
                 }
             }
         } else if("1".equals(bannerInfo.getType())) {
-            // A missing map or entry calls handleMissingBanner, but execution carries on.
+            // A missing map or entry opens the service screen with its error dialog, but execution carries on.
             // segmentState is then still empty from onStart, so the type checks below end in the
             // plain return.
             if ((cachedBanners == null)
                     || cachedBanners.get(bannerInfo.getToken()) == null) {
-                handleMissingBanner();
+                openServiceWithErrorDialog();
             } else {
                 // Entries must be HashMaps holding "Type" and "PageID"; a value of another class
                 // fails this cast.
@@ -147,14 +147,14 @@ public class SegmentBannerHandler extends BaseServiceActivity {
             // then reused as the transition bitmap.
             if ("Native".equals(segmentState.getType())) {
                 BitmapDrawable windowBackground = null;
-                if (sessionManager.getGcmInfo() != null) {
-                    windowBackground = sessionManager.getGcmInfo().getBackground();
+                if (applicationContext.getGcmInfo() != null) {
+                    windowBackground = applicationContext.getGcmInfo().getBogusImage();
                 }
-                sessionManager.setGcmInfo(null, segmentState.getPageId());
-                final GcmInfo gcmInfo = sessionManager.getGcmInfo();
+                applicationContext.handlePush(null, segmentState.getPageId());
+                final GcmInfo gcmInfo = applicationContext.getGcmInfo();
 
                 // Only a target whose AppUpdateInfo entry is enabled starts the transition; a
-                // disabled one goes to handleServiceDisabled.
+                // disabled one opens the service screen with its error dialog.
                 if (null != gcmInfo.getTarget()
                         && ((ServiceTarget) gcmInfo.getTarget()).isEnabled()) {
                     // Without a stored wallpaper, a blank 100x100 ARGB_8888 bitmap is used
@@ -166,10 +166,10 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                                     Bitmap.Config.ARGB_8888
                             );
                     gcmInfo.setBitmap(bmp);
-                    gcmInfo.setTransitionReady(true);
-                    startServiceTransition(transitionType2);
+                    gcmInfo.setBitmapReady(true);
+                    openTarget(null, transitionType2);
                 } else {
-                    handleServiceDisabled();
+                    openServiceWithErrorDialog();
                 }
                 // ダイアログ表示中はfinishしない。
                 final NavigationState navi = NavigationHolder.current;
@@ -192,7 +192,7 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                     url = getBaseUrl() + "?CMD=START&CID=SMARTPHONE_WEBVIEW&DST="
                             + segmentState.getPageId();
                 }
-                String scidStr = AnalyticsTracker.getScid(bannerInfo);
+                String scidStr = AnalyticsTracker.buildPromoId(bannerInfo);
 
                 // scid is appended only when the tracker returns a non-empty value.
                 if(StringUtils.isNotEmpty(scidStr)){
@@ -273,7 +273,7 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                                                         finish();
                                                     }
                                                 });
-                                                builder2.setMessage(sessionManager.getLoginSession().getBrowserConfirmMessage());
+                                                builder2.setMessage(applicationContext.getSession().getStartUrl());
                                                 builder2.show();
                                             }
                                         }
@@ -381,13 +381,13 @@ public class SegmentBannerHandler extends BaseServiceActivity {
         // 壁紙を動的に生成
         BitmapDrawable windowBackground = null;
         // The wallpaper layout is set only when GCM info exists; otherwise no content view is set.
-        if (sessionManager.getGcmInfo() != null) {
+        if (applicationContext.getGcmInfo() != null) {
             setContentView(R.layout.service_transition);
             ImageView image = (ImageView) findViewById(R.id.bogus_image);
             // findViewById returns null when the layout lacks this view.
             if (image != null) {
                 image.setVisibility(View.VISIBLE);
-                windowBackground = sessionManager.getGcmInfo().getBackground();
+                windowBackground = applicationContext.getGcmInfo().getBogusImage();
                 if(windowBackground != null) {
                     image.setImageBitmap(windowBackground.getBitmap());
                 }
@@ -429,7 +429,7 @@ public class SegmentBannerHandler extends BaseServiceActivity {
         super.onStart();
         // Reloaded on every start, together with a new LinkInfo, and the routing is posted again
         // each time, not only on first launch.
-        cachedBanners = sessionManager.getBannerMap();
+        cachedBanners = applicationContext.getBannerMap();
         segmentState = new LinkInfo();
         scheduleDialog();
     }

@@ -113,4 +113,14 @@ public class AccountStatus {
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
+
+    /** The review is asked for after a transfer when the in-bank or other-bank transfer flag is set. */
+    public boolean isReviewTargetForTransfer() {
+        return optional || verified;
+    }
+
+    /** The review is asked for after the other screens when any of their flags is set. */
+    public boolean isReviewTargetForOther() {
+        return pending || valid || expired || deleted || hidden;
+    }
 }

@@ -3,11 +3,11 @@ package jp.co.cynolia.sapp_jre.base.struct;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendItem;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendData;
 
 /**
  * Display state for one screen plus a stack of earlier item lists for back navigation. Serializing
- * it requires every stored IdSendItem to be serializable.
+ * it requires every stored IdSendData to be serializable.
  */
 public class ScreenState implements Serializable {
 
@@ -27,11 +27,11 @@ public class ScreenState implements Serializable {
      * The last element is the top of the stack. The constructor creates it empty and no setter
      * replaces it.
      */
-    private ArrayList<ArrayList<IdSendItem>> history;
-    private ArrayList<IdSendItem> rootItems;
-    private ArrayList<IdSendItem> forwardItems;
-    private ArrayList<IdSendItem> backItems;
-    private ArrayList<IdSendItem> currentItems;
+    private ArrayList<ArrayList<IdSendData>> history;
+    private ArrayList<IdSendData> rootItems;
+    private ArrayList<IdSendData> forwardItems;
+    private ArrayList<IdSendData> backItems;
+    private ArrayList<IdSendData> currentItems;
 
     private boolean reloadRequired;
     private boolean headerHidden;
@@ -76,7 +76,7 @@ public class ScreenState implements Serializable {
     /**
      * Stores the list reference itself, so later changes to that list show up in the history.
      */
-    public void pushHistory(ArrayList<IdSendItem> items) {
+    public void pushHistory(ArrayList<IdSendData> items) {
         this.history.add(items);
     }
 
@@ -96,19 +96,19 @@ public class ScreenState implements Serializable {
         this.menuLabel = menuLabel;
     }
 
-    public void setRootItems(ArrayList<IdSendItem> rootItems) {
+    public void setRootItems(ArrayList<IdSendData> rootItems) {
         this.rootItems = rootItems;
     }
 
-    public void setForwardItems(ArrayList<IdSendItem> forwardItems) {
+    public void setForwardItems(ArrayList<IdSendData> forwardItems) {
         this.forwardItems = forwardItems;
     }
 
-    public void setBackItems(ArrayList<IdSendItem> backItems) {
+    public void setBackItems(ArrayList<IdSendData> backItems) {
         this.backItems = backItems;
     }
 
-    public void setCurrentItems(ArrayList<IdSendItem> currentItems) {
+    public void setCurrentItems(ArrayList<IdSendData> currentItems) {
         this.currentItems = currentItems;
     }
 
@@ -152,27 +152,27 @@ public class ScreenState implements Serializable {
         return this.menuLabel;
     }
 
-    public ArrayList<IdSendItem> getRootItems() {
+    public ArrayList<IdSendData> getRootItems() {
         return this.rootItems;
     }
 
-    public ArrayList<IdSendItem> getForwardItems() {
+    public ArrayList<IdSendData> getForwardItems() {
         return this.forwardItems;
     }
 
     /**
      * Throws IndexOutOfBoundsException on an empty history; check hasHistory first.
      */
-    public ArrayList<IdSendItem> getTopHistoryItems() {
+    public ArrayList<IdSendData> getTopHistoryItems() {
         return this.history
                 .get(this.history.size() - 1);
     }
 
-    public ArrayList<IdSendItem> getBackItems() {
+    public ArrayList<IdSendData> getBackItems() {
         return this.backItems;
     }
 
-    public ArrayList<IdSendItem> getCurrentItems() {
+    public ArrayList<IdSendData> getCurrentItems() {
         return this.currentItems;
     }
 
@@ -244,7 +244,7 @@ public class ScreenState implements Serializable {
      * Only the history starts non-null; every item list stays null until set.
      */
     public ScreenState() {
-        this.history = new ArrayList<ArrayList<IdSendItem>>();
+        this.history = new ArrayList<ArrayList<IdSendData>>();
     }
 
     public void setScrollable(boolean scrollable) {

@@ -24,6 +24,13 @@ public class ServiceResponse implements Serializable {
     private String subtitle;
     private String title;
     public String url;
+    /** The my-number answer (T0123b): its result code and the texts the result screen shows. */
+    public String resultCode;
+    public String message;
+    public String detail;
+    public String note;
+    public String dateText;
+    public String remark;
     private boolean visible;
 
     public String getTitle() {

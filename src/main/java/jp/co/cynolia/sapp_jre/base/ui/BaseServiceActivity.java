@@ -77,13 +77,13 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
         // activity's class name is compared.
         if (requestTask != null) {
             if (Build.VERSION.SDK_INT > 30) {
-                if (requestTask.getStatus() == AsyncTask.Status.RUNNING && !BackgroundUtil.isTaskKeepingScreenOnTop()) {
+                if (requestTask.getStatus() == AsyncTask.Status.RUNNING && !BackgroundUtil.isForeground()) {
                     requestTask.cancel(true);
                 }
             } else {
                 if (requestTask.getStatus() == AsyncTask.Status.RUNNING
                         && !AppContextHelper.getTopActivity().getClassName().equals(
-                        NavigationHolder.TASK_KEEPING_SCREEN.getActivityClassName()))
+                        NavigationHolder.state.getClassName()))
                     requestTask.cancel(true);
             }
             // The reference is cleared even when the task keeps running, so later setRequestCode
@@ -243,7 +243,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
 
         String url = updateInfo.getExtraParam(StringUtils.getString(R.string.outer_url_ServiceOptionPlist));
         // Server mode -1 replaces the URL taken from the plist with a fixed stage URL.
-        if (AppContextHelper.getAppContext().getServerMode()
+        if (AppContextHelper.getAppContext().getAppVersion()
                 == -1) {// Stage
             url = "https://www.stg.bank.example/smartphone/application/menu/android/service_option.plist";
         }
@@ -333,7 +333,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
 
             // Only an allowed domain gets the server path appended; otherwise "" is returned and
             // no partial URL is built.
-            if (InputValidator.isAllowedDomain(testDomain)) {
+            if (InputValidator.isServiceHostUrl(testDomain)) {
                 testDomain += info.getExtraParam(getString(R.string.outer_url_Server));
             } else
                 return "";

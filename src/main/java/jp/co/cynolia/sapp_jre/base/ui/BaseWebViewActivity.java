@@ -27,8 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import action.ServiceAction;
-import jp.co.cynolia.idsend.framework.FrameworkException;
-import jp.co.cynolia.idsend.framework.IdSendFramework;
+import jp.co.cynolia.idsend.framework.AppContext;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -200,19 +199,19 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         }
         try {
             AppConfig.setContext(AppContextHelper.getContext());
-            IdSendFramework framework = IdSendHelper.getFramework();
-            framework.setConfiguration(IdSendHelper.getConfiguration());
-            framework.setMessage(IdSendHelper.getMessage());
-        } catch (FrameworkException exception) {
+            AppContext framework = IdSendHelper.getFramework();
+            framework.removePreference(IdSendHelper.getVersionForFileName());
+            framework.setMessage(IdSendHelper.getBaseUrl());
+        } catch (jp.co.cynolia.idsend.framework.IdSendException exception) {
             throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
         IdSendHelper.loadAppStartNotification(serviceType);
-        if (serviceType.getSettings().hasError()) {
-            IdSendServiceType.ErrorInfo errorInfo = serviceType.getSettings().getError();
+        if (serviceType.getSettings().isEnabled()) {
+            IdSendServiceType.AppStartNotification errorInfo = serviceType.getSettings().getNotification();
             throw new ServiceException(errorInfo);
-        } else if (!serviceType.getSettings().isAvailable()) {
+        } else if (!serviceType.getSettings().isActive()) {
             throw new RetryException(R.string.MSG_IDSEND_NOT_AVAILABLE);
-        } else if (!serviceType.getSettings().isSupported()) {
+        } else if (!serviceType.getSettings().isShown()) {
             throw new RetryException(R.string.MSG_IDSEND_NOT_AVAILABLE);
         } else {
             return true;
@@ -249,7 +248,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
     // Detects MIUI devices by looking for any installed package from the MIUI namespace
     private boolean hasMiuiPackage() {
         boolean result = false;
-        for (PackageInfo info : appContext.getPackageManager().getInstalledPackages(131072)) {
+        for (PackageInfo info : applicationContext.getPackageManager().getInstalledPackages(131072)) {
             if (info.packageName.contains(".miui.")) {
                 result = true;
                 break;
@@ -265,8 +264,8 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         Intent intent1 = null;
         if (isExternal) {
             String url;
-            if (StringUtils.isNotEmpty(linkInfo.getCpn())) {
-                url = StringUtils.nullToEmpty(TelegramFieldParser.getTrimmedField(strings, 6)) + "&CPN=" + linkInfo.getCpn();
+            if (StringUtils.isNotEmpty(linkInfo.getCampaignNumber())) {
+                url = StringUtils.nullToEmpty(TelegramFieldParser.getTrimmedField(strings, 6)) + "&CPN=" + linkInfo.getCampaignNumber();
             } else {
                 url = StringUtils.nullToEmpty(TelegramFieldParser.getTrimmedField(strings, 6));
             }
@@ -323,7 +322,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         if (src != null) {
             CookieManager cookieManager1 = CookieManager.getInstance();
             if (!this.isSmpApp) {
-                String cookies = appContext.getSessionInfo().getCookies();
+                String cookies = applicationContext.getStore().getCookieHeader();
                 if (StringUtils.isNotEmpty(cookies)) {
                     cookieManager1.setAcceptCookie(true);
                     cookieManager1.removeAllCookie();
@@ -336,8 +335,8 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                 }
             } else {
                 cookieManager1.setAcceptCookie(true);
-                String cookie = appContext.getSmpAppCookies();
-                String url = appContext.getSmpAppCookieUrl();
+                String cookie = applicationContext.getSmpAppCookies();
+                String url = applicationContext.getSmpAppCookieUrl();
                 if (cookie != null && !"".equals(cookie)) {
                     for (String cookieTmp : cookie.split(";")) {
                         cookieManager1.setCookie(url, cookieTmp + ";path=/");
@@ -400,11 +399,11 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                 extraHeaders.put("X-Rb-Smp-App", "2");
                 extraHeaders.put("X-User-Agent", "Android App(" + webView.getSettings().getUserAgentString() + ")");
                 webView.loadUrl(src, extraHeaders);
-            } else if (AppContextHelper.getAppContext().getLoginMode() != -2) {
+            } else if (AppContextHelper.getAppContext().getAppVersion() != -2) {
                 webView.loadUrl(src);
             } else {
                 Map<String, String> extraHeadersx = new HashMap<>();
-                extraHeadersx.put("Cookie", AppContextHelper.getAppContext().getSessionInfo().getCookies());
+                extraHeadersx.put("Cookie", AppContextHelper.getAppContext().getStore().getCookieHeader());
                 webView.loadUrl(src, extraHeadersx);
             }
             if (hasMiuiPackage()) {
@@ -486,9 +485,9 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                     currentUrl = url;
                     if (StringUtils.isNotEmpty(CookieManager.getInstance().getCookie(url))) {
 
-                        if (appContext.isCookieSaveRequired()) {
-                            appContext.setCookieSaveRequired(Boolean.FALSE);
-                            appContext.setSavedCookies(CookieManager.getInstance().getCookie(url));
+                        if (applicationContext.isCookieSaveRequired()) {
+                            applicationContext.setCookieSaveRequired(Boolean.FALSE);
+                            applicationContext.setSavedCookies(CookieManager.getInstance().getCookie(url));
                         }
 
                         String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
@@ -564,10 +563,10 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                                             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                                             if (resolveBrowser() || !shouldShowBrowserWarning()) {
                                                 sendRequestWithCode(R.id.id_external_transition);
-                                            } else if (appContext.getOuterInfo() == null) {
+                                            } else if (applicationContext.getAppUpdateInfo() == null) {
                                                 crashlytics.recordException(new NullPointerException());
                                                 crashlytics.setCustomKey("appCtx.getOuterInfo()", "null");
-                                                NavigationHolder.instance.setLocked(false);
+                                                NavigationHolder.instance.setResumed(false);
                                                 resumeOrRestart();
                                             } else {
                                                 AlertDialog.Builder scriptBuilder = createConfirmBuilder(new DialogInterface.OnClickListener() {
@@ -577,7 +576,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                                                         sendRequestWithCode(R.id.id_external_transition);
                                                     }
                                                 });
-                                                scriptBuilder.setMessage(appContext.getOuterInfo().getBrowserWarningMessage());
+                                                scriptBuilder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
                                                 scriptBuilder.show();
                                             }
                                         }
@@ -692,7 +691,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         }
         this.currentScreenId = screenTag;
         if (!StringUtils.isEmpty(screenTag)) {
-            AccountStatus status = this.appContext.getAccountStatus();
+            AccountStatus status = this.applicationContext.getReviewMessage();
             String currentScreenId = this.currentScreenId;
             int c = -1;
             switch (currentScreenId) {
@@ -748,7 +747,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
     }
 
     protected String replaceDispatchUrl(String newURL) {
-        if (AppContextHelper.getAppContext().getLoginMode() != -2) {
+        if (AppContextHelper.getAppContext().getAppVersion() != -2) {
             return newURL;
         }
         return newURL.replace("sappreqdispatch", "sappwebtransition");
@@ -828,7 +827,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                 intent = createLoginIntent();
             } else if ("0602".equals(this.nextPageId) || "0608".equals(this.nextPageId)) {
 
-                AppUpdateInfo ui = appContext.getOuterInfo();
+                AppUpdateInfo ui = applicationContext.getAppUpdateInfo();
                 if (ui.isEnabled9()) {
                     startIdSendTask();
                 } else {
@@ -837,8 +836,8 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                 return;
             } else if ("0082".equals(this.nextPageId)) {
 
-                appContext.setIdSendSelectMode(true);
-                appContext.setIdSendRequested(true);
+                applicationContext.setIdSendSelectMode(true);
+                applicationContext.setIdSendRequested(true);
                 openTargetScreen(new ServiceAction("Native", "IdSendSelect", null, null));
 
                 return;
@@ -869,7 +868,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CookieSyncManager.createInstance(this.appContext);
+        CookieSyncManager.createInstance(this.applicationContext);
     }
 
     @Override

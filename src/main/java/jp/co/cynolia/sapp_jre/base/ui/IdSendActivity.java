@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import java.lang.ref.WeakReference;
 
 import jp.co.cynolia.idsend.framework.AppContext;
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -63,7 +62,7 @@ public abstract class IdSendActivity extends BaseServiceActivity {
         protected void onPostExecute(final Boolean res) {
             super.onPostExecute(res);
             if (res) {
-                activityRef.get().hideProgress();
+                activityRef.get().onNoIntent();
                 // UI0050 opens for a result with request code 48.
                 activityRef.get().openScreenForResult(UI0050.class, 48);
             } else {
@@ -88,9 +87,9 @@ public abstract class IdSendActivity extends BaseServiceActivity {
 
         if (!openAvailable && !mynumAvailable && !attrAvailable) {
             throw new ServiceException(getString(R.string.error_code_ae_warning), AppContextHelper.getAppContext()
-                    .getLoginInfo().getIdSendWarningTitle(), AppContextHelper.getAppContext().getLoginInfo()
-                    .getIdSendWarningMessage(), AppContextHelper.getAppContext().getLoginInfo()
-                    .getIdSendWarningDetail());
+                    .getAppUpdateInfo().getErrorMessage11(), AppContextHelper.getAppContext().getAppUpdateInfo()
+                    .getUpdateButtonName11(), AppContextHelper.getAppContext().getAppUpdateInfo()
+                    .getAppUpdateUrl11());
         }
 
         // The framework is configured before the start notifications are loaded. A framework
@@ -101,7 +100,7 @@ public abstract class IdSendActivity extends BaseServiceActivity {
             ctx.removePreference(IdSendHelper.getVersionForFileName());
             ctx.setMessage(IdSendHelper.getBaseUrl());
 
-        } catch (IdSendFrameworkException ex) {
+        } catch (jp.co.cynolia.idsend.framework.IdSendException ex) {
             throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
 
@@ -109,18 +108,18 @@ public abstract class IdSendActivity extends BaseServiceActivity {
         IdSendHelper.loadAppStartNotification(mynumService);
         IdSendHelper.loadAppStartNotification(attrService);
 
-        if (openService.getSettings().isStopped() && mynumService.getSettings().isStopped()
-                && attrService.getSettings().isStopped()) {
+        if (openService.getSettings().isEnabled() && mynumService.getSettings().isEnabled()
+                && attrService.getSettings().isEnabled()) {
             // When all three are stopped, the message comes from the open service's settings only.
-            IdSendServiceType.AppStartNotification response = openService.getSettings().buildMessage();
+            IdSendServiceType.AppStartNotification response = openService.getSettings().getNotification();
             throw new ServiceException(response);
         }
-        if (!openService.getSettings().isAvailable() && !mynumService.getSettings().isAvailable()
-                && !attrService.getSettings().isAvailable()) {
+        if (!openService.getSettings().isActive() && !mynumService.getSettings().isActive()
+                && !attrService.getSettings().isActive()) {
             throw new RetryException(R.string.MSG_IDSEND_NOT_AVAILABLE);
         }
-        if (!openService.getSettings().isSupported() && !mynumService.getSettings().isSupported()
-                && !attrService.getSettings().isSupported()) {
+        if (!openService.getSettings().isShown() && !mynumService.getSettings().isShown()
+                && !attrService.getSettings().isShown()) {
             throw new RetryException(R.string.MSG_IDSEND_NOT_AVAILABLE);
         }
         return true;
@@ -129,8 +128,8 @@ public abstract class IdSendActivity extends BaseServiceActivity {
     protected void startIdSend() {
         // Both flags are reset before the network check, so an offline start also clears earlier
         // values.
-        appSession.setIdSendOpened(false);
-        appSession.setIdSendCompleted(false);
+        applicationContext.setIdSendStarted(false);
+        applicationContext.setIdSendInProgress(false);
         if (AppContextHelper.isNetworkConnected()) {
             idSendTask = new IdSendTask(this);
             idSendTask.execute(IdSendServiceType.OPEN, IdSendServiceType.ATTR, IdSendServiceType.MYNUM);

@@ -86,7 +86,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
         dispatchedFlag = true;
         int errorCode = getLayerCode(currentItem);
         if (0 == errorCode) {
-            handlePendingNavigation();
+            handlePendingIntent();
         } else {
             showErrorDialog(40600, errorCode);
         }
@@ -95,12 +95,12 @@ public abstract class LayerActivity extends BaseServiceActivity {
 
     protected int getLayerCode(final int itemId) {
         // Items missing from the config count as error code 0.
-        return null == layerMap.get(itemId) ? 0 : layerMap.get(itemId).getErrorCode();
+        return null == layerMap.get(itemId) ? 0 : layerMap.get(itemId).getMaxResults();
     }
 
     protected String getLayerName(final int itemId) {
         // Unlike getLayerCode, this expects the item to be present in layerMap.
-        return layerMap.get(itemId).getName();
+        return layerMap.get(itemId).getCursor();
     }
 
     public boolean isDispatched() {
@@ -236,9 +236,9 @@ public abstract class LayerActivity extends BaseServiceActivity {
         String url = getLayerUrl(currentItem);
         // Without a URL the plain telegram type is sent; otherwise the URL is added as a suffix.
         if (StringUtils.isEmpty(url)) {
-            TelegramCallback2.currentRequest.send(TelegramType.fromCode(getLayerName(currentItem)));
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.fromCode(getLayerName(currentItem)));
         } else {
-            TelegramCallback2.currentRequest.send(TelegramType.fromCode(getLayerName(currentItem)).withSuffix(url));
+            TelegramCallback2.currentRequest.setTelegramType(TelegramType.fromCode(getLayerName(currentItem)).withSuffix(url));
         }
         onMenuSelected(currentItem);
     }
@@ -248,7 +248,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
     }
 
     @Override
-    public void handlePendingNavigation() {
+    public void handlePendingIntent() {
         NavigationState navState = NavigationHolder.state;
         // Nothing happens while navigation state is resumed. A pending layout wins over a pending
         // intent. Following the intent leaves the activity, so resumeFlag is set first.
@@ -312,7 +312,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
             layerStack.add(startLayout);
             startLayout = pendingLayout;
         }
-        // Cleared so selection starts fresh and a later handlePendingNavigation does not repeat
+        // Cleared so selection starts fresh and a later handlePendingIntent does not repeat
         // the switch.
         pendingLayout = 0;
         currentItem = 0;
@@ -424,7 +424,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
 
     protected void goBackTo(final int layer) {
         pushLayer(layer);
-        handlePendingNavigation();
+        handlePendingIntent();
     }
 
     /**
@@ -465,7 +465,7 @@ public abstract class LayerActivity extends BaseServiceActivity {
     }
 
     protected String getLayerUrl(int itemId) {
-        return null == layerMap.get(itemId) ? null : layerMap.get(itemId).getUrl();
+        return null == layerMap.get(itemId) ? null : layerMap.get(itemId).getNextLink();
     }
 
     protected TextWatcher createTextWatcher() {
@@ -533,11 +533,11 @@ public abstract class LayerActivity extends BaseServiceActivity {
 
     private int resolveNextLayer(final int layerId) {
         // The layer's config keys are resolved as integer resources.
-        return getIntResource(layerMap.get(layerId).getTransitionKey());
+        return getIntResource(layerMap.get(layerId).getPageSize());
     }
 
     private int resolveBackLayer(final int layerId) {
-        return getIntResource(layerMap.get(layerId).getFlagsKey());
+        return getIntResource(layerMap.get(layerId).getTotalCount());
     }
 
     /**

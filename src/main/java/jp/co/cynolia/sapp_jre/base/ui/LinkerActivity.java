@@ -36,7 +36,7 @@ public abstract class LinkerActivity extends OverlayActivity {
     protected void onStop() {
         super.onStop();
 
-        // Progress is hidden on every stop, after the parent's stop handling.
-        hideProgress();
+        // The loading view is hidden on every stop, after the parent's stop handling.
+        onNoIntent();
     }
 }

@@ -33,17 +33,17 @@ public abstract class OverlayActivity extends BaseServiceActivity {
             // Without login info, or when it does not allow applying, the "0331" screen opens with
             // status code 00. Login state is then reset and the overlay closed before the login
             // warning is raised.
-            if (null == applicationContext.getLoginInfo() || !applicationContext.getLoginInfo().canApplyLogin()) {
+            if (null == applicationContext.getAppUpdateInfo() || !applicationContext.getAppUpdateInfo().isEnabled15()) {
                 SfesIntentFactory sfesFactory = new SfesIntentFactory();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("actionCode", TransitionConstants.STATUS_CODE_00);
                 Intent intent = sfesFactory.buildSfesIntent("0331", map);
                 startScreen(intent);
-                applicationContext.resetLoginState();
+                applicationContext.clearUserInfo();
                 closeLinker();
                 onError2(new ServiceException(getString(R.string.error_code_ae_warning),
-                        applicationContext.getLoginInfo().getLoginWarningTitle(), applicationContext.getLoginInfo()
-                        .getLoginWarningMessage(), applicationContext.getLoginInfo().getLoginWarningDetail()));
+                        applicationContext.getAppUpdateInfo().getErrorMessage15(), applicationContext.getAppUpdateInfo()
+                        .getUpdateButtonName15(), applicationContext.getAppUpdateInfo().getAppUpdateUrl15()));
             } else {
                 Intent intent = new Intent(OverlayActivity.this, NUI0440.class);
                 // NEW_TASK with CLEAR_TASK drops the current task, so NUI0440 becomes the only
@@ -88,8 +88,8 @@ public abstract class OverlayActivity extends BaseServiceActivity {
         // The view is looked up on every resume because hideOverlay sets the field to null.
         overlayView = findViewById(R.id.layer_bogus);
         // The overlay is skipped when it is already visible, so its background is not set again.
-        if (applicationContext.shouldShowOverlay(overlayView) && !isOverlayShowing()) {
-            overlayView.setBackgroundDrawable(applicationContext.getLinker().getBackground());
+        if (applicationContext.isLoggedInWithView(overlayView) && !isOverlayShowing()) {
+            overlayView.setBackgroundDrawable(applicationContext.getGcmInfo().getBogusImage());
             overlayView.setVisibility(View.VISIBLE);
             NavigationHolder.state.setVisible(true);
         }
@@ -106,12 +106,12 @@ public abstract class OverlayActivity extends BaseServiceActivity {
         // the overlay. Otherwise a completed linker, or one whose target is disabled, is cleared
         // and the service main screen is shown.
         if (isOverlayShowing()) {
-            if (applicationContext.shouldShowOverlay(overlayView)) {
+            if (applicationContext.isLoggedInWithView(overlayView)) {
                 super.openDefaultScreen(item);
             }
-        } else if (applicationContext.getLinker() != null && (applicationContext.getLinker().isCompleted()
-                || !((ServiceTarget) applicationContext.getLinker().getTarget()).isEnabled())) {
-            applicationContext.clearLinker();
+        } else if (applicationContext.getGcmInfo() != null && (applicationContext.getGcmInfo().isCompleted()
+                || !((ServiceTarget) applicationContext.getGcmInfo().getTarget()).isEnabled())) {
+            applicationContext.clearPendingLink();
             openServiceMainScreen();
         }
     }
@@ -133,8 +133,8 @@ public abstract class OverlayActivity extends BaseServiceActivity {
      * navigation hidden.
      */
     protected void closeLinker() {
-        if (null != applicationContext.getLinker()) {
-            applicationContext.getLinker().setShowing(false);
+        if (null != applicationContext.getGcmInfo()) {
+            applicationContext.getGcmInfo().setShowing(false);
         }
         hideOverlay();
         loadContent();

@@ -38,7 +38,7 @@ public final class AesCipher {
     }
 
     private static byte[] deriveKey(byte[] password) throws Exception {
-        byte[] seed = KeyUtil.fitLength(password, 32);
+        byte[] seed = java.util.Arrays.copyOf(password, 32);
         final SecretKeySpec sks = new SecretKeySpec(seed, "AES");
         return sks.getEncoded();
     }

@@ -335,8 +335,8 @@ public class AnalyticsTracker {
         // duplicates, so repeated calls keep growing it. A null list throws NullPointerException.
         List<String> promoIds = new ArrayList<String>(Arrays.asList(knownPromoIds));
         for (RequestInfo info : links) {
-            if (StringUtils.isNotEmpty(info.getCampaignId())) {
-                promoIds.add(info.getCampaignId());
+            if (StringUtils.isNotEmpty(info.getNumber())) {
+                promoIds.add(info.getNumber());
             }
         }
 
@@ -355,17 +355,17 @@ public class AnalyticsTracker {
         }
 
         String promoCode = null;
-        if (StringUtils.isEmpty(request.getCampaignId())
-            || Arrays.asList(knownPromoIds).contains(request.getCampaignId()) == false) {
+        if (StringUtils.isEmpty(request.getNumber())
+            || Arrays.asList(knownPromoIds).contains(request.getNumber()) == false) {
             // Value is not a known promo code
             return null;
 
-        } else if (StringUtils.isNotEmpty(request.getPromoCode())) {
-            promoCode = AppConstants.PROMO_PREFIX + request.getPromoCode();
+        } else if (StringUtils.isNotEmpty(request.getLabel())) {
+            promoCode = AppConstants.PROMO_PREFIX + request.getLabel();
             return promoCode;
-        } else if (AppConstants.FLAG_ON.equals(request.getFlag())
-                   && StringUtils.isNotEmpty(request.getCampaignId())) {
-            promoCode = AppConstants.PROMO_PREFIX + request.getCampaignId();
+        } else if (AppConstants.FLAG_ON.equals(request.getName())
+                   && StringUtils.isNotEmpty(request.getNumber())) {
+            promoCode = AppConstants.PROMO_PREFIX + request.getNumber();
             return promoCode;
         }
         return null;
@@ -381,7 +381,7 @@ public class AnalyticsTracker {
         if (context.isLoggedIn()){
             AppUpdateInfo session = context.getSession();
             if (session != null){
-                setScid(session.getPromoId() + context.getProductInfo().getServiceId());
+                setScid(session.getLocalVersion() + AppContextHelper.getServiceCode());
             }
         }
         attachScidParam();
@@ -398,12 +398,12 @@ public class AnalyticsTracker {
         // campaign id is prefixed without the known-id check. With check false, buildPromoId
         // decides, and a null result also leaves the scid unchanged.
         if (check) {
-            if (request == null || StringUtils.isEmpty(request.getCampaignId())) {
+            if (request == null || StringUtils.isEmpty(request.getNumber())) {
                 return;
             }
         }
 
-        String   promoTerm = check ? AppConstants.PROMO_PREFIX + request.getCampaignId()
+        String   promoTerm = check ? AppConstants.PROMO_PREFIX + request.getNumber()
                                    : buildPromoId(request);
         setScid(promoTerm);
     }

@@ -8,7 +8,7 @@ import static java.lang.Math.sqrt;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.n_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -107,7 +107,7 @@ public class AppUtils {
 
     public static String getEnvPrefix() {
         // -1 maps to "STG_", -2 to "PT_", and any other value to an empty prefix.
-        int env = AppContextHelper.getAppContext().isInForeground();
+        int env = AppContextHelper.getAppContext().getAppVersion();
         switch (env) {
             case -1:
                 return "STG_";
@@ -121,8 +121,8 @@ public class AppUtils {
     public static boolean hasLocationPermission() {
         // Returns true when either the fine or the coarse location check equals
         // PERMISSION_GRANTED.
-        return n_2.d(AppContextHelper.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                n_2.d(AppContextHelper.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(AppContextHelper.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(AppContextHelper.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getCurrentTimestamp() {

@@ -54,7 +54,7 @@ class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
         AppLogger.logDebug("コールバックメソッド", "onAuthenticationSucceeded");
 
         // resultのコードをログ出力
-        AppLogger.logDebug("コールバックメソッド", "resultHushCode:" + result.b());
+        AppLogger.logDebug("コールバックメソッド", "resultHushCode:" + result.getAuthenticationType());
 
         resultHandler.onCryptoReady(result);
     }

@@ -12,7 +12,7 @@ public class DebugLogger {
      * デバッグ実行かどうかを判定する
      */
     public static boolean isDebugMode() {
-        return AppContextHelper.getAppContext().getRunMode() == -2;
+        return AppContextHelper.getAppContext().getAppVersion() == -2;
     }
 
     /**

@@ -23,13 +23,13 @@ public class FingerprintAuthenticator extends AuthenticatorBase {
     private FingerprintCallbackAdapter callbackAdapter;
 
     @Override
-    public boolean isSupported() {
+    public boolean isApiSupported() {
         // Always true. Hardware and enrollment are checked by the separate methods.
         return true;
     }
 
     @Override
-    public boolean hasEnrolledFingerprints() {
+    public boolean hasEnrolledBiometrics() {
         // A SecurityException is reported as having no enrolled fingerprints.
         try {
             return fingerprintManager.hasEnrolledFingerprints();
@@ -39,7 +39,7 @@ public class FingerprintAuthenticator extends AuthenticatorBase {
     }
 
     @Override
-    public boolean isHardwareDetected() {
+    public boolean isAuthenticationAvailable() {
         return fingerprintManager.isHardwareDetected();
     }
 
@@ -80,8 +80,8 @@ public class FingerprintAuthenticator extends AuthenticatorBase {
         // of this constructor.
         this.cryptoObject = cryptoHelper.getCryptoObject();
         callbackAdapter = new FingerprintCallbackAdapter(callback);
-        preferencesEditor = this.context.getSharedPreferences(this.context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
-        preferences = this.context.getSharedPreferences(this.context.getString(R.string.app_name), Context.MODE_PRIVATE);
+        editor = this.context.getSharedPreferences(this.context.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
+        sharedPreferences = this.context.getSharedPreferences(this.context.getString(R.string.app_name), Context.MODE_PRIVATE);
 
     }
 }

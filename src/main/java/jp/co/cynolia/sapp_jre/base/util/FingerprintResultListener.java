@@ -16,7 +16,7 @@ public interface FingerprintResultListener {
     /**
      * FingerprintCallbackAdapter forwards the other four callbacks, but it never calls this one.
      */
-    void onCryptoReady(BiometricPrompt.b_2 cryptoObject);
+    void onCryptoReady(BiometricPrompt.AuthenticationResult cryptoObject);
 
     void onAuthError(int errorCode,
                      CharSequence errString);

@@ -368,7 +368,7 @@ public class IdSendEkycHelper {
     public static String buildRequestParams() {
         StringBuilder params = new StringBuilder();
         ArrayList<IdSendData> idDataList =
-                IdSendSessionManager.getInstance().getSessionInfo().getIdDataList();
+                IdSendSessionManager.getInstance().getSessionInfo().getCurrentItems();
 
         if (isTestMode()) {
             boolean isDrivingLicense = IdSendSessionManager.getInstance().isDriverLicense(

@@ -41,7 +41,7 @@ public class InputValidator {
 
 	public static boolean isTrustedUrl(String url) {
 		boolean result = false;
-		if (-2 == AppContextHelper.getAppContext().isInForeground()) {
+		if (-2 == AppContextHelper.getAppContext().getAppVersion()) {
 			result = true;
 		} else {
 			result = url.matches(String.format("^%s?://([A-Za-z0-9-]+\\.)*%s\\.example([/?#].*)?$", "https", "examplecorp"));
@@ -87,8 +87,8 @@ public class InputValidator {
 	 *            Current url
 	 */
 	public static boolean isServiceHostUrl(String url) {
-        AppUpdateInfo appUpdateInfo = AppContextHelper.getAppContext().getScreenCode();
-        if ((appUpdateInfo != null && appUpdateInfo.isDebugMode()) || -2 == AppContextHelper.getAppContext().isInForeground()) {
+        AppUpdateInfo appUpdateInfo = AppContextHelper.getAppContext().getAppUpdateInfo();
+        if ((appUpdateInfo != null && appUpdateInfo.isDebugMode()) || -2 == AppContextHelper.getAppContext().getAppVersion()) {
 		    return true;
 		} else {
 		    return url.matches(String.format("^%s?://([A-Za-z0-9-]+\\.)*%s\\.example/?$", "https", "examplecorp"));

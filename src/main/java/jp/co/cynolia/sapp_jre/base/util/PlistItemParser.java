@@ -7,7 +7,7 @@ import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
-import jp.co.cynolia.sapp_jre.base.struct.ContentItem;
+import jp.co.cynolia.sapp_jre.base.struct.ThemeColor;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -17,21 +17,21 @@ public class PlistItemParser {
     private PlistItemParser() {
     }
 
-    private static List<ContentItem> toItems(List<HashMap<String, String>> plists) throws IdSendException {
-        final List<ContentItem> items = new ArrayList<>();
+    private static List<ThemeColor> toItems(List<HashMap<String, String>> plists) throws IdSendException {
+        final List<ThemeColor> items = new ArrayList<>();
         try {
-            ContentItem item;
+            ThemeColor item;
             HashMap<String, String> map;
             for (int i = 0; i < plists.size(); i++) {
                 map = plists.get(i);
-                item = new ContentItem();
+                item = new ThemeColor();
                 // 最後の要素には type と color を設定しない
                 if (i != plists.size() - 1) {
-                    item.setType(map.get("type"));
-                    item.setColor(map.get("color"));
+                    item.setName(map.get("type"));
+                    item.setColorHex(map.get("color"));
                 }
-                item.setContents(map.get("contents"));
-                item.setUrl(map.get("url"));
+                item.setLabel(map.get("contents"));
+                item.setCode(map.get("url"));
                 items.add(item);
             }
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class PlistItemParser {
         return items;
     }
 
-    public static List<ContentItem> parseItems(String xml) throws IdSendException {
+    public static List<ThemeColor> parseItems(String xml) throws IdSendException {
         return toItems(parsePlist(xml));
     }
 

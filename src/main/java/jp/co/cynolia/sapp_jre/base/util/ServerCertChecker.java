@@ -65,7 +65,7 @@ public class ServerCertChecker {
 			instance = new ServerCertChecker();
 		}
 
-		AppUpdateInfo appUpdateInfo = AppContextHelper.getAppContext().getUpdateButtonName17();
+		AppUpdateInfo appUpdateInfo = AppContextHelper.getAppContext().getAppUpdateInfo();
 		if (appUpdateInfo != null && appUpdateInfo.isDebugMode()) {
 			if (!initialized) {
 				String testDomain = appUpdateInfo.getExtraParam(AppContextHelper.getContext().getString(R.string.outer_url_TestDomain));

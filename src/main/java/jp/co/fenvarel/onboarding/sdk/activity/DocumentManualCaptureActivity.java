@@ -12,6 +12,7 @@ import jp.co.fenvarel.onboarding.sdk.types.callback.OcrHandleable;
 import jp.co.fenvarel.onboarding.sdk.types.callback.UserCancelableDocumentCaptureCallbackBase;
 import jp.co.fenvarel.onboarding.sdk.types.internal.NextActionNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.result.CaptureMResult;
+import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult;
 
 public abstract class DocumentManualCaptureActivity extends FragmentDocumentCaptureActivity {
 
@@ -29,4 +30,15 @@ public abstract class DocumentManualCaptureActivity extends FragmentDocumentCapt
         ((OcrHandleable) callback).onCaptureError(result, notifier);
     }
 
+
+    /**
+     * 手動撮影の画像 (画面の背景に表示済み) を確認済みとして、撮影結果を返して画面を閉じます。
+     */
+    public void showConfirmation(@NonNull DocumentResult result) {
+        final UserCancelableDocumentCaptureCallbackBase callback = DocumentCaptureActivity.callback;
+        if (callback != null) {
+            callback.onSuccess(result);
+        }
+        finish();
+    }
 }

@@ -102,9 +102,7 @@ internal abstract class DocumentCaptureFragment : AutoCaptureFragment() {
         activity.onCaptureError(captureResult, object : NextActionNotifier {
             override fun retake() {
                 progressBarHandler.removeCallbacksAndMessages(null)
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.INVISIBLE)
-                }
+                progressBar?.setVisibility(View.INVISIBLE)
                 setInsideFrame(false)
 
                 if (activity.hasWindowFocus()) {

@@ -26,7 +26,7 @@ import jp.co.fenvarel.onboarding.sdk.view.AbstractCameraView
 /**
  * 書類読取画面の手動撮影用.
  */
-internal abstract class ManualCaptureFragment : CaptureFragment(), ImageDetectedNextListener {
+abstract class ManualCaptureFragment : CaptureFragment(), ImageDetectedNextListener {
 
     companion object {
         private val logger2 = LoggerFactory.getLogger(ManualCaptureFragment::class.java)

@@ -103,7 +103,7 @@ abstract class ManualDocumentCaptureFragment : ManualCaptureFragment() {
                 (KeyProviderV.key() xor 0x1edc7c23).toChar()
             )
         )
-        val captureActivity = manualCaptureActivity
+        val captureActivity = getManualCaptureActivity()
         if ((scrambleSeed() + scrambleOffset) * scrambleSeed() % scrambleModulus != scrambleCheck) {
             scrambleState = scrambleSeed()
             scrambleCheck = scrambleSeed()
@@ -154,7 +154,7 @@ abstract class ManualDocumentCaptureFragment : ManualCaptureFragment() {
                 fun notifierSeed(): Int = 82
 
                 override fun retake() {
-                    if (shutterButton.isLock) {
+                    if (shutterButton.isLock()) {
                         shutterButton.unlock()
                     }
                     progressBarHandler.removeCallbacksAndMessages(null)
@@ -163,7 +163,7 @@ abstract class ManualDocumentCaptureFragment : ManualCaptureFragment() {
 
                     setInsideFrame(false)
                     if (captureActivity.hasWindowFocus()) {
-                        val captureActivityNow = manualCaptureActivity
+                        val captureActivityNow = getManualCaptureActivity()
                         if (captureActivityNow != null) {
                             captureActivityNow.setDocumentCaptureFragment()
                         }

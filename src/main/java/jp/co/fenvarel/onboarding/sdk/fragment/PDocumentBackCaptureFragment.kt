@@ -22,7 +22,8 @@ internal class PDocumentBackCaptureFragment :
         manager.getDocumentBackCaptureLayoutId()
     }
 
-    override fun getOverlayView(): OverlayContentView? {
+    override val overlayView: OverlayContentView?
+        get() {
         return view?.findViewById<OverlayContentView>(R.id.overlay_content_view)
     }
 
@@ -42,42 +43,49 @@ internal class PDocumentBackCaptureFragment :
         return captureSuccess
     }
 
-    override fun getCameraView(): DocumentCameraView {
+    override val cameraView: DocumentCameraView
+        get() {
         val cameraView = view?.findViewById<DocumentCameraView>(R.id.document_camera_view)!!
         return cameraView
     }
 
-    override fun getDocumentIndicator(): TextView {
+    override val documentIndicator: TextView
+        get() {
         val document_indicator_message =
             view?.findViewById<TextView>(R.id.document_indicator_message)!!
         return document_indicator_message
     }
 
-    override fun getShutterButton(): SafetyImageButton {
+    override val shutterButton: SafetyImageButton
+        get() {
         val shutterButton =
             view?.findViewById<SafetyImageButton>(R.id.shutter_button)!!
         return shutterButton
     }
 
-    override fun getProgressBar(): ProgressBar? {
+    override val progressBar: ProgressBar?
+        get() {
         val waiting_progress_bar_id =
             view?.findViewById<ProgressBar>(R.id.waiting_progress_bar_id)
         return waiting_progress_bar_id
     }
 
-    override fun getFoundMessage(): String {
+    override val foundMessage: String
+        get() {
         var document_back_found = R.string.document_back_found
         var result = getString(document_back_found)
         return result
     }
 
-    override fun getNotFoundMessage(): String {
+    override val notFoundMessage: String
+        get() {
         var document_back_not_found = R.string.document_back_not_found
         var result = getString(document_back_not_found)
         return result
     }
 
-    override fun getWaitProcessMessage(): String {
+    override val waitProcessMessage: String
+        get() {
         var document_back_start_wait_process_message = R.string.document_back_start_wait_process_message
         var result = getString(document_back_start_wait_process_message)
         return result

@@ -84,7 +84,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return result
     }
 
-    override fun getCameraView(): DocumentCameraView {
+    override val cameraView: DocumentCameraView
+        get() {
         val cameraViewId = jp.co.fenvarel.onboarding.sdk.R.id.document_camera_view
         val cameraView = requireView().findViewById<DocumentCameraView>(cameraViewId)
         if (captureCode * (stepIncrement + captureCode) % moduloDivisor != baseRemainder()) {
@@ -94,7 +95,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return cameraView
     }
 
-    override fun getDocumentIndicator(): TextView {
+    override val documentIndicator: TextView
+        get() {
         val indicatorId = jp.co.fenvarel.onboarding.sdk.R.id.document_indicator_message
         val indicator = requireView().findViewById<TextView>(indicatorId)
 
@@ -109,7 +111,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return indicator
     }
 
-    override fun getFoundMessage(): String {
+    override val foundMessage: String
+        get() {
         val messageId = jp.co.fenvarel.onboarding.sdk.R.string.document_front_found
         val message = getString(messageId)
 
@@ -124,8 +127,9 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return message
     }
 
-    @LayoutRes
-    override fun getLayoutId(): Int {
+    @get:LayoutRes
+    override val layoutId: Int
+        get() {
         if (captureCode * (stepIncrement + captureCode) % moduloDivisor != checkRemainder) {
             captureCode = 40
             checkRemainder = 78
@@ -133,7 +137,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return layoutIdLazy.value
     }
 
-    override fun getNotFoundMessage(): String {
+    override val notFoundMessage: String
+        get() {
         if ((captureCode + increment()) * captureCode % divisor() != checkRemainder) {
             val next = nextCaptureCode()
             if (captureCode * (stepIncrement + captureCode) % moduloDivisor != checkRemainder) {
@@ -147,7 +152,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return notFoundMessage
     }
 
-    override fun getOverlayView(): OverlayView? {
+    override val overlayView: OverlayView?
+        get() {
         if (captureCode * (stepIncrement + captureCode) % divisor() != baseRemainder()) {
             captureCode = 66
             checkRemainder = 98
@@ -159,11 +165,13 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return view?.findViewById<OverlayContentView>(jp.co.fenvarel.onboarding.sdk.R.id.overlay_content_view)
     }
 
-    override fun getProgressBar(): ProgressBar? {
+    override val progressBar: ProgressBar?
+        get() {
         return view?.findViewById(jp.co.fenvarel.onboarding.sdk.R.id.waiting_progress_bar_id)
     }
 
-    override fun getShutterButton(): SafetyImageButton {
+    override val shutterButton: SafetyImageButton
+        get() {
         val shutterButton = requireView().findViewById<SafetyImageButton>(jp.co.fenvarel.onboarding.sdk.R.id.shutter_button)
         if (captureCode * (stepIncrement + captureCode) % moduloDivisor != checkRemainder) {
             captureCode = 51
@@ -177,7 +185,8 @@ class PDocumentFrontCaptureFragment : PDocumentCaptureFragment() {
         return shutterButton
     }
 
-    override fun getWaitProcessMessage(): String {
+    override val waitProcessMessage: String
+        get() {
         val waitProcessMessage = getString(jp.co.fenvarel.onboarding.sdk.R.string.document_front_start_wait_process_message)
         if (captureCode * (stepIncrement + captureCode) % moduloDivisor != 0) {
             val next = nextCaptureCode()

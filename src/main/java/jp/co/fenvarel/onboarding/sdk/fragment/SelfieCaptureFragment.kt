@@ -43,7 +43,20 @@ import jp.co.fenvarel.onboarding.sdk.utility.OnBackPressedListener
 import jp.co.fenvarel.onboarding.sdk.utility.ProgressAreaController
 import jp.co.fenvarel.onboarding.sdk.view.AbstractCameraView
 import jp.co.fenvarel.onboarding.sdk.view.SelfieCameraView
-import kotlinx.android.synthetic.main.fragment_selfie_capture_b.*
+import android.widget.ImageView
+
+// The views of R.layout.fragment_selfie_capture_b, looked up by id
+private val Fragment.selfie_camera_view_b: SelfieCameraView get() = requireView().findViewById(R.id.selfie_camera_view_b)
+private val Fragment.selfie_progress_button: View? get() = view?.findViewById(R.id.selfie_progress_button)
+private val Fragment.parent_selfie_progress_layout: View? get() = view?.findViewById(R.id.parent_selfie_progress_layout)
+private val Fragment.child_selfie_progress_layout: View? get() = view?.findViewById(R.id.child_selfie_progress_layout)
+private val Fragment.progress_area_image: ImageView? get() = view?.findViewById(R.id.progress_area_image)
+private val Fragment.check_mark: ImageView get() = requireView().findViewById(R.id.check_mark)
+private val Fragment.success_preview: View get() = requireView().findViewById(R.id.success_preview)
+private val Fragment.face_indicator: ImageView get() = requireView().findViewById(R.id.face_indicator)
+private val Fragment.face_indicator_message: TextView get() = requireView().findViewById(R.id.face_indicator_message)
+private val Fragment.face_indicator_message_r1: TextView get() = requireView().findViewById(R.id.face_indicator_message_r1)
+private val Fragment.success_message_id: TextView get() = requireView().findViewById(R.id.success_message_id)
 
 open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 
@@ -357,7 +370,7 @@ open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 	 * Crops the captured frame to the part shown in the preview, rotated to the device orientation and mirrored.
 	 */
 	private fun cropToPreview(bitmap: Bitmap): Bitmap? {
-		val textureScale = selfie_camera_view_b.getTextureScale()
+		val textureScale = selfie_camera_view_b.textureScale
 		val orientation = CameraTools.getImageOrientation(activity, true)
 
 		val transformation = Matrix()
@@ -531,7 +544,7 @@ open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 	}
 
 	fun removeFragment() {
-		parentFragmentManager.r().B(this).r()
+		parentFragmentManager.beginTransaction().remove(this).commit()
 	}
 
 	fun resetIsStartQuality() {
@@ -625,7 +638,7 @@ open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 					return
 				}
 
-				fixEyesOpenImage(bitmap, result.hasMask)
+				fixEyesOpenImage(bitmap, result.computeHasMask())
 				bitmap.recycle()
 			}
 		})

@@ -18,7 +18,7 @@ import jp.co.fenvarel.onboarding.sdk.types.result.CaptureResult
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult
 import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult
 
-internal abstract class DocumentAutoCaptureProcessor<CALLBACK : UserCancelableDocumentCaptureCallbackBase> (context: Context)
+abstract class DocumentAutoCaptureProcessor<CALLBACK : UserCancelableDocumentCaptureCallbackBase> (context: Context)
     : DocumentCaptureProcessor<CALLBACK>(context){
 
    // Callbackの生成
@@ -37,8 +37,9 @@ internal abstract class DocumentAutoCaptureProcessor<CALLBACK : UserCancelableDo
             }
 
             override fun onCaptureError(result: CaptureResult, notifier: NextActionNotifier) {
-                if (base is OcrHandleable) {
-                    base.onCaptureError(result, notifier)
+                if (base is OcrHandleable<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    (base as OcrHandleable<CaptureResult>).onCaptureError(result, notifier)
                 }
             }
 

@@ -14,7 +14,7 @@ import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult
  * A document OCR capture processor.
  * @param context The context used by the processor.
  */
-class DocumentOcrCaptureProcessor(context: Context) : DocumentAutoCaptureProcessor(context) {
+class DocumentOcrCaptureProcessor(context: Context) : DocumentAutoCaptureProcessor<UserCancelableDocumentCaptureCallbackBase>(context) {
   /** @suppress */
   override fun createCallback(
     callback: UserCancelableDocumentCaptureCallbackBase
@@ -29,7 +29,7 @@ class DocumentOcrCaptureProcessor(context: Context) : DocumentAutoCaptureProcess
   fun createCallback(
     ocrCallback: UserCancelableDocumentOcrCaptureCallback
   ): UserCancelableDocumentOcrCaptureCallback {
-    return object : UserCancelableDocumentOcrCaptureCallback() {
+    return object : UserCancelableDocumentOcrCaptureCallback {
       override fun onSuccess(result: DocumentResult) {
         this@DocumentOcrCaptureProcessor.onSuccess(ocrCallback, result)
       }

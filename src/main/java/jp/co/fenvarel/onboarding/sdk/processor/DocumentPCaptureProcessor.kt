@@ -31,7 +31,7 @@ import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult
 import jp.co.fenvarel.onboarding.sdk.types.result.StartWaitProcessResult
 import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult
 
-class DocumentPCaptureProcessor<CALLBACK : UserCancelableDocumentDetectPCallback>(context: Context) : DocumentCaptureProcessor(context) {
+class DocumentPCaptureProcessor<CALLBACK : UserCancelableDocumentDetectPCallback>(context: Context) : DocumentCaptureProcessor<UserCancelableDocumentCaptureCallbackBase>(context) {
 
     companion object {
         // 撮影実行中はtrue
@@ -132,7 +132,7 @@ class DocumentPCaptureProcessor<CALLBACK : UserCancelableDocumentDetectPCallback
         // コールバック設定
         settingCallback(callback)
         // 事前判定
-        if (isTerminable().get()) {
+        if (isTerminable.get()) {
             onTerminate(callback)
         } else {
             // 撮影画面起動

@@ -18,7 +18,6 @@ import kotlin.math.abs
 import kotlin.math.atan
 import kotlin.math.sin
 import kotlin.math.tan
-import kotlin.text.s_2
 
 /**
  * カメラのキャプチャ画面のオーバーレイViewクラス
@@ -126,7 +125,7 @@ class OverlayTrapezoidView @JvmOverloads constructor(
         // 上部のテキストを描画
         canvas.drawText(
             context.getString(R.string.s2_document_tilted_upper_text),
-            rectPoints.area.centerX(),
+            rectPoints.area.centerX().toFloat(),
             height * UPPER_DESCRIPTION_TEXT_MARGIN_PERCENT,
             textPaintUpperText
         )
@@ -141,7 +140,7 @@ class OverlayTrapezoidView @JvmOverloads constructor(
             .setLineSpacing(0f, 1f)
             .setIncludePad(false)
             .build()
-        val x = rectPoints.area.centerX()
+        val x = rectPoints.area.centerX().toFloat()
         if (stateCounterB * (stateCounterA + stateCounterB) % stateModulus != 0) {
             stateCounterB = getDefaultStepValue()
             stateCheckValue = getDefaultStepValue()
@@ -157,8 +156,7 @@ class OverlayTrapezoidView @JvmOverloads constructor(
                 stateCounterB = 62
                 stateCheckValue = 37
             }
-            val lineText = s_2.i4(
-                line,
+            val lineText = line.removeSuffix(
                 StringDecoder.decode("", keyChar.toChar(), (KeyProviderI.key() xor 0x3208d1ce).toChar())
             )
             closeY -= staticLayout.getLineBottom(i) - staticLayout.getLineTop(i)
@@ -168,13 +166,13 @@ class OverlayTrapezoidView @JvmOverloads constructor(
         // 中部のテキストを描画
         canvas.drawText(
             context.getString(R.string.s2_document_tilted_middle_text_1),
-            rectPoints.area.centerX(),
+            rectPoints.area.centerX().toFloat(),
             height * UPPER_DESCRIPTION_TEXT_MARGIN_PERCENT + convertDpToPx(MIDDLE_DESCRIPTION_TEXT1_MARGIN_FROM_UPPER_TEXT),
             textPaintMiddleText
         )
         canvas.drawText(
             context.getString(R.string.s2_document_tilted_middle_text_2),
-            rectPoints.area.centerX(),
+            rectPoints.area.centerX().toFloat(),
             height * UPPER_DESCRIPTION_TEXT_MARGIN_PERCENT + convertDpToPx(MIDDLE_DESCRIPTION_TEXT2_MARGIN_FROM_UPPER_TEXT),
             textPaintMiddleText
         )

@@ -37,14 +37,14 @@ public class ServiceIntentHelper {
 
         Intent intent = null;
         // prepareTransition runs on every call, before the screenshot and the intent.
-        ServiceTarget serviceTarget = (ServiceTarget) setting.getServiceTarget();
+        ServiceTarget serviceTarget = (ServiceTarget) setting.getTarget();
 
-        serviceTarget.prepareTransition();
+        serviceTarget.checkAvailable();
 
         // Captures only when capture is enabled and no action is pending; otherwise the stored
         // screenshot is left unchanged.
-        if (AppContextHelper.getAppContext().isScreenCaptureEnabled()
-                && (setting.getPendingAction() == null)) {
+        if (AppContextHelper.getAppContext().isLoggedIn()
+                && (setting.getActionCode() == null)) {
 
             ServiceIntentHelper.saveScreenshot(context);
         }
@@ -70,10 +70,10 @@ public class ServiceIntentHelper {
 
         // Returns null when service transition is unavailable; callers must check before starting
         // it.
-        if (AppContextHelper.getAppContext().isServiceTransitionAvailable()) {
+        if (AppContextHelper.getAppContext().getGcmInfo() != null) {
             GcmInfo gcmInfo = AppContextHelper.getAppContext().getGcmInfo();
-            ServiceTarget serviceTarget = (ServiceTarget) gcmInfo.getServiceTarget();
-            serviceTarget.prepareTransition();
+            ServiceTarget serviceTarget = (ServiceTarget) gcmInfo.getTarget();
+            serviceTarget.checkAvailable();
 
             // Unlike buildServiceIntent, this capture happens unconditionally.
             saveScreenshot(context);
@@ -89,7 +89,7 @@ public class ServiceIntentHelper {
     }
 
     protected static void saveScreenshot(Context context) {
-        AppContextHelper.getAppContext().getGcmInfo().setScreenshot(
+        AppContextHelper.getAppContext().getGcmInfo().setBitmap(
                 ServiceIntentHelper.captureScreen(context));
     }
 

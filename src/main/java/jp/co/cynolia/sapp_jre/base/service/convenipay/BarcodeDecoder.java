@@ -7,18 +7,19 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.google.firebase.ml.vision.FirebaseVision;
-import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
-import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
-import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions;
-import com.google.firebase.ml.vision.common.FirebaseVisionImage;
-import com.google.zxing.j_2;
-import com.google.zxing.q_2;
-import com.journeyapps.barcodescanner.camera.b_2;
-import com.journeyapps.barcodescanner.camera.g_2;
-import com.journeyapps.barcodescanner.f_2;
-import com.journeyapps.barcodescanner.p_2;
+import com.google.firebase.ml.vision.barcode.BarcodeDetector;
+import com.google.firebase.ml.vision.barcode.BarcodeDetectorOptions;
+import com.google.firebase.ml.vision.barcode.a_2;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.SourceData;
+import com.journeyapps.barcodescanner.Util;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import com.journeyapps.barcodescanner.camera.PreviewCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
@@ -40,9 +41,9 @@ public class BarcodeDecoder {
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private Rect cropRect;
-    private b_2 cameraManager;
+    private CameraInstance cameraManager;
     private Handler resultHandler;
-    private FirebaseVisionBarcodeDetector detector;
+    private BarcodeDetector detector;
 
     private final Handler.Callback callback = this::handleDecodeMessage;
 
@@ -52,7 +53,7 @@ public class BarcodeDecoder {
      */
     private boolean handleDecodeMessage(Message message) {
         if (message.what == R.id.zxing_decode) {
-            detectBarcode((p_2) message.obj);
+            detectBarcode((SourceData) message.obj);
         }
         return true;
     }
@@ -62,11 +63,11 @@ public class BarcodeDecoder {
      * Detection is asynchronous. The next preview is requested only after it finishes, from either
      * the success or the failure listener.
      */
-    private void detectBarcode(p_2 data) {
+    private void detectBarcode(SourceData data) {
         long startTime = System.currentTimeMillis();
-        data.p(cropRect);
+        data.setCropRect(cropRect);
 
-        detector.detectInImage(FirebaseVisionImage.a(data.c()))
+        detector.detectInImage(com.google.firebase.ml.vision.common.a_2.fromBitmap(data.getBitmap()))
                 .addOnSuccessListener(barcodes -> onDetectionSuccess(startTime, data, barcodes))
                 .addOnFailureListener(this::onDetectionFailed);
     }
@@ -75,7 +76,7 @@ public class BarcodeDecoder {
      * An empty list is posted as zxing_decode_failed. Any other result is wrapped in the ZXing
      * result types, so resultHandler gets the same message ids whichever decoder runs.
      */
-    private void onDetectionSuccess(long startTime, p_2 data, List<FirebaseVisionBarcode> barcodes) {
+    private void onDetectionSuccess(long startTime, SourceData data, List<a_2> barcodes) {
         Message message;
         if (barcodes.isEmpty()) {
             message = Message.obtain(resultHandler, R.id.zxing_decode_failed);
@@ -84,21 +85,21 @@ public class BarcodeDecoder {
             long endTime = System.currentTimeMillis();
             AppLogger.logDebug(TAG, "0431 Found barcode in " + (endTime - startTime) + " ms");
             // When several barcodes are found, only the first in the list is reported.
-            FirebaseVisionBarcode firebaseResult = barcodes.get(0);
+            a_2 firebaseResult = barcodes.get(0);
             String text = firebaseResult.e();
-            f_2 result = null;
+            BarcodeResult result = null;
             // A success is posted only when resultHandler is set. A null handler drops the result,
             // and scanning still continues.
             if (resultHandler != null) {
-                q_2 rawResult = new q_2(text, null, null, null);
-                result = new f_2(rawResult, data);
+                Result rawResult = new Result(text, null, null, null);
+                result = new BarcodeResult(rawResult, data);
                 message = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, result);
                 Bundle bundle = new Bundle();
                 message.setData(bundle);
                 message.sendToTarget();
             }
         }
-        // Runs after both outcomes so scanning continues until cameraManager.n() returns false.
+        // Runs after both outcomes so scanning continues until cameraManager.isOpen() returns false.
         requestNextPreview();
     }
 
@@ -114,7 +115,7 @@ public class BarcodeDecoder {
     /**
      * Frames arriving while decoding is false are dropped.
      */
-    private void enqueueDecode(p_2 data) {
+    private void enqueueDecode(SourceData data) {
         synchronized (decodeLock) {
             if (decoding) {
                 decodeHandler.obtainMessage(R.id.zxing_decode, data).sendToTarget();
@@ -123,31 +124,41 @@ public class BarcodeDecoder {
     }
 
 
-    private final g_2 previewCallback = (p_2 frame) -> enqueueDecode(frame);
+    private final PreviewCallback previewCallback = new PreviewCallback() {
+        @Override
+        public void onPreview(SourceData frame) {
+            enqueueDecode(frame);
+        }
+
+        @Override
+        public void onPreviewError(Exception e) {
+            AppLogger.logError(TAG, "barcode: Preview Error", e);
+        }
+    };
 
     /**
-     * Does nothing when cameraManager.n() is false, which stops the frame loop.
+     * Does nothing when cameraManager.isOpen() is false, which stops the frame loop.
      */
     private void requestNextPreview() {
-        if (cameraManager.n()) {
-            cameraManager.q(previewCallback);
+        if (cameraManager.isOpen()) {
+            cameraManager.requestPreview(previewCallback);
         }
     }
 
 
-    protected j_2 createLuminanceSource(p_2 data) {
+    protected LuminanceSource createLuminanceSource(SourceData data) {
         if (cropRect == null) {
             return null;
         } else {
-            return data.a();
+            return data.createSource();
         }
     }
 
-    protected ArrayList<j_2> createLuminanceSources(p_2 data) {
+    protected ArrayList<LuminanceSource> createLuminanceSources(SourceData data) {
         if (cropRect == null) {
             return null;
         } else {
-            return data.b();
+            return new ArrayList<>(Collections.singletonList(data.createSource()));
         }
     }
 
@@ -167,7 +178,7 @@ public class BarcodeDecoder {
      * would drop the first frame or use a null handler.
      */
     public void start2() {
-        com.journeyapps.barcodescanner.q_2.a();
+        Util.validateMainThread();
 
         decodeThread = new HandlerThread(TAG);
         decodeThread.start();
@@ -182,7 +193,7 @@ public class BarcodeDecoder {
      * by enqueueDecode.
      */
     public void stop() {
-        com.journeyapps.barcodescanner.q_2.a();
+        Util.validateMainThread();
         synchronized (decodeLock) {
             decoding = false;
             decodeHandler.removeCallbacksAndMessages(null);
@@ -191,16 +202,16 @@ public class BarcodeDecoder {
     }
 
 
-    public BarcodeDecoder(b_2 cameraManager, Handler resultHandler) {
-        com.journeyapps.barcodescanner.q_2.a();
+    public BarcodeDecoder(CameraInstance cameraManager, Handler resultHandler) {
+        Util.validateMainThread();
         this.cameraManager = cameraManager;
 
         // Only Code 128 and QR codes are detected. Other formats produce an empty list.
-        FirebaseVisionBarcodeDetectorOptions options =
-                new FirebaseVisionBarcodeDetectorOptions.Builder()
-                        .setBarcodeFormats(
-                                FirebaseVisionBarcode.FORMAT_CODE_128,
-                                FirebaseVisionBarcode.FORMAT_QR_CODE)
+        BarcodeDetectorOptions options =
+                new BarcodeDetectorOptions.BarcodeDetectorOptionsBuilder()
+                        .setFormats(
+                                a_2.FORMAT_CODE_128,
+                                a_2.FORMAT_QR_CODE)
                         .build();
         detector = FirebaseVision.getInstance().getVisionBarcodeDetector(options);
 

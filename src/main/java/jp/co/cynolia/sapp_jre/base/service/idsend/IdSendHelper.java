@@ -338,7 +338,7 @@ public class IdSendHelper {
             }
             return ServerCertChecker.getInstance()
                     .isTrustedUrl(serviceUrl);
-        } catch (IdSendException ex) {
+        } catch (jp.co.cynolia.sapp_jre.base.exception.IdSendException ex) {
             return false;
         }
     }

@@ -7,31 +7,31 @@ import java.io.Serializable;
  * fields breaks reading older serialized instances.
  */
 public class IdSendState implements Serializable {
-    private boolean completed;
+    private boolean checked;
     private IdSendData data;
-    private boolean sending;
+    private boolean enabled;
 
     public IdSendData getData() {
         return this.data;
     }
 
-    public boolean isSending() {
-        return this.sending;
+    public boolean isEnabled() {
+        return this.enabled;
     }
 
-    public boolean isCompleted() {
-        return this.completed;
+    public boolean isChecked() {
+        return this.checked;
     }
 
-    public void setSending(boolean sending) {
-        this.sending = sending;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setData(IdSendData idSendData) {
         this.data = idSendData;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -19,7 +19,7 @@ public class LastItemHidingDecoration extends DividerItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.w0(view) == parent.t0().g() - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             // last item, no divider: set the rect offset to 0 on all sides
             outRect.setEmpty();
         } else {

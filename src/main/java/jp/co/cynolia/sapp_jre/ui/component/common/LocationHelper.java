@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.n_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Location utility class
@@ -256,9 +256,9 @@ public class LocationHelper {
 
         // The result is true when either the fine or the coarse location check equals
         // PERMISSION_GRANTED.
-        boolean result = n_2.d(activity.getApplicationContext(),
+        boolean result = ContextCompat.checkSelfPermission(activity.getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                n_2.d(activity.getApplicationContext(),
+                ContextCompat.checkSelfPermission(activity.getApplicationContext(),
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         if (!result) {

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.context.AppContext;
-import jp.co.cynolia.sapp_jre.base.service.common.ScreenTransitionService;
-import jp.co.cynolia.sapp_jre.base.struct.NotificationInfo;
+import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
+import jp.co.cynolia.sapp_jre.base.service.common.TransitionCallback;
+import jp.co.cynolia.sapp_jre.base.struct.ThemeColor;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
 
 /**
@@ -23,12 +23,12 @@ import jp.co.cynolia.sapp_jre.base.util.StringUtils;
  * <li>NotificationViewHolder : View management class</li>
  * </ul>
  */
-public class NotificationLoginAdapter extends ArrayAdapter<NotificationInfo> {
+public class NotificationLoginAdapter extends ArrayAdapter<ThemeColor> {
     /**
      * Held weakly so the adapter does not keep the screen-transition callback alive.
      */
-    private final WeakReference<ScreenTransitionService> callbackRef;
-    private final List<NotificationInfo> items;
+    private final WeakReference<TransitionCallback> callbackRef;
+    private final List<ThemeColor> items;
 
     public static class NotificationViewHolder {
         public View linkLayout;
@@ -37,9 +37,9 @@ public class NotificationLoginAdapter extends ArrayAdapter<NotificationInfo> {
         public TextView noLinkText;
     }
 
-    public NotificationLoginAdapter(ScreenTransitionService callback,
-                                    List<NotificationInfo> list) {
-        super(AppContext.getContext(), 0, list);
+    public NotificationLoginAdapter(TransitionCallback callback,
+                                    List<ThemeColor> list) {
+        super(AppContextHelper.getContext(), 0, list);
         this.callbackRef = new WeakReference<>(callback);
         // Rows are read from this copy, taken at construction, and not from the list handed to the
         // superclass.
@@ -57,7 +57,7 @@ public class NotificationLoginAdapter extends ArrayAdapter<NotificationInfo> {
         if (convertView == null) {
             viewHolder = new NotificationViewHolder();
 
-            LayoutInflater inflater = AppContext.getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             // With a null parent, the root layout params from the XML are not applied.
             rowView = inflater.inflate(R.layout.lisv_notification_login, null);
 
@@ -72,20 +72,20 @@ public class NotificationLoginAdapter extends ArrayAdapter<NotificationInfo> {
             viewHolder = (NotificationViewHolder) rowView.getTag();
         }
 
-        final NotificationInfo item = items.get(position);
+        final ThemeColor item = items.get(position);
 
         // A null item leaves the row unchanged, so a recycled row keeps whatever it last
         // displayed.
         if (item != null) {
             // Both branches set the visibility of both layouts, because a recycled row may still
             // be in the other state.
-            if (StringUtils.isEmpty(item.getLink())) {
+            if (StringUtils.isEmpty(item.getCode())) {
                 viewHolder.linkLayout.setVisibility(View.GONE);
-                viewHolder.noLinkText.setText(item.getContents());
+                viewHolder.noLinkText.setText(item.getLabel());
                 viewHolder.noLinkLayout.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.noLinkLayout.setVisibility(View.GONE);
-                viewHolder.linkText.setText(item.getContents());
+                viewHolder.linkText.setText(item.getLabel());
                 viewHolder.linkLayout.setVisibility(View.VISIBLE);
 
                 // The listener is replaced on every bind so that it captures this row's item. A
@@ -93,7 +93,7 @@ public class NotificationLoginAdapter extends ArrayAdapter<NotificationInfo> {
                 viewHolder.linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callbackRef.get().onTransition(item.getLink(), new HashMap<>());
+                        callbackRef.get().onTransition(item.getCode(), new HashMap<>());
                     }
                 });
             }

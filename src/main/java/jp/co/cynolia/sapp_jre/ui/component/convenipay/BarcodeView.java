@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import com.journeyapps.barcodescanner.BarCodeCameraPreview;
+import com.journeyapps.barcodescanner.CameraPreview;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoderFactory;
@@ -20,7 +20,7 @@ import jp.co.cynolia.sapp_jre.base.service.convenipay.BarcodeDecoder;
  * @class BarcodeView
  * @brief バーコードビューのクラス
  */
-public class BarcodeView extends BarCodeCameraPreview {
+public class BarcodeView extends CameraPreview {
 
     /**
      * @enum ScanMode
@@ -120,12 +120,12 @@ public class BarcodeView extends BarCodeCameraPreview {
         // running.
         stopScanning();
 
-        if (mode == ScanMode.NONE || !u()) {
+        if (mode == ScanMode.NONE || !isPreviewActive()) {
             return;
         }
 
-        scanner = new BarcodeDecoder(m(), handler);
-        scanner.setCropRect(q());
+        scanner = new BarcodeDecoder(getCameraInstance(), handler);
+        scanner.setCropRect(getPreviewFramingRect());
         scanner.start2();
 
     }
@@ -173,15 +173,15 @@ public class BarcodeView extends BarCodeCameraPreview {
     }
 
     @Override
-    public void v() {
+    public void pause() {
         stopScanning();
-        // The decoder is stopped before the superclass runs v().
-        super.v();
+        // The decoder is stopped before the superclass runs pause().
+        super.pause();
     }
 
     @Override
-    protected void x() {
-        super.x();
+    protected void previewStarted() {
+        super.previewStarted();
         // Decoding restarts with the mode kept from the last start call. After reset(), or before
         // any start call, the mode is NONE and no decoder is created.
         startScanning();

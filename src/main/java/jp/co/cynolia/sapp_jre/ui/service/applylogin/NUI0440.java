@@ -9,13 +9,13 @@ import butterknife.OnClick;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
-import jp.co.cynolia.sapp_jre.base.navigation.NavigationManager;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramId;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramManager;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramParam;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramField;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
-import jp.co.cynolia.sapp_jre.base.util.AnalyticsUtil;
+import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
 
 /**
  * アプリログインセットアップの画面。
@@ -48,12 +48,12 @@ public final class NUI0440 extends BaseServiceActivity {
     @Override
     protected void loadContent() {
         // navigation context
-        NavigationState n = NavigationManager.state;
+        NavigationState n = NavigationHolder.state;
         // Writes to the shared static NavigationManager.state, so the values persist after this
         // screen ends.
-        n.setMode(3);
-        n.setPageIndex(0);
-        n.setFlowType(7);
+        n.setRequestCode(3);
+        n.setTransition(0);
+        n.setFlags(7);
     }
 
     @Override
@@ -63,15 +63,15 @@ public final class NUI0440 extends BaseServiceActivity {
             case R.id.btn_ui0440_return:
                 // Both leaving paths queue the same telegram. buildIntent then decides whether to
                 // only finish or to also resume or restart.
-                TelegramManager.requestQueue.add(TelegramId.T0009);
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0009);
                 break;
             // 画面を描画する場合
             case R.id.ui0440_disp_init:
                 // The auth key is put into the request parameters before clearLoginState runs, so
                 // the parameter carries the key held at this point.
-                TelegramManager.requestQueue.add(TelegramId.T0300);
-                TelegramManager.requestParams.put(TelegramParam.LOGINAUTHKEY.getKey(), app.getLoginInfo().getAuthKey());
-                app.clearLoginState();
+                TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0300);
+                TelegramCallback2.pendingValues.put(TelegramField.LOGINAUTHKEY.getCode(), applicationContext.getLoginAuthRequest().getLoginAuthKey());
+                applicationContext.setLoginAuthRequest(null);
                 break;
         }
     }
@@ -106,7 +106,7 @@ public final class NUI0440 extends BaseServiceActivity {
         setContentView(R.layout.actv_0440);
         ButterKnife.bind(this);
         imageLoaded = false;
-        AnalyticsUtil.trackPage(R.string.page_0440, R.string.channel_apply_login);
+        AnalyticsTracker.trackPageByResIdOnly(R.string.page_0440, R.string.channel_apply_login);
     }
 
     @Override
@@ -122,8 +122,8 @@ public final class NUI0440 extends BaseServiceActivity {
         // the background code instead.
         if (!imageLoaded) {
             // 画像表示
-            ImageLoader l = new ImageLoader(app);
-            l.displayImage(app.getConfig().buildUrl(getString(R.string.outer_url_ApplyLogin_Setup_Img)),
+            ImageLoader l = new ImageLoader(applicationContext);
+            l.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_ApplyLogin_Setup_Img)),
                     findImageView(R.id.csf_ui0440_bankapp_easy_login_setup));
 
             // 画面を表示する

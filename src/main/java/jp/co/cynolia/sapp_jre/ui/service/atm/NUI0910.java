@@ -60,7 +60,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
 
     private void navigateBack() {
         NavigationHolder.current.setVisible(true);
-        if (applicationContext.getLoginSession().isLoggedIn()) {
+        if (applicationContext.getContextState().isLoggedIn()) {
             openServiceMainScreen();
         } else {
             startScreen(new Intent(this, UI0001.class));
@@ -78,7 +78,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
         }
         // An empty result only shows an alert that stays on this screen (back is false). The map
         // is still set up so the camera can fall back to the device position.
-        if (applicationContext.getAtmSearchInfo().getAtmMap().size() == 0) {
+        if (applicationContext.getAtmService().getItems().size() == 0) {
             showAlert(getString(R.string.MSG_ATM_NO_FOUND), false);
         }
         BitmapDescriptor rMarkIcon = BitmapDescriptorFactory.fromResource(R.drawable.atm_r_mark);
@@ -87,15 +87,15 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
         // markers, and their IDs must not resolve to stale records.
         this.atmByMarkerId = new HashMap();
         LatLng mapPoint = null;
-        if (applicationContext.getAtmSearchInfo().hasSearchLocation()) {
-            mapPoint = new LatLng(applicationContext.getAtmSearchInfo().getLatitude(), applicationContext.getAtmSearchInfo().getLongitude());
+        if (applicationContext.getAtmService().getEnabled()) {
+            mapPoint = new LatLng(applicationContext.getAtmService().getLatitude(), applicationContext.getAtmService().getLongitude());
         }
-        for (AtmRecord atm : applicationContext.getAtmSearchInfo().getAtmMap().values()) {
+        for (AtmRecord atm : applicationContext.getAtmService().getItems().values()) {
             LatLng coordinate = new LatLng(atm.getLatitude(), atm.getLongitude());
             // Camera centre priority is the search location, then the first ATM iterated (only if
             // centring on the first ATM is requested), then the device position. If none applies,
             // the camera is not moved.
-            if (mapPoint == null && applicationContext.getAtmSearchInfo().isCenterOnFirstAtm()) {
+            if (mapPoint == null && applicationContext.getAtmService().getReady()) {
                 mapPoint = coordinate;
             }
             Marker marker;
@@ -144,8 +144,8 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
                 if (NUI0910.this.atmByMarkerId != null) {
                     AtmRecord record = (AtmRecord) NUI0910.this.atmByMarkerId.get(marker.getId());
                     if (record != null) {
-                        NUI0910.this.applicationContext.getAtmSearchInfo().setSelectedAtm(record);
-                        NUI0910.this.applicationContext.getAtmSearchInfo().setFromMap(true);
+                        NUI0910.this.applicationContext.getAtmService().setSelected(record);
+                        NUI0910.this.applicationContext.getAtmService().setLoaded(true);
                         startScreen(new Intent(NUI0910.this.applicationContext, NUI0916.class));
                     }
                 }
@@ -234,7 +234,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
         applicationContext.getAppUpdateInfo();
         // Address search uses telegram type T7110 when logged in and T7010 otherwise.
         if (BaseServiceActivity.pendingCode == R.id.btn_ui0910_byaddress) {
-            if (applicationContext.getLoginSession().isLoggedIn()) {
+            if (applicationContext.getContextState().isLoggedIn()) {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7110);
             } else {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7010);
@@ -296,7 +296,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
                 ratEventParam.put("customerid", new StringBuilder().append(AppUtils.getEnvPrefix()).append(getPrefs().getString(getString(R.string.mdasid), "")).toString());
                 // The coordinates sent are the ATM search location, not the device fix.
                 // JSONObject.put throws JSONException only for NaN or infinite values.
-                ratEventParam.put("cp", new JSONObject().put("longitude", applicationContext.getAtmSearchInfo().getLongitude()).put("latitude", applicationContext.getAtmSearchInfo().getLatitude()).put("gps_time", AppUtils.getCurrentTimestamp()));
+                ratEventParam.put("cp", new JSONObject().put("longitude", applicationContext.getAtmService().getLongitude()).put("latitude", applicationContext.getAtmService().getLatitude()).put("gps_time", AppUtils.getCurrentTimestamp()));
                 y_2.f("async", ratEventParam).d();
             }
         } catch (JSONException e) {
@@ -334,8 +334,8 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
         if (!isSafe(applicationContext.getAppUpdateInfo())) {
             return;
         }
-        if (this.lastSearchMode != applicationContext.getAtmSearchInfo().getSearchMode()) {
-            this.lastSearchMode = applicationContext.getAtmSearchInfo().getSearchMode();
+        if (this.lastSearchMode != applicationContext.getAtmService().getPageCount()) {
+            this.lastSearchMode = applicationContext.getAtmService().getPageCount();
         }
         // The map is null until onMapReady, which draws the markers itself. So only resumes after
         // that point refresh here.
@@ -352,7 +352,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
             List<Banner> banners = applicationContext.getAppUpdateInfo().buildPages();
             // A new random banner is picked on every resume.
             this.banner = (Banner) banners.get(new Random().nextInt(banners.size()));
-            this.imageLoader3.displaySampledImage(this.banner.getImageUrl(), logoImageView);
+            this.imageLoader3.displayImage(this.banner.getImageUrl(), logoImageView);
             // The listener reads the banner field at click time, so it follows the latest pick.
             findViewById(R.id.btn_0910_button_logo_tap).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -431,12 +431,12 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
                         : atm.getNetwork().indexOf("<br") > -1 ? atm.getNetwork().split("<br")[0] : atm.getNetwork());
                 if ("1".equals(atm.getNotes())) {
                     commissionTitleText.setText("\u624b\u6570\u6599");
-                    commissionText.setText("\u51fa\u91d1 " + atm.getWithdrawalFee() + "\u5186");
+                    commissionText.setText("\u51fa\u91d1 " + atm.getOpeningHours() + "\u5186");
                     view.findViewById(R.id.atmServiceLogo_category_deposit_withdraw).setVisibility(0);
                     view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(0);
                 } else if ("2".equals(atm.getNotes())) {
                     commissionTitleText.setText("\u624b\u6570\u6599");
-                    commissionText.setText("\u51fa\u91d1 " + atm.getWithdrawalFee() + "\u5186");
+                    commissionText.setText("\u51fa\u91d1 " + atm.getOpeningHours() + "\u5186");
                     view.findViewById(R.id.atmServiceLogo_category_deposit_withdraw).setVisibility(0);
                     view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(8);
                 } else if ("3".equals(atm.getNotes())) {
@@ -450,7 +450,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
                     // shared view.
                     if ("4".equals(atm.getNotes())) {
                         commissionTitleText.setText("\u624b\u6570\u6599");
-                        commissionText.setText("\u51fa\u91d1 " + atm.getWithdrawalFee() + "\u5186");
+                        commissionText.setText("\u51fa\u91d1 " + atm.getOpeningHours() + "\u5186");
                         view.findViewById(R.id.atmServiceLogo_category_deposit_withdraw).setVisibility(8);
                         view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(8);
                         view.findViewById(R.id.atmServiceLogo_category_withdraw).setVisibility(0);

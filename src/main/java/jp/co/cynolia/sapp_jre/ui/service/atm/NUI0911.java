@@ -14,34 +14,32 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.context.AppConfig;
-import jp.co.cynolia.sapp_jre.base.lib.lazylist.b_2;
-import jp.co.cynolia.sapp_jre.base.navigation.NavigationManager;
+import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
+import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
-import jp.co.cynolia.sapp_jre.base.service.atm.AtmInfo;
-import jp.co.cynolia.sapp_jre.base.service.common.TelegramListener;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramId;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramParam;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramState;
-import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
-import jp.co.cynolia.sapp_jre.base.ui.RequestContext;
-import jp.co.cynolia.sapp_jre.base.util.AnalyticsUtil;
-import jp.co.cynolia.sapp_jre.base.util.AtmDataUtil;
+import jp.co.cynolia.sapp_jre.base.service.atm.AtmRecord;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramField;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
+import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
+import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
+import jp.co.cynolia.sapp_jre.base.util.AtmUtils;
 import jp.co.cynolia.sapp_jre.ui.UI0001;
-import jp.co.cynolia.sapp_jre.ui.component.common.AtmListAdapter;
+import jp.co.cynolia.sapp_jre.ui.component.common.AtmInfoAdapter;
 import jp.co.cynolia.sapp_jre.ui.component.common.LocationHelper;
 
 /**
  * 最寄りのATMを検索画面のクラスです
  */
-public class NUI0911 extends BaseActivity implements TelegramListener, AdapterView.OnItemClickListener {
+public class NUI0911 extends BaseServiceActivity implements AdapterView.OnItemClickListener {
 	private static final String screenCode = "009";
 	private ListView atmListView;
-	private ArrayList<AtmInfo> atmList;
+	private ArrayList<AtmRecord> atmList;
 	private int listIndex;
-	private b_2 imageLoader4;
+	private ImageLoader imageLoader4;
 	private int sortMode;
-	private AtmListAdapter atmAdapter;
+	private AtmInfoAdapter atmAdapter;
 	private LocationHelper locationTracker;
 
 	/**
@@ -49,9 +47,9 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 	 * else goes to UI0001.
 	 */
 	private void returnToPreviousScreen() {
-		NavigationManager.state.setBackRequested(true);
-		if (applicationContext.getLoginInfo().isLoggedIn()) {// login
-			finishScreen();
+		NavigationHolder.state.setVisible(true);
+		if (applicationContext.getContextState().isLoggedIn()) {// login
+			finish();
 		} else {
 			startScreen(new Intent(this, UI0001.class));
 		}
@@ -60,7 +58,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 	private void updateSortButtons() {
 		// Station results have no sort choice. The early return also means sortMode is not stored
 		// for a station search.
-		if (applicationContext.getAtmSearch().isStationSearch()) {// 駅を検索の場合
+		if (applicationContext.getAtmService().getReady()) {// 駅を検索の場合
 			findViewById(R.id.btn_0911_layout_sort).setVisibility(View.GONE);
 			return;
 		} else {
@@ -82,11 +80,11 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 				break;
 			}
 		}
-		applicationContext.getAtmSearch().setSortMode(sortMode);
+		applicationContext.getAtmService().setPageCount(sortMode);
 	}
 
 	private void showLocationError(String message) {
-		showAlertDialog(new DialogInterface.OnClickListener() {
+		showTwoButtonDialog(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				returnToPreviousScreen();
@@ -103,7 +101,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 		case R.id.btn_0911_button_sort_select_cost:
 			// Location is checked before sortMode changes. On failure the mode stays as it was and
 			// the dialog leaves the screen.
-			if ( ! locationTracker.isLocationAvailable()) {
+			if ( ! locationTracker.hasLocation()) {
 				showLocationError(getString(R.string.MSG_NO_USE_LOCATION));
 				return;
 			}
@@ -112,7 +110,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 			sendRequestWithCode(R.id.btn_0911_button_sort_select_cost);
 			break;
 		case R.id.btn_0911_button_sort_select_distance:
-			if ( ! locationTracker.isLocationAvailable()) {
+			if ( ! locationTracker.hasLocation()) {
 				showLocationError(getString(R.string.MSG_NO_USE_LOCATION));
 				return;
 			}
@@ -121,7 +119,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 			sendRequestWithCode(R.id.btn_0911_button_sort_select_distance);
 			break;
 		case R.id.layout_0910_browser_link:
-			openExternalLink(new Intent(Intent.ACTION_VIEW, Uri.parse(applicationContext.getAppConfig().getAtmGuideUrl())));
+			openExternalLink(new Intent(Intent.ACTION_VIEW, Uri.parse(applicationContext.getAppUpdateInfo().getViewAltteHowToUrl())));
 			break;
 		}
 	}
@@ -129,37 +127,36 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 	/*
 	 * ATMリストを設定
 	 */
-	public void setAtmList(ArrayList<AtmInfo> atmList) {
+	public void setAtmList(ArrayList<AtmRecord> atmList) {
 		// 結果は0件時
 		if (atmList.size() == 0) {
 			// An empty result is replaced by one blank AtmInfo so the adapter still shows a row.
 			// Only the adapter gets it: the atmList field stays empty, so onItemClick ignores a
 			// tap on that row.
-			atmList = new ArrayList<AtmInfo>();
-			atmList.add(new AtmInfo());
+			atmList = new ArrayList<AtmRecord>();
+			atmList.add(new AtmRecord());
 		}
-		atmAdapter = new AtmListAdapter(this, atmList, applicationContext.getAtmSearch());
+		atmAdapter = new AtmInfoAdapter(this::onItemSelected2, atmList, applicationContext.getAtmService());
 		atmListView.setAdapter(atmAdapter);
 	}
 
 	@Override
 	public final Intent buildIntent(String[] args, String tag) {
-		switch (RequestContext.requestId) {
+		switch (pendingCode) {
 		case R.id.btn_0911_button_sort_select_cost:
 		case R.id.btn_0911_button_sort_select_distance: {
-			// The old rows are cleared before parsing. Station results use a different parser from
-			// area results.
+			// The old rows are cleared before parsing. Station and area results come in one layout.
 			atmAdapter.clear();
-			LinkedHashMap<String, AtmInfo> atmMap = null;
-			if (applicationContext.getAtmSearch().isStationSearch()) {// 駅を検索の場合
-				atmMap = AtmDataUtil.parseStationAtmList(args);
+			LinkedHashMap<String, AtmRecord> atmMap = null;
+			if (applicationContext.getAtmService().getReady()) {// 駅を検索の場合
+				atmMap = AtmUtils.parseAtmList(args);
 			} else {
-				atmMap = AtmDataUtil.parseAtmList(args);
+				atmMap = AtmUtils.parseAtmList(args);
 			}
 			// The map is kept in the shared search state because onPostResume rebuilds the list
 			// from it.
-			applicationContext.getAtmSearch().setAtmMap(atmMap);
-			atmList = new ArrayList<AtmInfo>(atmMap.values());
+			applicationContext.getAtmService().setItems(atmMap);
+			atmList = new ArrayList<AtmRecord>(atmMap.values());
 			setAtmList(atmList);
 			break;
 		}
@@ -170,55 +167,55 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 
 	@Override
 	protected void loadContent() {
-		NavigationState navInfo = NavigationManager.state;
-		navInfo.setHeaderType(2);
-		navInfo.setFooterType(0);
-		navInfo.setMenuType(0);
+		NavigationState navInfo = NavigationHolder.state;
+		navInfo.setRequestCode(2);
+		navInfo.setTransition(0);
+		navInfo.setFlags(0);
 	}
 
 	@Override
 	public final void dismissProgress() {
-		AppConfig atmSearch = applicationContext.getAppConfig();
+		AppUpdateInfo atmSearch = applicationContext.getAppUpdateInfo();
 		// Only the two sort buttons build request parameters here. They are matched against the id
 		// passed to sendRequestWithCode.
-		switch (RequestContext.requestId) {
+		switch (pendingCode) {
 		case R.id.btn_0911_button_sort_select_cost:
 		case R.id.btn_0911_button_sort_select_distance: {
-			if (applicationContext.getLoginInfo().isLoggedIn()) {// login
-				if ( ! applicationContext.getAtmSearch().isStationSearch()) {// 駅で検索しない場合
-					TelegramState.currentRequest.setTelegramId(TelegramId.T7100);
+			if (applicationContext.getContextState().isLoggedIn()) {// login
+				if ( ! applicationContext.getAtmService().getReady()) {// 駅で検索しない場合
+					TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7100);
 				} else {
-					TelegramState.currentRequest.setTelegramId(TelegramId.T7113);
-					TelegramState.pendingValues.put(TelegramParam.ADDRESS.getKey(), applicationContext.getAtmSearch().getAddress());
-					TelegramState.pendingValues.put(TelegramParam.ASD.getKey(), "2");
-					TelegramState.pendingValues.put(TelegramParam.U_LIMIT.getKey(), applicationContext.getAppConfig().getSearchAtmCount());
+					TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7113);
+					TelegramCallback2.pendingValues.put(TelegramField.ADDRESS.getCode(), applicationContext.getAtmService().getLabel());
+					TelegramCallback2.pendingValues.put(TelegramField.ASD.getCode(), "2");
+					TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchAtmCount());
 				}
 			} else {
-				if (!applicationContext.getAtmSearch().isStationSearch()) {// 駅で検索しない場合
-					TelegramState.currentRequest.setTelegramId(TelegramId.T7000);
+				if (!applicationContext.getAtmService().getReady()) {// 駅で検索しない場合
+					TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7000);
 				} else {
-					TelegramState.currentRequest.setTelegramId(TelegramId.T7013);
-					TelegramState.pendingValues.put(TelegramParam.ADDRESS.getKey(), applicationContext.getAtmSearch().getAddress());
+					TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7013);
+					TelegramCallback2.pendingValues.put(TelegramField.ADDRESS.getCode(), applicationContext.getAtmService().getLabel());
 				}
 			}
 			// A chosen place or station reuses the stored coordinates. Otherwise the current
 			// position is sent and also stored, so later screens use the same point as the search.
-			if ( applicationContext.getAtmSearch().isLocationSpecified() || applicationContext.getAtmSearch().isStationSearch()) {// 現在地ではで検索しない時
-				TelegramState.pendingValues.put(TelegramParam.LAT.getKey(), String.valueOf(applicationContext.getAtmSearch().getLatitude()));
-				TelegramState.pendingValues.put(TelegramParam.LNG.getKey(), String.valueOf(applicationContext.getAtmSearch().getLongitude()));
+			if ( applicationContext.getAtmService().getEnabled() || applicationContext.getAtmService().getReady()) {// 現在地ではで検索しない時
+				TelegramCallback2.pendingValues.put(TelegramField.LAT.getCode(), String.valueOf(applicationContext.getAtmService().getLatitude()));
+				TelegramCallback2.pendingValues.put(TelegramField.LNG.getCode(), String.valueOf(applicationContext.getAtmService().getLongitude()));
 			} else {
-				TelegramState.pendingValues.put(TelegramParam.LAT.getKey(), String.valueOf(locationTracker.getLatitude()));
-				TelegramState.pendingValues.put(TelegramParam.LNG.getKey(), String.valueOf(locationTracker.getLongitude()));
-				applicationContext.getAtmSearch().setLatitude(locationTracker.getLatitude());
-				applicationContext.getAtmSearch().setLongitude(locationTracker.getLongitude());
+				TelegramCallback2.pendingValues.put(TelegramField.LAT.getCode(), String.valueOf(locationTracker.getLatitude()));
+				TelegramCallback2.pendingValues.put(TelegramField.LNG.getCode(), String.valueOf(locationTracker.getLongitude()));
+				applicationContext.getAtmService().setLatitude(locationTracker.getLatitude());
+				applicationContext.getAtmService().setLongitude(locationTracker.getLongitude());
 			}
 			// Here atmSearch holds the AppConfig, so RADIUS, U_LIMIT and ASD are set for every
 			// request. They overwrite the U_LIMIT and ASD put in the station branch above.
-			TelegramState.pendingValues.put(TelegramParam.RADIUS.getKey(), atmSearch.getSearchRange());
-			TelegramState.pendingValues.put(TelegramParam.U_LIMIT.getKey(), atmSearch.getSearchAtmCount());
-			TelegramState.pendingValues.put(TelegramParam.ASD.getKey(), "2");
+			TelegramCallback2.pendingValues.put(TelegramField.RADIUS.getCode(), atmSearch.getSearchRange());
+			TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), atmSearch.getSearchAtmCount());
+			TelegramCallback2.pendingValues.put(TelegramField.ASD.getCode(), "2");
 			// The sort mode is sent one-based: distance (0) is sent as "1", cost (1) as "2".
-			TelegramState.pendingValues.put(TelegramParam.PRIORITY.getKey(), String.valueOf(applicationContext.getAtmSearch().getSortMode() + 1));
+			TelegramCallback2.pendingValues.put(TelegramField.PRIORITY.getCode(), String.valueOf(applicationContext.getAtmService().getPageCount() + 1));
 			break;
 		}
 		}
@@ -230,7 +227,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 		// finishing.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 電文送信中は何もしない
-			if ( NavigationManager.state.isSending() ) {
+			if ( NavigationHolder.state.getFinishing() ) {
 				return true;
 			}
 			// アプリ終了中は何もしない
@@ -238,7 +235,7 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 				return true;
 			}
 			// Backキーのイベント処理
-			if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && NavigationManager.state.getHistoryCount() == 0) {
+			if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && NavigationHolder.state.getFlags() == 0) {
 				startScreen(new Intent(applicationContext, NUI0910.class));
 				return false;
 			}
@@ -267,8 +264,8 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 		// This check keeps the tap on the blank placeholder row from opening NUI0916.
 		if (atmList.size() != 0) {
 			Intent i = new Intent(this, NUI0916.class);
-			applicationContext.getAtmSearch().setSelectedFromMap(false);
-			applicationContext.getAtmSearch().setSelectedAtm(atmList.get(index));
+			applicationContext.getAtmService().setLoaded(false);
+			applicationContext.getAtmService().setSelected(atmList.get(index));
 			startScreen(i);
 		}
 	}
@@ -276,11 +273,11 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		// The list is rebuilt from the stored map on every resume, so getAtmMap() must not be null
+		// The list is rebuilt from the stored map on every resume, so getItems() must not be null
 		// here.
-		atmList = new ArrayList<AtmInfo>(applicationContext.getAtmSearch().getAtmMap().values());
-		listIndex = applicationContext.getAtmSearch().getListIndex();
-		sortMode = applicationContext.getAtmSearch().getSortMode();
+		atmList = new ArrayList<AtmRecord>(applicationContext.getAtmService().getItems().values());
+		listIndex = applicationContext.getAtmService().getIndex();
+		sortMode = applicationContext.getAtmService().getPageCount();
 		atmListView = (ListView) findViewById(R.id.list_0911_atmInfoList);
 		atmListView.setScrollingCacheEnabled(false);
 		atmListView.setOnItemClickListener(this);
@@ -305,12 +302,12 @@ public class NUI0911 extends BaseActivity implements TelegramListener, AdapterVi
 		findViewById(R.id.btn_0911_button_sort_select_cost).setOnClickListener(this);
 		findViewById(R.id.btn_0911_button_sort_select_distance).setOnClickListener(this);
 		findViewById(R.id.layout_0910_browser_link).setOnClickListener(this);
-		imageLoader4 = new b_2(applicationContext);
+		imageLoader4 = new ImageLoader(applicationContext);
 		// 画像を設定
-		String url = AtmDataUtil.getImageUrl("009");
-		imageLoader4.b(url, (ImageView) findViewById(R.id.img_0910_view_altte));
+		String url = AtmUtils.getLogoUrl("009");
+		imageLoader4.displayImage(url, (ImageView) findViewById(R.id.img_0910_view_altte));
 		locationTracker = new LocationHelper(this);
-		AnalyticsUtil.trackPage(R.string.page_0911, R.string.channel_atmsearch);
+		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0911, R.string.channel_atmsearch);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.atm.AtmDetail;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramField;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramFieldParser;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramRequestInfo;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.ui.BaseServiceActivity;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
@@ -76,7 +76,7 @@ public class NUI0912 extends BaseServiceActivity
   private void openTopOrLogin()
   {
     NavigationHolder.state.setVisible(true);
-    if (AppSession.getLoginInfo().isLoggedIn()) {
+    if (applicationContext.getContextState().isLoggedIn()) {
       openServiceMainScreen();
     } else {
       startScreen(new Intent(this, UI0001.class));
@@ -256,39 +256,39 @@ public class NUI0912 extends BaseServiceActivity
       // 地図用ATM検索の場合
       case REQUEST_NONE:
         // Logged-in users get T7100, others T7000; the same rule applies to the list-item case.
-        TelegramRequestInfo.currentRequest.setTelegramType(AppSession.getLoginInfo().isLoggedIn()
+        TelegramCallback2.currentRequest.setTelegramType(applicationContext.getContextState().isLoggedIn()
                 ? TelegramType.T7100 : TelegramType.T7000);
-        TelegramRequestInfo.pendingValues.put(TelegramField.LAT.getCode(), String.valueOf(latitude));
-        TelegramRequestInfo.pendingValues.put(TelegramField.LNG.getCode(), String.valueOf(longitude));
-        TelegramRequestInfo.pendingValues.put(TelegramField.RADIUS.getCode(), AppSession.getSettings().getSearchRadius());
-        TelegramRequestInfo.pendingValues.put(TelegramField.ASD.getCode(), "2");
-        TelegramRequestInfo.pendingValues.put(TelegramField.U_LIMIT.getCode(), AppSession.getSettings().getAtmLimit());
-        TelegramRequestInfo.pendingValues.put(TelegramField.PRIORITY.getCode(), "1");
+        TelegramCallback2.pendingValues.put(TelegramField.LAT.getCode(), String.valueOf(latitude));
+        TelegramCallback2.pendingValues.put(TelegramField.LNG.getCode(), String.valueOf(longitude));
+        TelegramCallback2.pendingValues.put(TelegramField.RADIUS.getCode(), applicationContext.getAppUpdateInfo().getSearchRange());
+        TelegramCallback2.pendingValues.put(TelegramField.ASD.getCode(), "2");
+        TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchAtmCount());
+        TelegramCallback2.pendingValues.put(TelegramField.PRIORITY.getCode(), "1");
         break;
 
       // ATMリストの項目がクリックされた場合の処理
       case R.id.atm_list_view:
-        TelegramRequestInfo.currentRequest.setTelegramType( AppSession.getLoginInfo().isLoggedIn() ?
+        TelegramCallback2.currentRequest.setTelegramType( applicationContext.getContextState().isLoggedIn() ?
                 TelegramType.T7100 : TelegramType.T7000 );
         // LAT and LNG take the selected item's getPhone() and getHours() values. buildIntent
         // parses these same values with Double.parseDouble, so they must be numeric strings.
-        TelegramRequestInfo.pendingValues.put(TelegramField.LAT.getCode(), selectedAtm.getPhone());
-        TelegramRequestInfo.pendingValues.put(TelegramField.LNG.getCode(), selectedAtm.getHours());
-        TelegramRequestInfo.pendingValues.put(TelegramField.RADIUS.getCode(), AppSession.getSettings().getSearchRadius());
-        TelegramRequestInfo.pendingValues.put(TelegramField.ASD.getCode(), "2");
-        TelegramRequestInfo.pendingValues.put(TelegramField.U_LIMIT.getCode(), AppSession.getSettings().getAtmLimit());
-        TelegramRequestInfo.pendingValues.put(TelegramField.PRIORITY.getCode(), "1");
+        TelegramCallback2.pendingValues.put(TelegramField.LAT.getCode(), selectedAtm.getPhone());
+        TelegramCallback2.pendingValues.put(TelegramField.LNG.getCode(), selectedAtm.getHours());
+        TelegramCallback2.pendingValues.put(TelegramField.RADIUS.getCode(), applicationContext.getAppUpdateInfo().getSearchRange());
+        TelegramCallback2.pendingValues.put(TelegramField.ASD.getCode(), "2");
+        TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchAtmCount());
+        TelegramCallback2.pendingValues.put(TelegramField.PRIORITY.getCode(), "1");
         break;
 
       // ATMメニューの[駅名で探す]の場合
       case R.id.btn_ui9120_search_station_name:
         // The station-name search uses T7120 when logged in and T7020 otherwise.
-        TelegramRequestInfo.currentRequest.setTelegramType(AppSession.getLoginInfo().isLoggedIn()
+        TelegramCallback2.currentRequest.setTelegramType(applicationContext.getContextState().isLoggedIn()
                 ? TelegramType.T7120 : TelegramType.T7020);
         System.out.println(stationNameInput.getText().toString());
-        System.out.println(AppSession.getSettings().getSearchRadius());
-        TelegramRequestInfo.pendingValues.put(TelegramField.S_NAME.getCode(), stationNameInput.getText().toString());
-        TelegramRequestInfo.pendingValues.put(TelegramField.U_LIMIT.getCode(), AppSession.getSettings().getSearchRadius());
+        System.out.println(applicationContext.getAppUpdateInfo().getSearchRange());
+        TelegramCallback2.pendingValues.put(TelegramField.S_NAME.getCode(), stationNameInput.getText().toString());
+        TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchRange());
         break;
     }
   }
@@ -298,28 +298,28 @@ public class NUI0912 extends BaseServiceActivity
   {
     Intent intent = null;
     if (pendingCode == REQUEST_NONE) {
-      AppSession.getAtmParams().clear();
-      AppSession.getAtmParams().setAtmList(AtmUtils.parseAtmList(params));
+      applicationContext.getAtmService().clear();
+      applicationContext.getAtmService().setItems(AtmUtils.parseAtmList(params));
 
-      AppSession.getAtmParams().setMapMode(0);
-      AppSession.getAtmParams().setTransitionType(0);
-      AppSession.getAtmParams().setFlag(false);
-      AppSession.getAtmParams().setStationSelected(false);
+      applicationContext.getAtmService().setPageCount(0);
+      applicationContext.getAtmService().setIndex(0);
+      applicationContext.getAtmService().setReady(false);
+      applicationContext.getAtmService().setEnabled(false);
       intent = new Intent(this, NUI0910.class);
 
     } else {
       switch (pendingCode) {
         case R.id.atm_list_view:
 
-          AppSession.getAtmParams().clear();
-          AppSession.getAtmParams().setAtmList(AtmUtils.parseAtmList(params));
-          AppSession.getAtmParams().setMapMode(0);
-          AppSession.getAtmParams().setTransitionType(0);
-          AppSession.getAtmParams().setFlag(false);
-          AppSession.getAtmParams().setStationSelected(true);
+          applicationContext.getAtmService().clear();
+          applicationContext.getAtmService().setItems(AtmUtils.parseAtmList(params));
+          applicationContext.getAtmService().setPageCount(0);
+          applicationContext.getAtmService().setIndex(0);
+          applicationContext.getAtmService().setReady(false);
+          applicationContext.getAtmService().setEnabled(true);
           // Throws NumberFormatException if getPhone() or getHours() is not a numeric string.
-          AppSession.getAtmParams().setLatitude(Double.parseDouble(selectedAtm.getPhone()));
-          AppSession.getAtmParams().setLongitude(Double.parseDouble(selectedAtm.getHours()));
+          applicationContext.getAtmService().setLatitude(Double.parseDouble(selectedAtm.getPhone()));
+          applicationContext.getAtmService().setLongitude(Double.parseDouble(selectedAtm.getHours()));
           intent = new Intent(this, NUI0910.class);
           break;
 
@@ -329,9 +329,9 @@ public class NUI0912 extends BaseServiceActivity
           int count = TelegramFieldParser.getInt(params, 6);
 
           // 最大値超過の場合エラー処理
-          if (count >= Integer.parseInt(AppSession.getSettings().getStationListMax())) {
+          if (count >= Integer.parseInt(applicationContext.getAppUpdateInfo().getSearchStationCount())) {
             String message = getResources().getString(R.string.MSG_ATM_STATION_LIST_OVER_F)
-              + AppSession.getSettings().getStationListMax() + getResources().getString(R.string.MSG_ATM_STATION_LIST_OVER_A);
+              + applicationContext.getAppUpdateInfo().getSearchStationCount() + getResources().getString(R.string.MSG_ATM_STATION_LIST_OVER_A);
 
             showMessageDialog(message, false);
 
@@ -425,7 +425,7 @@ public class NUI0912 extends BaseServiceActivity
     atmListView.setVisibility(View.GONE);
     atmList = new ArrayList<AtmDetail>();
 
-    AnalyticsTracker.trackPage(R.string.page_0912,
+    AnalyticsTracker.trackPageByResIdOnly(R.string.page_0912,
             R.string.channel_atmsearch);
 
     locationProvider = new LocationHelper(this);
@@ -454,7 +454,7 @@ public class NUI0912 extends BaseServiceActivity
   {
     super.onStart();
     // On this early return the button gets no click listener and the text watcher is not attached.
-    if (!isSafe(AppSession.getSettings())) {
+    if (!isSafe(applicationContext.getAppUpdateInfo())) {
       return;
     }
 

@@ -112,13 +112,13 @@ public class NUI0913 extends BaseServiceActivity {
             case NO_ACTION :
                 // The result and its page and scroll position are reset to 0, so NUI0910 starts at
                 // the top of the new list and not where an earlier search left off.
-                applicationContext.getAtmSearchResult().clear();
-                applicationContext.getAtmSearchResult().setAtmList(
+                applicationContext.getAtmService().clear();
+                applicationContext.getAtmService().setItems(
                         AtmUtils.parseAtmList(recordValues));
-                applicationContext.getAtmSearchResult()
-                .setCurrentPage(0);
-                applicationContext.getAtmSearchResult()
-                .setScrollPosition(0);
+                applicationContext.getAtmService()
+                .setPageCount(0);
+                applicationContext.getAtmService()
+                .setIndex(0);
 
                 intent = new Intent(this, NUI0910.class);
                 break;
@@ -166,7 +166,7 @@ public class NUI0913 extends BaseServiceActivity {
             case NO_ACTION :
                 // Logged-in users get T7100 and others get T7000. The prefecture request below
                 // splits the same way.
-                if (applicationContext.getLoginInfo()
+                if (applicationContext.getContextState()
                         .isLoggedIn()) {
                     TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7100);
 
@@ -182,11 +182,11 @@ public class NUI0913 extends BaseServiceActivity {
                 // Radius and upper limit are taken from the saved search settings and put as they
                 // are.
                 TelegramCallback2.pendingValues.put(TelegramField.RADIUS.getCode(),
-                        applicationContext.getAtmSearchSettings()
-                                .getRadius());
+                        applicationContext.getAppUpdateInfo()
+                                .getSearchRange());
                 TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(),
-                        applicationContext.getAtmSearchSettings()
-                                .getUpperLimit());
+                        applicationContext.getAppUpdateInfo()
+                                .getSearchAtmCount());
                 TelegramCallback2.pendingValues.put(TelegramField.ASD.getCode(), 
                         "2");
                 TelegramCallback2.pendingValues.put(TelegramField.PRIORITY.getCode(), 
@@ -194,7 +194,7 @@ public class NUI0913 extends BaseServiceActivity {
 
                 break;
             case R.id.address_prefecture_list_view :
-                if (applicationContext.getLoginInfo()
+                if (applicationContext.getContextState()
                         .isLoggedIn()) {
                     TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7111);
 
@@ -231,7 +231,7 @@ public class NUI0913 extends BaseServiceActivity {
                 // get current location
                 pendingCode = NO_ACTION;
 
-                applicationContext.prepareLocationSearch();
+                applicationContext.resetAtmService();
 
                 LocationHelper locationHelper = new LocationHelper(this);
                 final String errorMessage = this
@@ -295,10 +295,10 @@ public class NUI0913 extends BaseServiceActivity {
         super.onStart();
         // If the settings check fails, no adapter or click listener is set and the list stays
         // hidden, as onCreate left it.
-        if (!isSafe(applicationContext.getAtmSearchSettings())) {
+        if (!isSafe(applicationContext.getAppUpdateInfo())) {
             return;
         }
-        setupScreen();
+        setPageHeaderBackground();
         // Fill data to adapter
         listView.setAdapter(new PrefectureAdapter(this, landInfo.getAtms()));
         // confirm event
@@ -328,7 +328,7 @@ public class NUI0913 extends BaseServiceActivity {
                     sendRequest();
                 } else {
                     // get current location
-                    applicationContext.prepareLocationSearch();
+                    applicationContext.resetAtmService();
                     locationHelper.startLocationUpdates();
                     if (locationHelper.getLongitude() == 0
                             && locationHelper.getLatitude() == 0) {                        
@@ -345,7 +345,7 @@ public class NUI0913 extends BaseServiceActivity {
         });
 
         // enable scrolling for listview
-        setupScrollTouchListener(listView);
+        setupScrollTouchListener();
         // The list is shown only after the adapter and listener are in place, and onStop hides it
         // again.
         listView.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class NUI0913 extends BaseServiceActivity {
     private void goHome() {
         NavigationHolder.state.setVisible(true);
 
-        if (applicationContext.getLoginInfo()
+        if (applicationContext.getContextState()
                 .isLoggedIn()) {
             openServiceMainScreen();
         } else {

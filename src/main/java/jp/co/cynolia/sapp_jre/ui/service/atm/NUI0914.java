@@ -152,7 +152,7 @@ public class NUI0914 extends BaseServiceActivity {
         switch (pendingCode) {
         case R.id.address_city_list_view :
             // T7112 is used when logged in, and T7012 otherwise.
-            if (applicationContext.getLoginInfo()
+            if (applicationContext.getContextState()
                     .isLoggedIn()) {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7112);
 
@@ -229,7 +229,7 @@ public class NUI0914 extends BaseServiceActivity {
     protected void onStart() {
         super.onStart();
         // If the settings check fails, landInfo is not read and the list stays hidden.
-        if (!isSafe(applicationContext.getAtmSearchSettings())) {
+        if (!isSafe(applicationContext.getAppUpdateInfo())) {
             return;
         }
 
@@ -259,12 +259,12 @@ public class NUI0914 extends BaseServiceActivity {
         });
 
         // enable scrolling for listview
-        setupScrollTouchListener(listView);
+        setupScrollTouchListener();
         // The list is shown only after the adapter and listener are set, and onStop hides it
         // again.
         listView.setVisibility(View.VISIBLE);
 
-        setupScreen();
+        setPageHeaderBackground();
     }
 
     private void showErrorDialog(String errorMessage) {
@@ -293,7 +293,7 @@ public class NUI0914 extends BaseServiceActivity {
     private void goHome() {
         NavigationHolder.state.setVisible(true);
 
-        if (applicationContext.getLoginInfo()
+        if (applicationContext.getContextState()
                 .isLoggedIn()) {
             openServiceMainScreen();
         } else {

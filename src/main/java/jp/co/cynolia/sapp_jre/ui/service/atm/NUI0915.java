@@ -88,7 +88,7 @@ public class NUI0915 extends BaseServiceActivity {
         // Navigation is made visible again before leaving. Logged-in users go to the service main
         // screen; everyone else goes to UI0001.
         NavigationHolder.AppNavigationState.setVisible(true);
-        if (applicationContext.getLoginInfo().isLoggedIn()) {
+        if (applicationContext.getContextState().isLoggedIn()) {
             openServiceMainScreen();
         } else {
             startScreen(new Intent(this, UI0001.class));
@@ -135,11 +135,11 @@ public class NUI0915 extends BaseServiceActivity {
             // Search state is reset before the new results are stored. Paging restarts at 0, and
             // the parsed response becomes NUI0911's item list. searchLandInfo is reset only after
             // that.
-            applicationContext.getAtmSearchState().clear();
-            applicationContext.getAtmSearchState().setPageCount(0);
-            applicationContext.getAtmSearchState().setReady(true);
-            applicationContext.getAtmSearchState().setEnabled(false);
-            applicationContext.getAtmSearchState().setItems(AtmUtils.parseAtmList(message));
+            applicationContext.getAtmService().clear();
+            applicationContext.getAtmService().setPageCount(0);
+            applicationContext.getAtmService().setReady(true);
+            applicationContext.getAtmService().setEnabled(false);
+            applicationContext.getAtmService().setItems(AtmUtils.parseAtmList(message));
             intent = new Intent(this, NUI0911.class);
             searchLandInfo.reset();
             break;
@@ -164,21 +164,21 @@ public class NUI0915 extends BaseServiceActivity {
         switch (pendingCode) {
         case R.id.address_alias_list_view:
             // The request type depends on login state, as in goHome.
-            if (applicationContext.getLoginInfo().isLoggedIn()) {
+            if (applicationContext.getContextState().isLoggedIn()) {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7113);
             } else {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T7013);
             }
             // The label joins message, previous cursor and subtitle in that order. The subtitle is
             // the tapped row's value.
-            applicationContext.getAtmSearchState().setLabel(searchLandInfo.getMessage()
+            applicationContext.getAtmService().setLabel(searchLandInfo.getMessage()
                     + searchLandInfo.getPreviousCursor() + searchLandInfo.getSubtitle());
             // The shared pending map is written in place, so these keys replace any earlier
             // values.
             HashMap<String, String> values = TelegramCallback2.pendingValues;
-            values.put(TelegramField.ADDRESS.getKey(), applicationContext.getAtmSearchState().getAddress());
-            values.put(TelegramField.ASD.getKey(), "2");
-            values.put(TelegramField.U_LIMIT.getKey(), applicationContext.getUserInfo().getUpperLimit());
+            values.put(TelegramField.ADDRESS.getCode(), applicationContext.getAtmService().getLabel());
+            values.put(TelegramField.ASD.getCode(), "2");
+            values.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchAtmCount());
             break;
         default:
             break;

@@ -90,7 +90,7 @@ public class NUI0916 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actv_0916);
-        searchState = applicationContext.getAtmSearchState();
+        searchState = applicationContext.getAtmService();
         atmRecord = searchState.getSelected();
         // Read once in onCreate, so a later change to the search state does not change the back
         // target.
@@ -130,7 +130,7 @@ public class NUI0916 extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(R.id.val_0916_drawer_logo);
         // The logo URL is derived from the record's postal code.
         String logoUrl = AtmUtils.getLogoUrl(atmRecord.getPostalCode());
-        imageLoader5.DisplayImage(logoUrl, imageView);
+        imageLoader5.displayImage(logoUrl, imageView);
         String name = atmRecord.getPhone();
         txtName.setText(StringUtils.replaceTags(lineBreakTags, lineSeparator, name));
         String address = atmRecord.getBranchName();

@@ -56,6 +56,8 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
     WebView webView2;
     private RBKeyboardDetectableLayout keyboardLayout;
     private RequestParams params;
+    /** Set by NUISFESBrowser before it opens this screen: the PHFS loan site rather than HFS. */
+    static boolean isPhfs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
 
         WebViewCompat.configureWebView(webView2, 26);
 
-        appSession.setWebViewActive(Boolean.TRUE);
+        applicationContext.setBusy(Boolean.TRUE);
         // buildUrl() runs as the argument, so the allowed prefix is set before loading starts.
         super.loadPageWithCookies(webView2, buildUrl());
     }
@@ -225,7 +227,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         });
 
         // メッセージ
-        dialogBuilder.setMessage(appSession.getMessages().getBrowserWarning());
+        dialogBuilder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
 
         dialogBuilder.show();
     }
@@ -280,7 +282,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
             }
         }
         // Reached only after a prefix matched, so allowUrlHeader is never null here.
-        appSession.setAllowedUrlPrefix(allowUrlHeader);
+        applicationContext.setPendingUrl(allowUrlHeader);
     }
 
     /**
@@ -373,7 +375,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
                 browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();
             } else if (browser.shouldShowBrowserWarning()) {
                 AlertDialog.Builder alertDialog = browser.createConfirmBuilder(new SessionConfirmListener(this));
-                alertDialog.setMessage(browser.appSession.getMessages().getBrowserWarning());
+                alertDialog.setMessage(browser.applicationContext.getAppUpdateInfo().getStartUrl());
                 alertDialog.show();
             } else {
                 browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();

@@ -68,7 +68,7 @@ import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
 import jp.co.cynolia.sapp_jre.base.util.RegistrationTokenTask;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
-import jp.co.cynolia.sapp_jre.base.util.WebViewConfigurator;
+import jp.co.cynolia.sapp_jre.base.util.WebViewCompat;
 import jp.co.cynolia.sapp_jre.ui.NUI0012;
 import jp.co.cynolia.sapp_jre.ui.NUI1301;
 import jp.co.cynolia.sapp_jre.ui.NUI1301A;
@@ -195,7 +195,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         boolean showPushSettingDialog = !allowDeviceNotification && !isPushSettingDisplayed && this.applicationContext.getAppUpdateInfo().isEnabled4();
         if (showPushSettingDialog) {
             pushSettingDialog.setVisibility(View.VISIBLE);
-            AnalyticsTracker.trackModalEvent(R.string.page_0012, R.string.channel_myaccount, 12, getString(R.string.str_ui0012_modal_push));
+            AnalyticsTracker.trackElementByResId(R.string.page_0012, R.string.channel_myaccount, 12, getString(R.string.str_ui0012_modal_push));
         }
     }
 
@@ -210,7 +210,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         SharedPreferences.Editor editor = prefs.edit();
 
         boolean isFirstLogin = prefs.getBoolean(getString(R.string.firstLogin), true);
-        String address = applicationContext.getSavedAddress();
+        String address = applicationContext.getContextState().getAddress();
         boolean isServiceGuideShown = prefs.getBoolean(getString(R.string.isServiceGuideShown), false);
         String lastCheckedVersion = prefs.getString(getString(R.string.oldVersion), "");
         String currentVersion = getAppVersionName();
@@ -335,7 +335,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         params.put("hash", hash);
 
         // PHFS判定フラグ
-        this.phfs = phfs;
+        NUIHFSBrowser.isPhfs = phfs;
 
         // NUIHFSBrowser のインテントを作成
         Context context = AppContextHelper.getContext();
@@ -413,7 +413,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         editor.apply();
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
-        AnalyticsTracker.trackAction(R.string.page_0012_modal_gps_yes, R.string.channel_mainmenu);
+        AnalyticsTracker.trackPageByResIdOnly(R.string.page_0012_modal_gps_yes, R.string.channel_mainmenu);
     }
 
     private void onGpsDisagreeClicked(ConstraintLayout layout, View view) {
@@ -429,7 +429,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         editor.putString(getString(R.string.gpsTrackingAgreed), "0");
         editor.apply();
         showPushSettingDialog();
-        AnalyticsTracker.trackAction(R.string.page_0012_modal_gps_no, R.string.channel_mainmenu);
+        AnalyticsTracker.trackPageByResIdOnly(R.string.page_0012_modal_gps_no, R.string.channel_mainmenu);
     }
 
     private void onPrivacyPolicyClicked(AppUpdateInfo info, View view) {
@@ -481,13 +481,13 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     }
 
     private void sendPendingPushFlag() {
-        boolean needSendFlag = applicationContext.hasSessionValue("IS_NEED_TO_SEND_PNP_FLAG")
-                ? (Boolean) applicationContext.getSessionValue("IS_NEED_TO_SEND_PNP_FLAG")
+        boolean needSendFlag = applicationContext.hasExtra("IS_NEED_TO_SEND_PNP_FLAG")
+                ? (Boolean) applicationContext.getExtra("IS_NEED_TO_SEND_PNP_FLAG")
                 : false;
 
         if (needSendFlag) {
             this.sendPushRegistration();
-            applicationContext.removeSessionValue("IS_NEED_TO_SEND_PNP_FLAG");
+            applicationContext.removeExtra("IS_NEED_TO_SEND_PNP_FLAG");
         }
     }
 
@@ -613,8 +613,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                     break;
             }
         } else if (TelegramType.T7100.getCode().equals(screenCode)) {
-            applicationContext.clearAtmInfo();
-            applicationContext.getAtmInfo().setAtmList(AtmUtils.parseAtmList(values));
+            applicationContext.resetAtmService();
+            applicationContext.getAtmService().setItems(AtmUtils.parseAtmList(values));
             return new Intent(this, NUI0910.class);
         } else {
             return super.buildIntent(values, screenCode);
@@ -687,7 +687,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 startActivity(Intent.createChooser(share, null));
                 return;
             } else {
-                openErrorDialogService();
+                openServiceWithErrorDialog();
                 return;
             }
         } else if ("Message".equals(action) || "Campaign".equals(action) || "MyAccount".equals(action)) {
@@ -711,7 +711,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 }
 
                 if ("Native".equals(this.linkInfo.getType())) {
-                    applicationContext.setLinkTarget(null, this.linkInfo.getPageId());
+                    applicationContext.handlePush(null, this.linkInfo.getPageId());
                     GcmInfo gcmInfo = applicationContext.getGcmInfo();
 
                     if (gcmInfo.getTarget() != null && ((ServiceTarget) (gcmInfo.getTarget())).isEnabled()) {
@@ -781,7 +781,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             Map<String, String> data = (HashMap<String, String>) screenData.get(key);
             linkInfo.setTransitionKey(key);
             if (data == null) {
-                openErrorDialogService();
+                openServiceWithErrorDialog();
                 return;
             }
 
@@ -792,7 +792,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             if (linkInfo.getPageId().equals("AccountTransferSearch")) {
                 loadUrlParam(Uri.parse("rbapp-native://?url=" + applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_AccountTransfer_Search))));
             } else if ("Native".equals(linkInfo.getType())) {
-                applicationContext.setLinkTarget(null, linkInfo.getPageId());
+                applicationContext.handlePush(null, linkInfo.getPageId());
                 GcmInfo gcmInfo = applicationContext.getGcmInfo();
 
                 if (gcmInfo.getTarget() != null && ((ServiceTarget) (gcmInfo.getTarget())).isEnabled()) {
@@ -805,25 +805,25 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                         case "ConveniPay":
                             onError2(new ServiceException(
                                     getString(R.string.error_code_ae_warning),
-                                    applicationContext.getAppUpdateInfo().getConveniPayErrorMessage(),
-                                    applicationContext.getAppUpdateInfo().getConveniPayUpdateButtonName(),
-                                    applicationContext.getAppUpdateInfo().getConveniPayAppUpdateUrl()
+                                    applicationContext.getAppUpdateInfo().getErrorMessage13(),
+                                    applicationContext.getAppUpdateInfo().getUpdateButtonName13(),
+                                    applicationContext.getAppUpdateInfo().getAppUpdateUrl13()
                             ));
                             break;
                         case "IdSend":
                             onError2(new ServiceException(
                                     getString(R.string.error_code_ae_warning),
-                                    applicationContext.getAppUpdateInfo().getIdSendErrorMessage(),
-                                    applicationContext.getAppUpdateInfo().getIdSendUpdateButtonName(),
-                                    applicationContext.getAppUpdateInfo().getIdSendAppUpdateUrl()
+                                    applicationContext.getAppUpdateInfo().getErrorMessage11(),
+                                    applicationContext.getAppUpdateInfo().getUpdateButtonName11(),
+                                    applicationContext.getAppUpdateInfo().getAppUpdateUrl11()
                             ));
                             break;
                         case "WallPaper":
                             onError2(new ServiceException(
                                     getString(R.string.error_code_ae_warning),
-                                    applicationContext.getAppUpdateInfo().getWallPaperErrorMessage(),
-                                    applicationContext.getAppUpdateInfo().getWallPaperUpdateButtonName(),
-                                    applicationContext.getAppUpdateInfo().getWallPaperAppUpdateUrl()
+                                    applicationContext.getAppUpdateInfo().getErrorMessage4(),
+                                    applicationContext.getAppUpdateInfo().getUpdateButtonName4(),
+                                    applicationContext.getAppUpdateInfo().getAppUpdateUrl4()
                             ));
                             break;
                         case "ATMSearch":
@@ -845,9 +845,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                         case "IdSendAttributeStatus":
                             onError2(new ServiceException(
                                     getString(R.string.error_code_ae_warning),
-                                    applicationContext.getAppUpdateInfo().getIdSendAttributeStatusErrorMessage(),
-                                    applicationContext.getAppUpdateInfo().getIdSendAttributeStatusUpdateButtonName(),
-                                    applicationContext.getAppUpdateInfo().getIdSendAttributeStatusAppUpdateUrl()
+                                    applicationContext.getAppUpdateInfo().getErrorMessage11(),
+                                    applicationContext.getAppUpdateInfo().getUpdateButtonName11(),
+                                    applicationContext.getAppUpdateInfo().getAppUpdateUrl11()
                             ));
                             break;
                         default:
@@ -925,7 +925,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             }
             return;
         }
-        openErrorDialogService();
+        openServiceWithErrorDialog();
     }
 
     @Override
@@ -982,9 +982,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 TelegramCallback2.pendingValues.put(TelegramField.LAT.getCode(), String.valueOf(latitude));
                 TelegramCallback2.pendingValues.put(TelegramField.LNG.getCode(), String.valueOf(longitude));
                 //latitude and longitude back bind to contenxt
-                this.applicationContext.getAtmInfo()
+                this.applicationContext.getAtmService()
                         .setLatitude(latitude);
-                this.applicationContext.getAtmInfo()
+                this.applicationContext.getAtmService()
                         .setLongitude(longitude);
 
                 AppUpdateInfo appInfo = applicationContext.getAppUpdateInfo();
@@ -1066,7 +1066,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             }
 
             if (isCreditInquiry) {
-                AccountStatus accountStatus = applicationContext.getAccountStatus();
+                AccountStatus accountStatus = applicationContext.getReviewMessage();
                 if (accountStatus != null && accountStatus.isPending()) {
                     requestReview();
                 }
@@ -1087,7 +1087,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         requestInfo.setTelegramType(TelegramType.T0230.withSuffix("NO_ERROR_PROCESS"));
 
         valueMap.put(TelegramField.ATID.getCode(), "AABJD1");
-        valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getLoginSession().getToken());
+        valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getStore().getToken());
         requestInfo.setValueMap(valueMap);
 
         requestTask2 = new RequestTask();
@@ -1119,7 +1119,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         }
         valueMap.put(TelegramField.DID.getCode(), deviceToken);
         AppLogger.logDebug(screenName, "regid = " + deviceToken);
-        valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getLoginSession().getToken());
+        valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getStore().getToken());
         requestInfo.setValueMap(valueMap);
 
         requestTask2 = new RequestTask();
@@ -1240,9 +1240,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         webView3.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView3.getSettings().setJavaScriptEnabled(true);
         webView3.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebViewConfigurator.configure(webView3, Build.VERSION_CODES.KITKAT);
+        WebViewCompat.configureWebView(webView3, Build.VERSION_CODES.KITKAT);
 
-        if (applicationContext.shouldShowTopScreen()) {
+        if (applicationContext.getGcmInfo() != null) {
             openScreen(NUI0012.class);
         } else {
             if (browserParams.getParams().get("url") != null) {
@@ -1277,9 +1277,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         if (!BaseActivity.isClickAllowed(500L)) {
             return;
         }
-        if (!isLoggingOut()) {
-            showLayer(R.id.logout_layout);
-            AnalyticsTracker.trackAction(R.string.page_0012_logout, R.string.channel_mainmenu);
+        if (!isDialogShowing()) {
+            showMenuDialog(R.id.logout_layout);
+            AnalyticsTracker.trackPageByResIdOnly(R.string.page_0012_logout, R.string.channel_mainmenu);
         }
     }
 
@@ -1297,7 +1297,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         } else {
             super.loadPageWithCookies(webView3, buildUrl());
         }
-        if (applicationContext.shouldShowTopScreen()) {
+        if (applicationContext.getGcmInfo() != null) {
             openScreen(NUI0012.class);
         }
     }
@@ -1362,7 +1362,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         }
         pushSettingDialog.setVisibility(View.GONE);
         this.putBooleanPref(getString(R.string.pushSettingDisplayed), true);
-        AnalyticsTracker.trackModalEvent(R.string.page_0012, R.string.channel_mainmenu, 13, getString(R.string.str_ui0012_modal_push_setting));
+        AnalyticsTracker.trackElementByResId(R.string.page_0012, R.string.channel_mainmenu, 13, getString(R.string.str_ui0012_modal_push_setting));
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             // PUSH通知設定を要求ダイアログを表示する
             requestNotificationPermission();

@@ -25,7 +25,6 @@ import java.util.Map;
 
 import action.ServiceAction;
 import jp.co.cynolia.idsend.framework.AppContext;
-import jp.co.cynolia.idsend.framework.IdSendFrameworkException;
 import jp.co.cynolia.idsend.impl.AppConfig;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -133,7 +132,7 @@ public class ServiceTransition extends LinkerActivity {
             AppContext context = IdSendHelper.getFramework();
             context.removePreference(IdSendHelper.getVersionForFileName());
             context.setMessage(IdSendHelper.getBaseUrl());
-        } catch (IdSendFrameworkException e) {
+        } catch (jp.co.cynolia.idsend.framework.IdSendException e) {
             throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
 
@@ -158,7 +157,7 @@ public class ServiceTransition extends LinkerActivity {
             AppContext context = IdSendHelper.getFramework();
             context.removePreference(IdSendHelper.getVersionForFileName());
             context.setMessage(IdSendHelper.getBaseUrl());
-        } catch (IdSendFrameworkException e) {
+        } catch (jp.co.cynolia.idsend.framework.IdSendException e) {
             throw new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART);
         }
 
@@ -183,7 +182,7 @@ public class ServiceTransition extends LinkerActivity {
         final DialogInterface.OnClickListener listener2 =  new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dispatchDefault();
+                openHome();
                 dismissDialog(dialog);
             }
         };
@@ -570,7 +569,7 @@ public class ServiceTransition extends LinkerActivity {
                 return;
 
             default:
-                dispatchDefault();
+                openHome();
                 return;
         }
 
@@ -636,7 +635,7 @@ public class ServiceTransition extends LinkerActivity {
                     // telegram type is left unchanged.
                     request.setUrl(IdSendHelper.buildServerUrl(81, 100));
                     request.setTelegramType(TelegramType.T5103.withSuffix("SEND_IN_A_ROW"));
-                } catch (IdSendFrameworkException e) {
+                } catch (jp.co.cynolia.idsend.framework.IdSendException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -725,7 +724,7 @@ public class ServiceTransition extends LinkerActivity {
         this.outerInfo = applicationContext.getAppUpdateInfo();
 
         //HOMEボタン処理
-        setupHomeButton();
+        resetNavigationFlag();
 
         setContentView(R.layout.service_transition);
 
@@ -752,7 +751,7 @@ public class ServiceTransition extends LinkerActivity {
 
         linker = (ServiceTarget)gcmInfo.getTarget();
 
-        readTransitionType();
+        loadTransitionType();
 
         final Intent intent = getIntent();
 
@@ -801,7 +800,7 @@ public class ServiceTransition extends LinkerActivity {
             if(serviceAction != null) {
 
                 // Native以外は画面を閉じる
-                switch (serviceAction.getActionType()){
+                switch (serviceAction.getTransitionType()){
                     case "Browser":
                         isOpenExternalBrowser = true;
                         break;
@@ -888,7 +887,7 @@ public class ServiceTransition extends LinkerActivity {
             super.onPreExecute();
             BaseActivity owner = transitionRef.get();
             if (owner != null) {
-                owner.showLoading();
+                owner.showProgress();
             }
         }
 

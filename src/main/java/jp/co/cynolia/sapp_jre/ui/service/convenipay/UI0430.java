@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.n_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class UI0430 extends BaseActivity {
         // The camera permission is checked on every tap. When it is missing, the answer arrives in
         // onRequestPermissionsResult, which continues along the same path.
         if (PackageManager.PERMISSION_GRANTED
-            == n_2.d(this.getApplicationContext(),
+            == ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 Manifest.permission.CAMERA)) {
           checkCameraAndOpenScanner();
         } else {

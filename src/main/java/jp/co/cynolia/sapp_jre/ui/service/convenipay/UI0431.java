@@ -201,7 +201,7 @@ public class UI0431 extends BaseServiceActivity {
             .setMerchantName(TelegramFieldParser.getTrimmedField(fields, 13));
 
         ((ConvenienceStorePayInfo) responseInfo)
-            .setRegistrationCode(TelegramFieldParser.getTrimmedField(fields, 14));
+            .setCompanyCode(TelegramFieldParser.getTrimmedField(fields, 14));
 
         ((ConvenienceStorePayInfo) responseInfo)
             .setReference(TelegramFieldParser.getTrimmedField(fields, 15));
@@ -305,15 +305,15 @@ public class UI0431 extends BaseServiceActivity {
       case 49374: // スキャナー起動時のリクエストコード
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
-        this.scanResult = result.a();
+        this.scanResult = result.getContents();
 
         // A null or empty result starts no telegram and leaves this screen as it is.
         if (this.scanResult != null && !this.scanResult.equals("")) {
 
           Log.d("BarCode Result: ", this.scanResult);
           // dismissProgress uses this length to choose the telegram type.
-          this.scanResultLength = result.a().length();
-          this.startTelegram();
+          this.scanResultLength = result.getContents().length();
+          this.sendRequest();
         }
         break;
 
@@ -333,9 +333,9 @@ public class UI0431 extends BaseServiceActivity {
     IntentIntegrator integrator = new IntentIntegrator(this);
     // The scan result from UI0431_BarCodeScan comes back through onActivityResult.
     integrator.setCaptureActivity(UI0431_BarCodeScan.class);
-    integrator.r(true);
-    integrator.m(false);
-    integrator.i();
+    integrator.setOrientationLocked(true);
+    integrator.setBeepEnabled(false);
+    integrator.initiateScan();
 
     AnalyticsTracker.trackPageByResIdOnly(R.string.page_0431, R.string.channel_conveni_pay);
   }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,6 @@ import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.util.AppLogger;
 import jp.co.cynolia.sapp_jre.ui.component.common.OneButtonDialog;
-import jp.co.cynolia.sapp_jre.ui.component.convenipay.DecoratedBarcodeView;
 
 /**
  * <h1>Scan Bar/QR Code</h1>

@@ -61,7 +61,7 @@ public class UI0432 extends BaseServiceActivity
         OneButtonDialog dialog = new OneButtonDialog(this);
         dialog.setMessage(message);
         dialog.setButtonText(getString(R.string.str_common_ok));
-        dialog.setOnOkClickListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -104,7 +104,7 @@ public class UI0432 extends BaseServiceActivity
 
         case R.id.btn_0432_rules:
             openWebViewWithTransition(getString(R.string.btn_0432_rules),
-                    AppContextHolder.getEnvironment().resolveUrl(getString(R.string.outer_url_ConveniPay_Rules)),
+                    applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_ConveniPay_Rules)),
                     48);
             break;
 
@@ -123,7 +123,7 @@ public class UI0432 extends BaseServiceActivity
         // Field 6 carries the error message and field 7 a flag. The flag goes to the screen
         // controller before the error check, so it takes effect on both paths.
         String errorMsg = StringUtils.normalize(TelegramFieldParser.getTrimmedField(responseFields, 6));
-        AppContextHolder.getScreenController().startScreenNow(TelegramFieldParser.isFlagSet(responseFields, 7));
+        applicationContext.setConvenienceEnabled(TelegramFieldParser.isFlagSet(responseFields, 7));
 
         // Returning null after showing the dialog keeps the user on this screen to enter the PIN
         // again.
@@ -207,7 +207,7 @@ public class UI0432 extends BaseServiceActivity
         // name gets an "_agree_" segment.
         if (confirmInfo.getMakerCode().equals("0"))
         {
-            AnalyticsTracker.trackPage(
+            AnalyticsTracker.trackPageByNameOnly(
                     getString(R.string.page_0432) + "_agree_" + confirmInfo.getConfirmInfo(),
                     R.string.channel_conveni_pay);
             findViewById(R.id.ckbox_0432_agreement_check).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class UI0432 extends BaseServiceActivity
         }
         else
         {
-            AnalyticsTracker.trackPage(
+            AnalyticsTracker.trackPageByNameOnly(
                     getString(R.string.page_0432) + "_" + confirmInfo.getConfirmInfo(),
                     R.string.channel_conveni_pay);
             findViewById(R.id.ckbox_0432_agreement_check).setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class UI0432 extends BaseServiceActivity
     {
         super.onStart();
 
-        if (!isSafe(AppContextHolder.getEnvironment()))
+        if (!isSafe(applicationContext.getAppUpdateInfo()))
             return;
 
         // Listeners are attached on every start and detached in onStop.

@@ -16,7 +16,7 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.ApplicationContext;
 import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
 import jp.co.cynolia.sapp_jre.base.context.ContextState;
-import jp.co.cynolia.sapp_jre.base.context.InflaterProvider;
+import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -37,7 +37,7 @@ public class UI0433 extends BaseServiceActivity {
 	private ImageLoader imageLoader7;
 
 	@Override
-	public Intent onTelegramReceived(String[] values, String telegramCode) {
+	public Intent buildIntent(String[] values, String telegramCode) {
 		if (TelegramType.T0230.getCode().equals(telegramCode)) {
 			// Each T0230 reply replaces the whole list, so clicks always use the banners from the
 			// latest reply.
@@ -59,7 +59,7 @@ public class UI0433 extends BaseServiceActivity {
 			}
 		} else if (TelegramType.T0024.getCode().equals(telegramCode)) {
 			// Field 6 of a T0024 reply holds the encoded URL to open.
-			String url = StringUtils.decodeUrl(TelegramFieldParser.getValue(values, 6));
+			String url = StringUtils.decodeUrl(TelegramFieldParser.getTrimmedField(values, 6));
 			openUrl(url);
 		}
 		// Both reply types are handled in place, so no follow-up screen is ever returned.
@@ -219,7 +219,7 @@ public class UI0433 extends BaseServiceActivity {
 		// Once the box has been ticked and confirmed, later taps skip the dialog and go straight
 		// on.
 		if (shouldShowDontShowAgain()) {
-			final View view = InflaterProvider.getInflater().inflate(R.layout.dont_show_again, null);
+			final View view = AppContextHelper.getLayoutInflater().inflate(R.layout.dont_show_again, null);
 
 			DialogInterface.OnClickListener onConfirmListener = new DialogInterface.OnClickListener() {
 				@Override
@@ -260,7 +260,7 @@ public class UI0433 extends BaseServiceActivity {
 				confirmDialog.show();
 			} else {
 				// This request becomes a T0024 in dismissProgress, and its reply opens the URL in
-				// onTelegramReceived.
+				// buildIntent.
 				sendRequestWithCode(R.id.id_0012_rakuten_id_link);
 			}
 		}
@@ -301,11 +301,11 @@ public class UI0433 extends BaseServiceActivity {
 		for (int i = 0; i < count; i++) {
 			int offset = i * 5;
 			RequestInfo banner = new RequestInfo();
-			banner.setCode(TelegramFieldParser.getValue(values, offset + 7));
-			banner.setName(TelegramFieldParser.getValue(values, offset + 8));
-			banner.setLink(TelegramFieldParser.getValue(values, offset + 9));
-			banner.setTitle(TelegramFieldParser.getValue(values, offset + 10));
-			banner.setType(TelegramFieldParser.getValue(values, offset + 11));
+			banner.setCode(TelegramFieldParser.getTrimmedField(values, offset + 7));
+			banner.setName(TelegramFieldParser.getTrimmedField(values, offset + 8));
+			banner.setLabel(TelegramFieldParser.getTrimmedField(values, offset + 9));
+			banner.setTitle(TelegramFieldParser.getTrimmedField(values, offset + 10));
+			banner.setType(TelegramFieldParser.getTrimmedField(values, offset + 11));
 			list.add(banner);
 		}
 		return list;

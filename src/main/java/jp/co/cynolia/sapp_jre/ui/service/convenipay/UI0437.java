@@ -177,7 +177,7 @@ public class UI0437 extends BaseServiceActivity {
         Intent newIntent = null;
         // セッションフラグが立っているか
         String paymentCode = StringUtils.normalize(TelegramFieldParser.getTrimmedField(sendData, 6));
-        applicationContext.getSessionState().setSessionFlag(TelegramFieldParser.isFlagSet(sendData, 7));
+        applicationContext.setConvenienceEnabled(TelegramFieldParser.isFlagSet(sendData, 7));
         confirmInfo.setPaymentCode(paymentCode);
         // The trim means a whitespace-only value counts as blank and leads to the transition.
         if (!paymentCode.trim().equals("")) {
@@ -219,7 +219,7 @@ public class UI0437 extends BaseServiceActivity {
         // Reads the PIN as it stands at this moment. After clearInputFields or onStop it would be
         // empty.
         TelegramType telegramType = TelegramType.T0603;
-        TelegramCallback2.currentRequest.setRequestType(telegramType);
+        TelegramCallback2.currentRequest.setTelegramType(telegramType);
         TelegramCallback2.pendingValues.put(TelegramField.PIN.getCode(), findEditText(R.id.text_0437_password_number).getText().toString());
     }
 

@@ -34,8 +34,8 @@ import java.util.concurrent.Executors;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.FileCache;
-import jp.co.cynolia.sapp_jre.base.lib.lazylist.MemoryCache;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.StreamUtils;
+import jp.co.cynolia.sapp_jre.base.struct.DrawableCache;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
@@ -168,7 +168,7 @@ public class UI0438 extends BaseActivity {
         // access.
         FileCache fileCache = new FileCache(applicationContext);
         File imgFile = fileCache.getFile(httpUrl);
-        MemoryCache memoryCache = new MemoryCache();
+        DrawableCache memoryCache = new DrawableCache();
 
         Bitmap bitmapTmp = decodeBitmapFile(imgFile);
         if (bitmapTmp != null) {

@@ -115,8 +115,8 @@ public class NUI0441 extends BaseServiceActivity {
 			// order must hold so the value is taken while the session is still present.
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0300);
 			TelegramCallback2.pendingValues.put(TelegramField.LOGINAUTHKEY.getCode(),
-					applicationContext.getSessionManager().getLoginAuthKey());
-			applicationContext.clearSession();
+					applicationContext.getLoginAuthRequest().getLoginAuthKey());
+			applicationContext.setLoginAuthRequest(null);
 			break;
 		case R.id.btn_ui0441_customer_setup:
 			TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0302);

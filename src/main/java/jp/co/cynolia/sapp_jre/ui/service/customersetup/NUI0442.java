@@ -45,7 +45,7 @@ public class NUI0442 extends BaseServiceActivity {
 
 		if(!this.imageLoaded) {
 			// The image URL is resolved from a string resource key through the URL config.
-			String url = applicationContext.getUrlConfig().getOuterUrl(getString(R.string.outer_url_CustomerAttribute_Setup_Img));
+			String url = applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_CustomerAttribute_Setup_Img));
 
 			new ImageLoader(this.applicationContext).displayImage(url, this.findImageView(R.id.csf_ui0442_bankapp_easy_customer_setup));
 

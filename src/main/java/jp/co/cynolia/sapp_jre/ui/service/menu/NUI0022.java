@@ -79,7 +79,7 @@ public final class NUI0022 extends BaseServiceActivity implements
                         getString(pushSwitch.isChecked() ?
                                 R.string.str_ui0022_push_on : R.string.str_ui0022_push_off));
                 // The PFLG value comes from the switch state in dismissProgress.
-                this.sendRequest(PUSH_FLAG);
+                this.sendRequestWithCode(PUSH_FLAG);
                 break;
             case R.id.switch_0022_biometric:
                 final Switch biometricSw = ((Switch) findViewById(R.id.switch_0022_biometric));
@@ -127,7 +127,7 @@ public final class NUI0022 extends BaseServiceActivity implements
     }
 
     private void onGpsDialogConfirm(DialogInterface dialog, int id) {
-        p0();
+        dismissDialog(dialog);
     }
 
     private static class MessageLoadCallback implements ResultCallback {
@@ -197,7 +197,7 @@ public final class NUI0022 extends BaseServiceActivity implements
         fingerPrintSwitch = (Switch) findViewById(R.id.switch_0022_biometric);
         locationSwitch = (Switch) findViewById(R.id.switch_0022_app_location);
 
-        sendRequest(PUSH_SETUP);
+        sendRequestWithCode(PUSH_SETUP);
     }
 
     @Override
@@ -216,7 +216,7 @@ public final class NUI0022 extends BaseServiceActivity implements
         // Re-register when the OS notification permission changed while away
         if (NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled() != isPushRegister) {
             isPushRegister = !isPushRegister;
-            sendRequest(PUSH_ONLY);
+            sendRequestWithCode(PUSH_ONLY);
         }
     }
 
@@ -259,7 +259,7 @@ public final class NUI0022 extends BaseServiceActivity implements
         if (fingerprint.isSupported()) {
             // When the black list is fetched, updateBiometricSwitch runs only from
             // ContentLoadCallback.onSuccess.
-            if (SessionManager.getInstance().isBiometricAllowed() && AppContextHelper.isBlackListCheckEnabled()) {
+            if (applicationContext.getAppUpdateInfo().isEnabled8() && AppContextHelper.isNetworkConnected()) {
                 // Load the device black list before showing the biometric setting
                 new BlackListFetchTask(this, new ContentLoadCallback(this)).execute();
             }else{
@@ -394,7 +394,7 @@ public final class NUI0022 extends BaseServiceActivity implements
         final OneButtonDialog dialog = new OneButtonDialog(this);
         dialog.setMessage(message);
         dialog.setButtonText(getString(R.string.str_common_ok));
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -408,7 +408,7 @@ public final class NUI0022 extends BaseServiceActivity implements
      * Authentication results are not used here. This screen only switches the enabled flag.
      */
     @Override
-    public void onAuthSucceeded(androidx.core.hardware.fingerprint.a_2.d_2 result) {
+    public void onAuthSucceeded(androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
     }
 
     @Override
@@ -417,7 +417,7 @@ public final class NUI0022 extends BaseServiceActivity implements
     }
 
     @Override
-    public void onCryptoReady(BiometricPrompt.b_2 crypto) {
+    public void onCryptoReady(BiometricPrompt.AuthenticationResult crypto) {
 
     }
 
@@ -439,7 +439,7 @@ public final class NUI0022 extends BaseServiceActivity implements
 
         // The listener and the about button are attached only when the row is shown, so a hidden
         // switch cannot change the setting.
-        if (fingerprint.isAvailable() && SessionManager.getInstance().isBiometricAllowed()) {
+        if (fingerprint.isAvailable() && applicationContext.getAppUpdateInfo().isEnabled8()) {
             findViewById(R.id.layout_0022_biometric).setVisibility(View.VISIBLE);
             fpSw.setOnCheckedChangeListener(this);
             findViewById(R.id.btn_ui0022_about_biometric).setOnClickListener(this);

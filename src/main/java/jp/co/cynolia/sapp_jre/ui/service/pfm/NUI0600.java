@@ -111,7 +111,7 @@ public class NUI0600 extends BaseServiceActivity {
 		this.logoutInProgress = true;
 		String urlStr = null;
 		int serverType;
-		if (AppContextHelper.isSpecialUser() || (serverType = AppContextHelper.getAppContext().getServerType()) == -2 || serverType == -1) {
+		if (AppContextHelper.isSpecialUser() || (serverType = AppContextHelper.getAppContext().getAppVersion()) == -2 || serverType == -1) {
 			urlStr = "https://money.stg.bank.example/money2/api/logout";
 		} else if (serverType == 0) {
 			urlStr = getString(R.string.str_ui0600_logout_url);
@@ -230,7 +230,7 @@ public class NUI0600 extends BaseServiceActivity {
 			tempKey = uri.getQueryParameter(getString(R.string.str_ui0600_tempkey));
 			// Stored before the empty-to-null step, so an empty or missing key is still written to
 			// the context.
-			AppContextHelper.getAppContext().setValue(getString(R.string.str_pfm_store_tempkey), tempKey);
+			AppContextHelper.getAppContext().putExtra(getString(R.string.str_pfm_store_tempkey), tempKey);
 			cmd = uri.getQueryParameter(getString(R.string.str_ui0600_cmdNext));
 			this.adviceNum = uri.getQueryParameter(getString(R.string.str_ui0600_advicenum));
 			if (tempKey != null && tempKey.equals("")) {
@@ -257,7 +257,7 @@ public class NUI0600 extends BaseServiceActivity {
 		if (cmd.contains(getString(R.string.str_ui0600_http))) {
 			StringBuilder intentKey = new StringBuilder();
 			intentKey.append(cmd).append("?").append(getString(R.string.str_ui0600_tempkey2));
-			intentKey.append((String) AppContextHelper.getAppContext().getValue(getString(R.string.str_pfm_store_tempkey)));
+			intentKey.append((String) AppContextHelper.getAppContext().getExtra(getString(R.string.str_pfm_store_tempkey)));
 			Intent intent = getIntent();
 			this.webView.loadUrl(intent.getExtras().getString(intentKey.toString()), buildHeaders());
 			this.clearHistoryPending = true;
@@ -307,7 +307,7 @@ public class NUI0600 extends BaseServiceActivity {
 	protected void onItemSelected2(int resourceId) {
 		switch (resourceId) {
 			case R.id.img_ui0600_faq:
-				String faqUrl = SessionManager.getInstance().resolveUrl(getString(R.string.outer_url_MoneySupportFAQ));
+				String faqUrl = applicationContext.getAppUpdateInfo().getExtraParam(getString(R.string.outer_url_MoneySupportFAQ));
 				if (StringUtils.isEmpty(faqUrl) || !isValidString(faqUrl)) {
 					showErrorDialog(40200, R.string.MSG_INVALID_URL);
 					return;
@@ -342,7 +342,7 @@ public class NUI0600 extends BaseServiceActivity {
 			case R.id.btn_ui0600_dummy1:
 				if (this.noPageData) {
 					this.noPageData = false;
-					finishDialogs2();
+					dismissDialogOnDestroy();
 					finish();
 				} else if ("Browser".equals(type)) {
 					this.pendingCode = R.id.btn_ui0600_dummy2;
@@ -404,7 +404,7 @@ public class NUI0600 extends BaseServiceActivity {
 	public String fetchMappingFile() throws RetryException, IdSendException {
 		String mappingString = "";
 		DefaultHttpClient httpClient = HttpClientHelper.createHttpClient("UTF-8");
-		if (isSessionActive(SessionManager.getInstance())) {
+		if (isSafe(applicationContext.getAppUpdateInfo())) {
 			StringBuilder urlBuilder = new StringBuilder(AppContextHelper.getBaseUrl());
 			urlBuilder.append(AppContextHelper.getApiPath());
 			urlBuilder.append(getString(R.string.str_ui0600_mapping_file_path)).append(".plist");
@@ -423,7 +423,7 @@ public class NUI0600 extends BaseServiceActivity {
 			case R.id.btn_ui0600_dummy1:
 				TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0026);
 				Map<String, String> payload = TelegramCallback2.pendingValues;
-				payload.put(TelegramField.TKEY.getCode(), (String) AppContextHelper.getAppContext().getValue(getString(R.string.str_pfm_store_tempkey)));
+				payload.put(TelegramField.TKEY.getCode(), (String) AppContextHelper.getAppContext().getExtra(getString(R.string.str_pfm_store_tempkey)));
 				payload.put(TelegramField.TMID.getCode(), readCachedData());
 				return;
 			case R.id.btn_ui0600_dummy2:

@@ -32,7 +32,7 @@ public class PFMSWebViewStart extends BaseServiceActivity {
 				.substring((url.indexOf(getResources().getString(R.string.str_ui0600_tempkey2)) + getResources()
 						.getString(R.string.str_ui0600_tempkey2).length()));
 		// Stored before validation, so the key is set even when the URL is rejected.
-		AppContextHelper.getAppContext().setValue(getString(R.string.str_pfm_store_tempkey), temp);
+		AppContextHelper.getAppContext().putExtra(getString(R.string.str_pfm_store_tempkey), temp);
 		if (StringUtils.isEmpty(url) || !isValidString(url)) {
 			this.showErrorDialog(40200, R.string.MSG_INVALID_URL);
 		} else {

@@ -48,7 +48,7 @@ public final class NUI0151 extends BaseServiceActivity {
         if(itemId == R.id.btn_ui0151_next){
             onPrepare();
             // The flag is set before the main screen opens.
-            applicationContext.putFlag("IS_NEED_TO_SEND_PNP_FLAG", Boolean.TRUE);
+            applicationContext.putExtra("IS_NEED_TO_SEND_PNP_FLAG", Boolean.TRUE);
             openServiceMainScreen();
         }
     }
@@ -59,9 +59,9 @@ public final class NUI0151 extends BaseServiceActivity {
         // Only the banner request sent from onCreate is handled here. For any other code this
         // returns null and does nothing.
         if (pendingCode == R.id.ui0151_segment_banner_view) {
-            TelegramResponseMapper.updateUserInfo(response);
+            TelegramResponseMapper.applyUserInfo(response);
 
-            bannerInfo = AppContextHelper.getAppContext().getBannerInfo();
+            bannerInfo = AppContextHelper.getAppContext().getStruct();
 
             // The banner appears only when the label is non-empty. The label is used as the image
             // URL and as the analytics value. A null or empty label hides the view.

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import loginsetting.LoginAttemptState;
-import loginsetting.PasswordRuleChecker;
+import login.LoginAttemptState;
+import validation.PasswordRuleChecker;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
 import jp.co.cynolia.sapp_jre.base.context.ContextState;
@@ -25,7 +25,7 @@ import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramField;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramFieldParser;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramRequest;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramResponseMapper;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.base.ui.LayerActivity;
@@ -122,7 +122,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
         int targetLayoutId = 0;
         // On return to the screen, the secret fields of the current layer are emptied; any other
         // layer keeps its input.
-        switch (selectItem()) {
+        switch (getCurrentLayer()) {
             case LAYOUT_LOGIN:
                 targetLayoutId = R.id.edit_ui0077_loginpass;
                 break;
@@ -156,8 +156,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
     @Override
     protected void clearLayerItems() {
         // The definition must be loaded before the first layer is set to ID setting.
-        loadLayerDefinition(R.xml.nsecurity_first_login_setting);
-        setFirstLayer(LAYOUT_NEW_USERID);
+        setStackId(R.xml.nsecurity_first_login_setting);
+        setStartLayout(LAYOUT_NEW_USERID);
     }
 
     /**
@@ -180,8 +180,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 AnalyticsTracker.trackPageByResIdOnly(R.string.page_0040, R.string.channel_login);
 
                 // 対象EditText指定
-                findEditText(R.id.edit_ui0040_new_userid).addTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_ui0040_new_userid_confirmation).addTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0040_new_userid).addTextChangedListener(textWatcher);
+                findEditText(R.id.edit_ui0040_new_userid_confirmation).addTextChangedListener(textWatcher);
 
                 // 「設定」ボタンにイベント設定
                 findViewById(R.id.btn_ui0040_set).setOnClickListener(this);
@@ -217,7 +217,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 }
 
                 // 対象EditText指定
-                findEditText(R.id.edit_ui0077_loginpass).addTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0077_loginpass).addTextChangedListener(textWatcher);
 
                 // 「ログイン」ボタンにイベント設定
                 findViewById(R.id.btn_ui0077_login).setOnClickListener(this);
@@ -232,8 +232,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // UA測定
                 AnalyticsTracker.trackPageByResIdOnly(R.string.page_0042, R.string.channel_login);
 
-                findEditText(R.id.edit_loginpass).addTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_loginpass_edit_confirmation).addTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_loginpass).addTextChangedListener(textWatcher);
+                findEditText(R.id.edit_loginpass_edit_confirmation).addTextChangedListener(textWatcher);
 
                 findViewById(R.id.btn_ui0042_set).setOnClickListener(this);
                 findViewById(R.id.btn_login_pwd_viewHidden).setOnClickListener(this);
@@ -254,8 +254,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 AnalyticsTracker.trackPageByResIdOnly(R.string.page_0043, R.string.channel_login);
 
                 //  項目入力
-                findEditText(R.id.edit_ui0043_passcode).addTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_ui0043_passcode_edit_confirmation).addTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0043_passcode).addTextChangedListener(textWatcher);
+                findEditText(R.id.edit_ui0043_passcode_edit_confirmation).addTextChangedListener(textWatcher);
 
                 // 「設定」ボタンにイベント設定
                 findViewById(R.id.btn_ui0043_set).setOnClickListener(this);
@@ -378,8 +378,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
             case LAYOUT_NEW_USERID:// ログインID設定
 
                 // イベント削除
-                findEditText(R.id.edit_ui0040_new_userid).removeTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_ui0040_new_userid_confirmation).removeTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0040_new_userid).removeTextChangedListener(textWatcher);
+                findEditText(R.id.edit_ui0040_new_userid_confirmation).removeTextChangedListener(textWatcher);
 
                 targetLayoutId = R.id.btn_ui0040_set;
                 break;
@@ -393,15 +393,15 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 disableScrollTouch();
 
                 // イベント削除
-                findEditText(R.id.edit_ui0077_loginpass).removeTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0077_loginpass).removeTextChangedListener(textWatcher);
 
                 targetLayoutId = R.id.btn_ui0077_login;
                 break;
 
             case LAYOUT_LOGIN_PASSWORD:// ログインパスワード設定
 
-                findEditText(R.id.edit_loginpass).removeTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_loginpass_edit_confirmation).removeTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_loginpass).removeTextChangedListener(textWatcher);
+                findEditText(R.id.edit_loginpass_edit_confirmation).removeTextChangedListener(textWatcher);
 
                 // This layer has three buttons; two are released here, and the third is released
                 // through targetLayoutId below.
@@ -413,8 +413,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
 
             case LAYOUT_PASSCODE:// パスコード設定
                 // イベント削除
-                findEditText(R.id.edit_ui0043_passcode).removeTextChangedListener(mTextWatcher);
-                findEditText(R.id.edit_ui0043_passcode_edit_confirmation).removeTextChangedListener(mTextWatcher);
+                findEditText(R.id.edit_ui0043_passcode).removeTextChangedListener(textWatcher);
+                findEditText(R.id.edit_ui0043_passcode_edit_confirmation).removeTextChangedListener(textWatcher);
 
                 targetLayoutId = R.id.btn_ui0043_set;
                 break;
@@ -457,7 +457,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
         int minLength = 0; // 最小文字数
         // Runs on every text change and once at the end of createLayer, so the buttons start
         // disabled until the input is valid.
-        switch (selectItem()) {
+        switch (getCurrentLayer()) {
 
             case LAYOUT_NEW_USERID: // ログインID設定
                 targetLayoutId1 = R.id.edit_ui0040_new_userid;
@@ -527,7 +527,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // レイアウト遷移
                 proceedToNextScreen();
                 // Runs after the layer or screen change requested by proceedToNextScreen.
-                handlePendingNavigation();
+                handlePendingIntent();
                 break;
 
             case R.id.btn_login_pwd_viewHidden:
@@ -567,7 +567,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
             case R.id.btn_ui0043_after_quick_login: // 【クイックログイン設定】画面「次へ」ボタン
                 Intent intent = new Intent(this, NUI0033.class);
                 navigateTo(intent);
-                handlePendingNavigation();
+                handlePendingIntent();
                 break;
 
             default:
@@ -603,7 +603,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // For account type 1, the mail check request goes out first. Its response sets
                 // oneTimeMailChecked and calls this method again. Without the "2" flag it opens
                 // the service main screen, and with it the send-setting request follows.
-                if (applicationContext.getAccountType() == 1) {
+                if ("1".equals(applicationContext.getContextState().getAccountType())) {
                     if (!oneTimeMailChecked) {
                         onItemSelected2(BTN_ONETIME_MAIL_CHECK);
                         break;
@@ -658,7 +658,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
      * @throws RetryException
      */
     @Override
-    protected void onItemSelectedValidate(int id) throws RetryException {
+    protected void selectItem(int id) throws RetryException {
 
         // onClick動作時のイベント種別ごとの処理を行う．
         switch (id) {
@@ -756,31 +756,31 @@ public class NUIFirstLoginSetting extends LayerActivity {
             // 「新しいログインID」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0040_set:
-                TelegramRequest.params.put(TelegramField.NEWID.getCode(), getTextValue(R.id.edit_ui0040_new_userid));
-                TelegramRequest.params.put(TelegramField.NEWIDC.getCode(), getTextValue(R.id.edit_ui0040_new_userid_confirmation));
+                TelegramCallback2.pendingValues.put(TelegramField.NEWID.getCode(), getTextValue(R.id.edit_ui0040_new_userid));
+                TelegramCallback2.pendingValues.put(TelegramField.NEWIDC.getCode(), getTextValue(R.id.edit_ui0040_new_userid_confirmation));
                 break;
 
             //------------------------------------------------
             // 「新しいログインパスワード」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0042_set:
-                TelegramRequest.params.put(TelegramField.NEWPW.getCode(), getTextValue(R.id.edit_loginpass));
-                TelegramRequest.params.put(TelegramField.NEWPWC.getCode(), getTextValue(R.id.edit_loginpass_edit_confirmation));
+                TelegramCallback2.pendingValues.put(TelegramField.NEWPW.getCode(), getTextValue(R.id.edit_loginpass));
+                TelegramCallback2.pendingValues.put(TelegramField.NEWPWC.getCode(), getTextValue(R.id.edit_loginpass_edit_confirmation));
                 break;
             //------------------------------------------------
             // 「パスコード」ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0043_set:
-                TelegramRequest.params.put(TelegramField.PIN.getCode(), getTextValue(R.id.edit_ui0043_passcode));
-                TelegramRequest.params.put(TelegramField.PINC.getCode(), getTextValue(R.id.edit_ui0043_passcode_edit_confirmation));
+                TelegramCallback2.pendingValues.put(TelegramField.PIN.getCode(), getTextValue(R.id.edit_ui0043_passcode));
+                TelegramCallback2.pendingValues.put(TelegramField.PINC.getCode(), getTextValue(R.id.edit_ui0043_passcode_edit_confirmation));
                 break;
 
             //------------------------------------------------
             // 【ログイン】ボタン選択時
             //------------------------------------------------
             case R.id.btn_ui0077_login:
-                TelegramRequest.params.put(TelegramField.USEID_OPT.getCode(), getTextValue(R.id.txt_ui0077_userid_number));
-                TelegramRequest.params.put(TelegramField.PASSWD.getCode(), getTextValue(R.id.edit_ui0077_loginpass));
+                TelegramCallback2.pendingValues.put(TelegramField.USEID_OPT.getCode(), getTextValue(R.id.txt_ui0077_userid_number));
+                TelegramCallback2.pendingValues.put(TelegramField.PASSWD.getCode(), getTextValue(R.id.edit_ui0077_loginpass));
                 break;
 
         }
@@ -897,13 +897,13 @@ public class NUIFirstLoginSetting extends LayerActivity {
     private void updateRuleChecks(String password) { 
         // Each key is an image view ID whose icon shows whether that rule is met; the overall icon
         // is set below.
-        ruleResults = PasswordRuleChecker.checkRules(password);
+        ruleResults = PasswordRuleChecker.evaluateRules(password);
         for (Map.Entry<Integer, Boolean> entry : ruleResults.entrySet()) {
             int imageViewId = entry.getKey();
             boolean isSatisfied = entry.getValue();
             setImageDrawableFromResource(imageViewId, isSatisfied ? R.drawable.check_ok : R.drawable.check_ng);
         }
-        if (PasswordRuleChecker.allSatisfied(ruleResults)) {
+        if (PasswordRuleChecker.allRulesMet(ruleResults)) {
             setImageDrawableFromResource(R.id.imgv_login_check_green_1,
                     R.drawable.check_ok);
         } else {
@@ -928,7 +928,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
         // 入力値が一致
         if (oldStr.equals(newStr)) {
             // 規格をすべて満たす場合
-            if (PasswordRuleChecker.allSatisfied(ruleResults)) {
+            if (PasswordRuleChecker.allRulesMet(ruleResults)) {
                 setImageDrawableFromResource(R.id.imgv_login_check_green_2,
                         R.drawable.check_ok);
                 passwordErrorLayout.setVisibility(View.GONE);
@@ -963,20 +963,20 @@ public class NUIFirstLoginSetting extends LayerActivity {
 
         // 保持値から指定値を差し引く
         ContextState contextState = applicationContext.getContextState();
-        int attemptCount = contextState.getAttemptCount();
-        contextState.setAttemptCount(attemptCount - type);
+        int attemptCount = contextState.getRetryCount();
+        contextState.setRetryCount(attemptCount - type);
     }
 
     private void storeLoginResponse(String[] fields) {
         // Fields 6 to 11 are stored trimmed as strings, and field 12 replaces the attempt count
         // read by the later decrements.
-        applicationContext.getContextState().setLoginField6(TelegramFieldParser.getTrimmedField(fields, 6));
-        applicationContext.getContextState().setLoginField7(TelegramFieldParser.getTrimmedField(fields, 7));
-        applicationContext.getContextState().setLoginField8(TelegramFieldParser.getTrimmedField(fields, 8));
-        applicationContext.getContextState().setLoginField9(TelegramFieldParser.getTrimmedField(fields, 9));
-        applicationContext.getContextState().setLoginField10(TelegramFieldParser.getTrimmedField(fields, 10));
-        applicationContext.getContextState().setLoginField11(TelegramFieldParser.getTrimmedField(fields, 11));
-        applicationContext.getContextState().setAttemptCount(TelegramFieldParser.getInt(fields, 12));
+        applicationContext.getContextState().setAccountNumber(TelegramFieldParser.getTrimmedField(fields, 6));
+        applicationContext.getContextState().setBranchCode(TelegramFieldParser.getTrimmedField(fields, 7));
+        applicationContext.getContextState().setAccountType(TelegramFieldParser.getTrimmedField(fields, 8));
+        applicationContext.getContextState().setAccountName(TelegramFieldParser.getTrimmedField(fields, 9));
+        applicationContext.getContextState().setCustomerName(TelegramFieldParser.getTrimmedField(fields, 10));
+        applicationContext.getContextState().setCustomerCode(TelegramFieldParser.getTrimmedField(fields, 11));
+        applicationContext.getContextState().setRetryCount(TelegramFieldParser.getInt(fields, 12));
     }
 
     @Override

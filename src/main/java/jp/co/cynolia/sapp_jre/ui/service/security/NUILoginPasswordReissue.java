@@ -47,8 +47,8 @@ public class NUILoginPasswordReissue extends LayerActivity {
         // 7. For example, a count of 3 joins response[7], [8] and [9] with newlines. A count of
         // zero or less gives an empty string.
         int numberOfAddressess = TelegramFieldParser.getInt(response, 6);
-        if (numberOfAddressess > getStringAsInt(R.string.max_address_count)) {
-            numberOfAddressess = getStringAsInt(R.string.max_address_count);
+        if (numberOfAddressess > getIntResource(R.string.max_address_count)) {
+            numberOfAddressess = getIntResource(R.string.max_address_count);
         }
 
         if (numberOfAddressess > 0) {
@@ -87,8 +87,8 @@ public class NUILoginPasswordReissue extends LayerActivity {
             RBIconButton btnIssuance = (RBIconButton) findViewById(R.id.btn_ui0075_issuance);
             // Issuance stays disabled until the user ID length passes the 8 to 12 check and the
             // PIN length passes the 4 to 12 check.
-            btnIssuance.setDisabled(!(InputValidator.isValidLength(getInputText(R.id.edit_ui0075_userid), 8, 12) && InputValidator
-                    .isValidLength(getInputText(R.id.edit_ui0075_pin), 4, 12)));
+            btnIssuance.setDisabled(!(InputValidator.isValidLength(getTextValue(R.id.edit_ui0075_userid), 8, 12) && InputValidator
+                    .isValidLength(getTextValue(R.id.edit_ui0075_pin), 4, 12)));
         }
     }
 
@@ -96,10 +96,10 @@ public class NUILoginPasswordReissue extends LayerActivity {
     protected void selectItem(int buttonId) throws RetryException {
         if (buttonId == R.id.btn_ui0075_issuance) {
             // Format checks run before the generic checks. Failures surface as RetryException.
-            InputValidator.validateInputFormat(0, R.string.actv_0075_id, getInputText(R.id.edit_ui0075_userid));
-            InputValidator.validateInputFormat(43, R.string.actv_0075_pin, getInputText(R.id.edit_ui0075_pin));
-            InputValidator.validateInputs(new int[]{R.string.actv_0075_id}, new String[]{getInputText(R.id.edit_ui0075_userid)});
-            InputValidator.validateInputs(new int[]{R.string.actv_0075_pin}, new String[]{getInputText(R.id.edit_ui0075_pin)});
+            InputValidator.validateInputFormat(0, R.string.actv_0075_id, getTextValue(R.id.edit_ui0075_userid));
+            InputValidator.validateInputFormat(43, R.string.actv_0075_pin, getTextValue(R.id.edit_ui0075_pin));
+            InputValidator.validateInputs(new int[]{R.string.actv_0075_id}, new String[]{getTextValue(R.id.edit_ui0075_userid)});
+            InputValidator.validateInputs(new int[]{R.string.actv_0075_pin}, new String[]{getTextValue(R.id.edit_ui0075_pin)});
         }
     }
 
@@ -254,8 +254,8 @@ public class NUILoginPasswordReissue extends LayerActivity {
         // Puts the user ID and PIN into the pending telegram values for the issuance request.
         if (buttonId == R.id.btn_ui0075_issuance) {
             HashMap<String, String> pendingValues = TelegramCallback2.pendingValues;
-            pendingValues.put(TelegramField.USEID.getCode(), getInputText(R.id.edit_ui0075_userid));
-            pendingValues.put(TelegramField.PIN.getCode(), getInputText(R.id.edit_ui0075_pin));
+            pendingValues.put(TelegramField.USEID.getCode(), getTextValue(R.id.edit_ui0075_userid));
+            pendingValues.put(TelegramField.PIN.getCode(), getTextValue(R.id.edit_ui0075_pin));
         }
     }
 

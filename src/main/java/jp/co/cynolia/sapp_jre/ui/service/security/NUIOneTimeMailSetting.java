@@ -416,9 +416,9 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
 
     @Override
     public void onPrepare() {
-        hideKeyboard(R.id.edit_ui0150_new_address_input);
-        hideKeyboard(R.id.edit_ui0150_set_address);
-        hideKeyboard(R.id.edit_ui0150_onetime_key_input);
+        hideKeyboardFor(R.id.edit_ui0150_new_address_input);
+        hideKeyboardFor(R.id.edit_ui0150_set_address);
+        hideKeyboardFor(R.id.edit_ui0150_onetime_key_input);
     }
 
     @Override
@@ -453,15 +453,15 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
     protected void onPause() {
         super.onPause();
         // The flag is set only while paused with a session, and onResume clears it.
-        if (isSafe(app.getSession())) {
-            app.putValue("KEY_DEEPLINK_DIRECTTRANSFER_UNAVAILABLE", Boolean.TRUE);
+        if (isSafe(applicationContext.getAppUpdateInfo())) {
+            applicationContext.putExtra("KEY_DEEPLINK_DIRECTTRANSFER_UNAVAILABLE", Boolean.TRUE);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        app.removeValue("KEY_DEEPLINK_DIRECTTRANSFER_UNAVAILABLE");
+        applicationContext.removeExtra("KEY_DEEPLINK_DIRECTTRANSFER_UNAVAILABLE");
     }
 
     @Override
@@ -476,7 +476,7 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
                                         "<b>", "</b>");
         findTextView(R.id.txt_ui0150_onetime_key_input_explain).setText(Html.fromHtml(keyInput));
 
-        ImageLoader imageLoader = new ImageLoader(app);
+        ImageLoader imageLoader = new ImageLoader(applicationContext);
         String imageUrl;
         // CSF 1
         if (isMailDeliveryManagement) {
@@ -487,7 +487,7 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
             // The image shown depends on whether registered addresses exist.
             imageUrl = getString(hasRegisteredAddresses ? R.string.outer_url_CheckStatusAddressControlInsertInput_Registered_Mail_Img :
                                                           R.string.outer_url_CheckStatusAddressControlInsertInput_Not_Registered_Mail_Img);
-            imageLoader.displayImage(app.getSession().resolveUrl(imageUrl),
+            imageLoader.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(imageUrl),
                     findImageView(R.id.csf_ui0150_csf1_image));
         } else {
             //「メールお届け管理」利用不可能
@@ -498,7 +498,7 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
 
         // CSF 2
         imageUrl = getString(R.string.outer_url_CheckStatusAddressControlInsertInput_Info_01_Img);
-        imageLoader.displayImage(app.getSession().resolveUrl(imageUrl),
+        imageLoader.displayImage(applicationContext.getAppUpdateInfo().getExtraParam(imageUrl),
                 findImageView(R.id.csf_ui0150_csf2_image));
 
         //「メールお届け管理」利用可能で、メールアドレスが未登録の場合、「メールお届け管理」のアドレスを表示

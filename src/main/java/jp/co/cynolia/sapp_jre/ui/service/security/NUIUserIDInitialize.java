@@ -241,7 +241,7 @@ public class NUIUserIDInitialize extends LayerActivity {
             // ログイン画面へ戻るボタン
             case R.id.btn_ui0073_login_again:
                 // The login screen replaces this one first, then the dialog is shown.
-                replaceScreen(createLoginIntent());
+                startScreen(createLoginIntent());
                 showErrorDialog(40120, R.string.str_0073_login_again_dialog);
                 break;
             default:
@@ -471,7 +471,7 @@ public class NUIUserIDInitialize extends LayerActivity {
 
     // パスワード・生年月日の入力欄ID
     @Override
-    public int[] getSecureInputIds() {
+    public int[] getLayerIds() {
         return new int[] { R.id.edit_ui0071_loginpass, R.id.input_ui0072_birth_date_input };
     }
 
@@ -519,8 +519,8 @@ public class NUIUserIDInitialize extends LayerActivity {
     }
 
     @Override
-    protected void initLayers() {
-        setXmlResource(R.xml.nsecurity_user_id_initialize);
+    protected void clearLayerItems() {
+        setStackId(R.xml.nsecurity_user_id_initialize);
         setStartLayout(LAYOUT_0070);
     }
 

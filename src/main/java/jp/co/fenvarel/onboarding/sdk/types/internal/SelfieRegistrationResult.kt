@@ -2,7 +2,7 @@ package jp.co.fenvarel.onboarding.sdk.types.internal
 
 import android.graphics.Bitmap
 
-internal class SelfieRegistrationResult constructor(
+class SelfieRegistrationResult constructor(
     image: Bitmap,
     val hasMask: Boolean
 ) {

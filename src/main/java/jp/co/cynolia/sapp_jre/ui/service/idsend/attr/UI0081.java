@@ -175,7 +175,7 @@ public class UI0081 extends IdSendBaseActivity {
             // The keyboards are hidden before the request starts.
             onPrepare();
 
-            startRequest();
+            startIdSend();
         }
     }
 

@@ -267,7 +267,7 @@ public class UI0082 extends IdSendBaseActivity {
         } else {
           // sendTelegram runs only when one of these calls returns true. The screen moves on
           // either way.
-          if (applicationContext.showProgress() || applicationContext.hasPendingRequest()) {
+          if (applicationContext.isIdSendSelectMode() || applicationContext.isIdSendRequested()) {
             sendTelegram();
           }
           // The checkbox state is saved to the session before moving to UI0083.
@@ -345,14 +345,14 @@ public class UI0082 extends IdSendBaseActivity {
       // With an inactive session, back opens UI0088 and is consumed. Otherwise it opens the main
       // screen, clears the session flag, and still reaches super.
       if ((KeyEvent.KEYCODE_BACK == keyCode) && (navigationState.getFlags() == 0)) {
-        if (!applicationContext.isSessionActive()) {
+        if (!applicationContext.isIdSendSelectMode()) {
           navigationState.setVisible(true);
           openScreen(UI0088.class);
           return true;
 
         } else {
           openServiceMainScreen();
-          applicationContext.setSessionActive(false);
+          applicationContext.setIdSendSelectMode(false);
         }
       }
     }
@@ -443,7 +443,7 @@ public class UI0082 extends IdSendBaseActivity {
   protected void onDestroy() {
     super.onDestroy();
 
-    applicationContext.setSessionActive(false);
+    applicationContext.setIdSendSelectMode(false);
 
     entrySpinner.setAdapter(null);
     itemListener = null;

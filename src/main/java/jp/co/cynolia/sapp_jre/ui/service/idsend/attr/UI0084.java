@@ -36,7 +36,7 @@ public class UI0084 extends IdSendBaseActivity {
     private CameraController.CameraListener createPreviewListener() {
         return new CameraController.CameraListener() {
             @Override
-            public void onCaptured() {
+            public void onReady() {
                 Intent confirmIntent = new Intent(UI0084.this, UI0085.class);
                 // UI0085 reads this key with default 1 and decides whether to advance; a missing
                 // or renamed extra would silently restart from the first picture.
@@ -45,7 +45,7 @@ public class UI0084 extends IdSendBaseActivity {
             }
 
             @Override
-            public void onCanceled() {
+            public void onStopped() {
                 finish();
             }
 
@@ -72,7 +72,7 @@ public class UI0084 extends IdSendBaseActivity {
         final DisplayMetrics metrics = AppContextHelper.getDisplayMetrics();
         // Full screen width, height minus status bar and a 30 px footer, e.g. 1920 - (75 + 30) =
         // 1815.
-        final Rect rect = new Rect(0, 0, metrics.widthPixels, (metrics.heightPixels - (getStatusBarHeight() + footerHeight)));
+        final Rect rect = new Rect(0, 0, metrics.widthPixels, (metrics.heightPixels - (getDpSize() + footerHeight)));
         captureSession.setPreviewRect(rect);
         captureSession.setMessage(firstDetail.getEmail());
         captureSession.setState(firstDetail.getCount());

@@ -154,7 +154,7 @@ public class UI0088 extends IdSendBaseActivity
 	 */
 	@Override
 	protected void loadEkycData() throws IdSendException {
-		this.helpUrl = IdSendBaseActivity.idSendSession.getSection("extra").getString("UI_88/HelpUrl");
+		this.helpUrl = IdSendBaseActivity.idSendSession.getPreferences("extra").getString("UI_88/HelpUrl");
 	}
 	@Override
 	public boolean dispatchKeyEvent(final KeyEvent event)
@@ -381,7 +381,7 @@ public class UI0088 extends IdSendBaseActivity
 			}
 		}
 
-		AnalyticsTracker.trackPage(super.getLocalizedString(R.string.page_0088),
+		AnalyticsTracker.trackPageByNameOnly(super.getLocalizedString(R.string.page_0088),
 				R.string.channel_sendingdocument);
 	}
 

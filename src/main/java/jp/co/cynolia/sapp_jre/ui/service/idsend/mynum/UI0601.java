@@ -119,7 +119,7 @@ public class UI0601 extends IdSendBaseActivity {
      * GONE and 0 is VISIBLE.
      */
     private void setupViewsForState() {
-        setupBackgroundImage();
+        setBackgroundResourceOfTile();
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).addTextChangedListener(this.textWatcher);
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input2).addTextChangedListener(this.textWatcher);
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).addTextChangedListener(this.textWatcher);
@@ -294,19 +294,19 @@ public class UI0601 extends IdSendBaseActivity {
         if (BaseServiceActivity.pendingCode == 120) {
             TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0120b);
             params = TelegramCallback2.pendingValues;
-            key = TelegramField.TMID.getKey();
+            key = TelegramField.TMID.getCode();
             value = readCachedData();
         } else {
             if (this.quickLoginState == 1) {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0122b);
                 params = TelegramCallback2.pendingValues;
-                key = TelegramField.PASSWD.getKey();
+                key = TelegramField.PASSWD.getCode();
                 value = findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).getText().toString();
             } else if (this.quickLoginState == 2) {
                 TelegramCallback2.currentRequest.setTelegramType(TelegramType.T0121b);
                 params = TelegramCallback2.pendingValues;
-                params.put(TelegramField.USEID.getKey(), findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).getText().toString());
-                key = TelegramField.PASSWD.getKey();
+                params.put(TelegramField.USEID.getCode(), findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).getText().toString());
+                key = TelegramField.PASSWD.getCode();
                 value = findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input2).getText().toString();
             } else {
                 return;

@@ -97,7 +97,7 @@ public class UI0602 extends IdSendBaseActivity {
         Serializable serialMyNumberInfo = getIntent().getSerializableExtra("INTENT_KEY_MYNUMBER_INFO");
         if (serialMyNumberInfo != null) {
             serviceState = IdSendServiceType.MYNUM;
-            IdSendSessionManager.getInstance().setServiceResponse((ServiceResponse) serialMyNumberInfo);
+            IdSendSessionManager.getInstance().setUserProfile((ServiceResponse) serialMyNumberInfo);
             applicationContext.setMyNumberMode(false);
         }
         if (getIntent().getBooleanExtra("INTENT_KEY_MYNUMBER", false)) {
@@ -161,13 +161,13 @@ public class UI0602 extends IdSendBaseActivity {
                 info.setMessage(store.getString(define + "Description1"));
                 info.setCodeNumber(store.getString(define + "Description2"));
                 info.setCaption(store.getString(define + "Image"));
-                info.setPhotoCount(store.getInt(define + "NumberOfPhotos"));
+                info.setCount(store.getInt(define + "NumberOfPhotos"));
 
                 ArrayList<String> tags = new ArrayList<String>();
                 ArrayList<String> items = new ArrayList<String>();
                 // One button label and one redo label per photo. A photo count of 0 leaves both
                 // lists empty.
-                for(int subIndex=1;subIndex <=info.getPhotoCount(); subIndex++) {
+                for(int subIndex=1;subIndex <=info.getCount(); subIndex++) {
                     tags.add(store.getString(define + "ButtonName" + subIndex));
                     items.add(store.getString(define + "RedoButtonName" + subIndex));
                 }

@@ -281,7 +281,7 @@ public class UI0603 extends IdSendBaseActivity {
         int i = 0;
         final ArrayList<DocumentItem> newItems = new ArrayList<>();
         for (final NoticeInfo sample : this.documentCatalog.getPrimaryItems()) {
-            for (int j = 1; j <= sample.getPageCount(); j++) {
+            for (int j = 1; j <= sample.getCount(); j++) {
                 i++;
                 final DocumentItem item = new DocumentItem();
                 item.setSample(sample);
@@ -358,7 +358,7 @@ public class UI0603 extends IdSendBaseActivity {
 
     private void populateScreen() throws IdSendException {
         // Reattaches the click listeners that onPrepareSend may have removed.
-        this.onHideLoading();
+        this.hideLoading();
 
         // 再撮影非表示
         hideReshootLayer();
@@ -449,7 +449,7 @@ public class UI0603 extends IdSendBaseActivity {
     }
 
     /**
-     * Detaches every click listener on the screen. onHideLoading attaches them again.
+     * Detaches every click listener on the screen. hideLoading attaches them again.
      */
     @Override
     protected void onPrepareSend() {
@@ -463,7 +463,7 @@ public class UI0603 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void setupNavigation() {
+    protected void loadContent() {
         final NavigationState navState = NavigationHolder.current;
         navState.setRequestCode(51);
         navState.setTransition(0);
@@ -475,7 +475,7 @@ public class UI0603 extends IdSendBaseActivity {
     }
 
     @Override
-    protected void onHideLoading() {
+    protected void hideLoading() {
         findViewById(R.id.img_0603_sample_open).setOnClickListener(this);
         findViewById(R.id.btn_0603_sample_close).setOnClickListener(this);
         findViewById(R.id.img_0603_point_open).setOnClickListener(this);
@@ -785,7 +785,7 @@ public class UI0603 extends IdSendBaseActivity {
 
             // Only the last page of a document shows the description image, and only when a code
             // number is present.
-            if (holder.item.getSample().getPageCount() == holder.item.getPageNumber()) {
+            if (holder.item.getSample().getCount() == holder.item.getPageNumber()) {
                 if (holder.item.getSample().getCodeNumber() != null) {
                     imageLoader.displayImage(
                             holder.item.getSample().getCodeNumber(), holder.descriptionImage);

@@ -503,7 +503,7 @@ public class UI0061
     }
     // The screen state is stored in the session before routing, so either target screen can read
     // it.
-    IdSendSessionManager.getInstance().setScreenState(localScreenState);
+    IdSendSessionManager.getInstance().setSessionInfo(localScreenState);
     // i4 is 1 when the header is hidden and 2 otherwise. It is the minimum number of forward items
     // the routing check below needs when a menu title is present.
     int i4 = localScreenState.isHeaderHidden() ? 1 : 2;

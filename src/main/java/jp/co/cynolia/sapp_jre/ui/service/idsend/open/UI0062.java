@@ -162,9 +162,9 @@ public class UI0062 extends IdSendOpenUIBase {
      * applies.
      */
     private boolean isPlainApplication() {
-        return !sessionData2.isMinor()
-               && !sessionData2.hasChildRestriction()
-               && !sessionData2.hasOtherRestriction();
+        return !sessionData2.isTabBarHidden()
+               && !sessionData2.isCancelable()
+               && !sessionData2.isFooterHidden();
     }
 
     /**
@@ -268,22 +268,22 @@ public class UI0062 extends IdSendOpenUIBase {
     protected void loadEkycData() throws IdSendException {
         label.setText(Html.fromHtml(getString(R.string.str_ui0062_label)));
         // Family and given name are joined without a separator.
-        nameText.setText(String.format("%s%s", sessionData2.getFamilyName(), sessionData2.getGivenName()));
+        nameText.setText(String.format("%s%s", sessionData2.getScreenTitle(), sessionData2.getScreenSubtitle()));
         // Produces a postal-code line followed by the address, e.g. "〒123-4567" then a newline and
         // the address.
         addressText.setText(String.format("〒%s-%s\n%s",
-                                          sessionData2.getPostalCode1(),
-                                          sessionData2.getPostalCode2(),
-                                          sessionData2.getAddress()));
+                                          sessionData2.getPageKey(),
+                                          sessionData2.getPageName(),
+                                          sessionData2.getBackLabel()));
         // The second name and address copies reuse the first copies' text, so they must be filled
         // after them.
         nameText2.setText(nameText.getText());
         addressText2.setText(addressText.getText());
         // 未成年場合
-        if (sessionData2.isMinor()) {
+        if (sessionData2.isTabBarHidden()) {
             label2.setText(R.string.str_ui0062_label2_child);
             // 該当の書類が0枚の場合
-            if (sessionData2.getDocuments().size() == 0) {
+            if (sessionData2.getCurrentItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoChild.setVisibility(View.GONE);
                 notice2.setVisibility(View.GONE);
@@ -293,14 +293,14 @@ public class UI0062 extends IdSendOpenUIBase {
             tableDocumentInfoChild.removeAllViews();
             // Minor rows hide the header and show only the centered document name, with column 1
             // stretched.
-            for (IdSendData info : sessionData2.getDocuments()) {
+            for (IdSendData info : sessionData2.getCurrentItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
                 TextView label = tableRow.findViewById(R.id.tv_ui0062_doclist_header);
                 TextView contents = tableRow.findViewById(R.id.tv_ui0062_doclist_contents);
                 label.setVisibility(View.GONE);
-                contents.setText(info.getName());
+                contents.setText(info.getIdType());
                 contents.setGravity(Gravity.CENTER_HORIZONTAL);
                 contents.setTextColor(ContextCompat.getColor(this, R.color.for_txt_normal_new));
                 tableDocumentInfoChild.setColumnStretchable(1, true);
@@ -308,33 +308,33 @@ public class UI0062 extends IdSendOpenUIBase {
             }
             // 保護者
             nameTextParent.setText(String.format("%s%s",
-                                                 sessionData2.getParentFamilyName(),
-                                                 sessionData2.getParentGivenName()));
+                                                 sessionData2.getMenuTitle(),
+                                                 sessionData2.getMenuLabel()));
             // 保護者住所が空なら同上の文字列を設定
-            if (sessionData2.getParentAddress().isEmpty()) {
+            if (sessionData2.getHelpText().isEmpty()) {
                 addressTextParent.setText(getString(R.string.str_ui0062_sameAddress));
             }
             else {
-                addressTextParent.setText(sessionData2.getParentAddress());
+                addressTextParent.setText(sessionData2.getHelpText());
             }
             nameTextParent2.setText(nameTextParent.getText());
             addressTextParent2.setText(addressTextParent.getText());
             // 該当の書類が0枚の場合
-            if (sessionData2.getParentDocuments().size() == 0) {
+            if (sessionData2.getForwardItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoParent.setVisibility(View.GONE);
                 notice2Parent.setVisibility(View.GONE);
             }
             // 保護者の書類
             tableDocumentInfoParent.removeAllViews();
-            for (IdSendData info : sessionData2.getParentDocuments()) {
+            for (IdSendData info : sessionData2.getForwardItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
                 TextView label = tableRow.findViewById(R.id.tv_ui0062_doclist_header);
                 TextView contents = tableRow.findViewById(R.id.tv_ui0062_doclist_contents);
                 label.setVisibility(View.GONE);
-                contents.setText(info.getName());
+                contents.setText(info.getIdType());
                 contents.setGravity(Gravity.CENTER_HORIZONTAL);
                 contents.setTextColor(ContextCompat.getColor(this, R.color.for_txt_normal_new));
                 tableDocumentInfoParent.setColumnStretchable(1, true);
@@ -347,7 +347,7 @@ public class UI0062 extends IdSendOpenUIBase {
         else {
             label2.setText(R.string.str_ui0062_label2);
             // 該当の書類が0枚の場合
-            if (sessionData2.getDocuments().size() == 0) {
+            if (sessionData2.getCurrentItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoChild.setVisibility(View.GONE);
                 notice1.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class UI0062 extends IdSendOpenUIBase {
             }
             // 本人
             tableDocumentInfoChild.removeAllViews();
-            for (IdSendData info : sessionData2.getDocuments()) {
+            for (IdSendData info : sessionData2.getCurrentItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
@@ -366,18 +366,18 @@ public class UI0062 extends IdSendOpenUIBase {
                 TextView contents = tableRow.findViewById(R.id.tv_ui0062_doclist_contents);
                 // Adult rows show the name as the header. NG documents show status and reason in
                 // red; others show the status in black_brown.
-                label.setText(info.getName());
+                label.setText(info.getIdType());
                 // NGの場合
-                if (info.isNg()) {
+                if (info.isVerified()) {
                     // 文字色を赤にする
                     contents.setText(Html.fromHtml(String.format(getString(R.string.str_ui0062_ngReason),
-                                                                 info.getStatus(),
-                                                                 info.getNgReason())));
+                                                                 info.getIdNumber(),
+                                                                 info.getDocumentCode())));
                     contents.setTextColor(ContextCompat.getColor(this,
                                                                  R.color.for_txt_alert_red));
                 }
                 else {
-                    contents.setText(info.getStatus());
+                    contents.setText(info.getIdNumber());
                     contents.setTextColor(ContextCompat.getColor(this,
                                                                  R.color.black_brown));
                 }
@@ -410,19 +410,19 @@ public class UI0062 extends IdSendOpenUIBase {
         List<String> descUrlArr = new ArrayList<>();
         Map<String, String> tmpMap = new LinkedHashMap<>();
         // 親の書類Zip
-        for (IdSendData info : sessionData2.getParentDocuments()) {
-            tmpArr.add(info.getDocumentId());
-            tmpMap.put(info.getDocumentId(), info.getDescriptionUrl());
+        for (IdSendData info : sessionData2.getForwardItems()) {
+            tmpArr.add(info.getLabel());
+            tmpMap.put(info.getLabel(), info.getMyNumberCode());
         }
         // 子の書類Zip
-        for (IdSendData info : sessionData2.getDocuments()) {
-            String docId = info.getDocumentId();
+        for (IdSendData info : sessionData2.getCurrentItems()) {
+            String docId = info.getLabel();
             if (tmpArr.contains(docId)) {
                 descUrlArr.add(tmpMap.get(docId));
                 tmpMap.remove(docId);
             }
             else {
-                descUrlArr.add(info.getDescriptionUrl());
+                descUrlArr.add(info.getMyNumberCode());
             }
         }
         // 残った親の書類Zip
@@ -479,12 +479,12 @@ public class UI0062 extends IdSendOpenUIBase {
         arrowImage.setImageResource(R.drawable.icon_arrow_show);
 
         String checkBoxErrorMessage = getString(R.string.str_ui0062_checkbox_error);
-        if (sessionData2.isMyNumberCheckSkipped()) {
+        if (sessionData2.isScrollable()) {
             layoutMynumArea.setVisibility(View.GONE);
         }
-        else if (sessionData2.getDocuments()
+        else if (sessionData2.getCurrentItems()
                              .stream()
-                             .anyMatch(temp -> "07".equals(temp.getDocumentId()))) {
+                             .anyMatch(temp -> "07".equals(temp.getLabel()))) {
             layoutMynumArea.setVisibility(View.VISIBLE);
             // In that case the checkbox error text comes from extras instead of the string
             // resource.
@@ -495,29 +495,29 @@ public class UI0062 extends IdSendOpenUIBase {
 
         // A child document counts as resendable only if it is resendable and, under a child
         // restriction, its id is not "12".
-        boolean isChildReSend = sessionData2.getDocuments()
+        boolean isChildReSend = sessionData2.getCurrentItems()
                                             .stream()
-                                            .anyMatch(temp -> (!sessionData2.hasChildRestriction()
-                                                               || !"12".equals(temp.getDocumentId()))
-                                                              && temp.isResendable());
+                                            .anyMatch(temp -> (!sessionData2.isCancelable()
+                                                               || !"12".equals(temp.getLabel()))
+                                                              && temp.isFaceMatched());
         // 再送の書類アリ
-        if (sessionData2.isSendable() &&
+        if (sessionData2.isReloadRequired() &&
             isChildReSend &&
-            (!sessionData2.hasChildRestriction() || !sessionData2.isRestrictionActive())) {
+            (!sessionData2.isCancelable() || !sessionData2.isHeaderHidden())) {
             selectDocumentLink.setVisibility(View.VISIBLE);
         }
         else {
             selectDocumentLink.setVisibility(View.GONE);
         }
         // Same rule as for the child documents, using the parent restriction.
-        boolean isParentReSend = sessionData2.getParentDocuments()
+        boolean isParentReSend = sessionData2.getForwardItems()
                                              .stream()
-                                             .anyMatch(temp -> (!sessionData2.hasParentRestriction()
-                                                                || !"12".equals(temp.getDocumentId()))
-                                                               && temp.isResendable());
-        if (sessionData2.isSendable() &&
+                                             .anyMatch(temp -> (!sessionData2.isNavBarHidden()
+                                                                || !"12".equals(temp.getLabel()))
+                                                               && temp.isFaceMatched());
+        if (sessionData2.isReloadRequired() &&
             isParentReSend &&
-            (!sessionData2.hasParentRestriction() || !sessionData2.isRestrictionActive())) {
+            (!sessionData2.isNavBarHidden() || !sessionData2.isHeaderHidden())) {
             selectDocumentLinkParent.setVisibility(View.VISIBLE);
         }
         else {
@@ -525,7 +525,7 @@ public class UI0062 extends IdSendOpenUIBase {
         }
         // Must stay last: when nothing can be sent, this overrides every visibility set above,
         // including the my-number area.
-        if (!sessionData2.isSendable()) {
+        if (!sessionData2.isReloadRequired()) {
             checkBoxBase.setVisibility(View.GONE); // チェックボックスなし
             checkBoxError.setVisibility(View.GONE); // エラーメッセージなし
             layoutName2.setVisibility(View.GONE); // 申し込みの人名（２回目表す）なし
@@ -586,19 +586,19 @@ public class UI0062 extends IdSendOpenUIBase {
                 // NUI0521 is used only for a plain application with exactly one document whose id
                 // is "01", "07" or "08". Everything else goes to UI0063.
                 if (isPlainApplication() &&
-                    sessionData2.getDocuments()
+                    sessionData2.getCurrentItems()
                                 .size() == 1 &&
-                    (sessionData2.getDocuments()
+                    (sessionData2.getCurrentItems()
                                  .get(0)
-                                 .getDocumentId()
+                                 .getLabel()
                                  .equals("01") ||
-                     sessionData2.getDocuments()
+                     sessionData2.getCurrentItems()
                                  .get(0)
-                                 .getDocumentId()
+                                 .getLabel()
                                  .equals("07") ||
-                     sessionData2.getDocuments()
+                     sessionData2.getCurrentItems()
                                  .get(0)
-                                 .getDocumentId()
+                                 .getLabel()
                                  .equals("08"))) {
 
                     intent3 = new Intent(this, NUI0521.class);
@@ -615,9 +615,9 @@ public class UI0062 extends IdSendOpenUIBase {
                 // allMatch is true for an empty list, so having no documents also counts as
                 // updating all.
                 boolean isUpdateAll =
-                        sessionData2.getDocuments()
+                        sessionData2.getCurrentItems()
                                     .stream()
-                                    .allMatch(IdSendData::isResendable);
+                                    .allMatch(IdSendData::isFaceMatched);
                 Intent intent = isPlainApplication() && isUpdateAll ?
                                 new Intent(this, NUI0520.class) :
                                 new Intent(this, UI0068.class);
@@ -636,7 +636,7 @@ public class UI0062 extends IdSendOpenUIBase {
                 try {
                     // The change-attribute link opens only once extras are loaded; otherwise the
                     // tap does nothing.
-                    if (IdSendBaseActivity.extraLoaded) {
+                    if (IdSendBaseActivity.hasExtra) {
                         PreferenceStore extras =
                                 IdSendBaseActivity.idSendSession.getPreferences("extra");
                         String link = extras.getString("UI_62/LinkURL");
@@ -688,7 +688,7 @@ public class UI0062 extends IdSendOpenUIBase {
         super.onNewIntent(intent);
         try {
             // Content is reloaded for a new intent only when extras are loaded.
-            if (IdSendBaseActivity.extraLoaded) {
+            if (IdSendBaseActivity.hasExtra) {
                 loadEkycData();
             }
         }

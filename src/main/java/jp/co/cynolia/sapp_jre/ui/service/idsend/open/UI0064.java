@@ -17,10 +17,10 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
-import jp.co.cynolia.sapp_jre.base.service.idsend.CaptureTarget;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBase;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendData;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendDataManager;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
 import jp.co.cynolia.sapp_jre.base.struct.ScreenState;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
 
@@ -39,51 +39,51 @@ public class UI0064 extends IdSendBaseActivity {
   @Override
   protected void loadContent() {
     NavigationState state = NavigationHolder.current;
-    state.setScreenId(52);
-    state.setDisplayMode(0);
-    state.setCategory(6);
+    state.setRequestCode(52);
+    state.setTransition(0);
+    state.setFlags(6);
   }
 
   @Override
   protected void loadEkycData() throws IdSendException {
     CaptureSession session = idSendSession.getCaptureSession();
-    ScreenState screenState = IdSendDataManager.getInstance().getCurrentState();
+    ScreenState screenState = IdSendSessionManager.getInstance().getSessionInfo();
     DisplayMetrics metrics = AppContextHelper.getDisplayMetrics();
     // The preview leaves room for the header plus 30 px. For example, a 1920 px tall display with
     // a 150 px header gives a preview 1740 px tall.
-    session.setPreviewArea(new Rect(0, 0, metrics.widthPixels, metrics.heightPixels - (getHeaderHeight() + 30)));
-    session.setTargetType(screenState.getTargetType());
+    session.setPreviewRect(new Rect(0, 0, metrics.widthPixels, metrics.heightPixels - (getDpSize() + 30)));
+    session.setState(screenState.getStepIndex());
 
-    ArrayList<CaptureTarget> targets = new ArrayList<>();
+    ArrayList<IdSendBase> targets = new ArrayList<>();
     // Main and sub documents are captured as one sequence
     ArrayList documents = new ArrayList<>();
-    documents.addAll(screenState.getMainDocuments());
-    documents.addAll(screenState.getSubDocuments());
+    documents.addAll(screenState.getCurrentItems());
+    documents.addAll(screenState.getForwardItems());
     int totalPictureCount = 0;
     for (IdSendData document : (ArrayList<IdSendData>) documents) {
-      CaptureTarget target = new CaptureTarget();
-      target.setDocumentId(document.getDocumentId());
+      IdSendBase target = new IdSendBase();
+      target.setLabel(document.getLabel());
       // Documents that need no capture stay in the list with zero pictures, so targets keep
       // document order and the total counts only captured pictures. For example, counts 2,
       // skipped, 1 give a total of 3.
-      if (document.isCaptureRequired()) {
-        target.setPictureCount(document.getPictureCount());
+      if (!document.isSelfieTaken()) {
+        target.setCount(document.getCount());
       } else {
-        target.setPictureCount(0);
+        target.setCount(0);
       }
       targets.add(target);
-      totalPictureCount += target.getPictureCount();
+      totalPictureCount += target.getCount();
     }
-    session.setCaptureTargets(targets);
-    session.setTotalPictureCount(totalPictureCount);
+    session.setImages(targets);
+    session.setResultCode(totalPictureCount);
     try {
       // Only a warning is shown: capture still goes ahead on a non-standard device. Capture mode 3
       // suppresses the warning.
-      if (!idSendController.isStandardDevice() && session.getCaptureMode() != 3) {
+      if (!idSendController.isReady() && session.getImageCount() != 3) {
         Toast.makeText(this, getString(R.string.TOAST_IDSEND_NOT_STANDARD), Toast.LENGTH_LONG).show();
       }
     } catch (IdSendException e) {
-      handleException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
     }
   }
 
@@ -116,7 +116,7 @@ public class UI0064 extends IdSendBaseActivity {
     // Back stops the camera and finishes the screen through onStopped, and the key event is still
     // passed on to super.
     if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-      idSendController.stop();
+      idSendController.release();
       controllerCallback.onStopped();
     }
     return super.dispatchKeyEvent(event);
@@ -127,10 +127,10 @@ public class UI0064 extends IdSendBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ui_0064);
     idSendController = idSendSession.getCamera();
-    idSendController.getSettings().setHintVisible(true);
+    idSendController.getParameters().setGuideVisible(true);
     try {
       String hint = idSendSession.getPreferences("extra").getString("UI_64/Hint");
-      idSendController.getSettings().setHint(hint);
+      idSendController.getParameters().setColorEffect(hint);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -167,7 +167,7 @@ public class UI0064 extends IdSendBaseActivity {
     super.onPause();
     // Stopping here and removing the view pairs with onResume re-adding it, so the camera view is
     // never added twice.
-    idSendController.stop();
+    idSendController.release();
     rootLayout.removeAllViews();
   }
 
@@ -177,9 +177,9 @@ public class UI0064 extends IdSendBaseActivity {
     try {
       // Index 0 places the camera view beneath the root's other children.
       rootLayout.addView(idSendController.getView(), 0, rootLayoutParams);
-      idSendController.start(currentPictureNumber);
+      idSendController.setOrientation(currentPictureNumber);
     } catch (IdSendException e) {
-      handleException(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
+      onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));
     }
   }
 
@@ -189,7 +189,7 @@ public class UI0064 extends IdSendBaseActivity {
     // The listener is registered only between onStart and onStop, so controller callbacks are not
     // received here while stopped.
     idSendController.addListener(controllerCallback);
-    AnalyticsTracker.trackPage(R.string.page_0064, R.string.channel_sendingdocument);
+    AnalyticsTracker.trackPageByResIdOnly(R.string.page_0064, R.string.channel_sendingdocument);
   }
 
   @Override

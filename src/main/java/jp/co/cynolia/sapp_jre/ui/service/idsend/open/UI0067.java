@@ -18,7 +18,7 @@ import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
-import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramType;
 import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
 import jp.co.cynolia.sapp_jre.base.util.StringUtils;
@@ -35,12 +35,11 @@ public class UI0067 extends IdSendBaseActivity {
     setContentView(R.layout.ui_0067);
     ButterKnife.bind(this);
 
-    final ApplicationContext applicationContext = appContext;
-    // Images load only when a session exists; otherwise both image views stay empty.
-    if (applicationContext != null && applicationContext.getSession() != null) {
-      String csf1 = applicationContext.getSession().resolveOuterUrl(
+    // Images load only when the update info exists; otherwise both image views stay empty.
+    if (applicationContext != null && applicationContext.getAppUpdateInfo() != null) {
+      String csf1 = applicationContext.getAppUpdateInfo().getExtraParam(
         getString(R.string.outer_url_documment_send_finish_Description));
-      String csf2 = applicationContext.getSession().resolveOuterUrl(
+      String csf2 = applicationContext.getAppUpdateInfo().getExtraParam(
         getString(R.string.outer_url_documment_send_finish_Img));
 
       ImageLoader imageLoader = new ImageLoader(applicationContext);
@@ -58,7 +57,7 @@ public class UI0067 extends IdSendBaseActivity {
   @OnClick(R.id.ui0067_csf1)
   protected void onCSFTapped() {
     // Analytics
-    AnalyticsTracker.trackEvent(
+    AnalyticsTracker.trackElementByResId(
       R.string.page_0067,
       R.string.channel_sendingdocument,
       13,
@@ -66,7 +65,7 @@ public class UI0067 extends IdSendBaseActivity {
 
     final Intent intent =
       new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app-vendor.example/rd/smp/account/002_jre.html"));
-    startExternalActivity(intent);
+    openExternalLink(intent);
   }
 
   @BindView(R.id.ui0067_csf2)
@@ -82,39 +81,39 @@ public class UI0067 extends IdSendBaseActivity {
   @Override
   protected void loadContent() {
     NavigationState state = NavigationHolder.current;
-    state.setScreenId(51);
-    state.setDisplayMode(0);
-    state.setCategory(6);
+    state.setRequestCode(51);
+    state.setTransition(0);
+    state.setFlags(6);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    prepareScreen();
+    setBackgroundResourceOfTile();
     findViewById(R.id.btn_login).setOnClickListener(this);
     findViewById(R.id.btn_login).setPressed(false);
-    setPressedDrawable(R.id.btn_login, R.drawable.btn_top_hover);
+    setBackgroundFromResource(R.id.btn_login, R.drawable.btn_top_hover);
     // Checked on every onStart, so sending can begin each time the screen becomes visible.
     if (canSendNow()) {
-      startSending();
+      sendRequest();
     }
     ((PictureSession)idSendSession.getCaptureSession()).reset();
-    AnalyticsTracker.trackPage(R.string.page_0067, R.string.channel_sendingdocument);
+    AnalyticsTracker.trackPageByResIdOnly(R.string.page_0067, R.string.channel_sendingdocument);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
     findViewById(R.id.btn_login).setOnClickListener(null);
-    clearPressedDrawable(R.id.btn_login);
-    releaseScreen();
+    clearBackground(R.id.btn_login);
+    clearBackgroundImage();
   }
 
   @Override
   protected void onItemSelected2(int origin) {
     if (origin == R.id.btn_login) {
       findViewById(R.id.btn_login).setPressed(true);
-      navigateToLogin();
+      resumeOrRestart();
     }
   }
 
@@ -137,6 +136,6 @@ public class UI0067 extends IdSendBaseActivity {
   @Override
   public void dismissProgress() {
     // Instead of dismissing anything, this issues a T5102 telegram request.
-    TelegramCallback.currentRequest.request(TelegramType.T5102);
+    TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5102);
   }
 }

@@ -186,7 +186,7 @@ public class UI0068 extends IdSendOpenUIBase {
     private void saveSelection(ArrayList<IdSendData> checkedItems) {
         // Drops the top history entry before a repeat save pushes again, so repeated Next presses
         // do not stack entries.
-        if (hasSavedSelection && accountState.isHistoryEnabled()) {
+        if (hasSavedSelection && accountState.hasHistory()) {
             accountState.popHistory();
         }
 
@@ -222,8 +222,8 @@ public class UI0068 extends IdSendOpenUIBase {
         if (isParentFlow || pendingDocumentItems == null) {
             documentItems = new ArrayList<>();
             List<IdSendData> idSendDataList = (isParentFlow)
-                    ? IdSendSessionManager.getInstance().getSessionInfo().getUserProfile()
-                    : IdSendSessionManager.getInstance().getSessionInfo().getMatchingIdResult();
+                    ? IdSendSessionManager.getInstance().getSessionInfo().getRootItems()
+                    : IdSendSessionManager.getInstance().getSessionInfo().getBackItems();
             for (IdSendData idSendData : idSendDataList) {
                 IdSendState item = new IdSendState();
                 item.setData(idSendData);
@@ -231,7 +231,7 @@ public class UI0068 extends IdSendOpenUIBase {
                 // are locked as checked. They are counted in excludedCount so the label asks only
                 // for what is left.
                 if ((hasDocuments
-                        && "12".equals(item.getData().getDocumentType()))
+                        && "12".equals(item.getData().getLabel()))
                         || !item.getData().isFaceMatched()) {
                     item.setChecked(Boolean.TRUE);
                     item.setEnabled(Boolean.FALSE);
@@ -268,19 +268,19 @@ public class UI0068 extends IdSendOpenUIBase {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-            documentListView.l2(true);
+            documentListView.setHasFixedSize(true);
             documentListView.setLayoutManager(layoutManager);
             // Lets the list scroll as part of the outer NestedScrollView.
             documentListView.setNestedScrollingEnabled(false);
             documentListView.setAdapter(documentAdapter);
 
-            if (documentListView.L0() == 0) {
+            if (documentListView.getItemDecorationCount() == 0) {
                 // div line
                 final DividerItemDecoration decoration = new LastItemHidingDecoration(
-                        documentListView.getContext(), new LinearLayoutManager(this).N2());
+                        documentListView.getContext(), new LinearLayoutManager(this).getOrientation());
                 decoration.setDrawable(ContextCompat
                         .getDrawable(this, R.drawable.dw_shape_gray_divider_margin10));
-                documentListView.q(decoration);
+                documentListView.addItemDecoration(decoration);
             }
         }
     }
@@ -408,7 +408,7 @@ public class UI0068 extends IdSendOpenUIBase {
                 // the history top back as its forward items, and the child pass calls
                 // restoreHistory.
                 if (isReturning || !isParentFlow) {
-                    if (hasSavedSelection && accountState.isHistoryEnabled()) {
+                    if (hasSavedSelection && accountState.hasHistory()) {
                         if (isParentFlow) {
                             accountState.setForwardItems(accountState.getTopHistoryItems());
                             accountState.popHistory();
@@ -421,7 +421,7 @@ public class UI0068 extends IdSendOpenUIBase {
                     // selection and relaunches with the parent flag false, which reuses
                     // pendingDocumentItems.
                     isReturning = true;
-                    if (hasSavedSelection && accountState.isHistoryEnabled()) {
+                    if (hasSavedSelection && accountState.hasHistory()) {
                         accountState.setForwardItems(accountState.getTopHistoryItems());
                         accountState.popHistory();
                     }
@@ -431,7 +431,7 @@ public class UI0068 extends IdSendOpenUIBase {
                     startScreen(nextIntent);
                     return true;
                 }
-                if (accountState.isHistoryEnabled()) {
+                if (accountState.hasHistory()) {
                     navigationState.setTag(getClass().getName());
                 }
             }
@@ -656,7 +656,7 @@ public class UI0068 extends IdSendOpenUIBase {
 
         private boolean isDocumentVisible(IdSendData item) {
             // Hidden for type "12" unless hasDocuments is set, and hidden for a blank ID number.
-            if ("12".equals(item.getDocumentType()) && !hasDocuments) {
+            if ("12".equals(item.getLabel()) && !hasDocuments) {
                 return false;
             }
 

@@ -21,7 +21,6 @@ import java.util.List;
 import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
@@ -153,7 +152,7 @@ public class NUI0520 extends IdSendOpenUIBase {
                 pref = IdSendBaseActivity.idSendSession.getPreferences("extra");
             }
             if (null == pref) {
-                onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+                onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
                 return;
             }
 
@@ -201,7 +200,7 @@ public class NUI0520 extends IdSendOpenUIBase {
                 // The chosen document becomes the only current item. It is marked selfie-taken and
                 // face-matched but not verified.
                 IdSendData data = new IdSendData();
-                data.setCode(code);
+                data.setLabel(code);
                 data.setIdType(label);
                 data.setRequestId(description);
                 data.setIdNumber(getString(R.string.str_common_status_before_submission));
@@ -219,7 +218,7 @@ public class NUI0520 extends IdSendOpenUIBase {
 
             setNextIntent(intent);
         } catch (IdSendException e) {
-            onError2(new IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         }
     }
 
@@ -240,7 +239,7 @@ public class NUI0520 extends IdSendOpenUIBase {
 
         // Back items with unknown codes are skipped, so row i always matches documentTypes.get(i).
         for (IdSendData data : screenState.getBackItems()) {
-            DocumentType documentType = DocumentType.fromCode(data.getCode());
+            DocumentType documentType = DocumentType.fromCode(data.getLabel());
             if (documentType != null) {
                 documentTypes.add(documentType);
                 imageUrls.add(data.getSessionToken());

@@ -24,7 +24,7 @@ import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
-import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendDocument;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendData;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendOpenUIBase;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
@@ -168,14 +168,14 @@ public class NUI0521 extends IdSendOpenUIBase {
         } else {
             // get(0) assumes at least one document. An empty list throws
             // IndexOutOfBoundsException.
-            if (!IdSendEkycHelper.isEkycSupported() || !IdSendEkycHelper.isNfcEnabled(this.applicationContext) || "08".equals(((IdSendDocument) idSendData.getDocuments().get(0)).getDocumentType())) {
+            if (!IdSendEkycHelper.isEkycSupported() || !IdSendEkycHelper.isNfcEnabled(this.applicationContext) || "08".equals(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel())) {
                 if (isThickDeviceModelPresent4thick) {
                     this.showFailedDeviceMessage();
                     this.radio1Available = false;
                 }
                 // Radio 2 is cleared here only for NFC off or document type "08". An unsupported
                 // device is handled in onSuccess instead.
-                if (!IdSendEkycHelper.isNfcEnabled(applicationContext) || "08".equals(((IdSendDocument) idSendData.getDocuments().get(0)).getDocumentType())) {
+                if (!IdSendEkycHelper.isNfcEnabled(applicationContext) || "08".equals(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel())) {
                     this.radio2Available = false;
                 }
                 this.radioFrame2.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class NUI0521 extends IdSendOpenUIBase {
             // contingency image is shown and only radio 3 remains.
             if ((updateInfo == null) || updateInfo.isEnabled16()) {
                 // CHECK API RESPONS
-                this.showLoading();
+                this.showProgress();
                 IdSendEkycHelper.requestMatchingId(this.applicationContext, new IdSendEkycHelper.MatchingIdListener() {
                     @Override
                     public void onSuccess() {
@@ -301,19 +301,19 @@ public class NUI0521 extends IdSendOpenUIBase {
         // keeps at most one button checked, so only one branch applies.
         Intent intent = null;
         if (this.radioButton1.isChecked()) {
-            IdSendBaseActivity.idSendServiceState = IdSendServiceType.OPEN_EKYC;
+            IdSendBaseActivity.serviceState = IdSendServiceType.OPEN_EKYC;
             intent = new Intent(this, NUI0524.class);
             // The extra carries 1 or 2 for eKYC methods and 0 for radio 3, which also switches the
             // state to OPEN.
             intent.putExtra(getString(R.string.intent_ekyc_send_method_change), 1);
         }
         if (this.radioButton2.isChecked()) {
-            IdSendBaseActivity.idSendServiceState = IdSendServiceType.OPEN_EKYC;
+            IdSendBaseActivity.serviceState = IdSendServiceType.OPEN_EKYC;
             intent = new Intent(this, NUI0524.class);
             intent.putExtra(getString(R.string.intent_ekyc_send_method_change), 2);
         }
         if (this.radioButton3.isChecked()) {
-            IdSendBaseActivity.idSendServiceState = IdSendServiceType.OPEN;
+            IdSendBaseActivity.serviceState = IdSendServiceType.OPEN;
             intent = new Intent(this, UI0068.class);
             intent.putExtra(getString(R.string.intent_ekyc_send_method_change), 0);
         }

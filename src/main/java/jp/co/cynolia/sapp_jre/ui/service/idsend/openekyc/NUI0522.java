@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -265,7 +265,7 @@ public class NUI0522 extends IdSendOpenUIBase {
         IdSendEkycHelper.requestMatchingId(applicationContext, new IdSendEkycHelper.MatchingIdListener() {
             @Override
             public void onSuccess() {
-                hideProgress();
+                onNoIntent();
 
                 ekycChoiceView.setVisibility(View.VISIBLE);
 
@@ -274,7 +274,7 @@ public class NUI0522 extends IdSendOpenUIBase {
                 // list to be non-empty.
                 boolean isEkycEnabled = IdSendEkycHelper.isEkycSupported() &&
                         IdSendEkycHelper.isNfcEnabled(applicationContext) &&
-                        !"08".equals(((IdSendData) sessionData.getDataList().get(0)).getCardType()) &&
+                        !"08".equals(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel()) &&
                         !isDeviceModelDeny;
                 // Radio1 is hidden for abFlag 1 or when the model is in the ekyc_thick allow list.
                 if (abFlag == 1 || isDeviceModelInList) {
@@ -293,8 +293,8 @@ public class NUI0522 extends IdSendOpenUIBase {
             }
 
             @Override
-            public void onError(@o0_2 ErrorResult error) {
-                hideProgress();
+            public void onError(@NonNull ErrorResult error) {
+                onNoIntent();
 
                 // The error code is reported, the maintenance image is shown, and the choices stay
                 // hidden.

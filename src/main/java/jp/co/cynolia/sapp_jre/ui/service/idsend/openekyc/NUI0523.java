@@ -87,8 +87,8 @@ public class NUI0523 extends IdSendOpenUIBase {
 
     @Override
     public void dismissProgress() {
-        // Clears the T5102 entry from the current request rather than hiding a view.
-        TelegramCallback2.currentRequest.clear(TelegramType.T5102);
+        // Sets the current request to T5102 rather than hiding a view.
+        TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5102);
     }
 
     @OnClick(R.id.btn_ui0523_top)

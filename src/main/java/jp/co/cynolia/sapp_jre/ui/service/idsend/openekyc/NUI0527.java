@@ -30,7 +30,7 @@ public class NUI0527 extends IdSendEkycActivity {
         IdSendSessionManager session = IdSendSessionManager.getInstance();
         // Assumes at least one document. The first document's card type picks FRONTM for My
         // Number, otherwise FRONT.
-        documentType = session.isMyNumber(((IdSendData) sessionData.getDocuments().get(0)).getIdCardType()) ? DocumentType.FRONTM : DocumentType.FRONT;
+        documentType = session.isMyNumber(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel()) ? DocumentType.FRONTM : DocumentType.FRONT;
         // These log ids are read when permission, dialog and button events are logged.
         permissionLogPrefix = R.string.page_0527;
         dialogShownLogId = R.string.page_0527_pop;

@@ -28,7 +28,7 @@ public class NUI0530 extends IdSendEkycActivity {
         IdSendSessionManager session = IdSendSessionManager.getInstance();
         // Assumes at least one document. The first card type picks TILTEDM for My Number,
         // otherwise TILTED.
-        documentType = session.isMyNumber(((IdSendData) sessionData.getDocuments().get(0)).getIdCardType()) ? DocumentType.TILTEDM : DocumentType.TILTED;
+        documentType = session.isMyNumber(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel()) ? DocumentType.TILTEDM : DocumentType.TILTED;
         permissionLogPrefix = R.string.page_0530;
         dialogShownLogId = R.string.page_0530_pop;
         closeLogId = R.string.page_0530_pop_01;

@@ -29,7 +29,7 @@ public class NUI0533 extends IdSendEkycActivity {
         IdSendSessionManager session = IdSendSessionManager.getInstance();
         // Assumes at least one document. The first card type picks BACKM for My Number, otherwise
         // BACK.
-        documentType = session.isMyNumber(((IdSendData) sessionData.getDocuments().get(0)).getIdCardType()) ? DocumentType.BACKM : DocumentType.BACK;
+        documentType = session.isMyNumber(((IdSendData) sessionData.getCurrentItems().get(0)).getLabel()) ? DocumentType.BACKM : DocumentType.BACK;
         permissionLogPrefix = R.string.page_0533;
         dialogShownLogId = R.string.page_0533_pop;
         closeLogId = R.string.page_0533_pop_01;

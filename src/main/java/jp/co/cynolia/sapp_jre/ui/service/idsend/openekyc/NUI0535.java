@@ -62,8 +62,8 @@ public class NUI0535 extends IdSendOpenUIBase{
 	protected void loadEkycData() throws IdSendException {
 		final PreferenceStore extra = IdSendBaseActivity.idSendSession.getPreferences("extra");
 		// Only the first session item is read, so the item list must not be empty.
-		final IdSendData data = ((IdSendData)sessionData.getItems().get(0));
-		final String docType = data.getType();
+		final IdSendData data = ((IdSendData)sessionData.getCurrentItems().get(0));
+		final String docType = data.getLabel();
 		// Only types "01" and "07" load an image. Any other type leaves csf1 without one, and a
 		// null type throws here.
 		if(docType.equals("01")){

@@ -108,7 +108,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         this.idSendSession2 = status;
 
-        this.timeoutMillis = IdSendEkycHelper.getEkycTimeoutMillis(appSettings.getEkycSettings());
+        this.timeoutMillis = IdSendEkycHelper.getEkycTimeoutMillis(applicationContext.getAppUpdateInfo());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         // Only the first entry of the id data list is used here and in every type check, so the
         // list must not be empty. The click listeners are set again on each onStart.
-        selectDocument.setText(sessionData.getIdDataList().get(0).getIdType());
+        selectDocument.setText(sessionData.getCurrentItems().get(0).getIdType());
 
         expandImageView.setOnClickListener(this::toggleExpand);
         expandCloseBtn.setOnClickListener(this::collapseExpand);
@@ -133,7 +133,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     protected void onStop() {
         super.onStop();
         if (progressDialog != null) {
-            new KycCaptureManager(this, new IDReaderCommonParameters(this), timeoutMillis).stopReading();
+            new KycCaptureManager(this, new IDReaderCommonParameters(this), timeoutMillis).stopAllDataRead();
             progressDialog.dismiss();
         }
     }
@@ -157,7 +157,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
             return;
         }
 
-        if (isAltFlow) {
+        if (ekycThick) {
             setNextActivity(NUI0522.class);
         } else {
             final Intent intent = new Intent(this, NUI0524.class);
@@ -183,7 +183,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         showReadingModalOnUiThread(getString(R.string.ic_reading_dialog_title),
                 getString(R.string.ic_reading_dialog_message), 0);
         IDReaderCommonParameters parameterData = new IDReaderCommonParameters(this);
-        if (IdSendSessionManager.getInstance().isDriverLicense(sessionData.getIdDataList().get(0).getDocumentType())) {
+        if (IdSendSessionManager.getInstance().isDriverLicense(sessionData.getCurrentItems().get(0).getLabel())) {
             KycCaptureManager manager = new KycCaptureManager(this, parameterData, timeoutMillis);
             manager.getDriverLicenseCommonData2(this);
         } else {
@@ -245,7 +245,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     public void onReadError(ICCardErrorResult result) {
         progressDialog.dismiss();
         String apiId;
-        if (IdSendSessionManager.getInstance().isDriverLicense(sessionData.getIdDataList().get(0).getDocumentType())) {
+        if (IdSendSessionManager.getInstance().isDriverLicense(sessionData.getCurrentItems().get(0).getLabel())) {
             apiId = "getDriverLicenseCommonData";
         } else {
             apiId = "getMyNumberCommonData";
@@ -302,7 +302,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
      * thread.
      */
     private void showPinRetryResult(int retryCount1, int retryCount2) {
-        boolean isCardReading = IdSendSessionManager.getInstance().isDriverLicense(sessionData.getIdDataList().get(0).getDocumentType());
+        boolean isCardReading = IdSendSessionManager.getInstance().isDriverLicense(sessionData.getCurrentItems().get(0).getLabel());
         runOnUiThread(() -> {
             showReadingDone(isCardReading, retryCount1, retryCount2);
         });
@@ -487,7 +487,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
             return;
         }
 
-        if (isAltFlow) {
+        if (ekycThick) {
             setNextActivity(NUI0522.class);
         } else {
             final Intent intent = new Intent(this, NUI0524.class);

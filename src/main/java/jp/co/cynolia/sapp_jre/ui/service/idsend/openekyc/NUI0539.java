@@ -47,7 +47,7 @@ public class NUI0539 extends IdSendOpenUIBase {
   protected void loadEkycData() throws IdSendException {
     // The mode is set on the static session before the step UI is updated, so the rest of this
     // flow sees "extra".
-    IdSendBaseActivity.idSendSession.setMode("extra");
+    IdSendBaseActivity.idSendSession.getPreferences("extra");
     updateStepUi(1, true);
   }
 

@@ -24,7 +24,7 @@ import jp.co.cynolia.idsend.framework.CameraManager2;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.exception.RetryException;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
-import jp.co.cynolia.sapp_jre.base.navigation.Navigation;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendOpenUIBase;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendSessionManager;
@@ -76,10 +76,10 @@ public class NUI0545 extends IdSendOpenUIBase {
 
     @Override
     protected void loadContent() {
-        NavigationState navigation = Navigation.state;
-        navigation.setScreenIndex(52);
-        navigation.setSubIndex(0);
-        navigation.setCategory(7);
+        NavigationState navigation = NavigationHolder.state;
+        navigation.setRequestCode(52);
+        navigation.setTransition(0);
+        navigation.setFlags(7);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class NUI0545 extends IdSendOpenUIBase {
     }
 
     private void runPasswordReset() {
-        runTask(this::startPasswordReset);
+        startPasswordReset();
     }
 
     private void onHintDialogButtonClick(View view, DialogInterface dialogInterface, int whichButton) {

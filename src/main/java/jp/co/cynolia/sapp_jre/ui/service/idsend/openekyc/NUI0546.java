@@ -13,7 +13,7 @@ import jp.co.cynolia.idsend.framework.PreferenceStore;
 import jp.co.cynolia.idsend.impl.PictureSession;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.lib.lazylist.ImageLoader;
-import jp.co.cynolia.sapp_jre.base.navigation.Navigation;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendOpenUIBase;
 import jp.co.cynolia.sapp_jre.base.telegram.TelegramCallback2;
@@ -33,10 +33,10 @@ public class NUI0546 extends IdSendOpenUIBase {
 
     @Override
     protected void loadContent() {
-        NavigationState navigation = Navigation.state;
-        navigation.setScreenIndex(51);
-        navigation.setSubIndex(0);
-        navigation.setCategory(7);
+        NavigationState navigation = NavigationHolder.state;
+        navigation.setRequestCode(51);
+        navigation.setTransition(0);
+        navigation.setFlags(7);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NUI0546 extends IdSendOpenUIBase {
         if (canSendNow()) {
             sendRequest();
         }
-        ((PictureSession) idSendSession.getPictureSession()).reset();
+        ((PictureSession) idSendSession.getCaptureSession()).reset();
 
         // Variant 1 reports the A page. Any other value reports the B page.
         AnalyticsTracker.trackPageByResIdOnly(

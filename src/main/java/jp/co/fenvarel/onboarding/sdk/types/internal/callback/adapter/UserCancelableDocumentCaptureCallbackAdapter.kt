@@ -35,8 +35,9 @@ internal class UserCancelableDocumentCaptureCallbackAdapter(
      */
     override fun onCaptureError(result: CaptureResult, notifier: NextActionNotifier) {
         run {
-            if (original is OcrHandleable) {
-                original.onCaptureError(result, notifier)
+            if (original is OcrHandleable<*>) {
+                @Suppress("UNCHECKED_CAST")
+                (original as OcrHandleable<CaptureResult>).onCaptureError(result, notifier)
             }
         }
     }

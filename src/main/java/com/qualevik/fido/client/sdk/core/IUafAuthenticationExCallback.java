@@ -1,0 +1,4 @@
+package com.qualevik.fido.client.sdk.core;
+
+public interface IUafAuthenticationExCallback extends IUafAuthenticationCallback, IServerDataAuthenticate, IChooseBackupAuthenticator {
+}

@@ -1,0 +1,5 @@
+package com.qualevik.sdk.authenticator.controller;
+
+public interface CaptureCompleteListener {
+    void onCaptureComplete(CaptureCompleteResult result);
+}

@@ -1,0 +1,76 @@
+package jp.co.cynolia.sapp_jre.base.util;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
+import jp.co.cynolia.sapp_jre.base.service.atm.AtmRecord;
+import jp.co.cynolia.sapp_jre.base.service.atm.AtmResponse;
+import jp.co.cynolia.sapp_jre.base.telegram.TelegramFieldParser;
+
+/**
+ * Reads the ATM search telegrams (T7000/T7100 nearby, T7013/T7113 by address, T7010/T7110
+ * prefectures) and builds the ATM logo URLs.
+ */
+public class AtmUtils {
+
+    /** Fields per ATM in a list response: number, name, brand, address, lat, lng, hours, station, distance. */
+    private static final int ATM_FIELDS = 9;
+
+    /**
+     * The brand code names the logo file, e.g. "009" gives .../atm/logo_009.png.
+     */
+    public static String getLogoUrl(String brandCode) {
+        return AppContextHelper.getBaseUrl() + AppContextHelper.getApiPath() + "atm/logo_" + brandCode + ".png";
+    }
+
+    /**
+     * Field 6 holds the ATM count and each ATM takes nine fields from field 7. The map keeps the
+     * server's order (nearest first) and is keyed by the ATM number. The screens read the name
+     * through getPhone, the brand through getPostalCode, the address through getBranchName, the
+     * weekday hours through getNetwork and the distance in metres through getCode; the number is
+     * kept in city, which the list adapter checks to tell a record from its empty placeholder.
+     */
+    public static LinkedHashMap<String, AtmRecord> parseAtmList(String[] values) {
+        LinkedHashMap<String, AtmRecord> atms = new LinkedHashMap<>();
+        int count = TelegramFieldParser.getInt(values, 6);
+        for (int i = 0, idx = 7; i < count; i++, idx += ATM_FIELDS) {
+            AtmRecord atm = new AtmRecord();
+            atm.setCity(TelegramFieldParser.getTrimmedField(values, idx));
+            atm.setPhone(TelegramFieldParser.getTrimmedField(values, idx + 1));
+            atm.setPostalCode(TelegramFieldParser.getTrimmedField(values, idx + 2));
+            atm.setBranchName(TelegramFieldParser.getTrimmedField(values, idx + 3));
+            atm.setLatitude(toDouble(TelegramFieldParser.getTrimmedField(values, idx + 4)));
+            atm.setLongitude(toDouble(TelegramFieldParser.getTrimmedField(values, idx + 5)));
+            atm.setNetwork(TelegramFieldParser.getTrimmedField(values, idx + 6));
+            atm.setCode(TelegramFieldParser.getTrimmedField(values, idx + 8));
+            atms.put(atm.getCity(), atm);
+        }
+        return atms;
+    }
+
+    /**
+     * Prefecture list (T7010/T7110): field 6 holds the count, then one code and name pair per
+     * prefecture. The summaries are in getAtms(); NUI0913 adds its current-location row in front.
+     */
+    public static AtmResponse parseAtmResponse(String[] values) {
+        AtmResponse response = new AtmResponse();
+        List<AtmResponse.AtmSummary> prefectures = new ArrayList<>();
+        int count = TelegramFieldParser.getInt(values, 6);
+        for (int i = 0, idx = 7; i < count; i++, idx += 2) {
+            prefectures.add(response.new AtmSummary(TelegramFieldParser.getTrimmedField(values, idx),
+                    TelegramFieldParser.getTrimmedField(values, idx + 1)));
+        }
+        response.setAtms(prefectures);
+        return response;
+    }
+
+    private static double toDouble(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0.0d;
+        }
+    }
+}

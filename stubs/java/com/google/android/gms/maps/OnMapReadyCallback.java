@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps), which no registry here serves:
+ * a plain map model that keeps the camera and the markers the app adds, with no tiles drawn.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

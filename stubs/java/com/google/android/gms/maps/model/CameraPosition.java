@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms:play-services-maps), which no registry here serves:
+ * a plain map model that keeps the camera and the markers the app adds, with no tiles drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

@@ -211,7 +211,7 @@ public class CaptureActivity extends AppCompatActivity implements EmbeddedView.C
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag passed here must match the one onCreate uses to look the fragment up after
         // recreation.
         transaction.D(R.id.fragment, fragment, fragmentTag);

@@ -242,7 +242,7 @@ public class OtpAuthenticator {
         // bit 1 represents the app being debuggable
         // bit 2 represents a rooted device
 
-        if ((new RootBeer(context)).s()) {
+        if ((new RootBeer(context)).isRooted()) {
             // bit 2 set
             tamperMask |= (byte)0x04;
         }

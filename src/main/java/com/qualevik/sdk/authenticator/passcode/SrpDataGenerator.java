@@ -56,7 +56,7 @@ public class SrpDataGenerator implements PasscodeGenerator {
 
     private Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().e().create();
+            gson = new GsonBuilder().disableHtmlEscaping().create();
         }
         return gson;
     }

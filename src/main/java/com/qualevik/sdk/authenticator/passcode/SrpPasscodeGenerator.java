@@ -58,7 +58,7 @@ public class SrpPasscodeGenerator implements PasscodeServerDataGenerator {
 
     private Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().e().create();
+            gson = new GsonBuilder().disableHtmlEscaping().create();
         }
         return gson;
     }

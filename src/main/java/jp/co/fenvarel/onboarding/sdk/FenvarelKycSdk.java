@@ -96,6 +96,15 @@ public interface FenvarelKycSdk {
     void startCapture(@NonNull final DocumentCaptureParameters parameters, @NonNull final UserCancelableDocumentDetectCallback callback);
 
     /**
+     * サービスの停止
+     *
+     * <p>
+     * startCapture で始めたキャプチャーを停止します。
+     * </p>
+     */
+    void stopCapture();
+
+    /**
      * サービスの開始
      *
      * <p>

@@ -105,13 +105,13 @@ public class FenvarelKycIDReaderSdkTest {
         return card;
     }
 
-    /** Holds the card to the reader, and lets the answers that come back on the main thread arrive. */
-    private void tap() throws Exception {
+    /** Holds the card to the reader, and waits for the answer (a server call answers on the main thread). */
+    private void tap(Outcome<?> outcome) throws Exception {
         assertTrue("reader mode is on", shadowOf(adapter).isInReaderMode());
         shadowOf(adapter).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && outcome.result == null && outcome.error == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -120,7 +120,7 @@ public class FenvarelKycIDReaderSdkTest {
         insert("driver_licence.card");
         DlCommon outcome = new DlCommon();
         sdk.getDriverLicenseCommonData(new IDReaderCommonParameters(activity), outcome);
-        tap();
+        tap(outcome);
 
         assertNull(outcome.error);
         assertTrue(outcome.result.isPinSet());
@@ -137,7 +137,7 @@ public class FenvarelKycIDReaderSdkTest {
         CardImage card = insert("driver_licence.card");
         DlAll outcome = new DlAll();
         sdk.getDriverLicenseAllData(new DriverLicenseAllDataParameters(activity, "1234", "5678"), outcome);
-        tap();
+        tap(outcome);
 
         // Both PINs matched, every file was read and parsed; the check-code request cannot be sent in
         // this build (its HTTP method is one of the hidden strings), so the read ends as a server error.
@@ -152,7 +152,7 @@ public class FenvarelKycIDReaderSdkTest {
         CardImage card = insert("driver_licence.card");
         DlAll outcome = new DlAll();
         sdk.getDriverLicenseAllData(new DriverLicenseAllDataParameters(activity, "9999", "5678"), outcome);
-        tap();
+        tap(outcome);
 
         assertEquals(521, outcome.error.getCode());
         DriverLicenseErrorRetryCounterResult counter = outcome.error.getDriverLicenseRetryCounter();
@@ -161,21 +161,20 @@ public class FenvarelKycIDReaderSdkTest {
         assertEquals(2, card.retries("MF", "81"));
 
         // Two more misses on both PINs: the last one locks PIN1.
-        card.removeAfter(-1);
         DlAll both = new DlAll();
         sdk.getDriverLicenseAllData(new DriverLicenseAllDataParameters(activity, "9999", "9999"), both);
-        tap();
+        tap(both);
         assertEquals(523, both.error.getCode());
         DlAll locked = new DlAll();
         sdk.getDriverLicenseAllData(new DriverLicenseAllDataParameters(activity, "9999", "9999"), locked);
-        tap();
+        tap(locked);
         assertEquals(526, locked.error.getCode());
         assertEquals(0, locked.error.getDriverLicenseRetryCounter().getPin1());
 
         // A locked card is refused before any PIN is sent.
         DlAll refused = new DlAll();
         sdk.getDriverLicenseAllData(new DriverLicenseAllDataParameters(activity, "1234", "5678"), refused);
-        tap();
+        tap(refused);
         assertEquals(527, refused.error.getCode());
         assertEquals(1, card.retries("MF", "82"));
     }
@@ -186,7 +185,7 @@ public class FenvarelKycIDReaderSdkTest {
         card.removeAfter(4);
         DlCommon outcome = new DlCommon();
         sdk.getDriverLicenseCommonData(new IDReaderCommonParameters(activity), outcome);
-        tap();
+        tap(outcome);
 
         assertNull(outcome.result);
         assertEquals(504, outcome.error.getCode());
@@ -211,7 +210,7 @@ public class FenvarelKycIDReaderSdkTest {
 
         DlCommon again = new DlCommon();
         sdk.getDriverLicenseCommonData(parameters, again);
-        tap();
+        tap(again);
         assertEquals(3, again.result.getRetryPin1());
     }
 
@@ -220,7 +219,7 @@ public class FenvarelKycIDReaderSdkTest {
         insert("my_number.card");
         MnCommon outcome = new MnCommon();
         sdk.getMyNumberCommonData(new IDReaderCommonParameters(activity), outcome);
-        tap();
+        tap(outcome);
 
         assertNull(outcome.error);
         assertEquals(10, outcome.result.getSurfaceApPasswordCount());
@@ -232,7 +231,7 @@ public class FenvarelKycIDReaderSdkTest {
         CardImage card = insert("my_number.card");
         MnAll outcome = new MnAll();
         sdk.getMyNumberAllData(new MyNumberAllDataParameters(activity, "0000"), outcome);
-        tap();
+        tap(outcome);
 
         assertEquals(541, outcome.error.getCode());
         MyNumberErrorRetryCounterResult counter = outcome.error.getMyNumberRetryCounter();
@@ -246,7 +245,7 @@ public class FenvarelKycIDReaderSdkTest {
         CardImage card = insert("my_number.card");
         MnAll outcome = new MnAll();
         sdk.getMyNumberAllData(new MyNumberAllDataParameters(activity, "1234"), outcome);
-        tap();
+        tap(outcome);
 
         // The support AP PIN matched, and the number read from it opened the card face AP.
         assertEquals(3, card.retries("D3921000310001010408", "0011"));

@@ -26,13 +26,13 @@ public class AdosDekManager implements ExtensionHandler {
 	 */
 	private ICertificateValidator certificateValidator = new CertificateValidator();
 	private IRevocationTimer revocationTimer;
-	private AppConfig preferences = Extensions.getInstance();
+	private AppConfig preferences = Extensions.getHandler();
 
 	/**
 	 * Validates the DEC chain supplied in the extensions and caches the DEK derived from it.
 	 */
 	@Override
-	public Bundle restoreDek(AuthOperationState operationState) {
+	public Bundle handle(AuthOperationState operationState) {
 		// Use a validator that reads the certificate ID from the DEC ID parameter.
 		if (certificateValidator != null) {
 			CertificateValidator validator = new CertificateValidator();

@@ -34,7 +34,7 @@ public abstract class AbstractAuthOperation<T extends AuthenticatorRecord> exten
 			try {
 				client = findAuthenticator(group, aaid);
 			} catch (Exception e) {
-				listener.onError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
+				listener.handleError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
 				return;
 			}
 
@@ -46,7 +46,7 @@ public abstract class AbstractAuthOperation<T extends AuthenticatorRecord> exten
 		
 		// Runs before the state and listener are stored, so getCallback and getSessionContext
 		// still return earlier values, or null on first use.
-		this.startAuthentication(group);
+		this.setGroup(group);
 		this.sessionContext = state;
 		this.responseCallback = listener;
 	}

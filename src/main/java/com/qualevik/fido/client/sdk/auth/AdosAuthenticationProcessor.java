@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk.auth;
 
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorRequest;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.Log;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class AdosAuthenticationProcessor extends AuthenticationController implements IServerDataAuthenticateCallback {
 
-    private Gson gson = new GsonBuilder().e().create();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private CaptureDataTask captureTask;
 
@@ -38,7 +39,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
      */
     protected void addDekToBundle(final Bundle bundle) throws Exception {
 
-        String value = Extensions.getInstance().getValue("com.qualevik.sdk.ados.decChain", null);
+        String value = Extensions.getHandler().getString("com.qualevik.sdk.ados.decChain", null);
 
         if (value != null) {
             bundle.putByteArray("dek", AdosPreferenceStore.getDek());
@@ -55,14 +56,14 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
             SdkLog.debug("Attempt to recapture user data using ADoS authenticator with AAID: " + getAuthenticatorInfo().getAaid());
 
-            Bundle bundle = Extensions.getInstance().getResponseBundle(authResponse, getAuthenticatorInfo().getAaid());
+            Bundle bundle = Extensions.getHandler().createExtensionBundle(authResponse, getAuthenticatorInfo().getAaid());
 
             getAuthenticatorInstance().onUserAuthenticationFailed(getAuthenticatorRegistry().getAuthenticator(getAuthenticatorKey()), bundle);
         }
         catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticatorInfo().getAaid());
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().onAuthenticationFailed(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
+            getCallback().handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -98,7 +99,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 Log.d("FSD-391", "AdosAuthenticatorAuthenticationProcessor retries :" + retriesRemaining);
                 getState().userRetryManager.setUserRetryAttempts(retriesRemaining);
                 if (getState().userRetryManager.getUserRetryAttempts() == 1) {
-                    getCallback().onUserLockWarning();
+                    getCallback().showUserLockWarning();
                 }
             }
         }
@@ -119,12 +120,12 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 @Override
                 public void onTerminateComplete() {
 
-                    getCallback().onAuthenticationFailed(error);
+                    getCallback().handleError(error);
                 }
             });
         }
         else {
-            getCallback().onAuthenticationFailed(error);
+            getCallback().handleError(error);
         }
     }
 
@@ -151,12 +152,12 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             }
             catch (UafProcessingException e) {
                 SdkLog.error("Choose account complete failed. Error: [" + e.getError() + "]");
-                getCallback().onAuthenticationFailed(wrapError(e.getError()));
+                getCallback().handleError(wrapError(e.getError()));
             }
             catch (Exception e) {
                 SdkLog.error("Choose account complete exception.");
                 SdkLog.error(SdkLog.getStackTrace(e));
-                getCallback().onAuthenticationFailed(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
+                getCallback().handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
             }
         }
     }
@@ -200,7 +201,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 @Override
                 public void onTerminateComplete() {
 
-                    getCallback().onAuthenticationFailed(wrapError(com.qualevik.fido.client.sdk.core.Error.USER_LOCKOUT));
+                    getCallback().handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.USER_LOCKOUT));
                 }
             });
         }
@@ -220,7 +221,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                     com.qualevik.fido.client.sdk.core.Error error = new com.qualevik.fido.client.sdk.core.Error(code,
                             SdkInstance.getInstance().getContext().getString(resources.R.string.ados_error_code, responseCode));
 
-                    getCallback().onAuthenticationFailed(wrapError(error));
+                    getCallback().handleError(wrapError(error));
                 }
             });
         }
@@ -231,7 +232,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
         // Counting and reset are skipped only when the extension value parses as "true". A missing
         // value defaults to "false".
-        if (!Boolean.valueOf(Extensions.getInstance().getValue("com.qualevik.sdk.disableClientFailureLock", "false"))) {
+        if (!Boolean.valueOf(Extensions.getHandler().getString("com.qualevik.sdk.disableClientFailureLock", "false"))) {
 
             countFailedAttempt(authenticator, bundle);
             resetRetryCounter(authenticator, bundle);
@@ -243,7 +244,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             bundle.putString("userAccount", candidateKeys.get(0).getUsername());
             bundle.putString("userAuthKeyId", candidateKeys.get(0).getKeyId());
         }
-        getCallback().onAuthenticationAttemptFailed(getAuthenticatorInfo(), bundle);
+        getCallback().onAttemptFailed(getAuthenticatorInfo(), bundle);
 
         // Lockout is checked only after the attempt has been reported.
         checkForUserLockout();
@@ -280,7 +281,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
     protected AdosAuthenticator getAuthenticatorInstance() {
         // Assumes the candidate's factory returns an AdosAuthenticator; any other type throws
         // ClassCastException.
-        return (AdosAuthenticator)getCurrentCandidate().descriptor.getFactory().getAuthenticator();
+        return (AdosAuthenticator)((AuthenticatorRequest) getCurrentCandidate().handle.getRecord()).getSdkAuthenticator();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.qualevik.fido.client.sdk.auth;
 import android.content.Intent;
 
 import com.qualevik.fido.client.sdk.authMan.AsmAuthenticatorManager;
-import com.qualevik.fido.client.sdk.authMan.AuthManager;
+import com.qualevik.fido.client.sdk.authMan.AuthManagerCallbacks;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationState;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
@@ -69,7 +69,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
      * to begin.
      */
     @Override
-    public void startOperations(AuthenticatorGroup group, AuthenticationState state, AuthManager.AuthManagerListener callback) {
+    public void startOperations(AuthenticatorGroup group, AuthenticationState state, AuthManagerCallbacks.AuthManagerListener callback) {
         // The base setup must run first, because performAuthentication reads the group, session
         // context and callback it stores.
         super.startOperations(group, state, callback);
@@ -119,7 +119,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
     }
 
     protected Authenticator getCurrentAuthenticator() {
-        return getCurrentTask().record.getRequest().getAuthenticator();
+        return getCurrentTask().handle.getRecord().getAuthenticator();
     }
 
     /**
@@ -168,11 +168,11 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
 
         } catch (UafProcessingException e) {
             SdkLog.error("ASM authentication failed. Error: [" + e.getError() + "]");
-            getCallback().onError(e.getError());
+            getCallback().handleError(e.getError());
         } catch (Throwable t) {
             SdkLog.error("Exception thrown while performing ASM authentication");
             SdkLog.error(SdkLog.getStackTrace(t));
-            getCallback().onError(Error.UNEXPECTED_ERROR);
+            getCallback().handleError(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -198,7 +198,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
         // There is no retry and no move to the next AAID, so one failed AAID fails the whole
         // group.
         SdkLog.error("ASM authentication failed. AAID: " + getCurrentAaid() + ", Error: [" + error + "]");
-        getCallback().onError(wrapError(error));
+        getCallback().handleError(wrapError(error));
     }
 
     /**
@@ -233,12 +233,12 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
                     performAuthentication();
                 } else {
                     // All operations are returned together, once every AAID has authenticated.
-                    getCallback().onResult(getSessionContext().requestCode,new AuthResultHolder<AuthOperationItem>(getOperations()));
+                    getCallback().onAuthenticatorResult(getSessionContext().stepIndex,new AuthResultHolder<AuthOperationItem>(getOperations()));
                 }
             } else {
                 SdkLog.error("Finalise authentication error. Code: " + result.getCode() +
                         ". Message: " + result.getMessage());
-                getCallback().onError(wrapError(result));
+                getCallback().handleError(wrapError(result));
             }
         }
 

@@ -47,7 +47,7 @@ public class AuthRetryAttemptManager {
     protected void loadRetriesRemaining() {
         // A missing value and a non-integer both give defaultRetries. For example, "3" gives 3 and
         // "x" gives -1.
-        String value = Extensions.getHandler().getValue("com.qualevik.authRequest.retriesRemaining", null);
+        String value = Extensions.getHandler().getString("com.qualevik.authRequest.retriesRemaining", null);
 
         if (value != null) {
             try {

@@ -46,7 +46,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
             DeregisterAuthenticator uafAuthenticator = new DeregisterAuthenticator();
             uafAuthenticator.aaid = entry.getKey();
 
-            Map<Integer, ?> map = entry.getValue().getTags();
+            Map<Integer, ?> map = entry.getValue().getEntries();
             byte[] keyId = ((TlvValue) map.get(Integer.valueOf(TlvTag.TAG_KEYID.value))).value;
             uafAuthenticator.keyID = UafMessageUtils.uafEncodeKeyId(keyId);
             keysToRemove.add(uafAuthenticator);
@@ -245,9 +245,9 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
 
         for (AuthenticatorGroup authenticatorGroup : recommendedAuthenticators) {
             // Only ADoS and Embedded sources are looked up in the local key database.
-            if (authenticatorGroup.getSource().getType() == AuthenticatorSource.SourceType.ADoS
-                    || authenticatorGroup.getSource().getType() == AuthenticatorSource.SourceType.Embedded) {
-                String[] aaids = authenticatorGroup.getAaids();
+            if (authenticatorGroup.getManager().getSourceType() == AuthenticatorSource.SourceType.ADoS
+                    || authenticatorGroup.getManager().getSourceType() == AuthenticatorSource.SourceType.Embedded) {
+                String[] aaids = authenticatorGroup.getAaidList();
                 for (String aaid : aaids) {
                     List<KeyRecord> allKeyInfos = keysForAaidAndApp(aaid, appId);
                     allKeyInfos = uniqueByUserName(allKeyInfos);

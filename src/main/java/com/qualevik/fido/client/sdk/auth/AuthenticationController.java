@@ -23,7 +23,7 @@ import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.AccountInfo;
 import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 import com.qualevik.fido.client.sdk.model.Transaction;
-import com.qualevik.fido.client.sdk.otp.OotpTimeIntervalStorage;
+import com.qualevik.fido.client.sdk.otp.OtpTimeIntervalStorage;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.AuthenticationPagedUIAuthenticator;
 import com.qualevik.fido.client.sdk.util.TaskExecutor;
@@ -53,7 +53,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     private Error lockoutError = null;
 
     protected void handleError(Error error) {
-        getCallback().onError(error);
+        getCallback().handleError(error);
     }
 
     protected void countFailedAttempt(Authenticator authenticator, Bundle params) {
@@ -70,7 +70,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             // Fires only when this decrement leaves exactly one attempt, so it is not repeated on
             // later attempts.
             if (getSessionContext().retryAttempts.getUserRetryAttempts() == 1) {
-                getCallback().onLastAttemptRemaining();
+                getCallback().showUserLockWarning();
             }
         }
     }
@@ -138,13 +138,13 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             if (getAuthenticatorGroup().getControllerTag(getCurrentAaid()) != null) {
                 getAuthenticatorInstance().terminate(getAuthenticatorGroup().getControllerTag(getCurrentAaid()), sendCallback, params, callback);
             } else {
-                getCallback().onError(wrapError(Error.USER_LOCKED_ON_SERVER));
+                getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
             }
         } catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to terminate authenticator with AAID: " +
                     getAuthenticatorInfo().getAaid());
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -165,7 +165,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                     " as part of authentication: " + getAuthenticatorGroup().toString());
 
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -184,11 +184,11 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
      * The property defaults to "false" when unset.
      */
     protected boolean checkForUserLockout() {
-        Boolean isAccess = Boolean.parseBoolean(Extensions.getHandler().getProperty("com.qualevik.finger.access.biometry", "false"));
+        Boolean isAccess = Boolean.parseBoolean(Extensions.getHandler().getString("com.qualevik.finger.access.biometry", "false"));
         if (getSessionContext().retryAttempts.getUserRetryAttempts() == 0) {
             if(getCurrentAaid().equals("D409#0102") && isAccess) {
                 Log.d("DAON", "checkForUserLockout isAccess: TRUE");
-                getCallback().onError(wrapError(Error.USER_LOCKED_ON_SERVER));
+                getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
             }
             else {
                 lockoutError = wrapError(Error.USER_LOCKED_ON_SERVER);
@@ -198,7 +198,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         } else if (getSessionContext().attemptTracker.getRemainingAttempts() == 0) {
             if(getCurrentAaid().equals("D409#0102") && isAccess) {
                 Log.d("DAON", "checkForUserLockout isAccess: TRUE");
-                getCallback().onError(wrapError(Error.USER_LOCKED_ON_SERVER));
+                getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
             }
             else {
                 lockoutError = wrapError(Error.USER_LOCKED_ON_SERVER);
@@ -223,7 +223,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     }
 
     protected Authenticator getAuthenticatorInstance() {
-        return this.getCurrentCandidate().requestHolder.get().getAuthenticator();
+        return this.getCurrentCandidate().handle.getRecord().getAuthenticator();
     }
 
     protected AuthOperationItem<AuthenticatorRequest> getCurrentCandidate() {
@@ -263,7 +263,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         if (accountSelected == null) {
             // User has cancelled. Return
             SdkLog.error("User cancelled account selection");
-            getCallback().onError(wrapError(Error.USER_CANCELLED));
+            getCallback().handleError(wrapError(Error.USER_CANCELLED));
         } else {
             try {
                 SdkLog.debug("User selected account: " +
@@ -274,11 +274,11 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             } catch (UafProcessingException e) {
                 SdkLog.error("Choose account complete failed. Error: [" +
                         e.getError() + "]");
-                getCallback().onError(wrapError(e.getError()));
+                getCallback().handleError(wrapError(e.getError()));
             } catch (Exception e) {
                 SdkLog.error("Choose account complete exception.");
                 SdkLog.error(SdkLog.getStackTrace(e));
-                getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+                getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
             }
         }
     }
@@ -287,7 +287,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     public void onChooseAccountFailed(String msg) {
         SdkLog.error("Unexpected error choosing user account. Message: " +
                 ((msg == null) ? "" : msg));
-        getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+        getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         if (transaction == null) {
             // User has cancelled. Return
             SdkLog.error("User cancelled transaction.");
-            getCallback().onError(wrapError(Error.USER_CANCELLED));
+            getCallback().handleError(wrapError(Error.USER_CANCELLED));
         } else {
             startFinalisation(transaction);
         }
@@ -305,7 +305,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     public void onDisplayTransactionFailed(String msg) {
         SdkLog.error("Unexpected error displaying transaction. Message: " +
                 ((msg == null) ? "" : msg));
-        getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+        getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         // Code 16 goes straight to getCallback().onError. Every other code goes through
         // handleError, which a subclass may override.
         if (errorCode == 16) {
-            getCallback().onError(wrapError(new Error(errorCode, errorMessage)));
+            getCallback().handleError(wrapError(new Error(errorCode, errorMessage)));
         } else if ((errorCode == Error.USER_CANCELLED.getCode()) && (lockoutError != null)) {
             handleError(lockoutError);
             lockoutError = null;
@@ -343,21 +343,21 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             failure.putString("userAccount",candidateKeys.get(0).getUsername());
             failure.putString("userAuthKeyId",candidateKeys.get(0).getKeyId());
         }
-        getCallback().onVerificationAttemptFailed(getAuthenticatorInfo(), failure);
+        getCallback().onAttemptFailed(getAuthenticatorInfo(), failure);
         // The lockout check runs after the failed-attempt callback. The caller therefore hears
         // about the failed attempt before any lockout error arrives.
         checkForUserLockout();
     }
 
     protected com.qualevik.fido.client.sdk.model.Authenticator getAuthenticatorInfo() {
-        return getCurrentCandidate().requestHolder.get().getInfo();
+        return getCurrentCandidate().handle.getRecord().getInfo();
     }
 
     protected void confirmTransaction() throws UafProcessingException {
         if (candidateKeys.size() != 1) {
             // Exactly one key should remain once key filtering is complete.
             SdkLog.error("Logic error. One candidate signing key does not remain after all key filtering is complete.");
-            getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
         } else {
             // Only the group's transaction AAID shows the transaction. Every other AAID signs with
             // a null transaction.
@@ -374,7 +374,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     }
 
     protected void startUserVerification() {
-        verificationTask = new UserVerificationTask(getCurrentCandidate().requestHolder.get());
+        verificationTask = new UserVerificationTask(getCurrentCandidate().handle.getRecord());
         verificationTask.execute();
     }
 
@@ -386,7 +386,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         Bundle params = Extensions.getHandler().getAuthenticatorParams(getCurrentAaid());
         // putAll lets extension params replace authenticator params that have the same key.
         params.putAll(Extensions.getHandler().getExtensionParams(getCurrentAaid(), getSessionContext().requestExtensions));
-        OotpTimeIntervalStorage.storeTimeInterval(params);
+        OtpTimeIntervalStorage.storeTimeInterval(params);
         return params;
     }
 
@@ -415,7 +415,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 SdkLog.error("User verification task error. Code: " +
                         error.getCode() + ". Message: " +
                         error.getMessage());
-                getCallback().onError(wrapError(new Error(error.getCode(), error.getMessage())));
+                getCallback().handleError(wrapError(new Error(error.getCode(), error.getMessage())));
             } else {
                 SdkLog.debug("Attempt to authenticate user using authenticator with AAID: " + candidate.getInfo().getAaid());
                 try {
@@ -449,7 +449,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                                     matchKeys
                             );
 
-                            getCallback().showPagedUI(getSessionContext().operation, pagedAuthenticator);
+                            getCallback().onPagedAuthenticatorChosen(getSessionContext().stepIndex, pagedAuthenticator);
                         }
                     } else {
                         setAuthenticator(getAuthenticatorInstance());
@@ -468,13 +468,13 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                                     matchKeys
                             );
 
-                            getCallback().showPagedUI(getSessionContext().operation, pagedAuthenticator);
+                            getCallback().onPagedAuthenticatorChosen(getSessionContext().stepIndex, pagedAuthenticator);
                         }
                     }
                 } catch (Exception e) {
                     SdkLog.error("Authenticator authenticate exception.");
                     SdkLog.error(SdkLog.getStackTrace(e));
-                    getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+                    getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
                 }
             }
         }
@@ -534,13 +534,13 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 if (keyIndex < getAaids().length) {
                     performAuthentication();
                 } else {
-                    getCallback().onComplete(getSessionContext().operation, new AuthResultHolder<AuthOperationItem>(getOperations()));
+                    getCallback().onAuthenticatorResult(getSessionContext().stepIndex, new AuthResultHolder<AuthOperationItem>(getOperations()));
                 }
             } else {
                 SdkLog.error("Final authentication error. Code: " +
                         error.getCode() + ". Message: " +
                         error.getMessage());
-                getCallback().onError(wrapError(error));
+                getCallback().handleError(wrapError(error));
             }
         }
 

@@ -34,7 +34,7 @@ import com.google.gson.GsonBuilder;
  */
 public class AuthenticationOperation implements AuthenticationOperationApi, IUafCancellableClientOperation {
 
-    private Gson gson = new GsonBuilder().e().create();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private AuthenticationState session;
 

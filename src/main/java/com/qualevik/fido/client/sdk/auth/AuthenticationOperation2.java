@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.authMan.AuthManagerHandle;
-import com.qualevik.fido.client.sdk.authMan.AuthManagerOperation;
+import com.qualevik.fido.client.sdk.authMan.AuthManagerCallbacks;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationState;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Handle authentication operation for UAF protocol messages.
  */
-class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAuthenticatorCallback, AuthManagerOperation.AuthManagerListener {
+class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAuthenticatorCallback, AuthManagerCallbacks.AuthManagerListener {
 
 	protected AuthenticationState authManager;
 	protected AuthenticationCallback2 callback;
@@ -53,7 +53,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 	private int alternativeIndex;
 	private boolean inProgress;
 
-	protected Gson gson = new GsonBuilder().e().create();
+	protected Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	@Override
 	public void start(
@@ -103,9 +103,9 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 			if (initialManager != null) {
 				SdkLog.info("Reset authenticator to initial auth manager & return error.");
 
-				final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().getManagerFor(error.getAuthenticator());
-				handle.setSource(initialManager);
-				AuthenticatorDiscovery.getInstance().rebind(handle);
+				final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().findAuthenticator(error.getAuthenticator().getAaid());
+				handle.setManager(initialManager);
+				AuthenticatorDiscovery.getInstance().register(handle);
 			}
 
 			SdkLog.info("***************************");
@@ -246,7 +246,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 
 		for(AuthenticatorSource manager : AuthenticatorRegistry.getInstance().getAll()){
 
-			Authenticator authenticator = manager.findAuthenticator(handle.getAuthenticatorItem().getAuthenticator().getAaid());
+			Authenticator authenticator = manager.findAuthenticator(handle.getRecord().getAuthenticator().getAaid());
 			if(authenticator != null){
 
 				// Only sources of a different type than the current one qualify; another source of
@@ -274,15 +274,15 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 
 				if(error.getCode() == Error.AUTHENTICATOR_ACCESS_DENIED.getCode()){
 
-					final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().getManagerFor(error.getAuthenticator());
+					final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().findAuthenticator(error.getAuthenticator().getAaid());
 
 					// A null list marks the first failure: the initial source is stored and the
 					// candidates are collected once. Later failures move the index on. With two
 					// candidates the indexes go 0, 1, then 2 returns false.
 					if(alternativeManagers == null){
-						SdkLog.info("Initial Manager: " + handle.getSource().getId());
+						SdkLog.info("Initial Manager: " + handle.getManager().getId());
 
-						initialManager = handle.getSource();
+						initialManager = handle.getManager();
 						alternativeManagers = findAlternativeManagers(handle, initialManager);
 						alternativeIndex = 0;
 					}
@@ -296,8 +296,8 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 						SdkLog.info("Maybe. Try Manager: " + alternativeManagers.get(alternativeIndex).getId());
 
 						// Reset manager for operation
-						handle.setSource(alternativeManagers.get(alternativeIndex));
-						AuthenticatorDiscovery.getInstance().rebind(handle);
+						handle.setManager(alternativeManagers.get(alternativeIndex));
+						AuthenticatorDiscovery.getInstance().register(handle);
 						return true;
 					}
 				}
@@ -335,7 +335,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 	protected boolean isAlwaysAllowChoice() {
 
 		// Only the text "true", in any case, enables the choice; a missing property gives "false".
-		return Boolean.parseBoolean(Extensions.getHandler().getProperty("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false"));
+		return Boolean.parseBoolean(Extensions.getHandler().getString("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false"));
 	}
 
 	protected void finishAuthentication() {

@@ -54,10 +54,10 @@ public class AuthenticationSigner implements AuthOperationTask<AuthenticatorRequ
 
 
         for (final AuthOperationItem item : items) {
-            final AuthenticatorRequest request = (AuthenticatorRequest)item.requestHolder.get();
-            Extensions.getHandler().prepareExtensions(request.getInfo().getAaid(),
+            final AuthenticatorRequest request = (AuthenticatorRequest)item.handle.getRecord();
+            Extensions.getHandler().prepareExtensions(request.getAuthenticator().getAaid(),
                     UafMessageUtils.uafEncodeKeyId(keyId),
-                    request.getAuthenticator().getExtensions());
+                    request.getSdkAuthenticator().getExtensions());
 
             final byte[] signature = AuthenticatorAssertionBuilder.buildSignedData(request,
                                                                                     username,
@@ -65,10 +65,10 @@ public class AuthenticationSigner implements AuthOperationTask<AuthenticatorRequ
                                                                                     transaction);
             // The signed data is passed to sign and kept. On success it is combined with the
             // returned bytes and the response extensions for this AAID.
-            request.getAuthenticator().sign(keyId, challenge, signature, new IXASignCallback() {
+            request.getSdkAuthenticator().sign(keyId, challenge, signature, new IXASignCallback() {
                 @Override
                 public void onAuthenticationComplete(byte[] bytes) {
-                    Extension[] extensions = Extensions.getHandler().getResponseExtensions(request.getInfo().getAaid());
+                    Extension[] extensions = Extensions.getHandler().getResponseExtensions(request.getAuthenticator().getAaid());
                     item.assertion = AuthenticatorAssertionBuilder.buildAssertion(signature, bytes, extensions);
                 }
 

@@ -40,10 +40,10 @@ public class AuthenticatorAssertionBinder implements AuthOperationTask<Authentic
     }
 
     @Override
-    public void bindAssertions(Collection<AuthOperationItem<AuthenticatorRecord>> operations) throws Exception {
+    public void process(Collection<AuthOperationItem<AuthenticatorRecord>> operations) throws Exception {
 
         // Initialise configuration
-        Extensions.getInstance().initialise(authenticationResponse.header.exts);
+        Extensions.initialise(authenticationResponse.header.exts);
 
         TlvParser tlvParser = new TlvParser();
         Map<String, AuthenticatorResponse> assertionsMap = new HashMap<>();
@@ -70,12 +70,12 @@ public class AuthenticatorAssertionBinder implements AuthOperationTask<Authentic
         for (AuthOperationItem<AuthenticatorRecord> operation : operations) {
 
             // Bind tlv assertions to operation
-            operation.tlvEntries = assertionsMap.get(operation.handle.getAuthenticator().getInfo().getAaid()).getEntries();
+            operation.tlvEntries = assertionsMap.get(operation.handle.getRecord().getAuthenticator().getAaid()).getEntries();
 
-            SdkLog.info("Bind client authenticator on auth: " + operation.handle.getAuthenticator().getInfo().getAaid() + " to manager: "
-                    + operation.handle.getGroup().getManager());
+            SdkLog.info("Bind client authenticator on auth: " + operation.handle.getRecord().getAuthenticator().getAaid() + " to manager: "
+                    + operation.handle.getManager().getId());
             // Records which manager handled this AAID, for later lookups.
-            bindingStore.bind(operation.handle.getAuthenticator().getInfo().getAaid(), operation.handle.getGroup().getManager());
+            bindingStore.putMid(operation.handle.getRecord().getAuthenticator().getAaid(), operation.handle.getManager().getId());
 
         }
 

@@ -123,7 +123,7 @@ public class AuthenticatorAssertionBuilder {
         byte[] header = new byte[5];
 
         // Authenticator version
-        System.arraycopy(TlvReader.encodeUint16(request.getVersion().getVersionCode()), 0, header, 0, 2);
+        System.arraycopy(TlvReader.encodeUint16(request.getSdkAuthenticator().getVersionCode()), 0, header, 0, 2);
 
         // 1 without a transaction, 2 with one
         if (transaction == null) {

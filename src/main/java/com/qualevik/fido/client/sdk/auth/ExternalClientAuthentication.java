@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.auth;
 
 import android.content.Intent;
 
-import com.qualevik.fido.client.sdk.authMan.AuthManager;
+import com.qualevik.fido.client.sdk.authMan.AuthManagerCallbacks;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationState;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
@@ -33,7 +33,7 @@ import java.security.SignatureException;
 public class ExternalClientAuthentication extends AbstractAuthOperation<AuthenticatorRecord> implements IExternalUafAuthenticationCallback {
 
     // Access to GSON for constructing requests and parsing responses
-    private Gson gson = new GsonBuilder().e().create();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     protected FinaliseClientTask finaliseTask;
 
     /**
@@ -44,7 +44,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
         // If we are processing for a specific authenticator then wrap the error.
         if (getAaids().length == 1) {
             String aaid = getAaids()[0];
-            return new Error(error, AuthenticatorDiscovery.getInstance().getAuthenticatorByAaid(aaid));
+            return new Error(error, AuthenticatorDiscovery.getInstance().getAuthenticator(aaid));
         } else {
             return error;
         }
@@ -55,7 +55,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
      * to begin.
      */
     @Override
-    public void startOperations(AuthenticatorGroup group, AuthenticationState state, AuthManager.AuthManagerListener callback) {
+    public void startOperations(AuthenticatorGroup group, AuthenticationState state, AuthManagerCallbacks.AuthManagerListener callback) {
         super.startOperations(group, state, callback);
         performAuthentication();
     }
@@ -141,7 +141,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
         catch(Exception e) {
             SdkLog.error("Exception thrown while attempting to perform authentication: " + getGroup().toString());
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -163,7 +163,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
     @Override
     public void onUafAuthenticationFailed(Error error) {
         SdkLog.error("UAF authentication on external UAF client failed. Code: " + error.getCode() + ", Message: " + error.getMessage());
-        getCallback().onError(wrapError(error));
+        getCallback().handleError(wrapError(error));
     }
 
     /**
@@ -189,11 +189,11 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
             SdkLog.info("Finalise Authentication post execute");
 
             if (result.getCode() == 0) {
-                getCallback().onResult(getSessionContext().requestCode, new AuthResultHolder<AuthOperationItem>(getOperations()));
+                getCallback().onAuthenticatorResult(getSessionContext().stepIndex, new AuthResultHolder<AuthOperationItem>(getOperations()));
             } else {
                 SdkLog.error("Finalise authentication error. Code: " + result.getCode() +
                         ". Message: " + result.getMessage());
-                getCallback().onError(wrapError(result));
+                getCallback().handleError(wrapError(result));
             }
         }
 
@@ -228,7 +228,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
             AuthenticatorAssertionBinder parser = new AuthenticatorAssertionBinder(responses[0], getSessionContext().session);
             // Assertions are bound before the final challenge check, so they stay bound even when
             // PROTOCOL_ERROR follows.
-            parser.bindAssertions(getOperations());
+            parser.process(getOperations());
 
             // If the FC is different and has already been replaced once, fail with
             // Error.PROTOCOL_ERROR; otherwise accept the client's FC.

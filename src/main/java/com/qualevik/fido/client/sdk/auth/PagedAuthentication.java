@@ -172,7 +172,7 @@ class PagedAuthentication extends AuthenticationOperation2 {
         for (AuthOperation authOp : authOperations) {
             if (!authenticators[index]
                         .getAaid()
-                        .equals(authOp.handle.getInfo().getAuthenticator().getAaid())) {
+                        .equals(authOp.handle.getRecord().getAuthenticator().getAaid())) {
                 return false;
             }
             index++;

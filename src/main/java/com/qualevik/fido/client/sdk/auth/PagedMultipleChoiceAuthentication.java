@@ -46,7 +46,7 @@ class PagedMultipleChoiceAuthentication extends PagedAuthentication {
                 getState().selectedIndex = findMatchingSetIndex(result.getItems().toArray(item));
                 // Only the first item's authenticator is kept. Later pages filter their choices
                 // against it.
-                getState().selectedAuthenticator = result.getItems().get(0).handle.getInfo().getAuthenticator();
+                getState().selectedAuthenticator = result.getItems().get(0).handle.getRecord().getAuthenticator();
                 currentSession().results.add(result);
 
                 // This must run before pageIndex++, because getState() reads pageIndex. It

@@ -57,12 +57,12 @@ public class UafAsmAuthenticateActivity extends UafActivity {
             // The activity is finished before the relay is told of the failure. Every failure path
             // delivers exactly one error.
             finish();
-            AuthResultRelay.getInstance().deliverError(e.getError());
+            ExternalCallbackRegistry.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF authentication ASM intent");
             SdkLog.error(SdkLog.getStackTrace(e));
             finish();
-            AuthResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
+            ExternalCallbackRegistry.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }
 
     }
@@ -74,9 +74,9 @@ public class UafAsmAuthenticateActivity extends UafActivity {
 
         // Success is decided by comparing error codes, not Error instances.
         if (operationError.getCode() == com.qualevik.fido.client.sdk.core.Error.NO_ERROR.getCode()) {
-            AuthResultRelay.getInstance().deliverResult(responseIntentPayload);
+            ExternalCallbackRegistry.getInstance().deliverResult(responseIntentPayload);
         } else {
-            AuthResultRelay.getInstance().deliverError(operationError);
+            ExternalCallbackRegistry.getInstance().deliverError(operationError);
         }
 
     }

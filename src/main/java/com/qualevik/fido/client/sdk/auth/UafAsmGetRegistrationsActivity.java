@@ -55,12 +55,12 @@ public class UafAsmGetRegistrationsActivity extends UafActivity {
             // The activity is finished before the error goes to the registrations relay, not the
             // auth relay.
             finish();
-            RegistrationsResultRelay.getInstance().deliverError(e.getError());
+            ExternalCallbackRegistry.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF get registrations ASM intent");
             SdkLog.error(SdkLog.getStackTrace(e));
             finish();
-            RegistrationsResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
+            ExternalCallbackRegistry.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }
 
     }
@@ -72,9 +72,9 @@ public class UafAsmGetRegistrationsActivity extends UafActivity {
 
         // Success is decided by comparing error codes, not Error instances.
         if (operationError.getCode() == com.qualevik.fido.client.sdk.core.Error.NO_ERROR.getCode()) {
-            RegistrationsResultRelay.getInstance().deliverResult(responseIntentPayload);
+            ExternalCallbackRegistry.getInstance().deliverResult(responseIntentPayload);
         } else {
-            RegistrationsResultRelay.getInstance().deliverError(operationError);
+            ExternalCallbackRegistry.getInstance().deliverError(operationError);
         }
 
     }

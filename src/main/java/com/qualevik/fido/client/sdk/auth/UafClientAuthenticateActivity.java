@@ -8,7 +8,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.uaf.UafActivity;
 import com.qualevik.fido.client.sdk.uaf.client.ClientIntents;
-import com.qualevik.fido.client.sdk.uaf.client.UafClientOperation;
+import com.qualevik.fido.client.sdk.uaf.client.UafOperationType;
 
 import res.StringResources;
 
@@ -37,7 +37,7 @@ public class UafClientAuthenticateActivity extends UafActivity {
             // The request string is placed into the client intent as-is, without parsing.
             String authenticationRequest = extras.getString(EXTRA_AUTHENTICATION_REQUEST);
             String uafClientIdentifier = extras.getString(EXTRA_UAF_CLIENT_IDENTIFIER);
-            UafClientOperation operation = UafClientOperation.Authentication;
+            UafOperationType operation = UafOperationType.Authentication;
 
             Intent intent = ClientIntents.operationIntent(operation, authenticationRequest);
             sendUafClientIntent(operation, intent, uafClientIdentifier);
@@ -47,12 +47,12 @@ public class UafClientAuthenticateActivity extends UafActivity {
             SdkLog.error("Failed to send UAF authentication client intent. Error Code: " + e.getError().getCode() + ", Message: " + e.getError().getMessage());
             // The activity is finished before the error is delivered.
             finish();
-            AuthResultRelay.getInstance().deliverError(e.getError());
+            ExternalCallbackRegistry.getInstance().deliverError(e.getError());
         } catch (Throwable e) {
             SdkLog.error("Failed to send UAF authentication client intent");
             SdkLog.error(SdkLog.getStackTrace(e));
             finish();
-            AuthResultRelay.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
+            ExternalCallbackRegistry.getInstance().deliverError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
         }
 
     }
@@ -64,9 +64,9 @@ public class UafClientAuthenticateActivity extends UafActivity {
 
         // Success is decided by comparing error codes, not Error instances.
         if (operationError.getCode() == com.qualevik.fido.client.sdk.core.Error.NO_ERROR.getCode()) {
-            AuthResultRelay.getInstance().deliverResult(responseIntentPayload);
+            ExternalCallbackRegistry.getInstance().deliverResult(responseIntentPayload);
         } else {
-            AuthResultRelay.getInstance().deliverError(operationError);
+            ExternalCallbackRegistry.getInstance().deliverError(operationError);
         }
 
     }

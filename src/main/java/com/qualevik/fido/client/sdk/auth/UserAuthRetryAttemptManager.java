@@ -66,7 +66,7 @@ public class UserAuthRetryAttemptManager implements UserAuthRetryAttempts {
 	 */
 	protected void setUserRetriesRemaining() {
 
-		String userRetriesRemaining = Extensions.getInstance().getString("com.qualevik.user.retriesRemaining", null);
+		String userRetriesRemaining = Extensions.getHandler().getString("com.qualevik.user.retriesRemaining", null);
 		if (userRetriesRemaining != null) {
 			try {
 				// Negative values are taken as-is. A configured "-2" equals UNSET_RETRIES and is

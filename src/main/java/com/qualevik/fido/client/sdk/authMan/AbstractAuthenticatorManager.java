@@ -55,7 +55,7 @@ public abstract class AbstractAuthenticatorManager<T extends AuthenticatorRecord
     }
 
     @Override
-    public void deregister(DeregistrationSession sess, AuthCallback.DeregistrationCallback callback) {
+    public void deregister(DeregistrationInfo sess, AuthCallback.Listener callback) {
         // The deregistration process must also implement ManagerAwareCallback, or the cast throws
         // ClassCastException. It receives this manager before deregister runs.
         AuthCallback process = createDeregProcess();

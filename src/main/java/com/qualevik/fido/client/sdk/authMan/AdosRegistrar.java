@@ -44,7 +44,7 @@ public class AdosRegistrar extends EmbeddedAuthenticatorRegistrar {
             AuthManagerHandle<AdosAuthenticatorRecord> fidoAuthenticator =
                     new AuthManagerHandle<>(source, rec);
             source.addAuthenticator(fidoAuthenticator);
-            AuthenticatorDiscovery.getInstance().addAuthenticator(fidoAuthenticator);
+            AuthenticatorDiscovery.getInstance().register(fidoAuthenticator);
         } else {
             SdkLog.warn("Embedded authenticator with AAID " + fidoAuth.getAaid() + " is NOT licensed.");
         }

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
  */
 public class AsmDiscovery implements DiscoveryTask {
     Gson gson = new Gson();
-    private DiscoveryCallback callback;
+    private DiscoveryTask.Callback callback;
     private UafActivity uafClient;
     private int index = 0;
     private boolean running = false;
@@ -46,12 +46,12 @@ public class AsmDiscovery implements DiscoveryTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRequestCode() {
         return 2;
     }
 
     @Override
-    public void start(UafActivity context, DiscoveryCallback callback) {
+    public void execute(UafActivity context, DiscoveryTask.Callback callback) {
         this.uafClient = context;
         this.callback = callback;
         // A start while already running only swaps the context and callback.
@@ -88,7 +88,7 @@ public class AsmDiscovery implements DiscoveryTask {
                             && (mid == null || asmAuthManager.getId().contains(mid))) {
                         // Add only new AAIDs whose stored mid, if any, matches this ASM
                         SdkLog.debug("Add ASM Authenticator to registry: " + info.aaid);
-                        AuthenticatorDiscovery.getInstance().addAuthenticator(fidoAuthenticator);
+                        AuthenticatorDiscovery.getInstance().register(fidoAuthenticator);
                     }
                 }
                 AsmIntentHelper.setAuthenticators(index, response.responseData.Authenticators);
@@ -110,7 +110,7 @@ public class AsmDiscovery implements DiscoveryTask {
     }
 
     @Override
-    public void onResponse(String response, Error errorUafProcessingException) {
+    public void onUafResponse(String response, Error errorUafProcessingException) {
         handleResponse(response);
         // Sends the request for the next ASM, or reports completion once all were asked.
         requestInfo();
@@ -147,10 +147,10 @@ public class AsmDiscovery implements DiscoveryTask {
                     }
                 }
                 running = false;
-                callback.onResult(getPriority(), null, null);
+                callback.onComplete(getRequestCode(), null, null);
             } catch (Throwable e) {
                 running = false;
-                callback.onResult(getPriority(), "Failed to retrieve available authenticators", e);
+                callback.onComplete(getRequestCode(), "Failed to retrieve available authenticators", e);
             }
         }
     }

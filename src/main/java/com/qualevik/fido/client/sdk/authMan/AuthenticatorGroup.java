@@ -141,7 +141,7 @@ public class AuthenticatorGroup {
                 final String aaid = group.aaids.get(j);
 
                 // Discovery must return info for every AAID in the group.
-                if (AuthenticatorDiscovery.getInstance().getAuthenticatorInfo(aaid).getTcDisplay() != 0) {
+                if (AuthenticatorDiscovery.getInstance().getAuthenticator(aaid).getTcDisplay() != 0) {
                     group.handlingAaid = aaid;
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.qualevik.fido.client.sdk.authMan;
 
-public interface AuthenticatorSource<T extends AuthenticatorRecord> extends Registrar, AuthManagerCallbacks, AuthCallback {
+public interface AuthenticatorSource<T extends AuthenticatorRecord> {
 
     /**
      * Each type carries a fixed numeric code, so reordering the constants does not change the
@@ -28,4 +28,14 @@ public interface AuthenticatorSource<T extends AuthenticatorRecord> extends Regi
     AuthManagerHandle<T>[] getAuthenticators();
     AuthManagerHandle<T> findAuthenticator(String aaid);
     public void addAuthenticator(AuthManagerHandle<T> handle);
+
+    void register(AuthenticatorGroup managerGroup, AuthSession session, Registrar.RegistrationCallback callback);
+
+    void authenticate(AuthenticatorGroup managerGroup, AuthenticationState state, AuthManagerCallbacks.AuthManagerListener listener);
+
+    void deregister(DeregistrationInfo session, AuthCallback.Listener callback);
+
+    void forwardToOperation(int reqId, String response, AuthOperationHandler.ResponseCallback callback);
+
+    void cancelAuthenticationUI();
 }

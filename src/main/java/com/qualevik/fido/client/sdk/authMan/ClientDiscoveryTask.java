@@ -9,20 +9,20 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.uaf.UafActivity;
 import com.qualevik.fido.client.sdk.uaf.client.ClientIntents;
-import com.qualevik.fido.client.sdk.uaf.client.ClientOperation2;
+import com.qualevik.fido.client.sdk.uaf.client.UafOperationType;
 import com.qualevik.fido.client.sdk.uaf.client.ClientRegistry;
 import com.qualevik.fido.client.sdk.util.TaskExecutor;
 import com.google.gson.Gson;
 
 /**
  * Walks the resolved clients one at a time. Each discovery intent's reply arrives in
- * onDiscoveryComplete, which records it and then calls runDiscovery for the next client or to
+ * onUafResponse, which records it and then calls runDiscovery for the next client or to
  * report completion.
  */
-public class ClientDiscoveryTask implements ClientDiscovery {
+public class ClientDiscoveryTask implements DiscoveryTask {
 
     private UafActivity uafClient;
-    private ClientDiscovery.DiscoveryCallback callback;
+    private DiscoveryTask.Callback callback;
     private ResolveInfo[] clients;
     private int currentIndex = 0;
     private boolean running = false;
@@ -35,7 +35,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
     }
 
     @Override
-    public int getOrder() {
+    public int getRequestCode() {
         return 1;
     }
 
@@ -54,7 +54,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
             if (done)
             {
                 running = false;
-                callback.onStepComplete(getOrder(), null, null);
+                callback.onComplete(getRequestCode(), null, null);
                 return;
             }
 
@@ -69,18 +69,18 @@ public class ClientDiscoveryTask implements ClientDiscovery {
                 ClientRegistry.clear();
                 running = false;
                 done = true;
-                callback.onStepComplete(getOrder(), null, null);
+                callback.onComplete(getRequestCode(), null, null);
                 return;
             }
 
             ClientRegistry.setIntent(discoveryIntent);
             ClientRegistry.setClient(clients[currentIndex]);
 
-            uafClient.sendUafClientIntent(ClientOperation2.Discover, discoveryIntent, clients[currentIndex]);
+            uafClient.sendUafClientIntent(UafOperationType.Discover, discoveryIntent, clients[currentIndex]);
 
         } catch (Throwable e) {
             running = false;
-            callback.onStepComplete(getOrder(), "Failed to retrieve available authenticators", e);
+            callback.onComplete(getRequestCode(), "Failed to retrieve available authenticators", e);
         }
     }
 
@@ -128,7 +128,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
                     // discovery registry gets one only if no authenticator with that AAID is
                     // registered yet and the stored owner id is absent or matches this client.
                     String authenticatorOwner = storage.getMid(a.getAaid());
-                    if ((AuthenticatorDiscovery.getInstance().findByAaid(a.getAaid()) == null) &&
+                    if ((AuthenticatorDiscovery.getInstance().findAuthenticator(a.getAaid()) == null) &&
                             ((authenticatorOwner == null) || (authenticatorOwner.equals(client.getId())))){
 
                         SdkLog.info("Add Client Authenticator to registry: " + a.getAaid());
@@ -156,7 +156,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
     }
 
     @Override
-    public void start(UafActivity client, DiscoveryCallback callback) {
+    public void execute(UafActivity client, DiscoveryTask.Callback callback) {
         this.uafClient = client;
         this.callback = callback;
 
@@ -169,7 +169,7 @@ public class ClientDiscoveryTask implements ClientDiscovery {
     }
 
     @Override
-    public void onDiscoveryComplete(String response, com.qualevik.fido.client.sdk.core.Error error) {
+    public void onUafResponse(String response, com.qualevik.fido.client.sdk.core.Error error) {
         handleDiscoveryResult(response);
         runDiscovery();
     }

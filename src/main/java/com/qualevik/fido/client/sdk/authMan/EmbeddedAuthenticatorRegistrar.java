@@ -102,7 +102,7 @@ public class EmbeddedAuthenticatorRegistrar {
 
         // Only the text "true", in any case, enables this. Anything else, including an absent
         // property, counts as false.
-        String fingprintBiometricsAllowed = Extensions.getHandler().getProperty("com.qualevik.finger.access.biometry", "false");
+        String fingprintBiometricsAllowed = Extensions.getHandler().getString("com.qualevik.finger.access.biometry", "false");
 
         boolean isTransactionOnDevice = isTransactionOnDeviceAllowed();
         boolean isFinger = factorType == Authenticator.Factor.FINGERPRINT && Boolean.parseBoolean(fingprintBiometricsAllowed);
@@ -256,7 +256,7 @@ public class EmbeddedAuthenticatorRegistrar {
 
     // Returns whether transaction display on the device is enabled
     protected boolean isTransactionOnDeviceAllowed() {
-        return Boolean.parseBoolean(Extensions.getHandler().getProperty("com.qualevik.sdk.allowTransactionOnDeviceAuth", "false"));
+        return Boolean.parseBoolean(Extensions.getHandler().getString("com.qualevik.sdk.allowTransactionOnDeviceAuth", "false"));
     }
 
     private short toMatcherProtection(Authenticator internalAuthenticator) {

@@ -52,7 +52,7 @@ public abstract class OfflineRequest<T extends UafRequestWithPolicy> {
     private Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.e();
+            gsonBuilder.disableHtmlEscaping();
             gson = gsonBuilder.create();
         }
         return gson;

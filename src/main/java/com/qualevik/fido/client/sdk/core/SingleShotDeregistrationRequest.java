@@ -123,7 +123,7 @@ public class SingleShotDeregistrationRequest {
 
         if (gson == null) {
             gson = new GsonBuilder()
-                    .e()
+                    .disableHtmlEscaping()
                     .create();
         }
         return gson;

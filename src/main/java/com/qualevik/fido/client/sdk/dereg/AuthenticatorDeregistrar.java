@@ -70,7 +70,7 @@ public class AuthenticatorDeregistrar extends DeregistrationBase {
                     if (authenticator.aaid.equals("")) {
                         //Unregister all keys for all authenticators mapped to the App Id
                         deleteAllKeysForAppId(request, authenticator);
-                    } else if (AuthenticatorDiscovery.getInstance().getAuthenticatorHandle(authenticator.aaid) != null) {
+                    } else if (AuthenticatorDiscovery.getInstance().findAuthenticator(authenticator.aaid) != null) {
                         // An empty key ID selects every key of this AAID for the App ID.
                         if (authenticator.keyID.equals("")) {
                             deleteAllKeysForAaid(request, authenticator);

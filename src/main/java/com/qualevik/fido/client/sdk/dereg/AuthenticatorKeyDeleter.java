@@ -25,13 +25,13 @@ public class AuthenticatorKeyDeleter {
         SdkLog.info("Attempt to delete key with AAID: " + aaid + " and keyID: " + keyID);
 
         try {
-            AuthenticatorSource.SourceType type = AuthenticatorDiscovery.getInstance().getAuthenticatorType(aaid);
+            AuthenticatorSource.SourceType type = AuthenticatorDiscovery.getInstance().getSourceType(aaid);
 
             // Only Embedded and ADoS authenticators are asked to deregister the key. For every
             // other type, only the local record is removed.
             if (type == AuthenticatorSource.SourceType.Embedded || type == AuthenticatorSource.SourceType.ADoS) {
 
-                AuthenticatorRequest request = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().getRequest(aaid);
+                AuthenticatorRequest request = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid).getRecord();
                 String authenticatorKeyId = UafMessageUtils.uafDecodeKeyId(keyID);
                 SdkLog.info("Deregister with internal authenticator. Authenticator keyId: " + authenticatorKeyId);
                 // Enrolment data is kept unless the mode is COULD_DELETE and the extension parses
@@ -43,7 +43,7 @@ public class AuthenticatorKeyDeleter {
                     SdkLog.info("Delete enrolment data extension value: " + deleteEnrollmentData);
                     deleteEnrolmentData = Boolean.parseBoolean(deleteEnrollmentData);
                 }
-                request.getAuthenticator().deregister(authenticatorKeyId, keystoreName, deleteEnrolmentData);
+                request.getSdkAuthenticator().deregister(authenticatorKeyId, keystoreName, deleteEnrolmentData);
             }
 
             // The local record is removed only after the authenticator call returns. If that call

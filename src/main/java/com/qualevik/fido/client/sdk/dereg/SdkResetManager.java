@@ -18,7 +18,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.DeregisterAuthenticator;
 import com.qualevik.fido.client.sdk.otp.OotpPolicyStorage;
-import com.qualevik.fido.client.sdk.otp.OotpTimeIntervalStorage;
+import com.qualevik.fido.client.sdk.otp.OtpTimeIntervalStorage;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.util.SDKPreferences;
 import com.qualevik.fido.client.sdk.util.TaskExecutor;
@@ -96,9 +96,9 @@ public class SdkResetManager implements Resettable {
 		// Added once per matching key record, so an AAID with several keys is added and unlocked
 		// several times.
 		if (AuthenticatorDiscovery.getInstance().hasAuthenticator(aaid)) {
-			AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().getAuthenticatorHandle(aaid);
+			AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().findAuthenticator(aaid);
 			if (handle != null) {
-				AuthenticatorRequest request = (AuthenticatorRequest)handle.getRequest();
+				AuthenticatorRequest request = (AuthenticatorRequest)handle.getRecord();
 				if (authenticators == null) {
 					authenticators = new ArrayList<>();
 				}
@@ -359,7 +359,7 @@ public class SdkResetManager implements Resettable {
 
 			try {
 				//Clear OOTP time interval
-				OotpTimeIntervalStorage.clearTimeInterval();
+				OtpTimeIntervalStorage.clearTimeInterval();
 
 				//Remove all keys
 				SdkDatabase keyRecordStore = SdkInstance.getInstance().getDatabase();

@@ -5,7 +5,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 /**
  * Carries the UAF {@link Error} that stopped an operation.
  */
-public class UafProcessingException extends Exception {
+public class UafProcessingException extends RuntimeException {
 
     private final Error error;
 

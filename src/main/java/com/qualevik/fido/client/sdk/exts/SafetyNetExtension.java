@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder;
  */
 public class SafetyNetExtension implements AuthenticatorRegistrar{
 
-    private Gson gson =  new GsonBuilder().e().d();
+    private Gson gson =  new GsonBuilder().disableHtmlEscaping().d();
     /**
      * This is the same AppConfig object that Extensions.initialise resets and fills, so later
      * changes to it are seen here.

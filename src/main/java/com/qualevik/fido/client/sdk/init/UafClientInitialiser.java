@@ -182,7 +182,7 @@ public class UafClientInitialiser implements UafInitialiser, IUafClientOperation
 
                 boolean isDeviceRooted = false;
                 RootBeer rootBeer = new RootBeer(SdkInstance.getInstance().getContext());
-                if (rootBeer.s() || DeviceSecurityUtils.isRootDetected()) {
+                if (rootBeer.isRooted() || DeviceSecurityUtils.isRootDetected()) {
                     isDeviceRooted = true;
                 }
                 // Add warning if device is rooted

@@ -22,6 +22,32 @@ public class Authenticator {
     private String icon;
     private String[] supportedExtensionIDs;
 
+    public Authenticator() {
+    }
+
+    /**
+     * The client-side description of an authenticator that an ASM reported.
+     */
+    public Authenticator(AsmAuthenticatorInfo info) {
+        title = info.title;
+        aaid = info.aaid;
+        description = info.description;
+        supportedUAFVersions = info.asmVersions;
+        assertionScheme = info.assertionScheme;
+        authenticationAlgorithm = info.authenticationAlgorithm;
+        attestationTypes = info.attestationTypes;
+        userVerification = info.userVerification;
+        keyProtection = info.keyProtection;
+        matcherProtection = info.matcherProtection;
+        attachmentHint = info.attachmentHint;
+        isSecondFactorOnly = info.isSecondFactorOnly;
+        tcDisplay = info.tcDisplay;
+        tcDisplayContentType = info.tcDisplayContentType;
+        tcDisplayPNGCharacteristics = info.tcDisplayPNGCharacteristics;
+        icon = info.icon;
+        supportedExtensionIDs = info.supportedExtensionIDs;
+    }
+
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getAaid() { return aaid; }

@@ -12,9 +12,9 @@ public class MatchCriteria {
     public int matcherProtection;
     public long attachmentHint;
     public int tcDisplay;
-    public int[] authenticationAlgorithms;
+    public Integer[] authenticationAlgorithms;
     public String[] assertionSchemes;
-    public int[] attestationTypes;
+    public Integer[] attestationTypes;
     public int authenticatorVersion;
     public Extension[] exts;
 }

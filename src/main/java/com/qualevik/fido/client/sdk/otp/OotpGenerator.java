@@ -60,7 +60,7 @@ import java.util.Map;
  */
 public class OotpGenerator implements OotpOperation, IUafCancellableClientOperation {
 
-	private Gson gson = new GsonBuilder().e().create();
+	private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	private IUafCancellableClientOperation authenticationOperation;
 
@@ -111,13 +111,13 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 				authenticators = new Authenticator[arrAuthResp[0].assertions.length];
 				for (int index=0; index < arrAuthResp[0].assertions.length; index++) {
 					String aaid = extractAaid(arrAuthResp[0].assertions[index]);
-					AuthManagerHandle authenticatorHandle = AuthenticatorDiscovery.getInstance().resolveAuthenticator(aaid);
-					authenticators[index] = authenticatorHandle.getRequest().getAuthenticator();
+					AuthManagerHandle authenticatorHandle = AuthenticatorDiscovery.getInstance().findAuthenticator(aaid);
+					authenticators[index] = authenticatorHandle.getRecord().getAuthenticator();
 					// The OTP and transaction data come only from Embedded or ADoS authenticators
 					// whose SDK factor is OTP. If several assertions match, the later one's values
 					// win.
-					if (authenticatorHandle.getSource().getSourceType() == AuthenticatorSource.SourceType.Embedded || authenticatorHandle.getSource().getSourceType() == AuthenticatorSource.SourceType.ADoS) {
-						if (((AuthenticatorRequest)authenticatorHandle.getRequest()).getSdkAuthenticator().getFactor() == com.qualevik.sdk.authenticator.Authenticator.Factor.OTP) {
+					if (authenticatorHandle.getManager().getSourceType() == AuthenticatorSource.SourceType.Embedded || authenticatorHandle.getManager().getSourceType() == AuthenticatorSource.SourceType.ADoS) {
+						if (((AuthenticatorRequest)authenticatorHandle.getRecord()).getSdkAuthenticator().getFactor() == com.qualevik.sdk.authenticator.Authenticator.Factor.OTP) {
 							for (com.qualevik.fido.client.sdk.model.Extension ext: arrAuthResp[0].assertions[index].exts) {
 								switch (ext.id) {
 									case "com.qualevik.otpValue":

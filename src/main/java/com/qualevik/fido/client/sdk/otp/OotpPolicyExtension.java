@@ -22,7 +22,7 @@ public class OotpPolicyExtension implements ExtensionHandler {
 	private AppConfig preferences = Extensions.getHandler();
 
     @Override
-    public Bundle buildExtensionBundle(AuthOperationState authOperationState) {
+    public Bundle handle(AuthOperationState authOperationState) {
 		// The placeholder lets the error message show something if reading the preference itself
 		// throws.
 		String policy = "undefined";

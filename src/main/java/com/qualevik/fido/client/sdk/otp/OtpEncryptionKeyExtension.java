@@ -24,7 +24,7 @@ public class OtpEncryptionKeyExtension implements ExtensionHandler {
 	AppConfig preferences = Extensions.getHandler();
 
 	@Override
-	public Bundle buildExtensionBundle(AuthOperationState authOperationState) {
+	public Bundle handle(AuthOperationState authOperationState) {
 		// A key is offered only when the otpEnabled setting parses as "true", ignoring case; any
 		// other value, or no value, returns null and adds no extension.
 		if (Boolean.parseBoolean(preferences.getString("com.qualevik.sdk.otpEnabled", "false"))) {

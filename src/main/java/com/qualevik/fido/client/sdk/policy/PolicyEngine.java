@@ -189,9 +189,9 @@ public class PolicyEngine {
         return db == null ? new KeyRecord[0] : db.getKeys(aaid, appId);
     }
 
-    private static boolean contains(int[] values, int value) {
-        for (int v : values) {
-            if (v == value) {
+    private static boolean contains(Integer[] values, int value) {
+        for (Integer v : values) {
+            if (v != null && v == value) {
                 return true;
             }
         }

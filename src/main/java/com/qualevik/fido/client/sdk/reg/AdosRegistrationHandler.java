@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk.reg;
 
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorRequest;
 import android.os.Bundle;
 
 import com.qualevik.fido.client.sdk.ados.AdosPreferenceStore;
@@ -27,7 +28,7 @@ import resources.StringResources;
  */
 public class AdosRegistrationHandler extends AuthenticatorRegistrationTask implements IServerDataAuthenticateCallback {
 	
-	private Gson gson = new GsonBuilder().e().create();
+	private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private AdosRegistrationHandler.CaptureDataTask captureTask;
 	
 	protected class CaptureDataTask extends TaskExecutor<Error> {
@@ -38,7 +39,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			try {
 				
 				// Runs in the background and binds only the current registration.
-				IAuthenticatorBinder binder = new KeyStoreSigner(getSession().context);
+				AuthenticatorBinder<AuthenticatorRequest> binder = new KeyStoreSigner(getSession().sessionId);
 				List<RegistrationEntry> authenticators = new ArrayList<RegistrationEntry>(1);
 				authenticators.add(getCurrentRegistration());
 											
@@ -64,7 +65,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			
 			SdkLog.debug("Create capture data message");
 			
-			RegistrationResponse resp = RegistrationResponseFactory.create(getSession().getRequest(), 
+			RegistrationResponse resp = RegistrationResponseFactory.create(getSession().getCurrentMessage(), 
 				getSession().context, getCurrentRegistration().registrationData);
 			RegistrationResponse[] responses = new RegistrationResponse[] {resp};
 			
@@ -79,7 +80,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 				SdkLog.debug(message);
 				// Passing this handler means the server result arrives in
 				// onServerAuthenticateComplete.
-				getSession().serverCallback.onServerData(message, AdosRegistrationHandler.this);
+				getSession().callback.onServerData(message, AdosRegistrationHandler.this);
 			}
 			
 			catch(Exception e) {				
@@ -113,7 +114,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 		
 	@Override
 	protected AdosAuthenticator getCurrentAuthenticator() {
-		return (AdosAuthenticator) getCurrentRegistration().handle.getAuthenticatorInfo().getAuthenticator();
+		return (AdosAuthenticator) ((AuthenticatorRequest) getCurrentRegistration().handle.getRecord()).getSdkAuthenticator();
 	}	
 
 	@Override
@@ -128,14 +129,14 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			
 				@Override
 				public void onTerminateComplete() {
-					getCallback().notifyFailure(error);
+					getCallback().restartWithError(error);
 				}
 			});
 		}
 		
 		else {
 			SdkLog.debug("postRegisterFail instanceID null");
-			getCallback().notifyFailure(error);
+			getCallback().restartWithError(error);
 		}
 	}
 
@@ -157,7 +158,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + 
 					getCurrentModelAuthenticator().getAaid()); 
 			SdkLog.error(SdkLog.getStackTrace(e));
-			getCallback().notifyFailure(this.wrapError(Error.UNEXPECTED_ERROR));
+			getCallback().restartWithError(this.wrapError(Error.UNEXPECTED_ERROR));
 		}
 	}		
 
@@ -183,7 +184,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			SdkLog.error("Exception thrown while attempting to terminate ADOS authenticator with AAID: " + 
 					getCurrentModelAuthenticator().getAaid()); 
 			SdkLog.error(SdkLog.getStackTrace(e));
-			getCallback().notifyFailure(this.wrapError(Error.UNEXPECTED_ERROR));
+			getCallback().restartWithError(this.wrapError(Error.UNEXPECTED_ERROR));
 			return false;
 		}				
 	}
@@ -199,7 +200,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 	protected void putDataEncryptionKey(Bundle b) throws Exception {
 
 		// The data encryption key is added only when the decChain extension is set.
-		if( Extensions.getHandler().getExtension("com.qualevik.sdk.ados.decChain", null) != null ) {
+		if( Extensions.getHandler().getString("com.qualevik.sdk.ados.decChain", null) != null ) {
 			b.putByteArray("dek", AdosPreferenceStore.getDek());
 		}	
 	}	
@@ -242,7 +243,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 				callback = new TerminateCallback() {					
 					@Override
 					public void onTerminateComplete() {
-						getCallback().notifyFailure(wrapError(Error.USER_LOCKOUT));											
+						getCallback().restartWithError(wrapError(Error.USER_LOCKOUT));											
 					}
 				};
 			}
@@ -263,7 +264,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 								new com.qualevik.fido.client.sdk.core.Error(errorCode, 
 										SdkInstance.getInstance().getContext().getString(
 												StringResources.Strings.ados_authentication_error, responseCode));
-						getCallback().notifyFailure(wrapError(error));					
+						getCallback().restartWithError(wrapError(error));					
 					}
 				};
 			}

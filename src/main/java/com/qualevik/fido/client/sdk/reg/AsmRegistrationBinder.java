@@ -59,11 +59,11 @@ public class AsmRegistrationBinder implements AuthenticatorBinder<AuthenticatorR
 			privateData.assertion = assertion;
 
 			// Bind this authenticator to the manager that created it
-			SdkLog.info("Bind ASM authenticator on reg: " + privateData.candidate.getInfo().getAuthenticator().getAaid() +
-					" to manager: " + privateData.candidate.getOwner().getManager());
+			SdkLog.info("Bind ASM authenticator on reg: " + privateData.handle.getRecord().getAuthenticator().getAaid() +
+					" to manager: " + privateData.handle.getManager());
 
 			// Records which manager owns this AAID, so later operations use the same manager.
-			binder.bindAuthenticator(privateData.candidate.getInfo().getAuthenticator().getAaid(), privateData.candidate.getOwner().getManager());
+			binder.putMid(privateData.handle.getRecord().getAuthenticator().getAaid(), privateData.handle.getManager().getId());
 		}
 	}
 }

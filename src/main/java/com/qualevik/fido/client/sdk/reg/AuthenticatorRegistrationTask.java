@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorManager;
+import com.qualevik.fido.client.sdk.authMan.AuthOperationHandler;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorRequest;
 import com.qualevik.fido.client.sdk.authMan.Registrar;
 import com.qualevik.fido.client.sdk.core.Error;
@@ -19,7 +19,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.Extensions;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
-import com.qualevik.fido.client.sdk.otp.OotpTimeIntervalStorage;
+import com.qualevik.fido.client.sdk.otp.OtpTimeIntervalStorage;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.RegistrationPagedUIAuthenticator;
 import com.qualevik.fido.client.sdk.util.TaskExecutor;
@@ -140,7 +140,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
         Bundle extras = Extensions.getHandler().getExtras(getCurrentAaid());
         extras.putAll(Extensions.getHandler().getRequestExtras(getCurrentAaid(), getSession().extensions));
 
-        OotpTimeIntervalStorage.storeTimeInterval(extras);
+        OtpTimeIntervalStorage.storeTimeInterval(extras);
         addAttestationChallenge(extras);
         addKeyStoreOrder(extras);
 
@@ -153,7 +153,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
         if (entry.keyId != null && entry.keyStoreType != null) {
 
             KeyRecord[] existingKeys = SdkInstance.getInstance().getDatabase().getKeys(
-                    entry.holder.get().getInfo().getAaid(), getSession().requestId);
+                    entry.handle.getRecord().getAuthenticator().getAaid(), getSession().requestId);
 
             boolean deleteUserData = false;
 
@@ -161,7 +161,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
             // the requesting username, or no keys exist. It also depends on the setting, which
             // defaults to "true".
             if (allUsernamesMatch(((RegistrationRequest) getSession().getCurrentMessage()).username, existingKeys)) {
-                String deleteEnrollment = Extensions.getHandler().getSetting("com.qualevik.sdk.deleteEnrollmentData", "true");
+                String deleteEnrollment = Extensions.getHandler().getString("com.qualevik.sdk.deleteEnrollmentData", "true");
                 SdkLog.debug("Delete enrolment data extension value: " + deleteEnrollment);
 
                 deleteUserData = Boolean.parseBoolean(deleteEnrollment);
@@ -170,7 +170,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
             SdkLog.debug("Deregister with internal authenticator. Authenticator keyId: "
                     + UafMessageUtils.uafEncodeKeyId(entry.keyId));
 
-            entry.holder.get().getAuthenticator().deregister(new String(entry.keyId), entry.keyStoreType, deleteUserData);
+            entry.handle.getRecord().getSdkAuthenticator().deregister(new String(entry.keyId), entry.keyStoreType, deleteUserData);
         }
     }
 
@@ -254,7 +254,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
 
     @Override
     public void onVerificationAttemptFailed(Authenticator authenticator, Bundle extras) {
-        getCallback().onVerificationAttemptFailed(getCurrentModelAuthenticator(), extras);
+        getCallback().logAuthenticationFailure(getCurrentModelAuthenticator(), extras);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
                 buildRegistrationBundle(),
                 this,
                 getGroup(),
-                getSession().getContext(),
+                getSession().context,
                 zid);
 
             getCallback().onAuthenticatorSelected(getSession().stepIndex, authenticator);
@@ -332,7 +332,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
     }
 
     protected Authenticator getCurrentAuthenticator() {
-        return getCurrentRegistration().holder.get().getAuthenticator();
+        return getCurrentRegistration().handle.getRecord().getSdkAuthenticator();
     }
 
     protected RegistrationEntry<AuthenticatorRequest> getCurrentRegistration() {
@@ -340,7 +340,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
     }
 
     protected com.qualevik.fido.client.sdk.model.Authenticator getCurrentModelAuthenticator() {
-        return getCurrentRegistration().holder.get().getInfo();
+        return getCurrentRegistration().handle.getRecord().getAuthenticator();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
     public void onResponse(
         int status,
         String message,
-        AuthenticatorManager.AbortCallback cb) {
+        AuthOperationHandler.ResponseCallback cb) {
 
         Error err = null;
         try {
@@ -393,6 +393,6 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
         }
 
         // A null error means every attempted deregistration succeeded.
-        cb.onComplete(err);
+        cb.complete(err);
     }
 }

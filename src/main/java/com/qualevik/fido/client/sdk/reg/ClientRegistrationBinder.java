@@ -42,7 +42,7 @@ public class ClientRegistrationBinder implements AuthenticatorBinder<Authenticat
 	public void bind(Collection<RegistrationEntry<AuthenticatorRecord>> authPrivateData) throws Exception {
 		
 		// Register any discovered extensions
-		Extensions.getHandler().initialise(response.header.exts);
+		Extensions.initialise(response.header.exts);
 
 		// Parse the TLV fields within the assertions given to check which assertion belongs
 		// to which authenticator by matching AAIDs
@@ -72,7 +72,7 @@ public class ClientRegistrationBinder implements AuthenticatorBinder<Authenticat
 
 			// An entry whose AAID has no assertion gets a null here, and the next line throws.
 			AssertionEntry assertionEntry = assertionMap.get(
-					privateData.candidate.getInfo().getAuthenticator().getAaid());
+					privateData.handle.getRecord().getAuthenticator().getAaid());
 			
 			privateData.assertion = assertionEntry.getAssertion();
 
@@ -80,10 +80,10 @@ public class ClientRegistrationBinder implements AuthenticatorBinder<Authenticat
 					.getTlvFields().get(TlvTag.TAG_KEYID.value)).value;
 			
 			// Bind this authenticator to the manager that created it
-			SdkLog.info("Bind client authenticator on reg: " + privateData.candidate.getInfo().getAuthenticator().getAaid() +
-					" to manager: " + privateData.candidate.getOwner().getManager());
+			SdkLog.info("Bind client authenticator on reg: " + privateData.handle.getRecord().getAuthenticator().getAaid() +
+					" to manager: " + privateData.handle.getManager());
 
-			binder.bindAuthenticator(privateData.candidate.getInfo().getAuthenticator().getAaid(), privateData.candidate.getOwner().getManager());
+			binder.putMid(privateData.handle.getRecord().getAuthenticator().getAaid(), privateData.handle.getManager().getId());
 		}
 	}
 	

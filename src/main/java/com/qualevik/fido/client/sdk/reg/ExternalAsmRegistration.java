@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.reg;
 
 import android.content.Intent;
 
-import com.qualevik.fido.client.sdk.authMan.Aborter;
+import com.qualevik.fido.client.sdk.authMan.AuthOperationHandler;
 import com.qualevik.fido.client.sdk.authMan.AsmAuthenticatorManager;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthSession;
@@ -59,7 +59,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
 
     private FinaliseAsmRegistrationTask finaliseTask;
 
-    private Aborter.AbortCallback abortCallback;
+    private AuthOperationHandler.ResponseCallback abortCallback;
     private Gson gson = new Gson();
     private int abortIndex = 0;
     private int registrationIndex = 0;
@@ -94,7 +94,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
 
     /** {@inheritDoc} */
     @Override
-    public void onResponse(int requestCode, String responseMessage, Aborter.AbortCallback abortCallback) {
+    public void onResponse(int requestCode, String responseMessage, AuthOperationHandler.ResponseCallback abortCallback) {
         // An abort always restarts from the first entry and walks forward to registrationIndex.
         this.abortIndex = 0;
         this.abortCallback = abortCallback;
@@ -163,7 +163,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
     }
     protected Authenticator currentAuthenticator()
     {
-        return currentEntry().record.getDescriptor().getAuthenticator();
+        return currentEntry().handle.getRecord().getAuthenticator();
     }
 
     /**
@@ -189,7 +189,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
                 Version upv;
                 if(ClientIntents.isStrictUpvEnabled())
                 {
-                    upv = ((RegistrationRequest) getSession().getRequest()).header.upv;
+                    upv = ((RegistrationRequest) getSession().getCurrentMessage()).header.upv;
                 }
                 else
                 {
@@ -204,11 +204,11 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         catch (UafProcessingException u) {
             SdkLog.error("Abort failed. Error: [" + u.getError() + "]");
             // Any failure ends the abort, and later entries are left registered.
-            abortCallback.onComplete(u.getError());
+            abortCallback.complete(u.getError());
         } catch (Throwable t) {
             SdkLog.error("Exception thrown while aborting registration");
             SdkLog.error(SdkLog.getStackTrace(t));
-            abortCallback.onComplete(Error.UNEXPECTED_ERROR);
+            abortCallback.complete(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -227,7 +227,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         SdkLog.error("UAF deregistration on external UAF ASMs failed. Code: "+code+", Message: "+message);
         // Ends the abort on the first failed deregistration, and the remaining entries are not
         // attempted.
-        abortCallback.onComplete(new Error(code, message));
+        abortCallback.complete(new Error(code, message));
     }
 
     /** {@inheritDoc} */
@@ -246,7 +246,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
     @Override
     public void onUafRegistrationFailed(Error error) {
         SdkLog.error("ASM registration failed. AAID: "+currentAaid()+", Error: [" + error + "]");
-        getCallback().onFailure(wrapError(error));
+        getCallback().restartWithError(wrapError(error));
     }
 
     protected void advanceAbort()
@@ -261,7 +261,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         else
         {
             SdkLog.debug("ASM Abort Completed.");
-            abortCallback.onComplete(null);
+            abortCallback.complete(null);
         }
     }
 
@@ -278,7 +278,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
             Version upv;
             if(ClientIntents.isStrictUpvEnabled())
             {
-                upv = ((RegistrationRequest) getSession().getRequest()).header.upv;
+                upv = ((RegistrationRequest) getSession().getCurrentMessage()).header.upv;
             }
             else
             {
@@ -292,7 +292,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
 
             RegisterIn input = new RegisterIn();
             input.appID = getSession().appId;
-            input.username = ((RegistrationRequest) getSession().getRequest()).username;
+            input.username = ((RegistrationRequest) getSession().getCurrentMessage()).username;
             input.finalChallenge = getSession().finalChallenge;
             input.attestationType =selectAttestationType(asmInfo);
 
@@ -300,11 +300,11 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         }
         catch (UafProcessingException u) {
             SdkLog.error("ASM register failed. Error: [" + u.getError() + "]");
-            getCallback().onFailure(u.getError());
+            getCallback().restartWithError(u.getError());
         } catch (Throwable t) {
             SdkLog.error("Exception thrown while performing ASM registration");
             SdkLog.error(SdkLog.getStackTrace(t));
-            getCallback().onFailure(Error.UNEXPECTED_ERROR);
+            getCallback().restartWithError(Error.UNEXPECTED_ERROR);
         }
     }
 
@@ -339,12 +339,12 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
                 {
                     // Success is reported once, after every AAID in the group has been registered
                     // and bound.
-                    getCallback().onSuccess(getSession().requestTag, new AuthResultHolder<RegistrationEntry>(getAuthenticators()));
+                    getCallback().onAuthenticatorResult(getSession().stepIndex, new AuthResultHolder<RegistrationEntry>(getAuthenticators()));
                 }
             } else {
                 // currentAaid is still the AAID that failed, because the index was not advanced.
                 SdkLog.error("Finalise registration error. AAID: "+currentAaid()+"Error: [" + result + "]");
-                getCallback().onFailure(wrapError(result));
+                getCallback().restartWithError(wrapError(result));
             }
         }
 
@@ -372,7 +372,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
 
             // Runs on the background thread, so parsing does not block the caller.
             RegisterAsmResponse jresp = gson.fromJson(responseMessage, RegisterAsmResponse.class);
-            RegistrationBinder binder = new AsmRegistrationBinder(jresp);
+            AuthenticatorBinder<AuthenticatorRecord> binder = new AsmRegistrationBinder(jresp);
 
             // Only the current entry is bound, because each ASM response covers a single AAID.
             List<RegistrationEntry<AuthenticatorRecord>> entries = new ArrayList<>(1);

@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.reg;
 
 import android.content.Intent;
 
-import com.qualevik.fido.client.sdk.authMan.Aborter;
+import com.qualevik.fido.client.sdk.authMan.AuthOperationHandler;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
@@ -43,14 +43,14 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
     protected FinaliseClientRegistrationTask finaliseTask;
 
-    private Aborter.AbortCallback callback2;
+    private AuthOperationHandler.ResponseCallback callback2;
     /**
      * Becomes true once the client response has been bound. Before that an abort completes without
      * sending a deregistration.
      */
     private boolean aborting = false;
 
-    private Gson gson = new GsonBuilder().e().create();
+    private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     protected Error wrapError(Error error)
     {
@@ -66,7 +66,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
     protected String buildDeregistrationRequest(List<DeregisterAuthenticator> authenticators) {
         DeregistrationRequest op = new DeregistrationRequest();
-        RegistrationRequest sess = (RegistrationRequest) getSession().getRequest();
+        RegistrationRequest sess = (RegistrationRequest) getSession().getCurrentMessage();
 
         op.header = new OperationHeader();
         op.header.appID = sess.header.appID;
@@ -98,7 +98,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
     /** {@inheritDoc} */
     @Override
-    public void onResponse(int requestCode, String responseMessage, Aborter.AbortCallback abortCallback) {
+    public void onResponse(int requestCode, String responseMessage, AuthOperationHandler.ResponseCallback abortCallback) {
 
         // A null result tells the abort callback that there was nothing to undo.
         Error ret = null;
@@ -115,7 +115,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
                 ret = Error.UNEXPECTED_ERROR;
             }
         }
-        abortCallback.onComplete(ret);
+        abortCallback.complete(ret);
     }
 
     /** {@inheritDoc} */
@@ -174,7 +174,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
         {
             SdkLog.error("Exception thrown while attempting to perform registration: "+getGroup().toString());
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().onFailure(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().restartWithError(wrapError(Error.UNEXPECTED_ERROR));
         }
     }
 
@@ -182,7 +182,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
         List<DeregisterAuthenticator> authenticators = new ArrayList<>();
         for (RegistrationEntry<AuthenticatorRecord> rec : getAuthenticators()) {
             DeregisterAuthenticator attemptAuth = new DeregisterAuthenticator();
-            attemptAuth.aaid = rec.record.getDescriptor().getAuthenticator().getAaid();
+            attemptAuth.aaid = rec.handle.getRecord().getAuthenticator().getAaid();
             attemptAuth.keyID = UafMessageUtils.uafEncodeKeyId(rec.keyId);
             authenticators.add(attemptAuth);
         }
@@ -192,7 +192,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     protected RegistrationRequest[] buildRegistrationRequests()
     {
         // Builds one outgoing request per session request, in the same order.
-        RegistrationRequest[] clientRequests0 = getSession().requests;
+        RegistrationRequest[] clientRequests0 = getSession().messages;
         RegistrationRequest[] clientRequests = new RegistrationRequest[clientRequests0.length];
         for(int i=0;i<clientRequests0.length;i++)
         {
@@ -231,7 +231,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     @Override
     public void onUafDeregistrationComplete() {
         // callback2 was set in onResponse before this deregistration was sent.
-        callback2.onComplete(null);
+        callback2.complete(null);
     }
 
     /** {@inheritDoc} */
@@ -239,7 +239,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     public void onUafDeregistrationFailed(int code, String message)
     {
         SdkLog.error("UAF deregistration on external UAF clients failed. Code: "+code+", Message: "+message);
-        callback2.onComplete(new Error(code, message));
+        callback2.complete(new Error(code, message));
     }
 
     /** {@inheritDoc} */
@@ -256,7 +256,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     @Override
     public void onUafRegistrationFailed(Error error) {
         SdkLog.error("UAF registration on external UAF client failed. Code: "+error.getCode()+", Message: "+error.getMessage());
-        getCallback().onFailure(wrapError(error));
+        getCallback().restartWithError(wrapError(error));
     }
 
     /**
@@ -278,10 +278,10 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
             // Success covers every entry in the group in a single callback.
             if (result.getCode() == 0) {
-                getCallback().onSuccess(getSession().requestTag, new AuthResultHolder<RegistrationEntry>(getAuthenticators()));
+                getCallback().onAuthenticatorResult(getSession().stepIndex, new AuthResultHolder<RegistrationEntry>(getAuthenticators()));
             } else {
                 SdkLog.error("Finalise registration error. Code: "+result.getCode()+". Message: "+result.getMessage());
-                getCallback().onFailure(wrapError(result));
+                getCallback().restartWithError(wrapError(result));
             }
         }
 
@@ -307,7 +307,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
         protected void finalise() throws Exception {
             RegistrationResponse[] jresps = gson.fromJson(responseMessage, RegistrationResponse[].class);
             // Only the first response is read, and it is bound to every entry of the group.
-            new ClientRegistrationBinder(jresps[0]).bindClientAuthenticators(getAuthenticators());
+            new ClientRegistrationBinder(jresps[0]).bind(getAuthenticators());
 
             //we assume success from here
             aborting = true;

@@ -37,15 +37,15 @@ public class KeyStoreSigner implements AuthenticatorBinder<AuthenticatorRequest>
         final List<String> errorMessages = new ArrayList<>();
 
         for (final RegistrationEntry<AuthenticatorRequest> entry: list) {
-            final AuthenticatorRequest request = entry.holder.get();
+            final AuthenticatorRequest request = entry.handle.getRecord();
 
-            Extensions.getHandler().updateExtensions(request.getInfo().getAaid(),
+            Extensions.getHandler().updateExtensions(request.getAuthenticator().getAaid(),
                    UafMessageUtils.uafEncodeKeyId(entry.keyId),
-                    request.getAuthenticator().getExtensions());
+                    request.getSdkAuthenticator().getExtensions());
 
             // Read after updateExtensions and kept on the entry, because deregistration needs it
             // together with keyId.
-            entry.keyStoreType = request.getAuthenticator().getExtensions().getString("keyStoreType");
+            entry.keyStoreType = request.getSdkAuthenticator().getExtensions().getString("keyStoreType");
 
             // Build the data to be signed
             final byte [] computedChallenge = RegistrationAssertionBuilder.buildSignedData(request, keyStoreName,
@@ -53,13 +53,13 @@ public class KeyStoreSigner implements AuthenticatorBinder<AuthenticatorRequest>
 
             // The check below runs right after this loop, so only callback results delivered
             // before sign returns are seen.
-            request.getAuthenticator().sign(new String(entry.keyId), entry.keyStoreType, computedChallenge,
+            request.getSdkAuthenticator().sign(new String(entry.keyId), entry.keyStoreType, computedChallenge,
                     new IXASignCallback() {
                         @Override
                         public void onAuthenticationComplete(byte[] sig) {
 
                             Extension[] exts = Extensions.getHandler()
-                                    .getExtensions(request.getInfo().getAaid());
+                                    .getResponseExtensions(request.getAuthenticator().getAaid());
                             entry.assertion = RegistrationAssertionBuilder.buildAssertion(computedChallenge, sig, null,
                                     exts);
                         }

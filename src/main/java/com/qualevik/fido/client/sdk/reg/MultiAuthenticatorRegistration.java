@@ -44,7 +44,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
     @Override
     public void cancelAuthenticationUI() {
         endSession();
-        listener.onAuthenticationUICancelled();
+        listener.onFinished();
     }
 
     @Override
@@ -60,14 +60,14 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
             // If we have now received authenticator selections from all steps then display
             if (pagedReadyCount == authenticatorSets.length) {
                 // We still need to show the UI
-                session.uiCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
+                session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
             }
         } else {
             // All steps are already known, pass on this single authenticator
             PagedUIAuthenticator [] authenticators =
                 {authenticator};
             // Notify the client
-            session.uiCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(authenticators, false, true, decode));
+            session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(authenticators, false, true, decode));
         }
     }
 
@@ -76,7 +76,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
         com.qualevik.fido.client.sdk.pagedui.PagedUIHelper.preparePolicy(policy);
 
         // Now notify client of the available authenticator choices for each step
-        session.uiCallback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
+        session.callback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
     }
 
     @Override
@@ -135,12 +135,12 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
     @Override
     protected void storeAllKeys() {
         for (final AuthResultHolder<RegistrationEntry> operation: getCurrentState().operations) {
-            for (final RegistrationEntry entry: operation.getResults()) {
+            for (final RegistrationEntry entry: operation.getItems()) {
 
                 storeRegisteredKey(getCurrentState().requestId,
                         entry.keyId,
                         ((RegistrationRequest) getCurrentState().getCurrentMessage()).username,
-                        entry.holder.get().getInfo().getAaid(),
+                        entry.handle.getRecord().getAuthenticator().getAaid(),
                         entry.keyStoreType);
             }
         }
@@ -235,12 +235,12 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
         final AuthSession currentAuthSession = registrationStates[authIndex];
         // Only the first manager group of each step is aborted.
         final AuthenticatorGroup group = currentAuthSession.managers.get(0);
-        group.getManager().onResponse(
+        group.getManager().forwardToOperation(
                 lastError.getCode(),
                 lastError.getMessage(),
-                new com.qualevik.fido.client.sdk.authMan.AuthenticatorManager.AbortCallback() {
+                new AuthOperationHandler.ResponseCallback() {
                     @Override
-                    public void onComplete(final Error error) {
+                    public void complete(final Error error) {
                         // An abort failure is only logged. The walk continues, and the listener
                         // still receives lastError.
                         if (error != null) {
@@ -287,7 +287,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
                 new ArrayList<>();
         for (final AuthResultHolder<RegistrationEntry> results : getCurrentState().operations) {
 
-            for (RegistrationEntry entry : results.getResults()) {
+            for (RegistrationEntry entry : results.getItems()) {
                 assertions.add(entry.assertion);
             }
         }

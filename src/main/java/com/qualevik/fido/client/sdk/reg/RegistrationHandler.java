@@ -42,7 +42,7 @@ public abstract class RegistrationHandler<T extends AuthenticatorRecord> extends
 				authenticator = findAuthenticator(authenticators, AAID);
 			}
 			catch(Exception e) {
-				callback.notifyFailure(Error.UNEXPECTED_ERROR);
+				callback.restartWithError(Error.UNEXPECTED_ERROR);
 				return;
 			}
 			RegistrationEntry<T> entry = new RegistrationEntry<T>();

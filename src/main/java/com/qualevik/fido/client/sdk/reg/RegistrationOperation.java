@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.qualevik.fido.client.sdk.authMan.AbortCallbacks;
+import com.qualevik.fido.client.sdk.authMan.AuthOperationHandler;
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
 import com.qualevik.fido.client.sdk.authMan.AuthSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCallback, Registrar.RegistrationCallback {
 
-	protected Gson gson = new GsonBuilder().e().create();
+	protected Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	protected AuthSession session;
 
@@ -89,9 +89,9 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 
         final AuthenticatorGroup group = session.managers.get(attemptIndex);
 
-        group.getManager().abort(error.getCode(), error.getMessage(), new AbortCallbacks.AbortResultCallback() {
+        group.getManager().forwardToOperation(error.getCode(), error.getMessage(), new AuthOperationHandler.ResponseCallback() {
             @Override
-            public void onAbortComplete(Error error) {
+            public void complete(Error error) {
 
                 if (error != null) {
                     SdkLog.error("Failed to abort registration: " + group.toString() + "with error code: " +
@@ -347,7 +347,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 
 		// Any value other than "true", ignoring case, including the default, disables the forced
 		// choice.
-		String alwaysAllow = Extensions.getHandler().getValue("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
+		String alwaysAllow = Extensions.getHandler().getString("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
 
 		return Boolean.parseBoolean(alwaysAllow);
 	}
@@ -364,7 +364,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 
 		for (AuthResultHolder<RegistrationEntry> mgrPrivateDataList: session.operations) {
 
-			for (RegistrationEntry privateData: mgrPrivateDataList.getResults()) {
+			for (RegistrationEntry privateData: mgrPrivateDataList.getItems()) {
 				assertions.add(privateData.assertion);
 			}
 		}
@@ -441,7 +441,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 
 			// Return options to preference filtered available authenticators to the application
 			// for it to present options to the user
-			session.callbacks.chooseAuthenticator(policy.getAuthenticatorSets(), this);
+			session.callback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
 		}
 	}
 
@@ -474,10 +474,10 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 		
 		// Extract the public keys for storage
 		for (AuthResultHolder<RegistrationEntry> mgrPrivateDataList: session.operations) {
-			for (RegistrationEntry privateData: mgrPrivateDataList.getResults()) {
+			for (RegistrationEntry privateData: mgrPrivateDataList.getItems()) {
 				storeRegisteredKey(session.requestId, privateData.keyId, 
 						((RegistrationRequest) session.getCurrentMessage()).username, 
-						privateData.candidate.getInfo().getAuthenticator().getAaid(),
+						privateData.handle.getRecord().getAuthenticator().getAaid(),
 						privateData.publicKey);
 			}
 		}

@@ -30,7 +30,7 @@ import com.qualevik.fido.client.sdk.util.TaskExecutor;
  * the caller's thread, then a RegistrationFlow drives the chosen authenticators.
  */
 public class RegistrationOperation2 implements RegistrationService, IUafCancellableClientOperation {
-	private com.google.gson.Gson gson = new com.google.gson.GsonBuilder().e().create();
+	private com.google.gson.Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
 
 	private RegistrationTask registrationTask;
 	private RegistrationFlow cancellableOperation;
@@ -235,7 +235,7 @@ public class RegistrationOperation2 implements RegistrationService, IUafCancella
 				}
 				registrationContext.sessionId = UafMessageUtils.createFinalChallenge(registrationContext.requestId, currentMessage.challenge, gson);
 
-				policyResult = pe.filterAuthenticators(AuthenticatorDiscovery.getInstance().getAvailableAuthenticators(), currentMessage.policy, registrationContext.requestId, null, null);
+				policyResult = pe.filterAuthenticators(AuthenticatorDiscovery.getInstance().getAuthenticators(), currentMessage.policy, registrationContext.requestId, null, null);
 				// Filtering runs in two passes, policy first, then the request itself. An empty
 				// result fails with NO_SUITABLE_AUTHENTICATOR.
 				policyResult = pe.filterByRequest(policyResult, currentMessage);

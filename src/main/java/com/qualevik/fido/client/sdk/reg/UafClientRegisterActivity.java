@@ -9,7 +9,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.uaf.UafActivity;
 import com.qualevik.fido.client.sdk.uaf.client.ClientIntents;
-import com.qualevik.fido.client.sdk.uaf.client.ClientOperation;
+import com.qualevik.fido.client.sdk.uaf.client.UafOperationType;
 
 import resources.StringResources;
 
@@ -37,8 +37,8 @@ public class UafClientRegisterActivity extends UafActivity {
 			// UNEXPECTED_ERROR.
 			String regRequest = extras.getString(EXTRA_REGISTRATION_REQUEST);
 			String callbackId = extras.getString(EXTRA_UAF_CLIENT_IDENTIFIER);
-			Intent intent = ClientIntents.operationIntent(ClientOperation.Registration, regRequest);
-			sendUafClientIntent(ClientOperation.Registration, intent, callbackId);
+			Intent intent = ClientIntents.operationIntent(UafOperationType.Registration, regRequest);
+			sendUafClientIntent(UafOperationType.Registration, intent, callbackId);
 
 		}
 		catch(UafProcessingException e) {

@@ -26,7 +26,7 @@ public class AuthenticatorLockService implements LockService {
 	 */
 	protected Authenticator getAuthenticator(String aaid) {
         AuthenticatorDiscovery discovery = AuthenticatorDiscovery.getInstance();
-        AuthenticatorSource.SourceType sourceType = discovery.sourceTypeOf(aaid);
+        AuthenticatorSource.SourceType sourceType = discovery.getSourceType(aaid);
 
         if (sourceType == null) {
             throw new RuntimeException("An authenticator with AAID " + aaid + " was not found on this device.");
@@ -36,7 +36,7 @@ public class AuthenticatorLockService implements LockService {
         	return null;
         }
 
-        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest)discovery.authenticatorFor(aaid);
+        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) discovery.findAuthenticator(aaid).getRecord();
 
         Authenticator authenticator = authenticatorRequest.getAuthenticator();
 		return authenticator;

@@ -32,7 +32,7 @@ public class AuthenticatorReenroller implements AuthenticatorReenrolService {
             return null;
         }
 
-        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid);
+        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid).getRecord();
         return authenticatorRequest.getAuthenticator();
     }
 

@@ -27,7 +27,7 @@ public class ReenrolExtensionHandler implements ExtensionHandler {
     AppConfig extensionMap = Extensions.getHandler();
 
     @Override
-    public Bundle process(AuthOperationState state) {
+    public Bundle handle(AuthOperationState state) {
         // Same ID shape as ExtensionStateProcessor: com.qualevik.<aaid>.<keyId>.reenrol, exactly five
         // parts.
         String pattern = "^" + "com.qualevik".replace(".", "\\.") + "\\..*\\..*\\.reenrol";
@@ -93,10 +93,10 @@ public class ReenrolExtensionHandler implements ExtensionHandler {
         }
 
         boolean res;
-        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid);
+        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid).getRecord();
 
         try {
-            res = authenticatorRequest.getAuthenticator().reenroll(random);
+            res = authenticatorRequest.getSdkAuthenticator().reenroll(random);
         } catch (Exception e) {
             SdkLog.error("Failed to reenrol authenticator with AAID: " + aaid + ".");
             SdkLog.error(SdkLog.getStackTrace(e));

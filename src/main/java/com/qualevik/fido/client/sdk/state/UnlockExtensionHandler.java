@@ -71,7 +71,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
         SdkLog.info("Process unlock request. AAID: " + id + ", Key ID: " + keyId + ", Random: " + random + ", Force unlock: " + forceUnlock);
 
         AuthenticatorDiscovery discovery = AuthenticatorDiscovery.getInstance();
-        AuthenticatorSource.SourceType sourceType = discovery.sourceTypeOf(id);
+        AuthenticatorSource.SourceType sourceType = discovery.getSourceType(id);
 
         if (sourceType == null) {
             SdkLog.error("Authenticator corresponding to server unlock extension not found. AAID: " + id + ". Key ID: " + keyId);
@@ -103,13 +103,13 @@ public class UnlockExtensionHandler implements ExtensionHandler {
             }
         }
 
-        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) discovery.authenticatorFor(id);
+        AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) discovery.findAuthenticator(id).getRecord();
 
         String message = "";
 
         // A forced unlock runs even if the authenticator already reports UNLOCKED. A normal unlock
         // is skipped in that case.
-        if (forceUnlock || authenticatorRequest.getAuthenticator().getLockState() != Authenticator.Lock.UNLOCKED) {
+        if (forceUnlock || authenticatorRequest.getSdkAuthenticator().getLockState() != Authenticator.Lock.UNLOCKED) {
 
             // The key must exist before unlock is attempted, so an unknown key ID never reaches
             // the authenticator.
@@ -121,7 +121,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
 
             boolean result = false;
             try {
-                result = authenticatorRequest.getAuthenticator().unlock(random);
+                result = authenticatorRequest.getSdkAuthenticator().unlock(random);
             } catch (Exception e) {
                 SdkLog.error("Failed to unlock authenticator with AAID: " + id + ".");
                 SdkLog.error(SdkLog.getStackTrace(e));

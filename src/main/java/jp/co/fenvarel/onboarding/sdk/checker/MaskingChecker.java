@@ -28,21 +28,21 @@ public final class MaskingChecker {
      *
      * @param isManual 手動撮影かどうか
      */
-    public static boolean isMasking(@NonNull Context context, @NonNull DocumentData documentData, boolean isManual) {
+    public static boolean isMasking(Context context, @NonNull DocumentData documentData, boolean isManual) {
         return !isManual && isMaskingTarget(context, documentData);
     }
 
     /**
      * 手動撮影の画像を隠すかどうか
      */
-    public static boolean isMaskingManual(@NonNull Context context, @NonNull DocumentData documentData, boolean isManual) {
+    public static boolean isMaskingManual(Context context, @NonNull DocumentData documentData, boolean isManual) {
         return isManual && isMaskingTarget(context, documentData);
     }
 
     /**
      * OCR 付き撮影の画像を隠すかどうか
      */
-    public static boolean isMaskingOcr(@NonNull Context context, @NonNull DocumentData documentData, boolean isManual) {
+    public static boolean isMaskingOcr(Context context, @NonNull DocumentData documentData, boolean isManual) {
         return documentData == DocumentData.DRIVER_LICENSE_CARD_FRONT_OCR && isMaskingTarget(context, documentData);
     }
 }

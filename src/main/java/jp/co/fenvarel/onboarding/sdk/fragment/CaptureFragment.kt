@@ -114,7 +114,7 @@ abstract class CaptureFragment : Fragment() {
         cameraSize = Size(arguments.getInt(BundleKeyDefinitions.KEY_PREVIEW_WIDTH), arguments.getInt(BundleKeyDefinitions.KEY_PREVIEW_HEIGHT))
         rectPoints = guide
         useDocumentDeficiencyCheck = arguments.getBoolean(BundleKeyDefinitions.KEY_DOCUMENT_DEFICIENCY_CHECK)
-        imageSaver = if (activity is DocumentManualCaptureActivity) ManualImageSaver() else AutoImageSaver()
+        imageSaver = createImageSaver()
         cameraView.imageSaver = imageSaver
         cameraView.holder = holder
         SDKDestinationSpecificManager.getInstance(requireContext()).progressButtonInitializer.execute(view, captureType, this)
@@ -128,6 +128,10 @@ abstract class CaptureFragment : Fragment() {
         progressBarHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
+
+    /** 画像の保存先 (手動撮影の画面では ManualImageSaver) */
+    protected open fun createImageSaver(): ImageSaver =
+        if (activity is DocumentManualCaptureActivity) ManualImageSaver() else AutoImageSaver()
 
     /** 手動撮影のシャッターボタンを用意します (自動撮影では隠します) */
     open fun initializeShutterButton() {

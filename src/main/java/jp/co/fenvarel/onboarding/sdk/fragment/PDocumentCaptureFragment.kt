@@ -24,7 +24,7 @@ import jp.co.fenvarel.onboarding.sdk.types.result.DocumentOcrResult
 import jp.co.fenvarel.onboarding.sdk.types.result.OcrResult
 import jp.co.fenvarel.onboarding.sdk.types.result.OcrResultCode
 
-internal abstract class PDocumentCaptureFragment : PCaptureFragment() {
+abstract class PDocumentCaptureFragment : PCaptureFragment() {
 
     companion object {
         private val log: Logger =

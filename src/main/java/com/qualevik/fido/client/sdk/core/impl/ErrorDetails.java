@@ -122,7 +122,7 @@ public class ErrorDetails {
         // A missing flag defaults to "false", and only a case-insensitive "true" selects the
         // extended table.
         if (Boolean.parseBoolean(Extensions.getHandler()
-                .getValue("com.qualevik.sdk.extendedErrorCodes", "false"))) {
+                .getString("com.qualevik.sdk.extendedErrorCodes", "false"))) {
             errors = extendedErrors;
         } else {
             errors = standardErrors;

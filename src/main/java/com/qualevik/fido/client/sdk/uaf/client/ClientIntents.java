@@ -196,7 +196,7 @@ public class ClientIntents {
     public static boolean isStrictUpvEnabled() {
         // An unset extension falls back to "false". parseBoolean treats any value other than
         // "true", ignoring case, as false.
-        return Boolean.parseBoolean(Extensions.getHandler().getValue("com.qualevik.sdk.fido.strictUPV",
+        return Boolean.parseBoolean(Extensions.getHandler().getString("com.qualevik.sdk.fido.strictUPV",
                 "false"));
     }
 }

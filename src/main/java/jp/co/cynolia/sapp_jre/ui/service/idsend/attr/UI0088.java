@@ -182,7 +182,7 @@ public class UI0088 extends IdSendBaseActivity
 
 				// When the user is neither logged in nor has an expired session, a request is sent
 				// and the key is consumed. Otherwise the superclass handles the back key as usual.
-				if (!applicationContext.getContextState().isLoggedIn() && !AppContextHelper.hasSessionId())
+				if (!applicationContext.getContextState().isLoggedIn() && AppContextHelper.hasSessionId())
 				{
 					sendRequest();
 					return true;

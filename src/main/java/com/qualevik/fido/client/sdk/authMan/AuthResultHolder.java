@@ -1,0 +1,18 @@
+package com.qualevik.fido.client.sdk.authMan;
+
+import java.util.List;
+
+/**
+ * The per-authenticator results of one step of an operation.
+ */
+public class AuthResultHolder<T> {
+    private final List<T> items;
+
+    public AuthResultHolder(List<T> items) {
+        this.items = items;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+}

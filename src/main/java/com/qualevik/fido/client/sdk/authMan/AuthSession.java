@@ -1,0 +1,34 @@
+package com.qualevik.fido.client.sdk.authMan;
+
+import android.content.Context;
+
+import com.qualevik.fido.client.sdk.auth.UserAuthRetryAttemptManager;
+import com.qualevik.fido.client.sdk.model.Extension;
+import com.qualevik.fido.client.sdk.model.RegistrationRequest;
+import com.qualevik.fido.client.sdk.reg.RegistrationEntry;
+
+/**
+ * The state of one registration: the requests, the authenticator groups and where it stands.
+ */
+public class AuthSession extends AuthOperationState<RegistrationEntry, RegistrationRequest> {
+    public UafCallbackForwarder callback;
+    public UserAuthRetryAttemptManager retryAttemptManager;
+    public Context context;
+    public String appId;
+    public String finalChallenge;
+    public boolean finalChallengeUpdated;
+    public Extension[] extensions;
+
+    public AuthSession() {
+    }
+
+    public AuthSession(AuthSession source) {
+        super(source);
+        callback = source.callback;
+        retryAttemptManager = source.retryAttemptManager;
+        context = source.context;
+        appId = source.appId;
+        finalChallenge = source.finalChallenge;
+        extensions = source.extensions;
+    }
+}

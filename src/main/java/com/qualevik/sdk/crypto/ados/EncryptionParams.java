@@ -1,0 +1,7 @@
+package com.qualevik.sdk.crypto.ados;
+
+/**
+ * The parameters an {@link Encryptor} is set up with.
+ */
+public interface EncryptionParams {
+}

@@ -1,0 +1,224 @@
+package jp.co.cynolia.sapp_jre.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.co.cynolia.sapp_jre.R;
+import stubs.server.BankServer;
+
+/**
+ * Log-in jobs as a new user runs them from the launcher against the bank server stand-in: the
+ * password log-in with the one-time key by mail up to the registration-done screen, then the
+ * quick log-in that the registered device offers; and the log-in screen's own error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private static BankServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BankServer.startAtBankHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void passwordLoginWithMailedKeyRegistersTheDeviceForQuickLogin() throws Exception {
+        NUI0002 login = openLoginScreen();
+        NUI0004 key = passwordLogin(login, "jiro03", "jiro9012");
+
+        click(key, R.id.btn_ui0004_issuance);
+        String mailed = waitForMailedKey();
+        ((EditText) key.findViewById(R.id.edit_ui0004_onetime_key_input)).setText(mailed);
+        click(key, R.id.btn_ui0004_onetime_key_attestation);
+        NUI0007 done = follow(key, NUI0007.class);
+        assertTrue(done.findViewById(R.id.txt_ui0007_quick_login_completed).isShown());
+
+        // The next start finds the registered device and offers the quick log-in.
+        NUI0008 quick = follow(start(), NUI0008.class);
+        ((EditText) quick.findViewById(R.id.input_0008_pw)).setText("jiro9012");
+        click(quick, R.id.btn_ui0008_login);
+        Activity next = followAny(quick);
+        assertTrue(next.getClass().getName(), next.getClass().getSimpleName().startsWith("NUI"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        NUI0002 login = openLoginScreen();
+        enter(login, "jiro03", "wrong999");
+        click(login, R.id.btn_ui0002_login);
+        String message = waitForDialogMessage();
+        assertTrue(message, message.contains("パスワードが正しくありません"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyLoginIdIsRefusedBeforeAnythingIsSent() throws Exception {
+        NUI0002 login = openLoginScreen();
+        enter(login, "", "jiro9012");
+        click(login, R.id.btn_ui0002_login);
+        String message = waitForDialogMessage();
+        assertTrue(message, message.length() > 0);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    // ---- the jobs' steps ----
+
+    private static NUI0002 openLoginScreen() throws Exception {
+        NUI0030 entry = follow(start(), NUI0030.class);
+        click(entry, R.id.btn_ui0030_enter_login);
+        return follow(entry, NUI0002.class);
+    }
+
+    private static NUI0004 passwordLogin(NUI0002 login, String id, String password) throws Exception {
+        enter(login, id, password);
+        click(login, R.id.btn_ui0002_login);
+        NUI0033 notice = follow(login, NUI0033.class);
+        click(notice, R.id.btn_ui0033_set);
+        NUI0003 terms = follow(notice, NUI0003.class);
+        click(terms, R.id.btn_ui0003_assent);
+        return follow(terms, NUI0004.class);
+    }
+
+    private static void enter(NUI0002 login, String id, String password) {
+        ((EditText) login.findViewById(R.id.edit_ui0002_enter_userid)).setText(id);
+        ((EditText) login.findViewById(R.id.edit_ui0002_enter_password)).setText(password);
+    }
+
+    private static String waitForMailedKey() throws Exception {
+        Path mail = server.workDir().resolve("mail.txt");
+        Pattern key = Pattern.compile("ワンタイムキー (\\d{6})");
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Files.exists(mail)) {
+                Matcher m = key.matcher(new String(Files.readAllBytes(mail), StandardCharsets.UTF_8));
+                String last = null;
+                while (m.find()) {
+                    last = m.group(1);
+                }
+                if (last != null) {
+                    return last;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("no one-time key was mailed");
+        return null;
+    }
+
+    // ---- driving the screens: the launcher, taps, and the screens the app starts ----
+
+    private static Activity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(UI0001.class, launch).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        assertNotNull(activity.getResources().getResourceEntryName(id), activity.findViewById(id));
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (telegrams run on background threads) until the activity starts the given screen, and runs it. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        List<String> others = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
+                if (name.equals(type.getName())) {
+                    T activity = Robolectric.buildActivity(type, next).setup().get();
+                    idle();
+                    return activity;
+                }
+                others.add(name);
+            }
+            Thread.sleep(20);
+        }
+        fail(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + "; started " + others
+                + "; dialog: " + dialogMessage());
+        return null;
+    }
+
+    private static Activity followAny(Activity from) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(type, next).create().get();
+            }
+            Thread.sleep(20);
+        }
+        fail(from.getClass().getSimpleName() + " started no screen; dialog: " + dialogMessage());
+        return null;
+    }
+
+    private static String waitForDialogMessage() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            String message = dialogMessage();
+            if (message != null) {
+                return message;
+            }
+            Thread.sleep(20);
+        }
+        fail("no dialog was shown");
+        return null;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        if (dialog instanceof AlertDialog) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            return text == null ? "" : String.valueOf(text.getText());
+        }
+        return dialog.getClass().getSimpleName();
+    }
+}

@@ -10,6 +10,10 @@
  * 16x16 grey thumbnails correlate at 0.5 or more, and the OCR reads no text. The OCR usage right is a
  * licence check of the vendor and always refuses (no enterpriseKeyCheck in the answer).
  * Commands are the last path segment of the URL (the SDK's R.string.*_command values).
+ * It reads HTTP/1.1 itself on a (TLS) server socket instead of com.sun.net.httpserver, because the
+ * SDK sends a header whose name is one of its hidden strings, which this build decodes to the empty
+ * string, and com.sun.net.httpserver refuses such a request; this server skips that header line.
+ * Start: java stubs.kyc.KycServer [port (0 = any free)]  (plain HTTP)
  */
 package stubs.kyc;
 
@@ -17,23 +21,25 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -56,7 +62,8 @@ public final class KycServer {
         }
     }
 
-    private final HttpServer http;
+    private final ServerSocket socket;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final AtomicInteger sequence = new AtomicInteger();
     /** user id (registration id) to FIDO transaction id */
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
@@ -65,47 +72,84 @@ public final class KycServer {
     /** OCR requests received (ocr type of each) */
     public final Map<Integer, String> ocrRequests = new ConcurrentHashMap<>();
 
-    private KycServer(HttpServer http) {
-        this.http = http;
-        http.createContext("/", this::handle);
-        http.start();
+    private KycServer(ServerSocket socket) {
+        this.socket = socket;
+        pool.execute(this::accept);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port; tls null serves plain HTTP. */
     public static KycServer start(int port, SSLContext tls) throws IOException {
-        final InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
-        if (tls == null) {
-            return new KycServer(HttpServer.create(address, 0));
-        }
-        final HttpsServer https = HttpsServer.create(address, 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        return new KycServer(https);
+        final ServerSocket socket = tls == null ? new ServerSocket() : tls.getServerSocketFactory().createServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        return new KycServer(socket);
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        pool.shutdownNow();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        JsonObject answer;
-        try {
-            final String path = exchange.getRequestURI().getPath();
-            final String command = path.substring(path.lastIndexOf('/') + 1);
-            final JsonObject body = readBody(exchange.getRequestBody());
-            answer = "DELETE".equals(exchange.getRequestMethod()) ? deleteIdCheck(body) : answer(command, body);
-        } catch (RuntimeException e) {
-            answer = error("400");
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                final Socket client = socket.accept();
+                pool.execute(() -> serve(client));
+            } catch (IOException e) {
+                return;
+            }
         }
-        final byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+    }
+
+    /** One request per connection: request line, headers (lines without a name are skipped), body. */
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            final InputStream in = new BufferedInputStream(c.getInputStream());
+            final String[] requestLine = readLine(in).split(" ");
+            int length = 0;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                final int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().toLowerCase(Locale.ROOT).equals("content-length")) {
+                    length = Integer.parseInt(line.substring(colon + 1).trim());
+                }
+            }
+            final byte[] body = in.readNBytes(length);
+            final String path = new java.net.URI(requestLine[1]).getPath();
+            JsonObject answer;
+            try {
+                final String command = path.substring(path.lastIndexOf('/') + 1);
+                final JsonObject json = parse(body);
+                answer = "DELETE".equals(requestLine[0]) ? deleteIdCheck(json) : answer(command, json);
+            } catch (RuntimeException e) {
+                answer = error("400");
+            }
+            final byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            final OutputStream out = c.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                    + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(bytes);
+            out.flush();
+        } catch (IOException | java.net.URISyntaxException | RuntimeException e) {
+            // the client went away or sent no HTTP
         }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        final ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
     }
 
     private JsonObject answer(String command, JsonObject body) {
@@ -306,8 +350,8 @@ public final class KycServer {
         }
     }
 
-    private static JsonObject readBody(InputStream in) throws IOException {
-        final String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    private static JsonObject parse(byte[] body) {
+        final String text = new String(body, StandardCharsets.UTF_8);
         return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 
@@ -324,7 +368,6 @@ public final class KycServer {
         return answer;
     }
 
-    /** Start: java stubs.kyc.KycServer [port] (plain HTTP; 0 = any free port) */
     public static void main(String[] args) throws Exception {
         final KycServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, null);
         System.out.println("KYC vendor server stand-in on http://127.0.0.1:" + server.port() + "/");

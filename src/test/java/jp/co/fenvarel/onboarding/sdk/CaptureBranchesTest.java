@@ -24,10 +24,16 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
 
+import android.content.Intent;
+
+import jp.co.fenvarel.onboarding.sdk.activity.DocumentBackCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.checker.BlurDetector;
+import jp.co.fenvarel.onboarding.sdk.processor.GeneralDocumentCaptureProcessor;
 import jp.co.fenvarel.onboarding.sdk.types.callback.CheckImageOfDocCallback;
 import jp.co.fenvarel.onboarding.sdk.types.callback.UserCancelableDocumentCaptureCallback;
 import jp.co.fenvarel.onboarding.sdk.types.common.CancelType;
@@ -38,6 +44,7 @@ import jp.co.fenvarel.onboarding.sdk.types.internal.ErrorResult;
 import jp.co.fenvarel.onboarding.sdk.types.internal.NextActionNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.internal.UserCancelNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.paramters.CheckImageOfDocParameters;
+import jp.co.fenvarel.onboarding.sdk.types.paramters.DocumentCaptureParameters;
 import jp.co.fenvarel.onboarding.sdk.types.result.CaptureResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.CheckImageResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult;
@@ -50,6 +57,7 @@ import jp.co.fenvarel.onboarding.sdk.validator.PreviewImageValidator;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureBranchesTest {
     private static final RectF CARD = new RectF(80, 60, 560, 340);
 
@@ -100,8 +108,17 @@ public class CaptureBranchesTest {
 
     @Test
     public void blurredPictureIsDetected() {
+        // a printed card: fine dark lines on white, like the text of a document
+        final Bitmap card = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        final android.graphics.Canvas canvas = new android.graphics.Canvas(card);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        final android.graphics.Paint ink = new android.graphics.Paint();
+        ink.setColor(android.graphics.Color.BLACK);
+        for (int y = 10; y < 200; y += 6) {
+            canvas.drawRect(10, y, 310, y + 2, ink);
+        }
         final Mat sharp = new Mat();
-        Utils.bitmapToMat(KycTestImages.document(640, 400, CARD, true), sharp);
+        Utils.bitmapToMat(card, sharp);
         Imgproc.cvtColor(sharp, sharp, Imgproc.COLOR_RGBA2RGB);
         final Mat blurred = new Mat();
         Imgproc.GaussianBlur(sharp, blurred, new Size(31, 31), 0);
@@ -136,5 +153,44 @@ public class CaptureBranchesTest {
         activity.onUserCancel(CancelType.PROGRESS_BUTTON);
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void captureOpensTheScreenOfTheSideAndStopClosesIt() {
+        final Application application = (Application) context;
+        final ErrorResult[] error = new ErrorResult[1];
+        final UserCancelableDocumentCaptureCallback callback = new UserCancelableDocumentCaptureCallback() {
+            @Override
+            public void onSuccess(@NonNull DocumentResult result) {
+            }
+
+            @Override
+            public void onCaptureError(@NonNull CaptureResult result, @NonNull NextActionNotifier notifier) {
+            }
+
+            @Override
+            public void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier) {
+            }
+
+            @Override
+            public void onError(@NonNull ErrorResult result) {
+                error[0] = result;
+            }
+        };
+        final DocumentCaptureParameters parameters = new DocumentCaptureParameters(DocumentType.BACKM,
+                new RectPoints(CARD, false, false, true), new android.util.Size(640, 400));
+        final GeneralDocumentCaptureProcessor processor = new GeneralDocumentCaptureProcessor(context);
+        processor.execute(parameters, callback);
+        final Intent started = Shadows.shadowOf(application).getNextStartedActivity();
+        assertEquals(DocumentBackCaptureActivity.class.getName(), started.getComponent().getClassName());
+
+        processor.terminate();
+        final Intent stop = Shadows.shadowOf(application).getNextStartedActivity();
+        final org.robolectric.android.controller.ActivityController<DocumentBackCaptureActivity> screen =
+                Robolectric.buildActivity(DocumentBackCaptureActivity.class, stop);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        assertTrue(screen.setup().get().isFinishing());
+        processor.execute(parameters, callback);
+        assertEquals(ErrorResult.USER_CANCELLED, error[0]);
     }
 }

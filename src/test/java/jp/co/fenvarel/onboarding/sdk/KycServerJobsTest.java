@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -55,6 +57,7 @@ import stubs.kyc.KycServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KycServerJobsTest {
     private static final int PORT = 9443;
 
@@ -148,15 +151,18 @@ public class KycServerJobsTest {
         final KycServer.IdCheck check = server.idChecks.values().iterator().next();
         assertEquals(id.getId(), check.userId);
 
+        final Bitmap document = KycTestImages.document(640, 400, new RectF(80, 60, 560, 340), true);
         final Added added = new Added();
         new GeneralRegisterFaceOfDocumentProcessor(context).execute(new AddingDocumentsParameters(id, DocumentType.FRONT,
-                KycTestImages.document(640, 400, new RectF(80, 60, 560, 340), true)), added);
+                document), added);
         await(added);
         assertNull(added.error);
         assertTrue(check.faceIds.containsKey("DOCUMENT_FACE1"));
 
+        // the same person: the selfie shows the face of the document's photo and what is around it
         final Selfie selfie = new Selfie();
-        new RegisterSelfieProcessor(context).execute(new MatchingParameters(id), KycTestImages.selfie(), selfie);
+        new RegisterSelfieProcessor(context).execute(new MatchingParameters(id),
+                Bitmap.createBitmap(document, 56, 38, 240, 312), selfie);
         await(selfie);
         assertNull(selfie.error);
         assertNotNull(check.selfie);

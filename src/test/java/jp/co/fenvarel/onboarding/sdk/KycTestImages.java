@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * Pictures the KYC tests feed the SDK: a card on a dark table with a face photo, and a face.
+ * The picture the KYC tests feed the SDK: a card on a dark table, with or without a face photo.
  */
 final class KycTestImages {
     static final int SKIN = Color.rgb(224, 172, 150);
@@ -29,17 +29,6 @@ final class KycTestImages {
             canvas.drawOval(new RectF(card.left + faceWidth * 0.3f, card.top + card.height() * 0.2f,
                     card.left + faceWidth * 1.3f, card.top + card.height() * 0.2f + faceWidth * 1.3f), paint);
         }
-        return bitmap;
-    }
-
-    /** A face filling most of a grey picture. */
-    static Bitmap selfie() {
-        final Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(90, 90, 90));
-        final Paint paint = new Paint();
-        paint.setColor(SKIN);
-        canvas.drawOval(new RectF(40, 40, 200, 248), paint);
         return bitmap;
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.fenvarel.onboarding.sdk.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -9,6 +10,7 @@ import androidx.annotation.Nullable;
 import jp.co.fenvarel.onboarding.sdk.R;
 import jp.co.fenvarel.onboarding.sdk.types.callback.UserCancelableDocumentCaptureCallbackBase;
 import jp.co.fenvarel.onboarding.sdk.types.common.CancelType;
+import jp.co.fenvarel.onboarding.sdk.types.internal.BundleKeyDefinitions;
 import jp.co.fenvarel.onboarding.sdk.types.internal.ErrorResult;
 import jp.co.fenvarel.onboarding.sdk.types.internal.UserCancelNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult;
@@ -45,7 +47,26 @@ public abstract class DocumentCaptureActivity extends BaseActivity {
 
     @Override
     public void onFirstCreate() {
+        if (isTerminateRequest(getIntent())) {
+            finish();
+            return;
+        }
         setDocumentCaptureFragment();
+    }
+
+    /**
+     * 撮影処理の中止 (DocumentCaptureProcessor.terminate) で呼ばれたら、撮影画面を閉じます。
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (isTerminateRequest(intent)) {
+            finish();
+        }
+    }
+
+    private static boolean isTerminateRequest(@Nullable Intent intent) {
+        return intent != null && intent.getBooleanExtra(BundleKeyDefinitions.KEY_TERMINATE, false);
     }
 
     @Override

@@ -1,11 +1,16 @@
 package jp.co.fenvarel.onboarding.sdk.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import codec.KeyProviderJ;
+import codec.KeyProviderV;
+import codec.StringDecoder;
 
 import jp.co.fenvarel.onboarding.sdk.R;
 import jp.co.fenvarel.onboarding.sdk.fragment.SelfieCaptureFragment;
@@ -32,6 +37,10 @@ public class SelfieCaptureActivity extends BaseActivity {
         void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier);
     }
 
+    /** 顔撮影処理の中止 (SelfieProcessor.terminate) のキー */
+    private static final String KEY_TERMINATE = StringDecoder.decodeWithTwoKeys("",
+            (char) (KeyProviderJ.key() ^ 0xE9FC90C8), (char) (KeyProviderV.key() ^ 0x1edc7c24));
+
     @Nullable
     private static Callback callback;
 
@@ -48,7 +57,22 @@ public class SelfieCaptureActivity extends BaseActivity {
 
     @Override
     public void onFirstCreate() {
+        if (getIntent().getBooleanExtra(KEY_TERMINATE, false)) {
+            finish();
+            return;
+        }
         setSelfieCaptureFragment();
+    }
+
+    /**
+     * 顔撮影処理の中止で呼ばれたら、撮影画面を閉じます。
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(KEY_TERMINATE, false)) {
+            finish();
+        }
     }
 
     @Override

@@ -17,21 +17,21 @@ class ManualDocumentFrontCaptureFragment : ManualDocumentCaptureFragment() {
         get() = SDKDestinationSpecificManager.getInstance(requireContext()).getDocumentFrontLayoutId()
 
     override val cameraView: DocumentCameraView
-        get() = requireView().findViewById(R.id.document_camera_view)
+        get() = requireView().findViewById<DocumentCameraView>(R.id.document_camera_view)!!
 
     override val progressBar: ProgressBar?
         get() = view?.findViewById(R.id.waiting_progress_bar_id)
 
     override val shutterButton: SafetyImageButton
-        get() = requireView().findViewById(R.id.shutter_button)
+        get() = requireView().findViewById<SafetyImageButton>(R.id.shutter_button)!!
 
     override fun initializeGuideFrame() {
-        requireView().findViewById<OverlayContentView>(R.id.overlay_content_view).initialize(this, cameraSize, rectPoints)
+        requireView().findViewById<OverlayContentView>(R.id.overlay_content_view)!!.initialize(this, cameraSize, rectPoints)
     }
 
     override fun initializeMessages() {
-        requireView().findViewById<TextView>(R.id.document_indicator_message).setText(R.string.manual_document_front_message)
-        requireView().findViewById<TextView>(R.id.success_message_id).setText(R.string.document_success_front_message)
+        requireView().findViewById<TextView>(R.id.document_indicator_message)!!.setText(R.string.manual_document_front_message)
+        requireView().findViewById<TextView>(R.id.success_message_id)!!.setText(R.string.document_success_front_message)
     }
 
     override fun isImageCaptureSuccess(hasAcceptableDocument: Boolean, hasFaceFound: Boolean): Boolean =

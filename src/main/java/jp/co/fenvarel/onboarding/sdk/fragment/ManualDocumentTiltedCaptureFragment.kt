@@ -17,21 +17,21 @@ class ManualDocumentTiltedCaptureFragment : ManualDocumentCaptureFragment() {
         get() = SDKDestinationSpecificManager.getInstance(requireContext()).documentCaptureLayoutId
 
     override val cameraView: DocumentCameraView
-        get() = requireView().findViewById(R.id.document_camera_view)
+        get() = requireView().findViewById<DocumentCameraView>(R.id.document_camera_view)!!
 
     override val progressBar: ProgressBar?
         get() = view?.findViewById(R.id.waiting_progress_bar_id)
 
     override val shutterButton: SafetyImageButton
-        get() = requireView().findViewById(R.id.tilted_shutterButton)
+        get() = requireView().findViewById<SafetyImageButton>(R.id.tilted_shutterButton)!!
 
     override fun initializeGuideFrame() {
-        requireView().findViewById<OverlayTrapezoidView>(R.id.overlay_trapezoid_view).initialize(this, cameraSize, rectPoints)
+        requireView().findViewById<OverlayTrapezoidView>(R.id.overlay_trapezoid_view)!!.initialize(this, cameraSize, rectPoints)
     }
 
     override fun initializeMessages() {
-        requireView().findViewById<TextView>(R.id.document_tilted_indicator_message).setText(R.string.manual_document_tilted_message)
-        requireView().findViewById<TextView>(R.id.success_message_id).setText(R.string.document_success_tilted_message)
+        requireView().findViewById<TextView>(R.id.document_tilted_indicator_message)!!.setText(R.string.manual_document_tilted_message)
+        requireView().findViewById<TextView>(R.id.success_message_id)!!.setText(R.string.document_success_tilted_message)
     }
 
     override fun isImageCaptureSuccess(hasAcceptableDocument: Boolean, hasFaceFound: Boolean): Boolean =

@@ -46,17 +46,17 @@ import jp.co.fenvarel.onboarding.sdk.view.SelfieCameraView
 import android.widget.ImageView
 
 // The views of R.layout.fragment_selfie_capture_b, looked up by id
-private val Fragment.selfie_camera_view_b: SelfieCameraView get() = requireView().findViewById(R.id.selfie_camera_view_b)
-private val Fragment.selfie_progress_button: View? get() = view?.findViewById(R.id.selfie_progress_button)
-private val Fragment.parent_selfie_progress_layout: View? get() = view?.findViewById(R.id.parent_selfie_progress_layout)
-private val Fragment.child_selfie_progress_layout: View? get() = view?.findViewById(R.id.child_selfie_progress_layout)
-private val Fragment.progress_area_image: ImageView? get() = view?.findViewById(R.id.progress_area_image)
-private val Fragment.check_mark: ImageView get() = requireView().findViewById(R.id.check_mark)
-private val Fragment.success_preview: View get() = requireView().findViewById(R.id.success_preview)
-private val Fragment.face_indicator: ImageView get() = requireView().findViewById(R.id.face_indicator)
-private val Fragment.face_indicator_message: TextView get() = requireView().findViewById(R.id.face_indicator_message)
-private val Fragment.face_indicator_message_r1: TextView get() = requireView().findViewById(R.id.face_indicator_message_r1)
-private val Fragment.success_message_id: TextView get() = requireView().findViewById(R.id.success_message_id)
+private val Fragment.selfie_camera_view_b: SelfieCameraView get() = requireView().findViewById<SelfieCameraView>(R.id.selfie_camera_view_b)!!
+private val Fragment.selfie_progress_button: View? get() = view?.findViewById<View>(R.id.selfie_progress_button)
+private val Fragment.parent_selfie_progress_layout: View? get() = view?.findViewById<View>(R.id.parent_selfie_progress_layout)
+private val Fragment.child_selfie_progress_layout: View? get() = view?.findViewById<View>(R.id.child_selfie_progress_layout)
+private val Fragment.progress_area_image: ImageView? get() = view?.findViewById<ImageView>(R.id.progress_area_image)
+private val Fragment.check_mark: ImageView get() = requireView().findViewById<ImageView>(R.id.check_mark)!!
+private val Fragment.success_preview: View get() = requireView().findViewById<View>(R.id.success_preview)!!
+private val Fragment.face_indicator: ImageView get() = requireView().findViewById<ImageView>(R.id.face_indicator)!!
+private val Fragment.face_indicator_message: TextView get() = requireView().findViewById<TextView>(R.id.face_indicator_message)!!
+private val Fragment.face_indicator_message_r1: TextView get() = requireView().findViewById<TextView>(R.id.face_indicator_message_r1)!!
+private val Fragment.success_message_id: TextView get() = requireView().findViewById<TextView>(R.id.success_message_id)!!
 
 open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 

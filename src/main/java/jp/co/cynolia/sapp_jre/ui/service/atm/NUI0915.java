@@ -241,8 +241,8 @@ public class NUI0915 extends BaseServiceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // If the user check fails, the list gets no adapter from this start and stays hidden.
-        if (!isSafe(applicationContext.getUserInfo())) {
+        // If the settings check fails, the list gets no adapter from this start and stays hidden.
+        if (!isSafe(applicationContext.getAppUpdateInfo())) {
             return;
         }
         // The response is read from the intent on every start, so the adapter always reflects the

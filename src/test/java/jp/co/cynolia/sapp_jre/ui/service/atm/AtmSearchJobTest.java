@@ -1,0 +1,120 @@
+package jp.co.cynolia.sapp_jre.ui.service.atm;
+
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.click;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
+import jp.co.cynolia.sapp_jre.ui.NUI0008;
+import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import stubs.server.BankServer;
+
+/**
+ * ATM search as a user with a registered device runs it from the launcher: the quick log-in
+ * screen's ATM button sends the GPS position, the map gets the ATMs the bank server stand-in found
+ * around it, the list shows them nearest first and a row opens its details; the address search
+ * goes down prefecture, city and town to the ATMs there. Far from every ATM the map says that none
+ * was found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtmSearchJobTest {
+
+    private static BankServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BankServer.startAtBankHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void atmsAroundThePositionAreListedNearestFirstAndOpenTheirDetails() throws Exception {
+        NUI0910 map = searchAround(35.681236, 139.767125);
+        // Tokyo station: the two Marunouchi ATMs are within the 2000 m radius, Shinjuku is not.
+        assertEquals(List.of("1", "2"), new ArrayList<>(AppContextHelper.getAppContext().getAtmService().getItems().keySet()));
+
+        click(map, R.id.btn_0910_atm_list);
+        NUI0911 list = follow(map, NUI0911.class);
+        ListView rows = list.findViewById(R.id.list_0911_atmInfoList);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        idle();
+
+        NUI0916 details = follow(list, NUI0916.class);
+        assertEquals("東京駅八重洲口ATM", ((TextView) details.findViewById(R.id.txt_0916_atm_name)).getText().toString());
+    }
+
+    @Test
+    public void addressSearchGoesDownPrefectureCityAndTownToTheAtmsThere() throws Exception {
+        NUI0910 map = searchAround(35.690921, 139.700258);
+        click(map, R.id.btn_ui0910_byaddress);
+        NUI0913 prefectures = follow(map, NUI0913.class);
+        // Row 0 is the current-location search; the server's prefectures follow in code order.
+        NUI0914 cities = follow(tap(prefectures, R.id.address_prefecture_list_view, 1, "東京都"), NUI0914.class);
+        NUI0915 towns = follow(tap(cities, R.id.address_city_list_view, 0, "千代田区"), NUI0915.class);
+        NUI0911 list = follow(tap(towns, R.id.address_alias_list_view, 0, "丸の内"), NUI0911.class);
+        assertEquals("東京都千代田区丸の内", AppContextHelper.getAppContext().getAtmService().getLabel());
+        assertEquals(2, ((ListView) list.findViewById(R.id.list_0911_atmInfoList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void noAtmAroundThePositionIsToldOnTheMap() throws Exception {
+        NUI0910 map = searchAround(43.068661, 141.350755);
+        assertTrue(AppContextHelper.getAppContext().getAtmService().getItems().isEmpty());
+        assertEquals(map.getString(R.string.MSG_ATM_NO_FOUND), AppDriver.waitForDialogMessage());
+    }
+
+    /** Registers the device, then searches from the quick log-in screen at the given GPS position. */
+    private static NUI0910 searchAround(double latitude, double longitude) throws Exception {
+        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        click(quick, R.id.btn_ui0008_atm_search);
+        return follow(quick, NUI0910.class);
+    }
+
+    /** Taps the list row at the position, after checking the text it shows. */
+    private static Activity tap(Activity activity, int listId, int position, String text) {
+        ListView list = activity.findViewById(listId);
+        TextView row = list.getAdapter().getView(position, null, list).findViewById(R.id.atm_list_address_name);
+        assertEquals(text, row.getText().toString());
+        list.performItemClick(row, position, position);
+        idle();
+        return activity;
+    }
+}

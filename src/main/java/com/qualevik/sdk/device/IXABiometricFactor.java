@@ -98,7 +98,7 @@ public class IXABiometricFactor extends IXAFactor {
                     }
 
                     @Override
-                    public void onAuthenticationAttemptMade(boolean failed) {
+                    public void onAuthenticationFailed(boolean failed) {
                         attemptCount++;
                         // Only the first attempt can be reported as failed; later attempts reach
                         // the handler with false. Example: fail, fail, succeed gives (1,true),

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,7 @@ import stubs.server.BankServer;
  * quick log-in that the registered device offers; and the log-in screen's own error paths.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)  // the JDK's own TLS, which the in-process stand-in serves with
 public class LoginJobTest {
 
     private static BankServer server;
@@ -79,8 +81,9 @@ public class LoginJobTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         NUI0002 login = openLoginScreen();
         enter(login, "jiro03", "wrong999");
+        Dialog before = ShadowDialog.getLatestDialog();
         click(login, R.id.btn_ui0002_login);
-        String message = waitForDialogMessage();
+        String message = waitForDialogMessage(before);
         assertTrue(message, message.contains("パスワードが正しくありません"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
@@ -89,18 +92,23 @@ public class LoginJobTest {
     public void emptyLoginIdIsRefusedBeforeAnythingIsSent() throws Exception {
         NUI0002 login = openLoginScreen();
         enter(login, "", "jiro9012");
+        Dialog before = ShadowDialog.getLatestDialog();
         click(login, R.id.btn_ui0002_login);
-        String message = waitForDialogMessage();
+        String message = waitForDialogMessage(before);
         assertTrue(message, message.length() > 0);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     // ---- the jobs' steps ----
 
+    /** The start leads to the entry screen, whose log-in button opens the log-in screen (or, once used, straight to it). */
     private static NUI0002 openLoginScreen() throws Exception {
-        NUI0030 entry = follow(start(), NUI0030.class);
-        click(entry, R.id.btn_ui0030_enter_login);
-        return follow(entry, NUI0002.class);
+        Activity screen = follow(start(), NUI0030.class, NUI0002.class);
+        if (screen instanceof NUI0030) {
+            click(screen, R.id.btn_ui0030_enter_login);
+            screen = follow(screen, NUI0002.class);
+        }
+        return (NUI0002) screen;
     }
 
     private static NUI0004 passwordLogin(NUI0002 login, String id, String password) throws Exception {
@@ -158,26 +166,36 @@ public class LoginJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (telegrams run on background threads) until the activity starts the given screen, and runs it. */
+    /**
+     * Waits (telegrams run on background threads) until the activity, or a screen it passes
+     * through on the way, starts the given screen, and runs that screen.
+     */
     private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-        List<String> others = new ArrayList<>();
+        return type.cast(follow(from, new Class<?>[] {type}));
+    }
+
+    private static Activity follow(Activity from, Class<?>... types) throws Exception {
+        List<String> passed = new ArrayList<>();
+        List<Class<?>> wanted = java.util.Arrays.asList(types);
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
-                if (name.equals(type.getName())) {
-                    T activity = Robolectric.buildActivity(type, next).setup().get();
-                    idle();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(started, next).setup().get();
+                idle();
+                if (wanted.contains(started)) {
                     return activity;
                 }
-                others.add(name);
+                passed.add(started.getSimpleName());
+                from = activity;
+                continue;
             }
             Thread.sleep(20);
         }
-        fail(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + "; started " + others
-                + "; dialog: " + dialogMessage());
+        fail(from.getClass().getSimpleName() + " did not lead to " + wanted + "; passed " + passed
+                + "; dialog: " + dialogMessage(null));
         return null;
     }
 
@@ -192,15 +210,16 @@ public class LoginJobTest {
             }
             Thread.sleep(20);
         }
-        fail(from.getClass().getSimpleName() + " started no screen; dialog: " + dialogMessage());
+        fail(from.getClass().getSimpleName() + " started no screen; dialog: " + dialogMessage(null));
         return null;
     }
 
-    private static String waitForDialogMessage() throws Exception {
+    /** The message of a dialog shown after the given one (the last dialog before the action). */
+    private static String waitForDialogMessage(Dialog before) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
-            String message = dialogMessage();
+            String message = dialogMessage(before);
             if (message != null) {
                 return message;
             }
@@ -210,9 +229,9 @@ public class LoginJobTest {
         return null;
     }
 
-    private static String dialogMessage() {
+    private static String dialogMessage(Dialog before) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
+        if (dialog == null || dialog == before || !dialog.isShowing()) {
             return null;
         }
         if (dialog instanceof AlertDialog) {

@@ -26,7 +26,11 @@ public class zzrz<T> implements Closeable {
         void release();
     }
 
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "vision-detector");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Engine<T> engine;
 
     protected zzrz(zzqf context, Engine<T> engine) {

@@ -91,7 +91,7 @@ public class DeviceInfoExtension implements ExtensionHandler {
 	 */
 	private String getDeviceName() {
 
-		String deviceName = config.getOptionalString("com.qualevik.sdk.friendlyName", null);
+		String deviceName = config.getString("com.qualevik.sdk.friendlyName", null);
 
 		if (null == deviceName) {
 			// Fall back to the device name from the global settings

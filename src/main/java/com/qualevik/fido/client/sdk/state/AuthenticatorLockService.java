@@ -38,7 +38,7 @@ public class AuthenticatorLockService implements LockService {
 
         AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) discovery.findAuthenticator(aaid).getRecord();
 
-        Authenticator authenticator = authenticatorRequest.getAuthenticator();
+        Authenticator authenticator = authenticatorRequest.getSdkAuthenticator();
 		return authenticator;
 	}
 

@@ -33,7 +33,7 @@ public class AuthenticatorReenroller implements AuthenticatorReenrolService {
         }
 
         AuthenticatorRequest authenticatorRequest = (AuthenticatorRequest) AuthenticatorDiscovery.getInstance().findAuthenticator(aaid).getRecord();
-        return authenticatorRequest.getAuthenticator();
+        return authenticatorRequest.getSdkAuthenticator();
     }
 
     @Override

@@ -64,10 +64,10 @@ public abstract class ExtensionStateProcessor implements ExtensionProcessor {
         // Find an operation whose assertion carries the same AAID and Key ID
         boolean match = false;
         for (AuthResultHolder<AuthOperationItem> holder : state.operations) {
-            for (AuthOperationItem operation : holder.getResults() ) {
+            for (AuthOperationItem operation : holder.getItems() ) {
                 // Every assertion of every operation is parsed, and one parse failure aborts the
                 // whole pass.
-                TlvInputStream in = new TlvInputStream(UafMessageUtils.decodeBase64URL(operation.response.assertion));
+                TlvInputStream in = new TlvInputStream(UafMessageUtils.decodeBase64URL(operation.assertion.assertion));
                 TlvSet assertion;
                 try {
                     assertion = parser.parse(in, false);

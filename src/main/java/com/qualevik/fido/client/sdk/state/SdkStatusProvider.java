@@ -21,7 +21,7 @@ public class SdkStatusProvider implements StatusService {
     private void putDeviceCheck(Bundle bundle) {
         com.scottyab.rootbeer.RootBeer rootChecker = new com.scottyab.rootbeer.RootBeer(SdkInstance.getInstance().getContext());
         // Either check alone marks the device as NotPassed.
-        boolean rooted = rootChecker.s() || DeviceSecurityUtils.isCompromised();
+        boolean rooted = rootChecker.isRooted() || DeviceSecurityUtils.isCompromised();
         if (rooted) {
             // Stored as the enum constant name, "NotPassed" or "Passed".
             bundle.putString("device", SecurityCheckResult.NotPassed.toString());

@@ -42,7 +42,7 @@ public class UnlockExtensionHandler implements ExtensionHandler {
         // dots, an ID with extra parts passes this pattern and is then rejected below because it
         // does not split into exactly five parts.
         String matching = "^" + app + "\\..*\\..*\\." + extensionName;
-        BaseBundle matchesBundle = extensions.getMatching(matching);
+        BaseBundle matchesBundle = extensions.getExtensions(matching);
 
         // An empty bundle means there is no unlock work. The first malformed ID aborts the whole
         // operation, and IDs before it stay processed.
@@ -86,10 +86,10 @@ public class UnlockExtensionHandler implements ExtensionHandler {
         // With the standard chooser, a forced unlock only applies to authenticators offered in this request
         if (forceUnlock && SdkInstance.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
             // Under a forced unlock, an AAID that is not listed in any offered group is skipped
-            // without an error. The same happens when state.groups is null.
+            // without an error. The same happens when state.managers is null.
             boolean found = false;
-            if (state.groups != null) {
-                for (AuthenticatorGroup group : state.groups) {
+            if (state.managers != null) {
+                for (AuthenticatorGroup group : state.managers) {
                     String[] aaidList = group.getAaidList();
                     for (String aaid : aaidList) {
                         if (aaid.equals(id)) {

@@ -8,7 +8,6 @@ import com.qualevik.sdk.authenticator.CaptureFragmentFactory;
 import com.qualevik.sdk.authenticator.controller.impl.OtpController;
 import com.qualevik.sdk.authenticator.data.Storage;
 import com.qualevik.sdk.authenticator.data.StorageUtils;
-import com.qualevik.sdk.authenticator.otp.OtpAuthenticatorInternal;
 import com.qualevik.sdk.authenticator.util.BundleUtils;
 
 /**
@@ -37,7 +36,7 @@ public class OtpAuthenticator extends SilentAuthenticator {
 			// returns just below.
 			beginAuthentication(keyInfo, params, callback);
 			Bundle resultBundle = getResultBundle();
-			OtpAuthenticatorInternal authenticator = new OtpAuthenticatorInternal();
+			com.qualevik.sdk.authenticator.otp.OtpAuthenticator authenticator = new com.qualevik.sdk.authenticator.otp.OtpAuthenticator();
 			// The generated OTP results are merged into the bundle that finish persists under
 			// "extensions".
 			Bundle results = authenticator.generateOtp(getContext(), getID(), params, null);
@@ -121,7 +120,7 @@ public class OtpAuthenticator extends SilentAuthenticator {
 		}
 		beginRegistration(username, params, callback);
 		Bundle resultBundle = getResultBundle();
-		OtpAuthenticatorInternal authenticator = new OtpAuthenticatorInternal();
+		com.qualevik.sdk.authenticator.otp.OtpAuthenticator authenticator = new com.qualevik.sdk.authenticator.otp.OtpAuthenticator();
 		// The handshake runs on the calling thread before the background key generation starts.
 		Bundle results = authenticator.handshake(getContext(), getID(), params);
 		resultBundle.putAll(results);

@@ -214,8 +214,8 @@ public class CaptureActivity extends AppCompatActivity implements EmbeddedView.C
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag passed here must match the one onCreate uses to look the fragment up after
         // recreation.
-        transaction.D(R.id.fragment, fragment, fragmentTag);
-        transaction.q();
+        transaction.replace(R.id.fragment, fragment, fragmentTag);
+        transaction.commit();
     }
 
     protected void setBusy(boolean isBusy) {

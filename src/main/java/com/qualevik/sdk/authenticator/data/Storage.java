@@ -18,6 +18,10 @@ public class Storage {
         return prefs.getString(key, defaultValue);
     }
 
+    public String read(String key) {
+        return prefs.getString(key, null);
+    }
+
     public void write(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
@@ -28,5 +32,12 @@ public class Storage {
 
     public boolean exists(String key) {
         return prefs.contains(key);
+    }
+
+    /** Counts the enrolments made with an authenticator. */
+    public int updateEnrollCount(String authenticatorId) {
+        int count = Integer.parseInt(read("enrollCount." + authenticatorId, "0")) + 1;
+        write("enrollCount." + authenticatorId, String.valueOf(count));
+        return count;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import stubs.server.BankServer;
 
 /**
@@ -55,6 +58,15 @@ public class LoginJobTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The app keeps its navigation state in statics, which outlive a test in the same sandbox. */
+    @Before
+    public void freshNavigationState() {
+        NavigationState state = NavigationHolder.state;
+        state.setDialog(null);
+        state.setFinishing(false);
+        state.setAnimated(false);
     }
 
     @Test
@@ -95,6 +107,7 @@ public class LoginJobTest {
         Dialog before = ShadowDialog.getLatestDialog();
         click(login, R.id.btn_ui0002_login);
         String message = waitForDialogMessage(before);
+        System.out.println("DEBUG empty: " + message);
         assertTrue(message, message.length() > 0);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }

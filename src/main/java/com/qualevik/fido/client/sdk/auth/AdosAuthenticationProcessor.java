@@ -58,7 +58,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
             Bundle bundle = Extensions.getHandler().createExtensionBundle(authResponse, getAuthenticatorInfo().getAaid());
 
-            getAuthenticatorInstance().onUserAuthenticationFailed(getAuthenticatorRegistry().getAuthenticator(getAuthenticatorKey()), bundle);
+            getAuthenticatorInstance().onUserAuthenticationFailed(getGroup().getInstanceId(getCurrentAaid()), bundle);
         }
         catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticatorInfo().getAaid());
@@ -79,7 +79,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             String retries = headerExtensions.getString("com.qualevik.authRequest.retriesRemaining");
             if (retries != null) {
                 int retriesRemaining = Integer.parseInt(retries);
-                getState().authRetryManager.setRetriesRemaining(retriesRemaining);
+                getSessionContext().authRetryManager.setRetriesRemaining(retriesRemaining);
             }
         }
     }
@@ -97,8 +97,8 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
             if (retries != null) {
                 int retriesRemaining = Integer.parseInt(retries);
                 Log.d("FSD-391", "AdosAuthenticatorAuthenticationProcessor retries :" + retriesRemaining);
-                getState().userRetryManager.setUserRetryAttempts(retriesRemaining);
-                if (getState().userRetryManager.getUserRetryAttempts() == 1) {
+                getSessionContext().userRetryManager.setUserRetryAttempts(retriesRemaining);
+                if (getSessionContext().userRetryManager.getUserRetryAttempts() == 1) {
                     getCallback().showUserLockWarning();
                 }
             }
@@ -112,7 +112,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
     @Override
     protected void handleError(final com.qualevik.fido.client.sdk.core.Error error) {
 
-        if (getAuthenticatorRegistry().getAuthenticator(getAuthenticatorKey()) != null) {
+        if (getGroup().getInstanceId(getCurrentAaid()) != null) {
 
             SdkLog.debug("terminateAuthenticatorUI from postAuthenticateFail");
 
@@ -145,7 +145,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 SdkLog.debug("User selected account: " + accountInfo.getUserName());
 
                 // Remove unchosen candidate(s)
-                candidateKeys = getState().session.filterByAccount(candidateKeys, accountInfo);
+                candidateKeys = getSessionContext().session.filterByAccount(candidateKeys, accountInfo);
 
                 captureTask = new CaptureDataTask();
                 captureTask.execute();
@@ -251,9 +251,9 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
     }
 
     @Override
-    protected Bundle createAuthenticatorBundle() throws Exception {
+    protected Bundle buildAuthenticatorParams() throws Exception {
 
-        Bundle bundle = super.createAuthenticatorBundle();
+        Bundle bundle = super.buildAuthenticatorParams();
 
         addDekToBundle(bundle);
 
@@ -269,7 +269,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
         // onChooseAccountComplete.
         if (candidateKeys.size() != 1) {
             // Choose account
-            getState().listener.chooseAccount(getState().session.toAccountInfos(candidateKeys), this);
+            getSessionContext().listener.chooseAccount(getSessionContext().session.toAccountInfos(candidateKeys), this);
         }
         else {
             captureTask = new CaptureDataTask();
@@ -312,8 +312,8 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
                 // serverData is set only when the last key is processed, so the registry is
                 // applied only in that case.
-                if (getState().serverData != null) {
-                    ExtensionRegistry.getRegistry().apply(getState());
+                if (getSessionContext().serverData != null) {
+                    ExtensionRegistry.getRegistry().apply(getSessionContext());
                 }
 
                 String authenticationResponses = createCaptureDataMessage();
@@ -322,7 +322,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 SdkLog.debug(authenticationResponses);
 
                 // Send capture data to the server
-                getState().listener.onServerData(authenticationResponses, AdosAuthenticationProcessor.this);
+                getSessionContext().listener.onServerData(authenticationResponses, AdosAuthenticationProcessor.this);
             }
             catch (Exception e) {
                 SdkLog.error("Exception thrown while attempting to create capture data.");
@@ -337,9 +337,9 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
             // The result is a JSON array holding one response, built from the preferred request,
             // the final challenge and the current candidate's signed data.
-            AuthenticationResponse[] responseData = { AuthenticationResponseBuilder.build(getState().getPreferredRequest()
-                    , getState().finalChallenge
-                    , getCurrentCandidate().signedData) };
+            AuthenticationResponse[] responseData = { AuthenticationResponseBuilder.buildAuthenticationResponse(getSessionContext().getCurrentMessage()
+                    , getSessionContext().sessionId
+                    , getCurrentCandidate().assertion) };
 
             return gson.toJson(responseData);
         }
@@ -349,21 +349,21 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
 
             try {
 
-                if( getKeyIndex() == getKeys().length-1 ) {
+                if( getKeyIndex() == getAaids().length-1 ) {
 
                     // On the last key, keep its user account on the state
-                    getState().serverData = candidateKeys.get(0).getUsername();
+                    getSessionContext().serverData = candidateKeys.get(0).getUsername();
                 }
 
                 // Always signs with the first remaining candidate key, which is the chosen one
                 // after account selection or in the single-candidate branch.
-                AuthenticationSigner signOp = new AuthenticationSigner(getState().finalChallenge,
+                AuthenticationSigner signOp = new AuthenticationSigner(getSessionContext().sessionId,
                         UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
                         candidateKeys.get(0).getKeyHandle());
 
                 List group = new ArrayList<>(1);
                 group.add(getCurrentCandidate());
-                signOp.sign(group);
+                signOp.process(group);
             } catch (UafProcessingException e) {
                 SdkLog.error("Send capture data task failed. Error: [" + e.getError() + "]");
                 return e.getError();

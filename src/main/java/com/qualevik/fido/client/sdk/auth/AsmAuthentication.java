@@ -22,7 +22,7 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.Version;
 import com.qualevik.fido.client.sdk.uaf.asm.AsmRequestBuilder;
 import com.qualevik.fido.client.sdk.uaf.asm.AsmVersionResolver;
-import com.qualevik.fido.client.sdk.uaf.asm.UafAsmCleaner;
+import com.qualevik.fido.client.sdk.uaf.asm.AsmCleaner;
 import com.qualevik.fido.client.sdk.uaf.client.ClientIntents;
 import com.qualevik.fido.client.sdk.util.TaskExecutor;
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
         Intent intent = new Intent(SdkInstance.getInstance().getContext(),
                 UafAsmAuthenticateActivity.class);
         intent.putExtra(UafAsmAuthenticateActivity.EXTRA_AUTHENTICATE_ASM_REQUEST, message);
-        // The same manager id is later handed to UafAsmCleaner together with the response.
+        // The same manager id is later handed to AsmCleaner together with the response.
         intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getManager().getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The activity is started only after the registration above, so its reply always has a
@@ -134,7 +134,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
             // With strict UPV, the version from the server request is used as-is. Otherwise it is
             // resolved from what the ASM reports.
             if (ClientIntents.isStrictUpvEnabled()) {
-                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentRequest();
+                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentMessage();
                 v = req.header.upv;
             } else {
                 v = AsmVersionResolver.resolveVersion(info);
@@ -146,19 +146,19 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
             }
 
             AuthenticateIn authenticateIn = new AuthenticateIn();
-            authenticateIn.appID = getSessionContext().appId;
-            authenticateIn.finalChallenge = getSessionContext().finalChallenge;
+            authenticateIn.appID = getSessionContext().requestId;
+            authenticateIn.finalChallenge = getSessionContext().sessionId;
 
             // Only the AAID that the group picked to handle the transaction receives it. Every
             // other AAID authenticates without a transaction.
             if (getCurrentAaid().equals(getGroup().getHandlingAaid())) {
-                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentRequest();
+                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentMessage();
                 authenticateIn.transaction = req.transaction;
             }
 
             // Key IDs are limited to those the session holds for this AAID under the request
             // policy.
-            authenticateIn.keyIDs = getSessionContext().session.keyIdsFor(getCurrentAaid(), ((AuthenticationRequest) getSessionContext().getCurrentRequest()).policy);
+            authenticateIn.keyIDs = getSessionContext().session.getAaidsFor(getCurrentAaid(), ((AuthenticationRequest) getSessionContext().getCurrentMessage()).policy);
 
             // authenticatorIndex selects the authenticator inside the ASM. It is unrelated to
             // currentIndex.
@@ -185,8 +185,8 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
     public void onUafAuthenticationComplete(String responseMessage) {
         SdkLog.info("UAF authentication with external UAF ASM succeeded.");
 
-        // Hand the response message issued for the request to the UafAsmCleaner.
-        UafAsmCleaner.getInstance().clear(getManager().getId(), responseMessage);
+        // Hand the response message issued for the request to the AsmCleaner.
+        AsmCleaner.getInstance().clear(getManager().getId(), responseMessage);
 
         // Each response gets a new task. The field only tracks the one currently in flight.
         finaliseTask = new FinaliseAsmTask(responseMessage);

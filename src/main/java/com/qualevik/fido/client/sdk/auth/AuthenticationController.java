@@ -65,11 +65,11 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 (authenticator.getFactor() != Authenticator.Factor.FINGERPRINT) ||
                 (params.getInt("errorCode", Integer.MIN_VALUE) == Integer.MIN_VALUE)
                 ) {
-            getSessionContext().retryAttempts.decrementUserRetryAttempts();
+            getSessionContext().userRetryManager.decrementUserRetryAttempts();
 
             // Fires only when this decrement leaves exactly one attempt, so it is not repeated on
             // later attempts.
-            if (getSessionContext().retryAttempts.getUserRetryAttempts() == 1) {
+            if (getSessionContext().userRetryManager.getUserRetryAttempts() == 1) {
                 getCallback().showUserLockWarning();
             }
         }
@@ -110,7 +110,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 (params == null) ||
                 (authenticator.getFactor() != Authenticator.Factor.FINGERPRINT) ||
                 (params.getInt("errorCode", Integer.MIN_VALUE) == Integer.MIN_VALUE)
-                )    getSessionContext().attemptTracker.recordFailure();
+                )    getSessionContext().authRetryManager.decrementRetries();
     }
 
     protected void terminateAuthenticatorUI(String authenticatorAaid, boolean sendCallback, final Authenticator.TerminateCallback callback) {
@@ -135,8 +135,8 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             // The controller tag is only registered on the Standard UI path in
             // UserVerificationTask. Without a tag there is nothing to terminate, and
             // USER_LOCKED_ON_SERVER is reported instead.
-            if (getAuthenticatorGroup().getControllerTag(getCurrentAaid()) != null) {
-                getAuthenticatorInstance().terminate(getAuthenticatorGroup().getControllerTag(getCurrentAaid()), sendCallback, params, callback);
+            if (getGroup().getInstanceId(getCurrentAaid()) != null) {
+                getAuthenticatorInstance().terminate(getGroup().getInstanceId(getCurrentAaid()), sendCallback, params, callback);
             } else {
                 getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
             }
@@ -162,7 +162,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         } catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to perform authentication of AAID: " +
                     getCurrentAaid() +
-                    " as part of authentication: " + getAuthenticatorGroup().toString());
+                    " as part of authentication: " + getGroup().toString());
 
             SdkLog.error(SdkLog.getStackTrace(e));
             getCallback().handleError(wrapError(Error.UNEXPECTED_ERROR));
@@ -185,7 +185,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
      */
     protected boolean checkForUserLockout() {
         Boolean isAccess = Boolean.parseBoolean(Extensions.getHandler().getString("com.qualevik.finger.access.biometry", "false"));
-        if (getSessionContext().retryAttempts.getUserRetryAttempts() == 0) {
+        if (getSessionContext().userRetryManager.getUserRetryAttempts() == 0) {
             if(getCurrentAaid().equals("D409#0102") && isAccess) {
                 Log.d("DAON", "checkForUserLockout isAccess: TRUE");
                 getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
@@ -195,7 +195,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 cancelAuthenticationUI();
             }
             return true;
-        } else if (getSessionContext().attemptTracker.getRemainingAttempts() == 0) {
+        } else if (getSessionContext().authRetryManager.getRetriesRemaining() == 0) {
             if(getCurrentAaid().equals("D409#0102") && isAccess) {
                 Log.d("DAON", "checkForUserLockout isAccess: TRUE");
                 getCallback().handleError(wrapError(Error.USER_LOCKED_ON_SERVER));
@@ -214,7 +214,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         if (candidateKeys.size() == 1) {
             confirmTransaction();
         } else {
-            getSessionContext().userInterface.chooseAccount(getSessionContext().keyProvider.toAccountInfos(candidateKeys), this);
+            getSessionContext().listener.chooseAccount(getSessionContext().session.toAccountInfos(candidateKeys), this);
         }
     }
 
@@ -223,7 +223,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     }
 
     protected Authenticator getAuthenticatorInstance() {
-        return this.getCurrentCandidate().handle.getRecord().getAuthenticator();
+        return this.getCurrentCandidate().handle.getRecord().getSdkAuthenticator();
     }
 
     protected AuthOperationItem<AuthenticatorRequest> getCurrentCandidate() {
@@ -243,7 +243,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 // candidates. Equal or more keys leave the list unchanged.
                 if (keys.length < candidateKeys.size()) {
                     candidateKeys =
-                            getSessionContext().keyProvider.filterByAuthenticatorKeys(candidateKeys, keys);
+                            getSessionContext().session.filterByAuthenticatorKeys(candidateKeys, keys);
                 }
                 restartKeySelection();
             }
@@ -269,7 +269,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 SdkLog.debug("User selected account: " +
                         accountSelected.getUserName());
                 candidateKeys =
-                        getSessionContext().keyProvider.filterByAccount(candidateKeys, accountSelected);
+                        getSessionContext().session.filterByAccount(candidateKeys, accountSelected);
                 confirmTransaction();
             } catch (UafProcessingException e) {
                 SdkLog.error("Choose account complete failed. Error: [" +
@@ -361,11 +361,11 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
         } else {
             // Only the group's transaction AAID shows the transaction. Every other AAID signs with
             // a null transaction.
-            if (getCurrentAaid().equals(getAuthenticatorGroup().getTransactionAaid())) {
-                Transaction transaction = transactionHandler.selectTransaction(
-                        getSessionContext().getRequest());
+            if (getCurrentAaid().equals(getGroup().getHandlingAaid())) {
+                Transaction transaction = transactionHandler.choose(
+                        getSessionContext().getCurrentMessage());
 
-                getSessionContext().userInterface.displayTransaction(transaction, this);
+                getSessionContext().listener.displayTransaction(transaction, this);
             } else {
                 // Not the transaction authenticator, no transaction to display
                 startFinalisation(null);
@@ -385,7 +385,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
     protected Bundle buildAuthenticatorParams() throws Exception {
         Bundle params = Extensions.getHandler().getAuthenticatorParams(getCurrentAaid());
         // putAll lets extension params replace authenticator params that have the same key.
-        params.putAll(Extensions.getHandler().getExtensionParams(getCurrentAaid(), getSessionContext().requestExtensions));
+        params.putAll(Extensions.getHandler().getExtensionParams(getCurrentAaid(), getSessionContext().getCurrentMessage().header.exts));
         OtpTimeIntervalStorage.storeTimeInterval(params);
         return params;
     }
@@ -437,15 +437,15 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                                     buildAuthenticatorParams(), AuthenticationController.this);
                             // The tag is recorded so terminateAuthenticatorUI can find this
                             // controller later.
-                            getAuthenticatorGroup().addController(getAuthenticatorInfo().getAaid(), tag, AuthenticatorGroup.ControllerType.FRAGMENT);
+                            getGroup().addInstance(getAuthenticatorInfo().getAaid(), tag, AuthenticatorGroup.ControllerType.FRAGMENT);
                         } else {
                             AuthenticationPagedUIAuthenticator pagedAuthenticator = new AuthenticationPagedUIAuthenticator(
                                     getAuthenticatorInfo(),
                                     getAuthenticatorInstance(),
                                     buildAuthenticatorParams(),
                                     AuthenticationController.this,
-                                    getAuthenticatorGroup(),
-                                    getSessionContext().getUiContext(),
+                                    getGroup(),
+                                    SdkInstance.getInstance().getContext(),
                                     matchKeys
                             );
 
@@ -456,15 +456,15 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                         if (SdkInstance.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
                             final String tag = getAuthenticatorInstance().authenticate(matchKeys,
                                     buildAuthenticatorParams(), AuthenticationController.this);
-                            getAuthenticatorGroup().addController(getAuthenticatorInfo().getAaid(), tag, AuthenticatorGroup.ControllerType.FRAGMENT);
+                            getGroup().addInstance(getAuthenticatorInfo().getAaid(), tag, AuthenticatorGroup.ControllerType.FRAGMENT);
                         } else {
                             AuthenticationPagedUIAuthenticator pagedAuthenticator = new AuthenticationPagedUIAuthenticator(
                                     getAuthenticatorInfo(),
                                     getAuthenticatorInstance(),
                                     buildAuthenticatorParams(),
                                     AuthenticationController.this,
-                                    getAuthenticatorGroup(),
-                                    getSessionContext().getUiContext(),
+                                    getGroup(),
+                                    SdkInstance.getInstance().getContext(),
                                     matchKeys
                             );
 
@@ -486,9 +486,9 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 // Runs on the background task. onPostExecute reads candidateKeys only after this
                 // assignment has finished.
                 candidateKeys =
-                        getSessionContext().keyProvider.getCandidateKeys(candidate,
-                                ((AuthenticationRequest)getSessionContext().getRequest()).policy,
-                                getSessionContext().userName);
+                        getSessionContext().session.getCandidateKeys(candidate,
+                                ((AuthenticationRequest)getSessionContext().getCurrentMessage()).policy,
+                                getSessionContext().requestId);
 
             } catch (UafProcessingException e) {
                 SdkLog.error("Authentication failed. Error: [" + e.getError() + "]");
@@ -568,7 +568,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
             }
 
             AuthOperationTask<AuthenticatorRequest> authenticationSigner = new AuthenticationSigner(
-                    getSessionContext().finalChallenge,
+                    getSessionContext().sessionId,
                     keyId,
                     keyHandle,
                     transaction);

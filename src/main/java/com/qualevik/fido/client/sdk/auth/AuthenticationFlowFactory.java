@@ -25,7 +25,7 @@ public class AuthenticationFlowFactory {
     }
 
     private static boolean isPagedLayoutEnabled() {
-        return SdkInstance.getInstance().getConfiguration().getPagedLayout() == 1;
+        return "1".equals(SdkInstance.getInstance().getConfiguration().getString("com.qualevik.sdk.pagedLayout"));
     }
 
     /**

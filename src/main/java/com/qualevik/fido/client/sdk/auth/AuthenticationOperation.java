@@ -246,11 +246,11 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
                     throw new UafProcessingException(com.qualevik.fido.client.sdk.core.Error.PROTOCOL_ERROR);
                 }
 
-                session.requests = (AuthenticationRequest[]) uafMessages;
-                session.preferredIndex = UafMessageUtils.getMostPreferredMessageIndex(session.requests);
+                session.messages = (AuthenticationRequest[]) uafMessages;
+                session.messageIndex = UafMessageUtils.getMostPreferredMessageIndex(session.messages);
                 session.extras = extras;
 
-                AuthenticationRequest request = (AuthenticationRequest) session.getPreferredRequest();
+                AuthenticationRequest request = (AuthenticationRequest) session.getCurrentMessage();
 
                 // Extensions come from the preferred request's header and are set up before
                 // anything later reads them.
@@ -262,7 +262,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
                         (request.header.appID == null || (request.header.appID != null && request.header.appID.length() == 0)) ?
                                 UafMessageUtils.getFacetId(SdkInstance.getInstance().getContext()) : request.header.appID;
 
-                session.finalChallenge = UafMessageUtils.createFinalChallenge(session.requestId, request.challenge, gson);
+                session.sessionId = UafMessageUtils.createFinalChallenge(session.requestId, request.challenge, gson);
 
                 // Filter the discovered authenticators by the request policy
                 policy = policyEngine.filterAuthenticators(AuthenticatorDiscovery.getInstance().getAuthenticators(), request.policy, session.requestId, filter, null);
@@ -323,7 +323,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
 
             // The flow type is chosen from the preferred request. It is stored so that
             // cancelAuthenticationUI can reach it.
-            AuthenticationOperation.this.operation = AuthenticationFlowFactory.createFlow((AuthenticationRequest) session.getPreferredRequest());
+            AuthenticationOperation.this.operation = AuthenticationFlowFactory.createFlow((AuthenticationRequest) session.getCurrentMessage());
 
             AuthenticationOperation.this.operation.start(session, policy, new AuthenticationCallback2() {
 

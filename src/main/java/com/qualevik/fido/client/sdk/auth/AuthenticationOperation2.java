@@ -246,7 +246,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 
 		for(AuthenticatorSource manager : AuthenticatorRegistry.getInstance().getAll()){
 
-			Authenticator authenticator = manager.findAuthenticator(handle.getRecord().getAuthenticator().getAaid());
+			AuthManagerHandle authenticator = manager.findAuthenticator(handle.getRecord().getAuthenticator().getAaid());
 			if(authenticator != null){
 
 				// Only sources of a different type than the current one qualify; another source of
@@ -392,7 +392,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 			// The list is sized to the number of groups because each group adds exactly one result
 			// holder.
 			authManager.operations = new ArrayList<>(authManager.managers.size());
-			authManager.session.begin(authManager.managers, authManager.requestId);
+			authManager.session.recordResults(authManager.managers, authManager.requestId);
 			authManager.attemptCount = policy.getAttemptCount(authenticators);
 			// This check throws before runNextStep, so no authenticator is started when an ADoS
 			// group is present.
@@ -459,7 +459,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 		for (AuthenticatorGroup manager : authManager.managers) {
 			// The check is skipped once the state is marked cancelled.
 			if (manager.getManager().getSourceType() == AuthenticatorSource.SourceType.ADoS && !authManager.cancelled) {
-				Authenticator authenticator = manager.getManager().getAuthenticators()[0].getAuthenticatorItem().getAuthenticator();
+				Authenticator authenticator = manager.getManager().getAuthenticators()[0].getRecord().getAuthenticator();
 				SdkLog.error("Attempted to authenticate an ADoS authenticator, '" + authenticator.getTitle() + "' (AAID: " + authenticator.getAaid() + "), using the deprecated version of IFidoSdk.authenticate.");
 				throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
 			}

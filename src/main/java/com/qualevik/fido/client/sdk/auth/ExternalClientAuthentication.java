@@ -89,14 +89,14 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
 
     protected AuthenticationRequest[] buildAuthenticationRequests() {
         // One outgoing request per pending request, in the same order.
-        AuthenticationRequest[] requests = new AuthenticationRequest[getSessionContext().pendingRequests.length];
+        AuthenticationRequest[] requests = new AuthenticationRequest[getSessionContext().messages.length];
 
-        for (int i = 0; i < getSessionContext().pendingRequests.length; ++i) {
+        for (int i = 0; i < getSessionContext().messages.length; ++i) {
             AuthenticationRequest req = new AuthenticationRequest();
 
             // The header object is shared, not copied, so the upv and exts assigned below also
             // change the pending request's header.
-            req.header = getSessionContext().pendingRequests[i].header;
+            req.header = getSessionContext().messages[i].header;
 
             if (!ClientIntents.isStrictUpvEnabled()) {
                 // Without strict UPV, the highest version the discovered client advertises is
@@ -110,17 +110,17 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
                 }
             }
 
-            req.header.exts = ExtensionRegistry.getRegistry().resolveExtensions(getSessionContext().pendingRequests[i].header.exts);
+            req.header.exts = ExtensionRegistry.getRegistry().resolveExtensions(getSessionContext().messages[i].header.exts);
 
-            req.challenge = getSessionContext().pendingRequests[i].challenge;
+            req.challenge = getSessionContext().messages[i].challenge;
 
             // Only pass the transaction on when the group has an AAID handling it
             if (getGroup().getHandlingAaid() != null) {
-                req.transaction = getSessionContext().pendingRequests[i].transaction;
+                req.transaction = getSessionContext().messages[i].transaction;
             }
 
             // The policy is narrowed to this group, taking the session attempt count into account.
-            req.policy = PolicyBuilder.filterPolicy(getSessionContext().pendingRequests[i].policy, getGroup(), getSessionContext().attemptCount);
+            req.policy = PolicyBuilder.filterPolicy(getSessionContext().messages[i].policy, getGroup(), getSessionContext().attemptCount);
 
             requests[i] = req;
         }
@@ -232,10 +232,10 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
 
             // If the FC is different and has already been replaced once, fail with
             // Error.PROTOCOL_ERROR; otherwise accept the client's FC.
-            if (!getSessionContext().finalChallenge.equals(responses[0].fcParams)) {
+            if (!getSessionContext().sessionId.equals(responses[0].fcParams)) {
                 if (getSessionContext().fcOverridden) {
                     SdkLog.error("External clients returned different final challenges. FC1: "
-                            + getSessionContext().finalChallenge +
+                            + getSessionContext().sessionId +
                             ", FC2: " + responses[0].fcParams);
                     SdkLog.info("External clients use different fcParams");
                     throw new UafProcessingException(Error.PROTOCOL_ERROR);
@@ -245,7 +245,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
                 else {
                     // For example, the session holds "A" and the client returns "B", so "B" is
                     // adopted. A later client returning "C" then fails.
-                    getSessionContext().finalChallenge = responses[0].fcParams;
+                    getSessionContext().sessionId = responses[0].fcParams;
                     getSessionContext().fcOverridden = true;
                 }
             }

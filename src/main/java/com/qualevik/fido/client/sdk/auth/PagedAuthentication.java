@@ -139,11 +139,11 @@ class PagedAuthentication extends AuthenticationOperation2 {
             // i corresponds to index i of authenticatorSets and of pagedAuthenticators.
             for (int i = 0; i < length; i++) {
                 AuthenticationState session = new AuthenticationState(authManager);
-                session.candidates = AuthenticatorGroup.choose(authenticatorSets[i], opType);
-                session.results = new ArrayList<>(session.candidates.size());
-                session.sessionIndex = i;
+                session.managers = AuthenticatorGroup.choose(authenticatorSets[i], opType);
+                session.operations = new ArrayList<>(session.managers.size());
+                session.stepIndex = i;
                 session.session = new AuthenticationAccountManager();
-                session.session.filterByAuthenticatorKeys(session.candidates, session.keyIds);
+                session.session.recordResults(session.managers, session.requestId);
                 state.sessions[i] = session;
                 startSession(i);
             }
@@ -169,7 +169,7 @@ class PagedAuthentication extends AuthenticationOperation2 {
             return false;
         }
         int index = 0;
-        for (AuthOperation authOp : authOperations) {
+        for (AuthOperationItem authOp : authOperations) {
             if (!authenticators[index]
                         .getAaid()
                         .equals(authOp.handle.getRecord().getAuthenticator().getAaid())) {
@@ -205,7 +205,7 @@ class PagedAuthentication extends AuthenticationOperation2 {
         List<AuthenticatorSignAssertion> asaList = new ArrayList<>();
         // Assertions are listed in the order results were added, across every result of the
         // session.
-        for (AuthResultHolder<AuthOperationItem> result : currentSession().results) {
+        for (AuthResultHolder<AuthOperationItem> result : currentSession().operations) {
             for (AuthOperationItem opItem : result.getItems()) {
                 asaList.add(opItem.assertion);
             }
@@ -213,8 +213,8 @@ class PagedAuthentication extends AuthenticationOperation2 {
 
         // A single response, wrapped in a one-element array.
         AuthenticationResponse[] authResp = {AuthenticationResponseBuilder.buildAuthenticationResponseList(
-                currentSession().getHeader(),
-                currentSession().finalChallenge,
+                currentSession().getCurrentMessage(),
+                currentSession().sessionId,
                 asaList)};
 
         return gson.toJson(authResp);
@@ -239,8 +239,8 @@ class PagedAuthentication extends AuthenticationOperation2 {
 
     protected boolean isTransaction() {
         // True only for a non-null, non-empty transaction array.
-        return ((AuthenticationRequest) authManager.getRequest()).transaction != null &&
-                ((AuthenticationRequest) authManager.getRequest()).transaction.length > 0;
+        return ((AuthenticationRequest) authManager.getCurrentMessage()).transaction != null &&
+                ((AuthenticationRequest) authManager.getCurrentMessage()).transaction.length > 0;
     }
 
     protected PagedState getState() {
@@ -258,9 +258,9 @@ class PagedAuthentication extends AuthenticationOperation2 {
 
     private void startSession(int index) {
         AuthenticationState session = getState().sessions[index];
-        session.getCurrentAuthenticator()
-                .getAdapter()
-                .authenticate(session.getCurrentAuthenticator(), session, this);
+        session.getCurrentManager()
+                .getManager()
+                .authenticate(session.getCurrentManager(), session, this);
     }
 
     @Override
@@ -270,12 +270,12 @@ class PagedAuthentication extends AuthenticationOperation2 {
             try {
                 // Here the index names the set whose session produced the result.
                 getState().selectedIndex = pageIndex;
-                currentSession().results.add(result);
-                currentSession().currentIndex++;
+                currentSession().operations.add(result);
+                currentSession().managerIndex++;
 
                 // If the set has more candidates, the next one runs in the same session and the
                 // method waits for its result.
-                if (currentSession().currentIndex < currentSession().candidates.size()) {
+                if (currentSession().managerIndex < currentSession().managers.size()) {
                     startSession(pageIndex);
                     return;
                 }

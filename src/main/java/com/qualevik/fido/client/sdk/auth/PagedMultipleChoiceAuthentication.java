@@ -47,7 +47,7 @@ class PagedMultipleChoiceAuthentication extends PagedAuthentication {
                 // Only the first item's authenticator is kept. Later pages filter their choices
                 // against it.
                 getState().selectedAuthenticator = result.getItems().get(0).handle.getRecord().getAuthenticator();
-                currentSession().results.add(result);
+                currentSession().operations.add(result);
 
                 // This must run before pageIndex++, because getState() reads pageIndex. It
                 // releases the sessions of the page just answered.

@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk.authMan;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -8,8 +9,8 @@ import java.util.List;
 public class AuthResultHolder<T> {
     private final List<T> items;
 
-    public AuthResultHolder(List<T> items) {
-        this.items = items;
+    public AuthResultHolder(List<? extends T> items) {
+        this.items = Collections.unmodifiableList(items);
     }
 
     public List<T> getItems() {

@@ -14,8 +14,6 @@ public class AuthSession extends AuthOperationState<RegistrationEntry, Registrat
     public UafCallbackForwarder callback;
     public UserAuthRetryAttemptManager retryAttemptManager;
     public Context context;
-    public String appId;
-    public String finalChallenge;
     public boolean finalChallengeUpdated;
     public Extension[] extensions;
 
@@ -27,8 +25,6 @@ public class AuthSession extends AuthOperationState<RegistrationEntry, Registrat
         callback = source.callback;
         retryAttemptManager = source.retryAttemptManager;
         context = source.context;
-        appId = source.appId;
-        finalChallenge = source.finalChallenge;
         extensions = source.extensions;
     }
 }

@@ -1,8 +1,10 @@
 package com.qualevik.fido.client.sdk.authMan;
 
 import com.qualevik.fido.client.sdk.auth.AuthOperationItem;
+import com.qualevik.fido.client.sdk.auth.AuthRetryAttemptManager;
 import com.qualevik.fido.client.sdk.auth.AuthenticationAccountManager;
 import com.qualevik.fido.client.sdk.auth.CandidateKeyProvider;
+import com.qualevik.fido.client.sdk.auth.UserAuthRetryAttemptManager;
 import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 
 import java.util.ArrayList;
@@ -19,17 +21,25 @@ public class AuthenticationState extends AuthOperationState<AuthOperationItem, A
     public int attemptCount;
     public CandidateKeyProvider session;
     public AuthenticationListenerProxy listener;
+    public UserAuthRetryAttemptManager userRetryManager;
+    public AuthRetryAttemptManager authRetryManager;
+    public boolean extended;
+    public boolean fcOverridden;
+    public String authenticatedUserName;
 
     public AuthenticationState() {
     }
 
     /**
-     * Copies the listener and both id lists into fresh lists. serverData, attemptCount and session
-     * are not copied and start at their defaults.
+     * Copies the listener, the retry managers and both id lists into fresh lists. serverData,
+     * attemptCount and session are not copied and start at their defaults.
      */
     public AuthenticationState(AuthenticationState copyFrom) {
         super(copyFrom);
         listener = copyFrom.listener;
+        userRetryManager = copyFrom.userRetryManager;
+        authRetryManager = copyFrom.authRetryManager;
+        extended = copyFrom.extended;
         selectedIds.addAll(copyFrom.selectedIds);
         excludedIds.addAll(copyFrom.excludedIds);
     }

@@ -1,6 +1,8 @@
 package com.qualevik.fido.client.sdk.authMan;
 
-public interface AuthenticatorSource<T extends AuthenticatorRecord> {
+import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
+
+public interface AuthenticatorSource<T extends AuthenticatorRecord> extends IUafCancellableClientOperation {
 
     /**
      * Each type carries a fixed numeric code, so reordering the constants does not change the

@@ -40,7 +40,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 				
 				// Runs in the background and binds only the current registration.
 				AuthenticatorBinder<AuthenticatorRequest> binder = new KeyStoreSigner(getSession().sessionId);
-				List<RegistrationEntry> authenticators = new ArrayList<RegistrationEntry>(1);
+				List<RegistrationEntry<AuthenticatorRequest>> authenticators = new ArrayList<>(1);
 				authenticators.add(getCurrentRegistration());
 											
 				binder.bind(authenticators);				
@@ -66,7 +66,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			SdkLog.debug("Create capture data message");
 			
 			RegistrationResponse resp = RegistrationResponseFactory.create(getSession().getCurrentMessage(), 
-				getSession().context, getCurrentRegistration().registrationData);
+				getSession().sessionId, getCurrentRegistration().registrationData);
 			RegistrationResponse[] responses = new RegistrationResponse[] {resp};
 			
 			return gson.toJson(responses);

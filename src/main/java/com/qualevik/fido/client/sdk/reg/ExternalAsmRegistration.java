@@ -197,7 +197,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
                 }
                 DeregisterIn input = new DeregisterIn();
                 input.keyID = UafMessageUtils.uafEncodeKeyId(entry.keyId);
-                input.appID = getSession().appId;
+                input.appID = getSession().requestId;
                 sendDeregistrationRequest((DeregisterAsmRequest)AsmRequestBuilder.create(asmInfo.authenticatorIndex, upv, input).build());
             }
         }
@@ -291,9 +291,9 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
             }
 
             RegisterIn input = new RegisterIn();
-            input.appID = getSession().appId;
+            input.appID = getSession().requestId;
             input.username = ((RegistrationRequest) getSession().getCurrentMessage()).username;
-            input.finalChallenge = getSession().finalChallenge;
+            input.finalChallenge = getSession().sessionId;
             input.attestationType =selectAttestationType(asmInfo);
 
             sendRegistrationRequest((RegisterAsmRequest)AsmRequestBuilder.create(asmInfo.authenticatorIndex, upv, input).build());
@@ -377,7 +377,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
             // Only the current entry is bound, because each ASM response covers a single AAID.
             List<RegistrationEntry<AuthenticatorRecord>> entries = new ArrayList<>(1);
             entries.add(currentEntry());
-            binder.bindAsmAuthenticators(entries);
+            binder.bind(entries);
         }
 
         /** {@inheritDoc} */

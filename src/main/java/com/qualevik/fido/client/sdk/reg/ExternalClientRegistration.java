@@ -317,16 +317,16 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
             // session FC "A", a client returning "B" makes the FC "B". A second client returning
             // "C" then fails with PROTOCOL_ERROR, while one returning "B" passes. Because aborting
             // is already true, an abort after this error still deregisters the bound keys.
-            if(!getSession().finalChallenge.equals(jresps[0].fcParams))
+            if(!getSession().sessionId.equals(jresps[0].fcParams))
             {
                 if(getSession().finalChallengeUpdated)
                 {
-                    SdkLog.error("External clients returned different final challenges. FC1: "+getSession().finalChallenge+", FC2: "+jresps[0].fcParams);
+                    SdkLog.error("External clients returned different final challenges. FC1: "+getSession().sessionId+", FC2: "+jresps[0].fcParams);
                     SdkLog.debug("External clients use different fcParams");
                     throw new UafProcessingException(Error.PROTOCOL_ERROR);
                 }
 
-                getSession().finalChallenge = jresps[0].fcParams;
+                getSession().sessionId = jresps[0].fcParams;
                 getSession().finalChallengeUpdated = true;
             }
         }

@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk.reg;
 
+import com.qualevik.fido.client.sdk.authMan.AuthOperationHandler;
 import androidx.annotation.NonNull;
 
 import com.qualevik.fido.client.sdk.authMan.AuthResultHolder;
@@ -73,7 +74,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
 
     @Override
     protected void selectAuthenticatorSet() {
-        com.qualevik.fido.client.sdk.pagedui.PagedUIHelper.preparePolicy(policy);
+        com.qualevik.fido.client.sdk.pagedui.PagedUiHelper.prepare(policy);
 
         // Now notify client of the available authenticator choices for each step
         session.callback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
@@ -269,7 +270,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
 
 
     private void startChooseAuthenticator(int decode) {
-        registrationStates[decode].getCurrentManager().getManager().startRegistration(
+        registrationStates[decode].getCurrentManager().getManager().register(
                 registrationStates[decode].getCurrentManager(),
                 registrationStates[decode],
                 this);
@@ -298,7 +299,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
                 getCurrentState().sessionId,
                 assertions)};
 
-        return serializer.toJson(operations);
+        return gson.toJson(operations);
     }
 
     @Override

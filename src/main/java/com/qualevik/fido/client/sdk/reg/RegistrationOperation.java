@@ -187,7 +187,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
         // ADoS authenticators cannot be registered through the deprecated register call.
         for (AuthenticatorGroup auth : session.managers) {
             if (auth.getManager().getSourceType() == AuthenticatorSource.SourceType.ADoS && !session.cancelled) {
-                Authenticator authenticator = auth.getManager().getCandidates()[0].getInfo().getAuthenticator();
+                Authenticator authenticator = auth.getManager().getAuthenticators()[0].getRecord().getAuthenticator();
 
                 String message = "Attempted to register ADoS authenticator, '" + authenticator.getTitle() + "' (AAID: " +
                         authenticator.getAaid() + "), using the deprecated version of IFidoSdk.register.";
@@ -294,7 +294,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 			// Initialise the registration
 			UafMessageUtils.validateAuthenticatorSet(authenticators, policy.getAuthenticatorSets());
 
-			session.managers = AuthenticatorGroup.choose(authenticators, AuthenticatorGroup.AuthenticatorOperationType.NonTransactionOperation);
+			session.managers = AuthenticatorGroup.choose(authenticators, AuthenticatorGroup.OperationType.NonTransactionOperation);
             session.operations = new ArrayList<>(session.managers.size());
 
             checkAdosCompatibility(session);
@@ -478,7 +478,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 				storeRegisteredKey(session.requestId, privateData.keyId, 
 						((RegistrationRequest) session.getCurrentMessage()).username, 
 						privateData.handle.getRecord().getAuthenticator().getAaid(),
-						privateData.publicKey);
+						privateData.keyStoreType);
 			}
 		}
 	}

@@ -372,7 +372,7 @@ public class IdSendEkycHelper {
 
         if (isTestMode()) {
             boolean isDrivingLicense = IdSendSessionManager.getInstance().isDriverLicense(
-                    idDataList.get(0).getDocumentType());
+                    idDataList.get(0).getDocumentCode());
             params.append("&CDNUM=");
             if (isDrivingLicense) {
                 params.append("123456789012");
@@ -459,7 +459,7 @@ public class IdSendEkycHelper {
                         "20300101");
             }
         } else {
-            if (IdSendSessionManager.getInstance().isDriverLicense(idDataList.get(0).getDocumentType())) {
+            if (IdSendSessionManager.getInstance().isDriverLicense(idDataList.get(0).getDocumentCode())) {
                 DriverLicenseAllDataResult driverLicenseData =
                         IdSendSessionManager.getInstance().getDriverLicenseData();
                 params.append("&CDNUM=")

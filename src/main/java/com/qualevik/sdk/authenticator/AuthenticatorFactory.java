@@ -48,8 +48,15 @@ public class AuthenticatorFactory {
         }
     }
 
+    private static Context authenticatorsContext;
+
     /** The embedded authenticator of a factor, or null if there is none. */
     public static synchronized Authenticator getAuthenticator(Authenticator.Factor factor) {
+        // A new initialisation of the SDK with another context makes new authenticators.
+        if (authenticatorsContext != AuthenticatorSdk.getInstance().getContext()) {
+            authenticators.clear();
+            authenticatorsContext = AuthenticatorSdk.getInstance().getContext();
+        }
         Authenticator authenticator = authenticators.get(factor);
         if (authenticator == null) {
             authenticator = create(factor);

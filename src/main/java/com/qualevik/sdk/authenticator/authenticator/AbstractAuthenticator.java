@@ -72,7 +72,6 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     private Context context;
     private CaptureFragmentFactory captureFragmentFactory;
-    private Bundle initArgs = new Bundle();
     private String uniqueInstanceId;
     private long signTimeout;
     protected Authenticator.AuthenticatorCallback callback;
@@ -88,7 +87,6 @@ public abstract class AbstractAuthenticator implements Authenticator {
     protected void initialize(Context context, CaptureFragmentFactory captureFragmentFactory, Bundle args) {
         this.context = context;
         this.captureFragmentFactory = captureFragmentFactory;
-        this.initArgs = args != null ? args : new Bundle();
     }
 
     public Context getContext() {
@@ -103,7 +101,11 @@ public abstract class AbstractAuthenticator implements Authenticator {
         return callback;
     }
 
+    /** The id of the current operation (of the authenticator, before any controller was made). */
     protected String getUniqueInstanceId() {
+        if (uniqueInstanceId == null) {
+            newInstanceId();
+        }
         return uniqueInstanceId;
     }
 
@@ -115,13 +117,9 @@ public abstract class AbstractAuthenticator implements Authenticator {
     /** The controller class the authenticator captures with, unless the app names another. */
     protected abstract Class<?> getDefaultController();
 
-    /**
-     * The controller class: the one named by the "controller.&lt;ID&gt;" initialisation argument,
-     * else the default.
-     */
-    protected Class<?> getController() throws ClassNotFoundException {
-        String name = initArgs.getString("controller." + getID());
-        return name != null ? Class.forName(name) : getDefaultController();
+    /** The controller class the operations of this authenticator capture with. */
+    protected Class<?> getController() {
+        return getDefaultController();
     }
 
     protected abstract String[] getEncryptedFilenames();
@@ -226,10 +224,6 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     protected void processSignTimeoutExtension(Bundle params) {
         signTimeout = BundleUtils.getInt(params, "signTimeout", 0);
-    }
-
-    protected long getSignTimeout() {
-        return signTimeout;
     }
 
     protected void processCommonExtensions(Bundle params) throws Exception {
@@ -364,12 +358,12 @@ public abstract class AbstractAuthenticator implements Authenticator {
         return deregister(instanceId, null, clearKeys);
     }
 
+    /**
+     * Removes the registration key; clearKeys (delete the enrolment data too) is the subclasses' part.
+     */
     @Override
     public boolean deregister(String instanceId, String keyType, boolean clearKeys) throws Exception {
-        if (clearKeys) {
-            return getKeyStore(keyType).removeKey(instanceId);
-        }
-        return true;
+        return getKeyStore(keyType).removeKey(instanceId);
     }
 
     @Override

@@ -34,7 +34,9 @@ public class OtpAuthenticator extends SilentAuthenticator {
 		} else {
 			// This must run first because it creates the result bundle that getResultBundle
 			// returns just below.
-			beginAuthentication(keyInfo, params, callback);
+			if (!beginAuthentication(keyInfo, params, callback)) {
+				return getUniqueInstanceId();
+			}
 			Bundle resultBundle = getResultBundle();
 			com.qualevik.sdk.authenticator.otp.OtpAuthenticator authenticator = new com.qualevik.sdk.authenticator.otp.OtpAuthenticator();
 			// The generated OTP results are merged into the bundle that finish persists under

@@ -140,7 +140,10 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 		}
 	}
 
-	protected void beginAuthentication(Authenticator.KeyInfo[] keyInfo, Bundle params, Authenticator.AuthenticatorCallback callback) {
+	/**
+	 * Returns false when it has already finished the operation with a failure.
+	 */
+	protected boolean beginAuthentication(Authenticator.KeyInfo[] keyInfo, Bundle params, Authenticator.AuthenticatorCallback callback) {
 		this.requestBundle = params;
 		this.callback = callback;
 		this.resultBundle = new Bundle();
@@ -154,7 +157,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 			// On success this returns early with matchedKeys set, and the caller calls finish
 			// itself.
 			matchedKeys = findMatchingKeys(keyInfo);
-			return;
+			return true;
 		} catch (FragmentInitializationException e) {
 			Log.e("DAON", "Silent authentication exception: " + e.getMessage(), e);
 			errorCode = e.getCode();
@@ -167,6 +170,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 		// Failures finish here with the exception's own code, or with 2001 for any other
 		// throwable.
 		finish(false, errorCode, errorMessage);
+		return false;
 	}
 	
 	protected boolean isUiRequested(Bundle params) {
@@ -204,8 +208,9 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 		if (isUiRequested(params)) {
 			return super.authenticate(keyInfo, params, callback);
 		} else {
-			beginAuthentication(keyInfo, params, callback);
-			finish(false, 0, null);
+			if (beginAuthentication(keyInfo, params, callback)) {
+				finish(false, 0, null);
+			}
 			return getUniqueInstanceId();
 		}
 	}

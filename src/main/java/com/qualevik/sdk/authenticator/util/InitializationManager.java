@@ -3,7 +3,7 @@ package com.qualevik.sdk.authenticator.util;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.qualevik.sdk.ados.authenticator.authenticator.PasscodeAdosAuthenticator;
+import com.qualevik.sdk.ados.authenticator.authenticator.SRPPasscodeAdosAuthenticator;
 import com.qualevik.sdk.authenticator.AdosAuthenticator;
 import com.qualevik.sdk.authenticator.AuthenticatorFactory;
 import com.qualevik.sdk.authenticator.CaptureFragmentFactory;
@@ -32,7 +32,8 @@ public class InitializationManager {
 
     protected List<AdosAuthenticator> createDynamicAuthenticators() {
         List<AdosAuthenticator> list = new ArrayList<>();
-        list.add(new PasscodeAdosAuthenticator());
+        // One ADoS authenticator a factor: for the passcode, the SRP one, which extends the plain one.
+        list.add(new SRPPasscodeAdosAuthenticator());
         return list;
     }
 

@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -23,7 +22,7 @@ public class SecretKeyProvider {
     private static final String KEY_FILE = "s1.dat";
     private static SecretKey cached;
 
-    public static synchronized SecretKey getKey(Context context, String algorithm) throws NoSuchAlgorithmException {
+    public static synchronized SecretKey getKey(Context context, String algorithm) {
         if (cached != null && CryptoSdk.getInstance().isCipherKeyCached() && context.getFileStreamPath(KEY_FILE).exists()) {
             return cached;
         }
@@ -31,13 +30,13 @@ public class SecretKeyProvider {
         try {
             key = new SecretKeySpec(readFile(context), algorithm);
         } catch (FileNotFoundException e) {
-            KeyGenerator generator = KeyGenerator.getInstance(algorithm);
-            generator.init(256);
-            key = generator.generateKey();
             try (FileOutputStream out = context.openFileOutput(KEY_FILE, Context.MODE_PRIVATE)) {
+                KeyGenerator generator = KeyGenerator.getInstance(algorithm);
+                generator.init(256);
+                key = generator.generateKey();
                 out.write(key.getEncoded());
             } catch (Exception io) {
-                throw new IllegalStateException("Cannot store the data key", io);
+                throw new IllegalStateException("Cannot make the data key", io);
             }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read the data key", e);

@@ -17,9 +17,7 @@ public class SettingsStore {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new SettingsStore(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
+        instance = new SettingsStore(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     public static SettingsStore getInstance() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +66,7 @@ public class LoginJobTest {
     /** The app keeps its navigation state in statics, which outlive a test in the same sandbox. */
     @Before
     public void freshNavigationState() {
+        RUNNING.clear();
         NavigationState state = NavigationHolder.state;
         state.setDialog(null);
         state.setFinishing(false);
@@ -75,6 +79,9 @@ public class LoginJobTest {
         NUI0004 key = passwordLogin(login, "jiro03", "jiro9012");
 
         click(key, R.id.btn_ui0004_issuance);
+        TextView address = key.findViewById(R.id.txt_ui0004_address_1);
+        waitFor("the mail address", () -> address.isShown());
+        assertEquals("jiro@example.com", address.getText().toString());
         String mailed = waitForMailedKey();
         ((EditText) key.findViewById(R.id.edit_ui0004_onetime_key_input)).setText(mailed);
         click(key, R.id.btn_ui0004_onetime_key_attestation);
@@ -85,8 +92,8 @@ public class LoginJobTest {
         NUI0008 quick = follow(start(), NUI0008.class);
         ((EditText) quick.findViewById(R.id.input_0008_pw)).setText("jiro9012");
         click(quick, R.id.btn_ui0008_login);
-        Activity next = followAny(quick);
-        assertTrue(next.getClass().getName(), next.getClass().getSimpleName().startsWith("NUI"));
+        // Logged in, with the mail address checked (T0096), the app opens the web banking top page.
+        follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
     }
 
     @Test
@@ -107,8 +114,8 @@ public class LoginJobTest {
         Dialog before = ShadowDialog.getLatestDialog();
         click(login, R.id.btn_ui0002_login);
         String message = waitForDialogMessage(before);
-        System.out.println("DEBUG empty: " + message);
-        assertTrue(message, message.length() > 0);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.MSG_RETRY_INPUT, context.getString(R.string.actv_0002_id)), message);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
@@ -130,6 +137,8 @@ public class LoginJobTest {
         NUI0033 notice = follow(login, NUI0033.class);
         click(notice, R.id.btn_ui0033_set);
         NUI0003 terms = follow(notice, NUI0003.class);
+        TextView text = terms.findViewById(R.id.txt_ui0003_term);
+        waitFor("the terms", () -> text.getText().length() > 0);
         click(terms, R.id.btn_ui0003_assent);
         return follow(terms, NUI0004.class);
     }
@@ -137,6 +146,17 @@ public class LoginJobTest {
     private static void enter(NUI0002 login, String id, String password) {
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_userid)).setText(id);
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_password)).setText(password);
+    }
+
+    private static void waitFor(String what, java.util.function.BooleanSupplier shown) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!shown.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail(what + " did not show; dialog: " + dialogMessage(null));
+            }
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     private static String waitForMailedKey() throws Exception {
@@ -166,7 +186,24 @@ public class LoginJobTest {
     private static Activity start() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(UI0001.class, launch).setup().get();
+        return run(null, UI0001.class, launch);
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> RUNNING = new HashMap<>();
+
+    /** Runs the started screen as Android does: the previous one pauses, the new one resumes, the previous one stops. */
+    private static Activity run(Activity previous, Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> before = RUNNING.remove(previous);
+        if (before != null) {
+            before.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        RUNNING.put(controller.get(), controller);
+        if (before != null) {
+            before.stop();
+        }
+        idle();
+        return controller.get();
     }
 
     private static void click(Activity activity, int id) {
@@ -196,8 +233,7 @@ public class LoginJobTest {
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(started, next).setup().get();
-                idle();
+                Activity activity = run(from, started, next);
                 if (wanted.contains(started)) {
                     return activity;
                 }
@@ -209,21 +245,6 @@ public class LoginJobTest {
         }
         fail(from.getClass().getSimpleName() + " did not lead to " + wanted + "; passed " + passed
                 + "; dialog: " + dialogMessage(null));
-        return null;
-    }
-
-    private static Activity followAny(Activity from) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, next).create().get();
-            }
-            Thread.sleep(20);
-        }
-        fail(from.getClass().getSimpleName() + " started no screen; dialog: " + dialogMessage(null));
         return null;
     }
 

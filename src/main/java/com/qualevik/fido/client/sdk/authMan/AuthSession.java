@@ -1,9 +1,6 @@
 package com.qualevik.fido.client.sdk.authMan;
 
-import android.content.Context;
-
 import com.qualevik.fido.client.sdk.auth.UserAuthRetryAttemptManager;
-import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.reg.RegistrationEntry;
 
@@ -13,9 +10,7 @@ import com.qualevik.fido.client.sdk.reg.RegistrationEntry;
 public class AuthSession extends AuthOperationState<RegistrationEntry, RegistrationRequest> {
     public UafCallbackForwarder callback;
     public UserAuthRetryAttemptManager retryAttemptManager;
-    public Context context;
     public boolean finalChallengeUpdated;
-    public Extension[] extensions;
 
     public AuthSession() {
     }
@@ -24,7 +19,5 @@ public class AuthSession extends AuthOperationState<RegistrationEntry, Registrat
         super(source);
         callback = source.callback;
         retryAttemptManager = source.retryAttemptManager;
-        context = source.context;
-        extensions = source.extensions;
     }
 }

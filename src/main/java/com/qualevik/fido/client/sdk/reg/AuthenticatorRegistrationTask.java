@@ -138,7 +138,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
     protected Bundle buildRegistrationBundle () throws Exception {
         // Add any Authenticator specific extras
         Bundle extras = Extensions.getHandler().getExtras(getCurrentAaid());
-        extras.putAll(Extensions.getHandler().getRequestExtras(getCurrentAaid(), getSession().extensions));
+        extras.putAll(Extensions.getHandler().getRequestExtras(getCurrentAaid(), getSession().getCurrentMessage().header.exts));
 
         OtpTimeIntervalStorage.storeTimeInterval(extras);
         addAttestationChallenge(extras);
@@ -320,7 +320,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
                 buildRegistrationBundle(),
                 this,
                 getGroup(),
-                getSession().context,
+                SdkInstance.getInstance().getContext(),
                 zid);
 
             getCallback().onAuthenticatorSelected(getSession().stepIndex, authenticator);

@@ -265,7 +265,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 		listener.onUafRegistrationComplete(regResponse);
 	}
 
-	protected void storeRegisteredKey(String appId, byte[] keyId, String username, String aaid, String publicKey) {
+	protected void storeRegisteredKey(String appId, byte[] keyId, String username, String aaid, String keyStoreType) {
 
 		// The key ID is stored in its UAF-encoded form, matching what is logged.
 		String encodedKeyId = UafMessageUtils.uafEncodeKeyId(keyId);
@@ -279,7 +279,9 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 		keyRecord.setUsername(username);
 		keyRecord.setAaid(aaid);
 		keyRecord.setDate(new Date());
-		keyRecord.setPublicKey(publicKey);
+		// Authentication signs with, and deregistration deletes from, the key store the key was made in.
+		keyRecord.setKeyHandle(keyStoreType);
+		keyRecord.setKeyStoreName(keyStoreType);
 
 		SdkInstance.getInstance().getDatabase().saveKey(keyRecord);
 	}

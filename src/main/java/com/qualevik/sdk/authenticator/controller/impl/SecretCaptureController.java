@@ -27,11 +27,23 @@ abstract class SecretCaptureController extends BaseAdosCaptureController {
 
     protected void submit(char[] secret, CaptureCompleteListener listener) {
         if (isAdos()) {
-            completeCaptureWithData(Strings.encodeUtf8(secret), listener);
+            byte[] data;
+            try {
+                data = toCaptureData(secret);
+            } catch (Exception e) {
+                throwCaptureCompleteException(e, e.getMessage(), listener);
+                return;
+            }
+            completeCaptureWithData(data, listener);
         } else {
             this.secret = secret;
             completeCapture(listener);
         }
+    }
+
+    /** The data sent for the server to check: the secret itself, as UTF-8. */
+    protected byte[] toCaptureData(char[] secret) throws Exception {
+        return Strings.encodeUtf8(secret);
     }
 
     @Override

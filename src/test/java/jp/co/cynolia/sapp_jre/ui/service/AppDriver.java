@@ -103,6 +103,11 @@ public final class AppDriver {
                     return activity;
                 }
                 others.add(name);
+                if (next.getComponent() != null && name.startsWith("jp.co.cynolia.")) {
+                    // a screen on the way (UI0001 passes through NUI0007 to the entry screen): run it and follow it
+                    from = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+                    idle();
+                }
             }
             Thread.sleep(20);
         }

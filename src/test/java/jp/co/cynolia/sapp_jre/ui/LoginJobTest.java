@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -48,6 +51,7 @@ import stubs.server.BankServer;
  * quick log-in that the registered device offers; and the log-in screen's own error paths.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)  // the JDK's own TLS, which the in-process stand-in serves with
 public class LoginJobTest {
 

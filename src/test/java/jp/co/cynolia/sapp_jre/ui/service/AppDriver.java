@@ -53,9 +53,13 @@ public final class AppDriver {
 
     /** Password log-in with the one-time key the server mails, up to the registration-done screen. */
     public static void registerDevice(BankServer server, String id, String password) throws Exception {
-        NUI0030 entry = follow(start(), NUI0030.class);
-        click(entry, R.id.btn_ui0030_enter_login);
-        NUI0002 login = follow(entry, NUI0002.class);
+        // the start leads to the entry screen, whose log-in button opens the log-in screen (or straight to it)
+        Activity screen = follow(start(), NUI0002.class, NUI0030.class);
+        if (screen instanceof NUI0030) {
+            click(screen, R.id.btn_ui0030_enter_login);
+            screen = follow(screen, NUI0002.class);
+        }
+        NUI0002 login = (NUI0002) screen;
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_userid)).setText(id);
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_password)).setText(password);
         click(login, R.id.btn_ui0002_login);
@@ -90,6 +94,15 @@ public final class AppDriver {
 
     /** Waits until the activity starts the given screen, and runs that screen. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        return type.cast(follow(from, new Class<?>[] {type}));
+    }
+
+    /** Waits until the activity starts one of the two screens, and runs that screen. */
+    public static Activity follow(Activity from, Class<? extends Activity> type, Class<? extends Activity> other) throws Exception {
+        return follow(from, new Class<?>[] {type, other});
+    }
+
+    private static Activity follow(Activity from, Class<?>[] types) throws Exception {
         List<String> others = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -97,10 +110,12 @@ public final class AppDriver {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
                 String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
-                if (name.equals(type.getName())) {
-                    T activity = Robolectric.buildActivity(type, next).setup().get();
-                    idle();
-                    return activity;
+                for (Class<?> type : types) {
+                    if (name.equals(type.getName())) {
+                        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
+                        idle();
+                        return activity;
+                    }
                 }
                 others.add(name);
                 if (next.getComponent() != null && name.startsWith("jp.co.cynolia.")) {
@@ -111,7 +126,7 @@ public final class AppDriver {
             }
             Thread.sleep(20);
         }
-        fail(from.getClass().getSimpleName() + " did not start " + type.getSimpleName() + "; started " + others
+        fail(from.getClass().getSimpleName() + " did not start " + java.util.Arrays.toString(types) + "; started " + others
                 + "; dialog: " + dialogMessage());
         return null;
     }

@@ -21,6 +21,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -40,6 +44,8 @@ import stubs.server.BankServer;
  * was found.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AtmSearchJobTest {
 
     private static BankServer server;

@@ -18,6 +18,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,6 +39,8 @@ import stubs.server.BankServer;
  * wrong PIN, get the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ConveniPayJobTest {
     private static final String SLIP = "91917104974650752917034236671276842684656321";
 

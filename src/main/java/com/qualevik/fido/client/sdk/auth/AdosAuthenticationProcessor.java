@@ -313,7 +313,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
                 // serverData is set only when the last key is processed, so the registry is
                 // applied only in that case.
                 if (getSessionContext().serverData != null) {
-                    ExtensionRegistry.getRegistry().apply(getSessionContext());
+                    ExtensionRegistry.getRegistry().processExtensions(getSessionContext());
                 }
 
                 String authenticationResponses = createCaptureDataMessage();

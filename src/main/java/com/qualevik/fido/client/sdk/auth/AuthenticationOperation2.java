@@ -134,7 +134,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 				if (!extensionsDone) {
 					// Extensions were not generated before an Embedded or ADoS step, so they are
 					// generated once here, asynchronously, before the response is built.
-					ExtensionRegistry.getRegistry().generate(authManager, new ExtensionCallback() {
+					ExtensionRegistry.getRegistry().generateExtensions(authManager, new ExtensionCallback() {
 						@Override
 						public void onComplete(Exception e) {
 							if (e != null) {
@@ -154,7 +154,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 					// Extensions already exist; they are generated again through the synchronous
 					// call only when server data is present.
 					if (authManager.serverData != null) {
-						ExtensionRegistry.getRegistry().generate(authManager);
+						ExtensionRegistry.getRegistry().processExtensions(authManager);
 					}
 
 					finishAuthentication();
@@ -419,7 +419,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 		// SDK extensions are generated once, before running an embedded or ADoS authenticator
 		if (!extensionsDone &&
 				(sourceType == AuthenticatorSource.SourceType.Embedded || sourceType == AuthenticatorSource.SourceType.ADoS)) {
-			ExtensionRegistry.getRegistry().generate(authManager, new ExtensionCallback() {
+			ExtensionRegistry.getRegistry().generateExtensions(authManager, new ExtensionCallback() {
 				@Override
 				public void onComplete(Exception e) {
 					if (e != null) {

@@ -110,7 +110,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
                 }
             }
 
-            req.header.exts = ExtensionRegistry.getRegistry().resolveExtensions(getSessionContext().messages[i].header.exts);
+            req.header.exts = ExtensionRegistry.getRegistry().processExtensions(getSessionContext().messages[i].header.exts);
 
             req.challenge = getSessionContext().messages[i].challenge;
 

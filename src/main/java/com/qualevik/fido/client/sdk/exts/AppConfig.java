@@ -21,9 +21,19 @@ public interface AppConfig {
     String getString(String id, String defaultValue);
 
     /**
+     * Whether the extension with this id is marked fail_if_unknown.
+     */
+    boolean isFlagged(String id);
+
+    /**
      * The extensions to put in the header of the response to the server.
      */
     Extension[] getExtensions();
+
+    /**
+     * Adds extensions the SDK generated (id to value) to the header of the response.
+     */
+    void addHeaderExtensions(Bundle extensions);
 
     /**
      * The settings and extensions whose id matches the given regular expression, id to value.

@@ -72,15 +72,15 @@ public class AuthenticatorMetadataExtension implements ExtensionHandler {
         // The managers and operations lists are read with the same index, so operations must hold
         // an entry for every index in managers.
         for (int i = 0; i < authSession.managers.size(); i++) {
-            AuthenticatorSource.SourceType sourceType = authSession.managers.get(i).getAuthenticatorSource().getSourceType();
+            AuthenticatorSource.SourceType sourceType = authSession.managers.get(i).getManager().getSourceType();
             // Only intent-interface sources contribute entries, so the result can be an empty JSON
             // array "[]".
             if (sourceType == AuthenticatorSource.SourceType.ClientWithIntentInterface ||
                     sourceType == AuthenticatorSource.SourceType.AsmWithIntentInterface) {
-                List<RegistrationEntry> regEntries = authSession.operations.get(i).getEntries();
+                List<RegistrationEntry> regEntries = authSession.operations.get(i).getItems();
                 for (int k = 0; k < regEntries.size(); k++) {
                     RegistrationEntry regEntry = regEntries.get(k);
-                    AuthenticatorRegistrationAssertion assertion = regEntry.registration.getAuthenticatorRegistration().getAssertion();
+                    AuthenticatorRegistrationAssertion assertion = regEntry.assertion;
                     AuthenticatorExt authenticatorExt = new AuthenticatorExt(assertion);
                     authenticatorExt.setPublicKeyAlgAndEncoding(getAssertionVersion(regEntry.assertion));
                     metadataList.add(authenticatorExt);
@@ -115,7 +115,7 @@ public class AuthenticatorMetadataExtension implements ExtensionHandler {
 		// The assertion info TLV must be present, and its data at least 7 bytes long, or this line
 		// or the next throws.
 		TlvValue entry = (TlvValue) set.getEntries().get(TlvTag.TAG_ASSERTION_INFO.value);
-		byte[] assertionVersion = entry.data;
+		byte[] assertionVersion = entry.value;
 		// Bytes 5 and 6 form a little-endian value. For example, data[5]=0x01 and data[6]=0x02
 		// give 1 + 2*256 = 513.
 		return (short) (assertionVersion[5] + (assertionVersion[6] * 256));

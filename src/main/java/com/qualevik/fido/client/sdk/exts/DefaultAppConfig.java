@@ -31,11 +31,13 @@ public class DefaultAppConfig implements AppConfig {
 
     private final Map<String, Extension> extensions = new LinkedHashMap<>();
     private final Map<String, List<Extension>> responseExtensions = new HashMap<>();
+    private final Map<String, Extension> headerExtensions = new LinkedHashMap<>();
 
     @Override
     public synchronized void reset() {
         extensions.clear();
         responseExtensions.clear();
+        headerExtensions.clear();
     }
 
     @Override
@@ -56,12 +58,29 @@ public class DefaultAppConfig implements AppConfig {
     }
 
     @Override
+    public synchronized boolean isFlagged(String id) {
+        Extension e = extensions.get(id);
+        return e != null && e.fail_if_unknown;
+    }
+
+    @Override
     public synchronized Extension[] getExtensions() {
-        List<Extension> all = new ArrayList<>();
-        for (List<Extension> list : responseExtensions.values()) {
-            all.addAll(list);
+        return headerExtensions.isEmpty() ? null : headerExtensions.values().toArray(new Extension[0]);
+    }
+
+    @Override
+    public synchronized void addHeaderExtensions(Bundle bundle) {
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value != null) {
+                    Extension e = new Extension();
+                    e.id = key;
+                    e.data = value.toString();
+                    headerExtensions.put(key, e);
+                }
+            }
         }
-        return all.isEmpty() ? null : all.toArray(new Extension[0]);
     }
 
     @Override

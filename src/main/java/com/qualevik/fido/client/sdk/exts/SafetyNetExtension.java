@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder;
  */
 public class SafetyNetExtension implements AuthenticatorRegistrar{
 
-    private Gson gson =  new GsonBuilder().disableHtmlEscaping().d();
+    private Gson gson =  new GsonBuilder().disableHtmlEscaping().create();
     /**
      * This is the same AppConfig object that Extensions.initialise resets and fills, so later
      * changes to it are seen here.
@@ -46,7 +46,7 @@ public class SafetyNetExtension implements AuthenticatorRegistrar{
     }
 
     // The bundle carries either the JWS result or a short status code ("a" attest failed, "e" error, "p" Play Services unavailable)
-    private void attestSafetyNet(final AuthOperationState authOperationState, final ExtensionCallback callback) {
+    private void attestSafetyNet(final AuthOperationState authOperationState, final Callback callback) {
 
         final Bundle bundle = new Bundle();
         String jwsResultStr;
@@ -94,9 +94,9 @@ public class SafetyNetExtension implements AuthenticatorRegistrar{
     }
 
     @Override
-    public void process(final AuthOperationState authOperationState, final ExtensionCallback callback) {
+    public void process(final AuthOperationState authOperationState, final Callback callback) {
         // A null bundle means the extension is off: the key has no value, or it is flagged.
-        if (config.getValue("fido.uaf.safetynet", null) == null || config.isFlagged("fido.uaf.safetynet")){
+        if (config.getString("fido.uaf.safetynet", null) == null || config.isFlagged("fido.uaf.safetynet")){
             callback.onComplete(null);
         } else if (SdkInstance.getInstance().getGoogleApiKey() == null){
                 SdkLog.info( "Google API key not available.");

@@ -165,6 +165,11 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 			ootpCallback.onPagedUIAuthenticatorsReady(pagedUIAuthenticators);
 		}
 
+		@Override
+		public void onUserLockWarning() {
+			// The OOTP callback has no lock warning to pass on.
+		}
+
 		/**
 		 * Decodes the URL-safe Base64 assertion as TLV and returns the AAID tag's bytes as a
 		 * string in the platform charset. A parse failure becomes a RuntimeException, which
@@ -181,7 +186,7 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 				throw new RuntimeException("Invalid sign assertion.", e);
 			}
 			TlvValue aaidEntryValue = (TlvValue) rootSet.getEntries().get(TlvTag.TAG_AAID.value); // get the authenticator AAID
-			return new String(aaidEntryValue.data);
+			return new String(aaidEntryValue.value);
 		}
 	}
 

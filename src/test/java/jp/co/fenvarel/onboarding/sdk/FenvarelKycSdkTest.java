@@ -59,7 +59,11 @@ public class FenvarelKycSdkTest {
                 error[0] = e;
             }
         });
-        ShadowLooper.idleMainLooper();
+        // the licence is checked as the FIDO SDK initialises, on a background task
+        for (int i = 0; i < 500 && error[0] == null && result[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
+        }
         assertNull(result[0]);
         assertEquals(ErrorResult.INVALID_LICENSE_ERROR, error[0]);
     }

@@ -1,5 +1,6 @@
 package com.qualevik.fido.client.sdk.core;
 
 public interface NotifyResultCallback extends INotifyUafResultCallback {
-    void onConfirmationOTP(String otpIv);
+    default void onConfirmationOTP(String otpIv) {
+    }
 }

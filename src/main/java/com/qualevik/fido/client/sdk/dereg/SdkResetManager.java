@@ -102,7 +102,7 @@ public class SdkResetManager implements Resettable {
 				if (authenticators == null) {
 					authenticators = new ArrayList<>();
 				}
-				authenticators.add(request.getAuthenticator());
+				authenticators.add(request.getSdkAuthenticator());
 			}
 		}
 	}

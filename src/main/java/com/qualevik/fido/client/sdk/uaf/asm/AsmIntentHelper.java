@@ -25,8 +25,8 @@ public class AsmIntentHelper {
     private static boolean inRequest;
     private static final Map<Integer, AsmAuthenticatorInfo[]> authenticators = new HashMap<>();
 
-    public static synchronized void setAsmList(ResolveInfo[] asms) {
-        asmList = asms;
+    public static synchronized void setAsmList(java.util.List<ResolveInfo> asms) {
+        asmList = asms.toArray(new ResolveInfo[0]);
     }
 
     public static synchronized void beginRequest() {

@@ -24,8 +24,8 @@ public class ClientRegistry {
     private static int currentIndex;
     private static final Map<Integer, Authenticator[]> results = new HashMap<>();
 
-    public static synchronized void setClientList(ResolveInfo[] clients) {
-        clientList = clients;
+    public static synchronized void setClientList(java.util.List<ResolveInfo> clients) {
+        clientList = clients.toArray(new ResolveInfo[0]);
     }
 
     public static synchronized void setClient(ResolveInfo resolveInfo) {

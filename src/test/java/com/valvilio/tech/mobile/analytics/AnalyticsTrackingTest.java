@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.CookieManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -89,6 +91,10 @@ public class AnalyticsTrackingTest {
         assertEquals(1, pv.getInt("acc"));
         // the client id is the rp cookie the endpoint handed out
         assertTrue(pv.toString(), pv.getString("ckp").matches("[0-9a-f]{32}"));
+        // the device's info: its OS and its ids
+        assertEquals("Android " + Build.VERSION.RELEASE, pv.getString("mos"));
+        assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID),
+                pv.getJSONObject("deviceid_list").getString("android_id"));
         // a name with neither the "rat." nor the "_" prefix is not sent
         assertTrue(server.batches().toString(), !server.batches().toString().contains("no_prefix"));
     }

@@ -3,30 +3,53 @@ package jp.co.cynolia.sapp_jre.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.context.ApplicationContext;
+import stubs.server.BankServer;
 
 /**
  * The app starts as the launcher starts it: the manifest's Application, then its MAIN/LAUNCHER
- * activity UI0001 up to resumed, showing its first screen with the app's version.
+ * activity UI0001 up to resumed, showing its first screen with the app's version; the page view it
+ * tracks reaches the analytics endpoint (the bank stand-in's /rat/) in a batch the SDK built.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)  // the JDK's own TLS, which the in-process stand-in serves with
 public class UI0001StartTest {
+
+    private static BankServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BankServer.startAtBankHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void launcherIntentStartsUI0001WithItsFirstScreen() throws Exception {
@@ -47,6 +70,13 @@ public class UI0001StartTest {
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             assertTrue(version.isShown());
             assertTrue(version.getText().toString().contains(versionName));
+
+            Path batches = server.workDir().resolve("batches.log");
+            for (int i = 0; i < 200 && !(Files.exists(batches) && Files.readString(batches).contains("bank_baas_jre_app_top")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue("no batch with UI0001's page view", Files.exists(batches) && Files.readString(batches).contains("\"pgn\":\"bank_baas_jre_app_top\""));
         }
     }
 }

@@ -136,6 +136,8 @@ public class SdkResetManager implements Resettable {
 				for (KeyRecord facet : records) {
 					DeregistrationRequestBuilder.addAuthenticator(authenticators, facet.getAaid(), facet.getKeyId());
 					addAuthenticator(facet.getAaid());
+					// The message names the key's own App ID, not the AAID that selected it.
+					appId = facet.getAppId();
 				}
 			}
 		}

@@ -120,10 +120,14 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 						if (((AuthenticatorRequest)authenticatorHandle.getRecord()).getSdkAuthenticator().getFactor() == com.qualevik.sdk.authenticator.Authenticator.Factor.OTP) {
 							for (com.qualevik.fido.client.sdk.model.Extension ext: arrAuthResp[0].assertions[index].exts) {
 								switch (ext.id) {
+									// The OTP authenticator's own result names ("otpValue", "transactionData") reach
+									// the response unchanged.
 									case "com.qualevik.otpValue":
+									case "otpValue":
 										otp = ext.data;
 										break;
 									case "com.qualevik.transactionData":
+									case "transactionData":
 										transactionData = ext.data;
 										break;
 								}

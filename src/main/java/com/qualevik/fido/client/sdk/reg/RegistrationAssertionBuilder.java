@@ -1,7 +1,5 @@
 package com.qualevik.fido.client.sdk.reg;
 
-import android.util.Base64;
-
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorRequest;
 import com.qualevik.fido.client.sdk.crypto.CryptoUtils;
 import com.qualevik.fido.client.sdk.exts.Extensions;
@@ -41,8 +39,8 @@ public class RegistrationAssertionBuilder {
 
     /**
      * The KRD, wrapped in TAG_UAFV1_KRD: AAID, assertion info, final challenge hash, key id, the
-     * signature and registration counters (both 0 for a new key) and the public key that the
-     * authenticator reports as its attestation data (base64).
+     * signature and registration counters (both 0 for a new key) and the new key's public key
+     * (X.509 DER) from the key store it was made in.
      */
     public static byte[] buildSignedData(AuthenticatorRequest request, String finalChallenge, String keyId, String keyStoreType) throws Exception {
         ByteArrayOutputStream krd = new ByteArrayOutputStream();
@@ -52,8 +50,8 @@ public class RegistrationAssertionBuilder {
                 CryptoUtils.sha256(request.getAuthenticator().getAuthenticationAlgorithm(), finalChallenge.getBytes()));
         writeTlv(krd, TlvTag.TAG_KEYID.value, keyId.getBytes());
         writeTlv(krd, TlvTag.TAG_COUNTERS.value, new byte[8]);
-        String publicKey = request.getSdkAuthenticator().getAttestationData();
-        writeTlv(krd, TlvTag.TAG_PUB_KEY.value, publicKey == null ? new byte[0] : Base64.decode(publicKey, Base64.DEFAULT));
+        byte[] publicKey = request.getSdkAuthenticator().getPublicKey(keyId, keyStoreType);
+        writeTlv(krd, TlvTag.TAG_PUB_KEY.value, publicKey == null ? new byte[0] : publicKey);
         byte[] tlvExts = Extensions.getHandler().encodeFor(request.getAuthenticator());
         if (tlvExts != null) {
             krd.write(tlvExts);

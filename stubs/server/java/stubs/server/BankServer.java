@@ -4,9 +4,10 @@
  * - telegrams: Shift_JIS form POSTs to /rb/mobile/app/RbS (VER, CMD, CID, TKN and the type's
  *   fields), answered with fields joined by <sep/> (see Telegrams);
  * - plist files: GET /rb/mobile/app/jreapp/Android<suffix>/<file> is served from data/plist/<file>,
- *   with {{origin}} replaced by the scheme and host the request came to;
+ *   with {{origin}} replaced by the scheme and host the request came to (.png pictures as they are);
  * - ID-send picture uploads (CMD=EXE_COM_5008*: a form, then image/jpeg parts), kept in a folder;
- * - the web banking page GET /rb/mobile/app/RbS?CMD=START... showing the logged-in user's account.
+ * - the web banking page GET /rb/mobile/app/RbS?CMD=START... showing the logged-in user's account and a menu
+ *   of links into the app, and the home-loan page GET /rb/mobile/app/RbS/hfs.
  * Start: java stubs.server.BankServer [port (0 = any free)] [data dir] [--tls keystore.p12 password]
  */
 package stubs.server;
@@ -154,10 +155,17 @@ public final class BankServer {
                     notFound(ex);
                     return;
                 }
+                if (target.toString().endsWith(".png")) {  // the ID-send camera's button pictures
+                    send(ex, 200, "image/png", Files.readAllBytes(target));
+                    return;
+                }
                 String text = Files.readString(target, StandardCharsets.UTF_8).replace("{{origin}}", origin);
                 send(ex, 200, "application/x-plist; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+            } else if ((method.equals("GET") || method.equals("HEAD")) && path.equals(APP_PATH + "/hfs")) {
+                String page = telegrams.homeLoanPage(sid, form(ex.getRequestURI().getRawQuery()));
+                send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else if ((method.equals("GET") || method.equals("HEAD")) && path.startsWith(APP_PATH)) {
-                String page = telegrams.page(sid, form(ex.getRequestURI().getRawQuery()));
+                String page = telegrams.page(sid, form(ex.getRequestURI().getRawQuery())).replace("{{origin}}", origin);
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 notFound(ex);

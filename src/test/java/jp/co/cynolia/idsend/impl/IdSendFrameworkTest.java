@@ -57,8 +57,8 @@ public class IdSendFrameworkTest {
     /** The device camera: hands over the test's picture, or cannot be opened. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
-        static byte[] picture;
-        static boolean unavailable;
+        public static byte[] picture;
+        public static boolean unavailable;
 
         @RealObject
         private Camera camera;

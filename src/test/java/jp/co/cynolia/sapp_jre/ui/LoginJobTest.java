@@ -77,10 +77,19 @@ public class LoginJobTest {
         state.setAnimated(false);
     }
 
+    /** Requests still under way finish within their test, not in the next one's fresh app. */
+    @org.junit.After
+    public void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void passwordLoginWithMailedKeyRegistersTheDeviceForQuickLogin() throws Exception {
         NUI0002 login = openLoginScreen();
-        NUI0004 key = passwordLogin(login, "jiro03", "jiro9012");
+        NUI0004 key = passwordLogin(login, "jiro03", "jiro9012", NUI0004.class);
 
         click(key, R.id.btn_ui0004_issuance);
         TextView address = key.findViewById(R.id.txt_ui0004_address_1);
@@ -98,6 +107,158 @@ public class LoginJobTest {
         click(quick, R.id.btn_ui0008_login);
         // Logged in, with the mail address checked (T0096), the app opens the web banking top page.
         follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
+    }
+
+    /**
+     * A customer without mail checks the first log-in by PIN, birth date and account (another, below, by the
+     * random number card), then registers a mail address for one-time keys.
+     */
+    @Test
+    public void firstLoginByPinBirthDateAndAccountThenMailSetting() throws Exception {
+        NUI0141 check = passwordLogin(openLoginScreen(), "shiro05", "shiro567", NUI0141.class);
+        ((EditText) check.findViewById(R.id.edit_ui0141_passcode)).setText("5678");
+        click(check, R.id.txt_ui0141_birth_date_input);  // the app's own date picker
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((jp.co.cynolia.rakutenbank.ui.customize.DatePicker) picker.findViewById(R.id.picker_year).getParent().getParent())
+                .updateDate(1988, 10, 3);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1988/11/03", ((TextView) check.findViewById(R.id.txt_ui0141_birth_date_input)).getText().toString());
+        ((EditText) check.findViewById(R.id.edit_ui0141_branch_number)).setText("201");
+        ((EditText) check.findViewById(R.id.edit_ui0141_account_number)).setText("5678901");
+        click(check, R.id.btn_ui0141_attestation);
+        follow(check, NUI0007.class);
+        // the done screen offers biometric quick login (device list fetched): set it, then go on
+        waitFor("the biometric offer", () -> dialogMessage(null) != null && dialogMessage(null).contains("fingertouch_set_start"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_white_two_buttons_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_white_one_button_ok).performClick();
+        Activity done = RUNNING.keySet().iterator().next();
+        // no address yet: the one-time key goes to the address entered, which is registered with it
+        Activity mail = follow(done, jp.co.cynolia.sapp_jre.ui.service.security.NUIOneTimeMailSetting.class);
+        type(mail, "shiro@example.com", R.id.edit_ui0150_set_address);
+        click(mail, R.id.btn_ui0150_issuance);
+        waitFor("the key input", () -> mail.findViewById(R.id.layout_ui0150_onetime_key_send).isShown());
+        type(mail, waitForMailedKey(), R.id.edit_ui0150_onetime_key_input);
+        click(mail, R.id.btn_ui0150_attestation);
+        Activity registered = follow(mail, jp.co.cynolia.sapp_jre.ui.service.security.NUI0151.class);
+        assertEquals("shiro@example.com", ((TextView) registered.findViewById(R.id.txt_ui0151_mail_address_code)).getText().toString());
+        waitFor("the campaign banner", () -> registered.findViewById(R.id.ui0151_segment_banner_view).isShown());
+    }
+
+    @Test
+    public void firstLoginChecksByRandomNumberCard() throws Exception {
+        jp.co.cynolia.sapp_jre.ui.service.security.NUIRandomNumberTable card = passwordLogin(openLoginScreen(), "hanako02",
+                "hana5678", jp.co.cynolia.sapp_jre.ui.service.security.NUIRandomNumberTable.class);
+        String table = "52601815908301661318609139099603082462819482199351";  // hanako02's card in the stand-in's data
+        for (int[] cell : new int[][] {{R.id.txt_ui0140_green, R.id.edit_ui0140_green}, {R.id.txt_ui0140_orange, R.id.edit_ui0140_orange}}) {
+            String at = ((TextView) card.findViewById(cell[0])).getText().toString();  // e.g. "C-4"
+            char digit = table.charAt((at.charAt(2) - '1') * 10 + at.charAt(0) - 'A');
+            ((EditText) card.findViewById(cell[1])).setText(String.valueOf(digit));
+        }
+        click(card, R.id.btn_ui0140_attestation);
+        assertTrue(follow(card, NUI0007.class).findViewById(R.id.txt_ui0007_quick_login_completed).isShown());
+
+        // a forgotten password, from the quick log-in the registered device now opens: a temporary one is mailed
+        NUI0008 quick = follow(start(), NUI0008.class);
+        click(quick, R.id.btn_forgotten_pw);
+        Activity reissue = follow(quick, jp.co.cynolia.sapp_jre.ui.service.security.NUILoginPasswordReissue.class);
+        next(reissue, R.id.btn_ui0074_next, R.id.btn_ui0075_issuance);
+        type(reissue, "hanako02", R.id.edit_ui0075_userid);
+        type(reissue, "5678", R.id.edit_ui0075_pin);
+        click(reissue, R.id.btn_ui0075_issuance);
+        waitFor("the addresses mailed to", () -> ((TextView) reissue.findViewById(R.id.txt_ui0076_address_1)).length() > 0);
+        assertEquals("hanako@example.com\nhanako.sub@example.com",
+                ((TextView) reissue.findViewById(R.id.txt_ui0076_address_1)).getText().toString());
+    }
+
+    /** A new customer's first log-in asks for a new login ID, a new password and a passcode, then registers the device. */
+    @Test
+    public void firstLoginSetsNewIdPasswordAndPasscode() throws Exception {
+        NUI0002 login = openLoginScreen();
+        enter(login, "saburo04", "sabu3456");
+        click(login, R.id.btn_ui0002_login);
+        Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
+        type(setting, "saburo44", R.id.edit_ui0040_new_userid, R.id.edit_ui0040_new_userid_confirmation);
+        next(setting, R.id.btn_ui0040_set, R.id.btn_ui0041_after_next);
+        assertEquals("saburo44", ((TextView) setting.findViewById(R.id.txt_ui0041_now_userid_number)).getText().toString());
+        next(setting, R.id.btn_ui0041_after_next, R.id.btn_ui0077_login);  // log in again with the new ID
+        type(setting, "sabu3456", R.id.edit_ui0077_loginpass);
+        next(setting, R.id.btn_ui0077_login, R.id.btn_ui0042_set);
+        type(setting, "Sabu7890", R.id.edit_loginpass, R.id.edit_loginpass_edit_confirmation);
+        next(setting, R.id.btn_ui0042_set, R.id.btn_ui0042_after_next);
+        next(setting, R.id.btn_ui0042_after_next, R.id.btn_ui0043_set);
+        type(setting, "2468", R.id.edit_ui0043_passcode, R.id.edit_ui0043_passcode_edit_confirmation);
+        next(setting, R.id.btn_ui0043_set, R.id.btn_ui0043_after_quick_login);
+        click(setting, R.id.btn_ui0043_after_quick_login);
+        follow(setting, NUI0033.class);
+    }
+
+    /** A customer who forgot the login ID resets it with account, password and birth date, then logs in to set a new one. */
+    @Test
+    public void forgottenLoginIdIsResetAndSetAnewAtTheNextLogin() throws Exception {
+        NUI0002 login = openLoginScreen();
+        click(login, R.id.txt_ui0002_id_pass_gone);
+        Activity reset = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIUserIDInitialize.class);
+        next(reset, R.id.btn_0070_forgotten_userid, R.id.btn_ui0071_next);  // the branch list comes from the bank
+        click(reset, R.id.layout_ui0071_branch_code);
+        assertEquals("201", ((TextView) reset.findViewById(R.id.input_ui0071_branch_code)).getText().toString());
+        type(reset, "1234567", R.id.edit_ui0071_account_number);
+        type(reset, "pass1234", R.id.edit_ui0071_loginpass);
+        next(reset, R.id.btn_ui0071_next, R.id.btn_ui0072_next);
+        click(reset, R.id.layout_ui0072_birth_date_input);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((jp.co.cynolia.rakutenbank.ui.customize.DatePicker) picker.findViewById(R.id.picker_year).getParent().getParent())
+                .updateDate(1985, 0, 7);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        next(reset, R.id.btn_ui0072_next, R.id.btn_ui0073_login_again);
+        click(reset, R.id.btn_ui0073_login_again);
+        login = follow(reset, NUI0002.class);
+        enter(login, "2011234567", "pass1234");  // the reset ID: branch and account number
+        click(login, R.id.btn_ui0002_login);
+        Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
+        waitFor("the new ID input", () -> setting.findViewById(R.id.edit_ui0040_new_userid).isShown());
+    }
+
+    /** The settings menu's push switch: the bank keeps the choice and its answer sets the switch. */
+    @Test
+    public void pushNotificationSettingIsKeptByTheBank() throws Exception {
+        Activity entry = follow(start(), NUI0030.class, NUI0002.class);
+        ((jp.co.cynolia.sapp_jre.base.ui.BaseActivity) entry).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.menu_settings));
+        Activity settings = follow(entry, jp.co.cynolia.sapp_jre.ui.service.menu.NUI0022.class);
+        android.widget.Switch push = settings.findViewById(R.id.switch_0022_push_notification);
+        android.content.SharedPreferences prefs = settings.getSharedPreferences(settings.getString(R.string.app_name), Context.MODE_PRIVATE);
+        String flag = settings.getString(R.string.pushFlag);
+        waitFor("the bank's setting", () -> prefs.contains(flag) && !NavigationHolder.state.getFinishing());
+        assertTrue(!push.isChecked());
+        click(settings, R.id.switch_0022_push_notification);
+        waitFor("the bank's answer: on", () -> prefs.getBoolean(flag, false) && push.isChecked());
+        click(settings, R.id.switch_0022_push_notification);
+        waitFor("the bank's answer: off", () -> !prefs.getBoolean(flag, true) && !push.isChecked());
+    }
+
+    private static void type(Activity screen, String text, int... fields) {
+        for (int field : fields) {
+            ((EditText) screen.findViewById(field)).setText(text);
+        }
+    }
+
+    /** Taps a layer's button and waits for the next layer (a new view tree) with its button. */
+    private static void next(Activity screen, int button, int nextButton) throws Exception {
+        android.view.View before = screen.findViewById(nextButton);
+        click(screen, button);
+        waitFor(screen.getResources().getResourceEntryName(nextButton), () -> {
+            android.view.View v = screen.findViewById(nextButton);
+            return v != null && v != before && v.isShown() && !NavigationHolder.state.getFinishing();
+        });
+    }
+
+    /** A customer the bank refuses to register by app is sent to the customer center screen, whose home button restarts. */
+    @Test
+    public void refusedFirstLoginShowsTheCustomerCenter() throws Exception {
+        NUI0143 refused = passwordLogin(openLoginScreen(), "goro06", "goro7890", NUI0143.class);
+        click(refused, R.id.btn_ui0143_home);
+        follow(refused, UI0001.class, NUI0030.class, NUI0002.class);
     }
 
     @Test
@@ -135,7 +296,7 @@ public class LoginJobTest {
         return (NUI0002) screen;
     }
 
-    private static NUI0004 passwordLogin(NUI0002 login, String id, String password) throws Exception {
+    private static <T extends Activity> T passwordLogin(NUI0002 login, String id, String password, Class<T> check) throws Exception {
         enter(login, id, password);
         click(login, R.id.btn_ui0002_login);
         NUI0033 notice = follow(login, NUI0033.class);
@@ -144,7 +305,7 @@ public class LoginJobTest {
         TextView text = terms.findViewById(R.id.txt_ui0003_term);
         waitFor("the terms", () -> text.getText().length() > 0);
         click(terms, R.id.btn_ui0003_assent);
-        return follow(terms, NUI0004.class);
+        return follow(terms, check);
     }
 
     private static void enter(NUI0002 login, String id, String password) {
@@ -210,7 +371,13 @@ public class LoginJobTest {
         return controller.get();
     }
 
-    private static void click(Activity activity, int id) {
+    private static long lastClick;
+
+    /** A tap, at a user's pace: the app drops taps while it is busy, and within half a second of the last one. */
+    private static void click(Activity activity, int id) throws Exception {
+        waitFor("the screen to be ready", () -> !NavigationHolder.state.getFinishing());
+        Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         assertNotNull(activity.getResources().getResourceEntryName(id), activity.findViewById(id));
         activity.findViewById(id).performClick();
         idle();
@@ -276,6 +443,17 @@ public class LoginJobTest {
             TextView text = dialog.findViewById(android.R.id.message);
             return text == null ? "" : String.valueOf(text.getText());
         }
-        return dialog.getClass().getSimpleName();
+        return dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView());
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return " " + ((TextView) view).getText();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

@@ -558,10 +558,10 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     /**
-     * A push or deep link names the service to open once the start-up is done.
+     * A push or deep link names the service to open once the start-up is done (an intent naming none leaves none).
      */
     public void handlePush(String resumeId, String dlCode) {
-        gcmInfo = new GcmInfo(resumeId, dlCode);
+        gcmInfo = dlCode == null ? null : new GcmInfo(resumeId, dlCode);
     }
 
     /**

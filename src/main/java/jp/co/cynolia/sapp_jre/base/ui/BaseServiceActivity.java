@@ -530,6 +530,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
         if (currentTelegramId == 1000) {
             // TKN update
             applicationContext.getStore().setToken(TelegramFieldParser.getFieldAt4(response));
+            applicationContext.setUserInfo(TelegramFieldParser.getFieldAt4(response));
         }
     }
 

@@ -10,22 +10,34 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
+import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
+import jp.co.cynolia.sapp_jre.base.ui.BaseWebViewActivity;
 import jp.co.cynolia.sapp_jre.ui.NUI0002;
 import jp.co.cynolia.sapp_jre.ui.NUI0003;
 import jp.co.cynolia.sapp_jre.ui.NUI0004;
@@ -45,10 +57,36 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The launcher's start; the app's navigation state lives in statics, which outlive a test in the same sandbox. */
     public static Activity start() {
+        RUNNING.clear();
+        NavigationState state = NavigationHolder.state;
+        state.setDialog(null);
+        state.setFinishing(false);
+        state.setAnimated(false);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(UI0001.class, launch).setup().get();
+        return run(null, UI0001.class, launch);
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> RUNNING = new HashMap<>();
+
+    /**
+     * Runs the started screen as Android does: the previous one pauses, the new one resumes, the
+     * previous one stops (screens clear the loading flag that refuses taps in onStop).
+     */
+    private static Activity run(Activity previous, Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> before = RUNNING.remove(previous);
+        if (before != null) {
+            before.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        RUNNING.put(controller.get(), controller);
+        if (before != null) {
+            before.stop();
+        }
+        idle();
+        return controller.get();
     }
 
     /** Password log-in with the one-time key the server mails, up to the registration-done screen. */
@@ -66,9 +104,11 @@ public final class AppDriver {
         NUI0033 notice = follow(login, NUI0033.class);
         click(notice, R.id.btn_ui0033_set);
         NUI0003 terms = follow(notice, NUI0003.class);
+        waitFor("the terms", () -> ((TextView) terms.findViewById(R.id.txt_ui0003_term)).getText().length() > 0);
         click(terms, R.id.btn_ui0003_assent);
         NUI0004 key = follow(terms, NUI0004.class);
         click(key, R.id.btn_ui0004_issuance);
+        waitFor("the mail address", () -> key.findViewById(R.id.txt_ui0004_address_1).isShown());
         ((EditText) key.findViewById(R.id.edit_ui0004_onetime_key_input)).setText(waitForMailedKey(server));
         click(key, R.id.btn_ui0004_onetime_key_attestation);
         follow(key, NUI0007.class);
@@ -82,8 +122,22 @@ public final class AppDriver {
         return followAny(quick);
     }
 
+    /** When the driver last tapped: the screens drop a tap within a second of the one before (isClickAllowed, on the wall clock). */
+    private static long lastTap;
+
+    private static void pace() {
+        long wait = lastTap + 1000 - System.currentTimeMillis();
+        try {
+            Thread.sleep(Math.max(0, wait));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
     public static void click(Activity activity, int id) {
         assertNotNull(activity.getResources().getResourceEntryName(id), activity.findViewById(id));
+        pace();
         activity.findViewById(id).performClick();
         idle();
     }
@@ -112,16 +166,13 @@ public final class AppDriver {
                 String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
                 for (Class<?> type : types) {
                     if (name.equals(type.getName())) {
-                        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get();
-                        idle();
-                        return activity;
+                        return run(from, type.asSubclass(Activity.class), next);
                     }
                 }
                 others.add(name);
                 if (next.getComponent() != null && name.startsWith("jp.co.cynolia.")) {
                     // a screen on the way (UI0001 passes through NUI0007 to the entry screen): run it and follow it
-                    from = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
-                    idle();
+                    from = run(from, Class.forName(name).asSubclass(Activity.class), next);
                 }
             }
             Thread.sleep(20);
@@ -138,12 +189,78 @@ public final class AppDriver {
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, next).create().get();
+                return run(from, type, next);
             }
             Thread.sleep(20);
         }
         fail(from.getClass().getSimpleName() + " started no screen; dialog: " + dialogMessage());
         return null;
+    }
+
+    /**
+     * The page the screen's WebView was told to load, fetched from the bank stand-in as its browser would, with the
+     * cookies the app gave it (Robolectric's WebView loads nothing); the screen's WebViewClient hears the page finish.
+     */
+    public static String page(Activity screen) throws Exception {
+        WebView web = webView(screen.getWindow().getDecorView());
+        waitFor("a page to load", () -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        idle();
+        return html;
+    }
+
+    /** Taps the page's link with the given text, once the screen has its transition map (which the links name). */
+    public static void tapLink(Activity screen, String html, String text) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        if (!link.find()) {
+            fail("no link " + text + " in " + html);
+        }
+        java.lang.reflect.Field map = BaseWebViewActivity.class.getDeclaredField("screenData");
+        map.setAccessible(true);
+        waitFor("the transition map", () -> {
+            try {
+                return map.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        WebView web = webView(screen.getWindow().getDecorView());
+        pace();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
+        idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits (telegrams run on background threads) until the condition holds. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail(what + " did not show; dialog: " + dialogMessage());
+            }
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     public static String waitForDialogMessage() throws Exception {

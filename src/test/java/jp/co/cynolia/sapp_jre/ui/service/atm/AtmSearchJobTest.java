@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +41,8 @@ import stubs.server.BankServer;
  * ATM search as a user with a registered device runs it from the launcher: the quick log-in
  * screen's ATM button sends the GPS position, the map gets the ATMs the bank server stand-in found
  * around it, the list shows them nearest first and a row opens its details; the address search
- * goes down prefecture, city and town to the ATMs there. Far from every ATM the map says that none
+ * goes down prefecture, city and town to the ATMs there, the station search from a station's name.
+ * Far from every ATM the map says that none
  * was found.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,7 @@ public class AtmSearchJobTest {
     }
 
     @Test
-    public void addressSearchGoesDownPrefectureCityAndTownToTheAtmsThere() throws Exception {
+    public void addressAndStationSearchesLeadToTheAtmsThere() throws Exception {
         NUI0910 map = searchAround(35.690921, 139.700258);
         click(map, R.id.btn_ui0910_byaddress);
         NUI0913 prefectures = follow(map, NUI0913.class);
@@ -88,6 +90,18 @@ public class AtmSearchJobTest {
         NUI0911 list = follow(tap(towns, R.id.address_alias_list_view, 0, "丸の内"), NUI0911.class);
         assertEquals("東京都千代田区丸の内", AppContextHelper.getAppContext().getAtmService().getLabel());
         assertEquals(2, ((ListView) list.findViewById(R.id.list_0911_atmInfoList)).getAdapter().getCount());
+
+        // The station search (next start) finds the station by name and maps the ATMs around it.
+        map = openMap(35.681236, 139.767125);
+        click(map, R.id.btn_ui0910_bystation);
+        NUI0912 stations = follow(map, NUI0912.class);
+        ((EditText) stations.findViewById(R.id.input_search_station_name)).setText("新宿");
+        click(stations, R.id.btn_ui9120_search_station_name);
+        ListView found = stations.findViewById(R.id.atm_list_view);
+        AppDriver.waitFor("the stations", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        follow(stations, NUI0910.class);
+        assertEquals(List.of("3"), new ArrayList<>(AppContextHelper.getAppContext().getAtmService().getItems().keySet()));
     }
 
     @Test
@@ -100,6 +114,11 @@ public class AtmSearchJobTest {
     /** Registers the device, then searches from the quick log-in screen at the given GPS position. */
     private static NUI0910 searchAround(double latitude, double longitude) throws Exception {
         AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        return openMap(latitude, longitude);
+    }
+
+    /** Opens the map from the quick log-in screen's ATM button at the given GPS position. */
+    private static NUI0910 openMap(double latitude, double longitude) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,20 +24,16 @@ import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import action.ServiceAction;
 import jp.co.cynolia.sapp_jre.R;
-import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
-import jp.co.cynolia.sapp_jre.ui.service.common.ServiceTransition;
 import stubs.server.BankServer;
 
 /**
- * Paying a slip at a convenience store, logged in: the ConveniPay service opens the top screen,
+ * Paying a slip at a convenience store, logged in: the web banking page's link opens the top screen,
  * its scan button the scanner, whose read goes to the bank server stand-in; the confirm screen
  * takes the PIN and the payment ends on the done screen. A slip the server does not know, and a
- * wrong PIN, get the server's message.
+ * wrong PIN on a QR slip's confirm screen, get the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
@@ -59,15 +56,16 @@ public class ConveniPayJobTest {
     @Test
     public void scannedSlipIsPaidWithThePin() throws Exception {
         UI0432 confirm = follow(scan(SLIP), UI0432.class);
-        pay(confirm, "9012");
+        pay(confirm, R.id.text_0432_password_number, R.id.ckbox_0432_agreement_check, R.id.btn_0432_pay, "9012");
         follow(confirm, UI0433.class);
     }
 
     @Test
-    public void wrongPinKeepsTheConfirmScreenWithTheServersMessage() throws Exception {
-        UI0432 confirm = follow(scan(SLIP), UI0432.class);
-        pay(confirm, "0000");
-        assertEquals("暗証番号が正しくありません。", AppDriver.waitForDialogMessage());
+    public void wrongPinKeepsTheQrSlipsConfirmScreenWithTheServersMessage() throws Exception {
+        UI0437 confirm = follow(scan("QR-TAX-2030-000178"), UI0437.class);
+        pay(confirm, R.id.text_0437_password_number, R.id.ckbox_0437_agreement_check, R.id.btn_0437_pay, "0000");
+        TextView message = confirm.findViewById(R.id.txt_0437_error_message);
+        AppDriver.waitFor("the server's message", () -> message.getText().toString().equals("暗証番号が正しくありません。"));
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 
@@ -78,29 +76,29 @@ public class ConveniPayJobTest {
         assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
-    /** Logs in, opens ConveniPay as the app's menus do, and hands the scanner's read back to UI0431. */
+    /** Logs in, opens ConveniPay from the web banking page's link, and hands the scanner's read back to UI0431. */
     private static UI0431 scan(String read) throws Exception {
         AppDriver.registerDevice(server, "jiro03", "jiro9012");
-        BaseActivity home = (BaseActivity) AppDriver.quickLogin("jiro9012");
-        home.openTarget(new ServiceAction("Native", "ConveniPay", "", ""), 0);
-        UI0430 top = follow(follow(home, ServiceTransition.class), UI0430.class);
+        Activity home = AppDriver.quickLogin("jiro9012");
+        AppDriver.tapLink(home, AppDriver.page(home), "コンビニ支払い");
+        UI0430 top = follow(home, UI0430.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(top, R.id.btn_0430_barcode_read);
         UI0431 scanner = follow(top, UI0431.class);
-        ShadowActivity.IntentForResult capture = shadowOf(scanner).getNextStartedActivityForResult();
-        assertEquals(UI0431_BarCodeScan.class.getName(), capture.intent.getComponent().getClassName());
-        shadowOf(scanner).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", read));
+        Intent capture = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(UI0431_BarCodeScan.class.getName(), capture.getComponent().getClassName());
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", read));
         idle();
         return scanner;
     }
 
-    private static void pay(UI0432 confirm, String pin) {
-        ((EditText) confirm.findViewById(R.id.text_0432_password_number)).setText(pin);
-        CheckBox agreement = confirm.findViewById(R.id.ckbox_0432_agreement_check);
+    private static void pay(Activity confirm, int password, int agreementBox, int payButton, String pin) {
+        ((EditText) confirm.findViewById(password)).setText(pin);
+        CheckBox agreement = confirm.findViewById(agreementBox);
         if (!agreement.isChecked()) {
             agreement.performClick();
         }
-        click(confirm, R.id.btn_0432_pay);
+        click(confirm, payButton);
     }
 }

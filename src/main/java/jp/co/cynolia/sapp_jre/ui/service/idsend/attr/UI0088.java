@@ -265,7 +265,7 @@ public class UI0088 extends IdSendBaseActivity
 				findViewById(R.id.ui_88_Button).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						clearInputFields();
+						sendRequest();
 					}
 				});
 				findViewById(R.id.rl_way_of_identification).setVisibility(View.VISIBLE);

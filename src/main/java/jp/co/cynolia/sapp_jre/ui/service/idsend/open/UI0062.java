@@ -383,7 +383,7 @@ public class UI0062 extends IdSendOpenUIBase {
                 }
 
                 // Widths are only known after layout, so they are set in a global layout listener.
-                // The listener is never removed, so it runs again on every layout pass of the row.
+                // The listener removes itself, as setting the widths lays the row out again.
                 // Example: a 900px row gives the label a min of 300px and a max of 540px, and the
                 // contents get 900 minus the label's actual width.
                 tableRow.getViewTreeObserver()
@@ -394,6 +394,7 @@ public class UI0062 extends IdSendOpenUIBase {
                                 label.setMinWidth(tableRow_width / 3);
                                 label.setMaxWidth((int) (tableRow_width * 0.6));
                                 contents.setWidth(tableRow_width - label.getWidth());
+                                tableRow.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
                 // Column 1 stays unstretched here because the listener sets the contents width

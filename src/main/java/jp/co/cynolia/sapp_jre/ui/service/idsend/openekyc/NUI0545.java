@@ -235,8 +235,9 @@ public class NUI0545 extends IdSendOpenUIBase {
         runOnUiThread(this::clearInputs);
     }
 
+    /** Sends the ID-send telegram and pictures (code 520); the password is cleared once the send completes. */
     private void runPasswordReset() {
-        startPasswordReset();
+        sendIdSend(this::startPasswordReset);
     }
 
     private void onHintDialogButtonClick(View view, DialogInterface dialogInterface, int whichButton) {

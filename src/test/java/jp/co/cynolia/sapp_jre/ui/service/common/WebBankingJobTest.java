@@ -1,0 +1,72 @@
+package jp.co.cynolia.sapp_jre.ui.service.common;
+
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.pfm.NUI0600;
+import stubs.server.BankServer;
+
+/**
+ * The bank's web pages as a logged-in user opens them: the web banking top page (0331) that the bank
+ * server stand-in shows for the session the app's cookies carry, a menu link to another bank page,
+ * the home-loan pages with the account and hash the top page gave, and the money pages with the key
+ * that the server returned for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGooglePlayServices.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WebBankingJobTest {
+
+    private static BankServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BankServer.startAtBankHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void topPageShowsTheAccountAndItsLinkOpensAnotherBankPage() throws Exception {
+        Activity home = logIn();
+        String top = AppDriver.page(home);
+        assertTrue(top, top.contains("口座 次郎 様") && top.contains("2345678"));
+        AppDriver.tapLink(home, top, "振込");
+        String transfer = AppDriver.page(home);
+        assertTrue(transfer, transfer.contains("<title>01</title>") && transfer.contains("口座 次郎 様"));
+    }
+
+    @Test
+    public void homeLoanAndMoneyLinksOpenTheirBrowsersWithTheServersKeys() throws Exception {
+        Activity home = logIn();
+        String top = AppDriver.page(home);
+        AppDriver.tapLink(home, top, "住宅ローン");
+        String loan = AppDriver.page(follow(home, NUIHFSBrowser.class));
+        assertTrue(loan, loan.contains("返済口座 201-2345678"));
+
+        home = AppDriver.quickLogin("jiro9012");  // the next start, on the registered device
+        AppDriver.tapLink(home, AppDriver.page(home), "マネーサポート");
+        String money = AppDriver.page(follow(home, NUI0600.class));
+        assertTrue(money, money.contains("口座 次郎 様"));
+    }
+
+    private static Activity logIn() throws Exception {
+        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        return AppDriver.quickLogin("jiro9012");
+    }
+}

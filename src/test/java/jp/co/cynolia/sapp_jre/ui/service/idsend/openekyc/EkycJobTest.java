@@ -1,0 +1,218 @@
+package jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc;
+
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HexFormat;
+import java.time.Duration;
+
+import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
+import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
+import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
+import jp.co.cynolia.sapp_jre.ui.NUI0008;
+import jp.co.cynolia.sapp_jre.ui.component.idsend.IdSendEkycDialog;
+import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.UI0050;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0061;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0062;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0069;
+import jp.co.fenvarel.onboarding.iccardsdk.ShadowCardIsoDep;
+import stubs.iccard.CardImage;
+import stubs.server.BankServer;
+
+/**
+ * The eKYC paths of the account-opening ID-send, as a new user runs them from the app's start against the bank
+ * stand-in. Every KYC SDK call starts with the FIDO licence check, which has no licence here: the app's start ends
+ * at the choice of method (NUI0521) without the eKYC methods. The tests of what lies behind begin behind that
+ * check, with what the choice's radio buttons would start; the IC chip comes from a card image on the NFC stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGooglePlayServices.class, ShadowCardIsoDep.class})
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class EkycJobTest {
+
+    private static BankServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BankServer.startAtBankHosts();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The app pins the bank's certificates before it loads the ID-send settings: pin the stand-in's (as IdSendJobTest). */
+    @Before
+    public void pinTheStandInsCertificate() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/server/tls.p12"))) {
+            store.load(in, "stubpass".toCharArray());
+        }
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(store.getCertificate("bank").getEncoded());
+        Arrays.fill(ServerCertChecker.getCertFingerprints(), HexFormat.of().formatHex(sha1));
+    }
+
+    /** ID-send menu, the application, its guide, the driver licence as the document, the terms: the choice of method. */
+    private static NUI0521 methodChoice() throws Exception {
+        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        tap(quick, R.id.btn_0008_idsend);
+        UI0050 menu = follow(quick, UI0050.class);
+        tap(menu, R.id.sel_open);
+        UI0061 apply = follow(menu, UI0061.class);
+        ((TextView) apply.findViewById(R.id.ui_61_Input1)).setText("1234567890");
+        ((TextView) apply.findViewById(R.id.ui_61_Input3)).setText("482913");
+        ((TextView) apply.findViewById(R.id.ui_61_Input2)).setText("1990/04/15");
+        tap(apply, R.id.ui_61_Input2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(apply, R.id.ui_61_Button);
+        UI0069 guide = follow(apply, UI0069.class);
+        tap(guide, R.id.btn_ui0069_next);
+        NUI0520 choice = follow(guide, NUI0520.class);
+        tap(choice.findViewById(R.id.radio1).findViewById(R.id.radio_button));
+        tap(choice, R.id.btn_0520_next);
+        UI0062 documents = follow(choice, UI0062.class);
+        tap(documents, R.id.rl_62_checkBox_base);
+        tap(documents, R.id.iv_62_nextButton);
+        return follow(documents, NUI0521.class);
+    }
+
+    /** What radio button 1 (camera, 1) or 2 (IC chip, 2) of NUI0521 starts, once the licence check has let it show. */
+    private static NUI0524 ekycGuide(NUI0521 choice, int method) throws Exception {
+        IdSendBaseActivity.serviceState = IdSendServiceType.OPEN_EKYC;
+        choice.setNextIntent(new Intent(choice, NUI0524.class)
+                .putExtra(choice.getString(R.string.intent_ekyc_send_method_change), method));
+        return follow(choice, NUI0524.class);
+    }
+
+    /** A tap as a user makes it: the app refuses taps less than 500 ms apart. */
+    private static void tap(View view) throws Exception {
+        Thread.sleep(510);
+        view.performClick();
+        idle();
+    }
+
+    private static void tap(android.app.Activity screen, int id) throws Exception {
+        tap(screen.findViewById(id));
+    }
+
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static Dialog dialogShowing(String text) throws Exception {
+        waitFor(text, () -> {
+            later();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof IdSendEkycDialog && d.isShowing() && ((TextView) d.findViewById(R.id.ekyc_dialog_title)).getText().toString()
+                    .concat(((TextView) d.findViewById(R.id.ekyc_dialog_message1)).getText().toString()).contains(text);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Holds the card on the reader once the screen's read has put the adapter in reader mode. */
+    private static void tapCard(android.app.Activity reader) throws Exception {
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(reader));
+        waitFor("reader mode", adapter::isInReaderMode);
+        adapter.dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
+    }
+
+    /** From the app's start the choice's getMatchingID is refused: no eKYC method; behind it, the capture is refused too. */
+    @Test
+    public void photoPathEndsInTheLicenceRefusal() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        NUI0521 choice = methodChoice();
+        waitFor("the licence refusal", () -> choice.maintenanceCsfImage.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, choice.radioFrame1.getVisibility());
+        assertEquals(View.GONE, choice.radioFrame2.getVisibility());
+        assertTrue(choice.radioButton3.isChecked());
+
+        NUI0524 guide = ekycGuide(choice, 1);
+        tap(guide, R.id.btn_next);
+        NUI0525 front = follow(guide, NUI0525.class);
+        tap(front, R.id.btn_next);
+        NUI0526 hints = follow(front, NUI0526.class);
+        tap(hints, R.id.btn_next);
+        NUI0527 capture = follow(hints, NUI0527.class);
+        // the front capture's SDK call is refused (401): the server error screen, as a time-out
+        NUI0523 error = follow(capture, NUI0523.class);
+        assertTrue(error.getIntent().getBooleanExtra(error.getString(R.string.intent_display_server_timeout_error), false));
+    }
+
+    @Test
+    public void icChipPathReadsTheDriverLicenceUpToTheCheckCodeCall() throws Exception {
+        CardImage card = CardImage.load(Paths.get("stubs/server/data/iccard/driver_licence.card"));
+        CardImage.insert(card);
+        NUI0524 guide = ekycGuide(methodChoice(), 2);
+        tap(guide, R.id.btn_next);
+        NUI0535 intro = follow(guide, NUI0535.class);
+        tap(intro, R.id.btn_next);
+        NUI0536 samples = follow(intro, NUI0536.class);
+        tap(samples, R.id.btn_next);
+        NUI0537 reader = follow(samples, NUI0537.class);
+        tap(reader, R.id.read_ap_data);
+        tapCard(reader);
+        // both PINs have 3 tries left: on to the PIN entry
+        tap(dialogShowing(reader.getString(R.string.ic_card_retry_count_2_message)).findViewById(R.id.ekyc_dialog_button1));
+        NUI0538 pins = follow(reader, NUI0538.class);
+
+        // a wrong PIN 1: the card counts it, the app says which PIN and lets the user retry
+        ((EditText) pins.findViewById(R.id.edit_pwd1)).setText("9999");
+        ((EditText) pins.findViewById(R.id.edit_pwd2)).setText("5678");
+        tap(pins, R.id.read_ap_data);
+        tapCard(pins);
+        tap(dialogShowing(pins.getString(R.string.ic_all_driver_mismatch_pin1_a)).findViewById(R.id.ekyc_dialog_button2));
+        assertEquals(2, card.retries("MF", "81"));
+
+        // the right PINs: the card is read through, and its check code cannot be sent in this build (the SDK's HTTP
+        // method is a hidden string): the SDK's server error, with change and retry
+        ((EditText) pins.findViewById(R.id.edit_pwd1)).setText("1234");
+        later();
+        tap(pins, R.id.read_ap_data);
+        tapCard(pins);
+        dialogShowing(pins.getString(R.string.ic_card_error_500_message1));
+        assertEquals(3, card.retries("MF", "81"));
+    }
+}

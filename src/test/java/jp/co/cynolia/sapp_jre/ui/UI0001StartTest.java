@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +79,32 @@ public class UI0001StartTest {
                 Thread.sleep(50);
             }
             assertTrue("no batch with UI0001's page view", Files.exists(batches) && Files.readString(batches).contains("\"pgn\":\"bank_baas_jre_app_top\""));
+
+            // the version plist and the start-up telegram's answer route a device with no user to the quick log-in screen
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(50);
+            }
+            assertEquals(NUI0007.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsInTheRetryDialog() throws Exception {
+        server.stop();
+        try (ActivityController<UI0001> controller = Robolectric.buildActivity(UI0001.class).setup()) {
+            // two failures retry at once; the third shows the dialog with the error label
+            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("<AE70"));
+            assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+        } finally {
+            server = BankServer.startAtBankHosts();
         }
     }
 }

@@ -185,8 +185,8 @@ public class IdSendJobTest {
     public void refusedUploadShowsTheServersMessage() throws Exception {
         UI0086 confirm = attributePictures(2, jpeg(0), jpeg(1));
         tap(confirm, R.id.btn_send);
-        String message = AppDriver.waitForDialogMessage();
-        assertTrue(message, message.contains("この書類ではお届けの変更を確認できません。"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("この書類ではお届けの変更を確認できません。"));
         assertFalse(Files.exists(server.workDir().resolve("pictures").resolve("1000000003")));
     }
 
@@ -283,6 +283,15 @@ public class IdSendJobTest {
             screen = preview;
         }
         return follow(screen, UI0086.class);
+    }
+
+    /** The texts a view shows, with its children's. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private static void waitUntil(BooleanSupplier condition) throws Exception {

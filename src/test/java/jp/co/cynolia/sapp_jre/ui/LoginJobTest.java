@@ -101,12 +101,18 @@ public class LoginJobTest {
         NUI0007 done = follow(key, NUI0007.class);
         assertTrue(done.findViewById(R.id.txt_ui0007_quick_login_completed).isShown());
 
-        // The next start finds the registered device and offers the quick log-in.
-        NUI0008 quick = follow(start(), NUI0008.class);
+        // A push payload (a guide) starts the app: it finds the registered device and offers the quick log-in.
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra("rid", "push1").putExtra("dlcode", "GuideBasic");
+        NUI0008 quick = follow(run(null, UI0001.class, push), NUI0008.class);
         ((EditText) quick.findViewById(R.id.input_0008_pw)).setText("jiro9012");
         click(quick, R.id.btn_ui0008_login);
-        // Logged in, with the mail address checked (T0096), the app opens the web banking top page.
-        follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
+        // Logged in, with the mail address checked (T0096), the web banking top page opens, then the pushed guide.
+        Activity top = follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
+        NUI1303 guide = follow(top, NUI1303.class);
+        click(guide, R.id.tv_ui1303_close_guide_and_use_app);  // the bank's config names one guide image: the last step
+        follow(guide, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
     }
 
     /**
@@ -143,6 +149,12 @@ public class LoginJobTest {
         Activity registered = follow(mail, jp.co.cynolia.sapp_jre.ui.service.security.NUI0151.class);
         assertEquals("shiro@example.com", ((TextView) registered.findViewById(R.id.txt_ui0151_mail_address_code)).getText().toString());
         waitFor("the campaign banner", () -> registered.findViewById(R.id.ui0151_segment_banner_view).isShown());
+
+        // the next start logs in by the sensor: T0160 names the device's user, T0161 logs in with the token made from it
+        NUI0008 quick = follow(start(), NUI0008.class);
+        waitFor("the biometric prompt", () -> org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
     }
 
     @Test
@@ -261,6 +273,24 @@ public class LoginJobTest {
         follow(refused, UI0001.class, NUI0030.class, NUI0002.class);
     }
 
+    /** Deep links start the app through UI0001; with no log-in session there, an apply-login link is dropped. */
+    @Test
+    public void deepLinksRouteThroughTheStart() throws Exception {
+        jp.co.cynolia.sapp_jre.base.context.ApplicationContext app = jp.co.cynolia.sapp_jre.base.context.AppContextHelper.getAppContext();
+        follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkApplyLogin.class, "applylogin?loginauthkey=AK20301231000001"),
+                NUI0030.class, NUI0002.class);
+        assertEquals("AK20301231000001", app.getLoginAuthRequest().getLoginAuthKey());
+        assertEquals(null, app.getGcmInfo());
+        follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkHttpsJsol.class, "jsol?ServiceID=s099&PARAM1=SEG7"), NUI0030.class, NUI0002.class);
+        // ID sending that the app's own screens did not ask for: the bank config's update warning
+        follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkIdsendOpen.class, "idsend"), UI0001.class);
+        assertEquals(app.getAppUpdateInfo().getErrorMessage11(), waitForDialogMessage(null).trim());
+    }
+
+    private static Activity link(Class<? extends Activity> type, String path) {
+        return run(null, type, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.example/" + path)));
+    }
+
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         NUI0002 login = openLoginScreen();
@@ -362,7 +392,10 @@ public class LoginJobTest {
         if (before != null) {
             before.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {  // as Android, which resumes no screen that finished in onCreate (the deep links)
+            controller.start().postCreate(null).resume().visible();
+        }
         RUNNING.put(controller.get(), controller);
         if (before != null) {
             before.stop();

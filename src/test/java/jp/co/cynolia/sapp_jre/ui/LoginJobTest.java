@@ -249,6 +249,40 @@ public class LoginJobTest {
         waitFor("the bank's answer: off", () -> !prefs.getBoolean(flag, true) && !push.isChecked());
     }
 
+    /** The settings menu's biometric and location switches: each keeps the user's choice; location asks GPS and permission. */
+    @Test
+    public void biometricAndLocationSwitchesKeepTheUsersChoice() throws Exception {
+        Activity entry = follow(start(), NUI0030.class, NUI0002.class);
+        ((jp.co.cynolia.sapp_jre.base.ui.BaseActivity) entry).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.menu_settings));
+        Activity settings = follow(entry, jp.co.cynolia.sapp_jre.ui.service.menu.NUI0022.class);
+        android.content.SharedPreferences prefs = settings.getSharedPreferences(settings.getString(R.string.app_name), Context.MODE_PRIVATE);
+        android.widget.Switch biometric = settings.findViewById(R.id.switch_0022_biometric);
+        waitFor("the biometric row", () -> settings.findViewById(R.id.layout_0022_biometric).isShown()
+                && !NavigationHolder.state.getFinishing());
+        assertTrue(!biometric.isChecked());
+        click(settings, R.id.switch_0022_biometric);
+        assertTrue(prefs.getBoolean("fingerTouchEnabled", false));
+        click(settings, R.id.switch_0022_biometric);
+        assertTrue(!prefs.getBoolean("fingerTouchEnabled", true));
+
+        android.widget.Switch location = settings.findViewById(R.id.switch_0022_app_location);
+        String agreed = settings.getString(R.string.gpsTrackingAgreed);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf((android.location.LocationManager)
+                settings.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        click(settings, R.id.switch_0022_app_location);  // GPS off: the switch goes back and the user is asked to turn it on
+        assertTrue(!location.isChecked());
+        assertEquals(settings.getString(R.string.str_ui0012_gps_tracking_license_dialog_mess_text4), dialogMessage(null).trim());
+        assertTrue(!prefs.contains(agreed));
+        ShadowDialog.getLatestDialog().dismiss();
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        click(settings, R.id.switch_0022_app_location);
+        assertEquals("1", prefs.getString(agreed, null));
+        assertNotNull(shadowOf(settings).getLastRequestedPermission());
+        click(settings, R.id.switch_0022_app_location);
+        assertEquals("0", prefs.getString(agreed, null));
+    }
+
     private static void type(Activity screen, String text, int... fields) {
         for (int field : fields) {
             ((EditText) screen.findViewById(field)).setText(text);

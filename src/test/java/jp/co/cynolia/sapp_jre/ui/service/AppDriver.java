@@ -38,6 +38,7 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.ui.BaseWebViewActivity;
+import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
 import jp.co.cynolia.sapp_jre.ui.NUI0002;
 import jp.co.cynolia.sapp_jre.ui.NUI0003;
 import jp.co.cynolia.sapp_jre.ui.NUI0004;
@@ -308,5 +309,18 @@ public final class AppDriver {
         }
         fail("no one-time key was mailed");
         return null;
+    }
+
+    /**
+     * The app pins the bank's server certificates (SHA-1) before it loads the ID-send settings; the
+     * stand-in has its own certificate, which the test JVM trusts, so the pins name that one.
+     */
+    public static void pinStandInCertificate() throws Exception {
+        java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = Files.newInputStream(Path.of("stubs/server/tls.p12"))) {
+            store.load(in, "stubpass".toCharArray());
+        }
+        byte[] sha1 = java.security.MessageDigest.getInstance("SHA-1").digest(store.getCertificate("bank").getEncoded());
+        java.util.Arrays.fill(ServerCertChecker.getCertFingerprints(), java.util.HexFormat.of().formatHex(sha1));
     }
 }

@@ -30,14 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.HexFormat;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.cynolia.idsend.impl.IdSendFrameworkTest;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
-import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
 import jp.co.cynolia.sapp_jre.ui.NUI0002;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.NUI0030;
@@ -120,12 +113,7 @@ public class IdSendJobTest {
      */
     @Before
     public void pinTheStandInsCertificate() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get("stubs/server/tls.p12"))) {
-            store.load(in, "stubpass".toCharArray());
-        }
-        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(store.getCertificate("bank").getEncoded());
-        Arrays.fill(ServerCertChecker.getCertFingerprints(), HexFormat.of().formatHex(sha1));
+        AppDriver.pinStandInCertificate();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);

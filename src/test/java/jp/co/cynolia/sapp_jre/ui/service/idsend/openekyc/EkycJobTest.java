@@ -31,20 +31,14 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
-import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.HexFormat;
 import java.time.Duration;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
-import jp.co.cynolia.sapp_jre.base.util.ServerCertChecker;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.component.idsend.IdSendEkycDialog;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
@@ -82,12 +76,7 @@ public class EkycJobTest {
     /** The app pins the bank's certificates before it loads the ID-send settings: pin the stand-in's (as IdSendJobTest). */
     @Before
     public void pinTheStandInsCertificate() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get("stubs/server/tls.p12"))) {
-            store.load(in, "stubpass".toCharArray());
-        }
-        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(store.getCertificate("bank").getEncoded());
-        Arrays.fill(ServerCertChecker.getCertFingerprints(), HexFormat.of().formatHex(sha1));
+        AppDriver.pinStandInCertificate();
     }
 
     /** ID-send menu, the application, its guide, the driver licence as the document, the terms: the choice of method. */

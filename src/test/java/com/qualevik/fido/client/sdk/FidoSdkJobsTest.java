@@ -20,7 +20,6 @@ import com.qualevik.fido.client.sdk.db.SdkDatabase;
 import com.qualevik.fido.client.sdk.discover.AuthenticatorDiscovery;
 import com.qualevik.fido.client.sdk.model.*;
 import com.qualevik.fido.client.sdk.model.Authenticator;
-import com.qualevik.fido.client.sdk.policy.PolicyEngine;
 import com.qualevik.fido.client.sdk.reg.RegistrationCallbackDispatcher;
 import com.qualevik.fido.client.sdk.reg.UafClientRegisterActivity;
 import com.qualevik.fido.client.sdk.tlv.*;
@@ -59,17 +58,6 @@ public class FidoSdkJobsTest {
     private static final String APP_ID = "https://fido.example.test/app";
     private static final String CHALLENGE = "SDmSRxJxBG4dpj7XPSxgmQxLo4e1GJXc9PDQw8J1Zmk";
 
-    /** A self-signed test certificate (DER, hex) standing for the app's signing certificate. */
-    private static final String SIGNING_CERT =
-            "3082018c30820131a003020102021440ae2e7d3517a5d2ec7d8caaea32ae104d261b43300a06082a8648ce3d04030230" +
-            "1b3119301706035504030c104649444f2074657374207369676e6572301e170d3236313231363032303233355a170d33" +
-            "36313231333032303233355a301b3119301706035504030c104649444f2074657374207369676e65723059301306072a" +
-            "8648ce3d020106082a8648ce3d03010703420004cbabb6429b24859f0b544df185ed3c46b3904bd7fb8b0037f65dd618" +
-            "06a4757b01d54faf124a524a3dcd4d01f55545529c88c8a23ccb58dff4a3ba7e9190112ea3533051301d0603551d0e04" +
-            "160414eb70d2d5efa92ac50f2823ca2b22f09c34326241301f0603551d23041830168014eb70d2d5efa92ac50f2823ca" +
-            "2b22f09c34326241300f0603551d130101ff040530030101ff300a06082a8648ce3d0403020349003046022100e249a9" +
-            "1b8aefa6c1d7730a1b00e9c93e26d6da07f6ff09e8d0ea75c139947294022100ee5d17d12e250a8bfcb4dfc57fa4fa0f" +
-            "a7018df702074ba039e5f56b5c73de08";
 
     /** The OTP server's ECDH certificate (self-signed P-256, base64url DER), as in OotpAuthenticatorTest. */
     private static final String OOTP_CERT = "MIIBgzCCASmgAwIBAgIUJUY1EvX5MN64OauVUMRImvbeblgwCgYIKoZIzj0EAwIwFjEUMBIGA1UEAwwLb290cC1zZXJ2ZXIwIBcNMjYxMjE2MDI0MDA3WhgPMjEyNjExMjIwMjQwMDdaMBYxFDASBgNVBAMMC29vdHAtc2VydmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEOUGkImNfZIlvgCWkv68B_DtpwDWVWCR4w8vk1HfgHoqkt9FilIRng6_jarT0e6pb_YtxIjp-us5rSHGg6Ckoz6NTMFEwHQYDVR0OBBYEFKhQphFXERzPSdjCUGM8jKc32DAYMB8GA1UdIwQYMBaAFKhQphFXERzPSdjCUGM8jKc32DAYMA8GA1UdEwEB_wQFMAMBAf8wCgYIKoZIzj0EAwIDSAAwRQIhAPvcxFhvo9xHEW3WBf6qgoXUGGWkaDI8j-ScK56DVtj9AiBrazYF-Zp2KzT7-bGAJ0Tlm7WlVt3Po0NL8KpoEqPIcw==";
@@ -107,21 +95,8 @@ public class FidoSdkJobsTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        // The app's facet ID is derived from its signing certificate, which an installed app has.
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = context.getPackageName();
-        info.signatures = new android.content.pm.Signature[] { new android.content.pm.Signature(SIGNING_CERT) };
-        shadowOf(context.getPackageManager()).installPackage(info);
         sdk = FidoSdkFactory.getFidoSdk(context);
-        SdkInstance instance = SdkInstance.getInstance();
-        instance.setContext(context);
-        instance.setSupportedVersions(new Version[] { new Version(1, 1), new Version(1, 0) });
-        database = new SdkDatabase(context);
-        database.clear();
-        instance.setDatabase(database);
-        PolicyEngine engine = new PolicyEngine();
-        engine.setDatabase(database);
-        instance.setPolicyEngine(engine);
+        database = VerifiedSdkState.setUp(context);
         Bundle parameters = new Bundle();
         parameters.putString("com.qualevik.sdk.ootp.rootCert", OOTP_CERT.replace('-', '+').replace('_', '/'));
         AuthenticatorSdk.getInstance().initialize(context, parameters, new AuthenticatorSdk.InitializeCallback() {
@@ -131,7 +106,7 @@ public class FidoSdkJobsTest {
         silentAaid = embed(Factor.SILENT);
         passcodeAaid = embed(Factor.PASSCODE);
         otpAaid = embed(Factor.OTP);
-        instance.setInitialised(true);
+        SdkInstance.getInstance().setInitialised(true);
     }
 
     /** What EmbeddedAuthenticatorRegistrar leaves for a licensed embedded authenticator. */

@@ -4,10 +4,10 @@
  * - telegrams: Shift_JIS form POSTs to /rb/mobile/app/RbS (VER, CMD, CID, TKN and the type's
  *   fields), answered with fields joined by <sep/> (see Telegrams);
  * - plist files: GET /rb/mobile/app/jreapp/Android<suffix>/<file> is served from data/plist/<file>,
- *   with {{origin}} replaced by the scheme and host the request came to (.png pictures as they are);
+ *   with {{origin}} replaced by the scheme and host the request came to (.png pictures as they are, .html as pages);
  * - ID-send picture uploads (CMD=EXE_COM_5008*: a form, then image/jpeg parts), kept in a folder;
  * - the web banking page GET /rb/mobile/app/RbS?CMD=START... showing the logged-in user's account and a menu
- *   of links into the app, and the home-loan page GET /rb/mobile/app/RbS/hfs.
+ *   of links into the app, the web password reissue (CID ..REISSUE..), and the home-loan page GET /rb/mobile/app/RbS/hfs.
  * Start: java stubs.server.BankServer [port (0 = any free)] [data dir] [--tls keystore.p12 password]
  */
 package stubs.server;
@@ -160,7 +160,8 @@ public final class BankServer {
                     return;
                 }
                 String text = Files.readString(target, StandardCharsets.UTF_8).replace("{{origin}}", origin);
-                send(ex, 200, "application/x-plist; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, (target.toString().endsWith(".html") ? "text/html" : "application/x-plist") + "; charset=UTF-8",
+                        text.getBytes(StandardCharsets.UTF_8));  // the help pages (NUI0010) are shown by a WebView
             } else if ((method.equals("GET") || method.equals("HEAD")) && path.equals(APP_PATH + "/hfs")) {
                 String page = telegrams.homeLoanPage(sid, form(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));

@@ -348,6 +348,77 @@ public class LoginJobTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
+    /** The log-in screen's link about biometric log-in: the explanation the bank's config points at. */
+    @Test
+    public void biometricLoginIsExplainedByTheBanksText() throws Exception {
+        NUI0002 login = openLoginScreen();
+        click(login, R.id.txt_ui0002_about_fingertouch);
+        NUI0002a about = follow(login, NUI0002a.class);
+        TextView text = about.findViewById(R.id.text_0002a_1);
+        waitFor("the explanation", () -> text.getText().toString().startsWith("生体認証によるログイン"));
+        click(about, R.id.back_button_arrow_fingertouch);
+        assertTrue(about.isFinishing());
+    }
+
+    /** A first-time user's guide, from the log-in screen: the help page the bank's config names, under the guide's title. */
+    @Test
+    public void firstLoginGuideShowsTheHelpPage() throws Exception {
+        NUI0002 login = openLoginScreen();
+        click(login, R.id.txt_ui0002_login_firsttime);
+        NUI0010 help = follow(login, NUI0010.class);
+        assertEquals(help.getString(R.string.title_ui0031), ((TextView) help.findViewById(R.id.page_header)).getText().toString());
+        String page = jp.co.cynolia.sapp_jre.ui.service.AppDriver.page(help);
+        assertTrue(page, page.contains("id=\"first-login\""));
+        click(help, R.id.btn_ui0010_return);
+        assertTrue(help.isFinishing());
+    }
+
+    /** A bank config without the explanation text or the guide's page: each screen shows the app's own message. */
+    @Test
+    public void missingExplanationAndGuideGetTheAppsMessages() throws Exception {
+        NUI0002 login = openLoginScreen();
+        jp.co.cynolia.sapp_jre.base.context.AppContextHelper.getAppContext().getAppUpdateInfo().getExtraParams()
+                .remove(login.getString(R.string.outer_url_FT_Explanation));
+        click(login, R.id.txt_ui0002_about_fingertouch);
+        TextView text = follow(login, NUI0002a.class).findViewById(R.id.text_0002a_1);
+        waitFor("the error text", () -> text.getText().toString().equals(login.getString(R.string.MSG_ERROR_EXPLANATION)));
+
+        NUI0002 again = openLoginScreen();
+        jp.co.cynolia.sapp_jre.base.context.AppContextHelper.getAppContext().getAppUpdateInfo().getExtraParams()
+                .remove(again.getString(R.string.outer_url_FirstLoginGuide));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(again, R.id.txt_ui0002_login_firsttime);
+        follow(again, NUI0010.class);
+        String message = waitForDialogMessage(before);
+        assertTrue(message, message.contains(again.getString(R.string.MSG_INVALID_URL)));
+    }
+
+    /** A forgotten password reissued on the bank's web page (from the ID-reset screen): the mailed one logs in and asks for a new one. */
+    @Test
+    public void forgottenPasswordIsReissuedOnTheWebPage() throws Exception {
+        NUI0002 login = openLoginScreen();
+        click(login, R.id.txt_ui0002_id_pass_gone);
+        Activity reset = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIUserIDInitialize.class);
+        click(reset, R.id.layout_0070_forgotten_id_pw);
+        click(reset, R.id.btn_0070_forgotten_login_password_app);
+        Activity web = follow(reset, jp.co.cynolia.sapp_jre.ui.service.security.NUIWebViewLoginPasswordReissue.class);
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_all_webview_layout)).getLastLoadedUrl();
+        assertTrue(jp.co.cynolia.sapp_jre.ui.service.AppDriver.page(web).contains("name=\"USEID\""));
+        // the page's form, sent by its browser: a temporary password is mailed, and the page links back to the log-in
+        String sent = new String(new java.net.URL(url.replace("CMD=START", "CMD=EXE") + "&USEID=roku07&PIN=2468").openStream()
+                .readAllBytes(), StandardCharsets.UTF_8);
+        Thread.sleep(1000);  // the page's links take no tap within a second of the last
+        jp.co.cynolia.sapp_jre.ui.service.AppDriver.tapLink(web, sent, "ログイン画面へ");
+        login = follow(web, NUI0002.class);
+        Matcher mailed = Pattern.compile("roku@example.com\\n仮パスワード (\\w+)")
+                .matcher(Files.readString(server.workDir().resolve("mail.txt")));
+        assertTrue(mailed.find());
+        enter(login, "roku07", mailed.group(1));
+        click(login, R.id.btn_ui0002_login);
+        Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
+        waitFor("the new password input", () -> setting.findViewById(R.id.edit_loginpass).isShown());
+    }
+
     // ---- the jobs' steps ----
 
     /** The start leads to the entry screen, whose log-in button opens the log-in screen (or, once used, straight to it). */

@@ -90,6 +90,24 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** A screen started from outside the app (a link): Android resumes none that finished in onCreate (the DeepLink* screens). */
+    public static Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        RUNNING.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
+    /** What a bank page's script does once loaded: tells the app's browser the screen it shows (InternalBrowserReadId's data-screen). */
+    public static void screenTag(Activity screen, String html) {
+        Matcher tag = Pattern.compile("id=\"InternalBrowserReadId\" data-screen=\"([^\"]*)\"").matcher(html);
+        ((BaseWebViewActivity) screen).getDataScreenTag(tag.find() ? tag.group(1) : "");
+        idle();
+    }
+
     /** Password log-in with the one-time key the server mails, up to the registration-done screen. */
     public static void registerDevice(BankServer server, String id, String password) throws Exception {
         // the start leads to the entry screen, whose log-in button opens the log-in screen (or straight to it)
@@ -289,7 +307,7 @@ public final class AppDriver {
         return text == null ? dialog.getClass().getSimpleName() : String.valueOf(text.getText());
     }
 
-    private static String waitForMailedKey(BankServer server) throws Exception {
+    public static String waitForMailedKey(BankServer server) throws Exception {
         Path mail = server.workDir().resolve("mail.txt");
         Pattern key = Pattern.compile("ワンタイムキー (\\d{6})");
         long end = System.currentTimeMillis() + 20000;

@@ -41,7 +41,9 @@ public class DeepLinkApplyLogin extends BaseActivity {
         // Stored before UI0001 is started, so it is already in place when that screen is created.
         applicationContext.setLoginAuthRequest(additional);
         Intent intent = new Intent(this, UI0001.class);
-        intent.putExtra("dlcode", ServiceTargetSpec.APPLY_LOGIN);
+        // A link naming customer setup (NUI0441), which logs in by the same key, opens that instead.
+        intent.putExtra("dlcode", ServiceTargetSpec.CUSTOMER_SETUP.equals(deeplinked.getQueryParameter("dlcode"))
+                ? ServiceTargetSpec.CUSTOMER_SETUP : ServiceTargetSpec.APPLY_LOGIN);
         // With a live session or on API level above 30, UI0001 opens with clear-top in a new task.
         // Otherwise MULTIPLE_TASK is added as well.
         if (applicationContext.getSession() != null || Build.VERSION.SDK_INT > 30) {

@@ -58,6 +58,7 @@ import jp.co.cynolia.sapp_jre.ui.component.common.LocationHelper;
 import jp.co.cynolia.sapp_jre.ui.service.applylogin.NUI0440;
 import jp.co.cynolia.sapp_jre.ui.service.atm.NUI0910;
 import jp.co.cynolia.sapp_jre.ui.service.convenipay.UI0430;
+import jp.co.cynolia.sapp_jre.ui.service.customersetup.NUI0441;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.UI0050;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0082;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0088;
@@ -438,6 +439,10 @@ public class ServiceTransition extends LinkerActivity {
                     ServiceException se = new ServiceException(getString(R.string.error_code_ae_warning), applicationContext.getAppUpdateInfo().getErrorMessage15() , applicationContext.getAppUpdateInfo().getUpdateButtonName15(), applicationContext.getAppUpdateInfo().getAppUpdateUrl15());
                     showUpdateDialog(se);
                 }
+                return;
+
+            case "CustomerSetup":
+                startScreen(new Intent(this, NUI0441.class));
                 return;
 
             case "WallPaper":

@@ -89,7 +89,7 @@ public class GpsTrackingService extends Service {
                     String mSesGpsFlg = appContext.getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).
                             getString(getString(R.string.gpsTrackingAgreed), "");
 
-                    if (appContext.getSession() != null && appContext.getSession().isActive() &&
+                    if (AppContextHelper.hasSessionId() &&
                             AppUtils.hasLocationPermission() &&
                             mgr.isProviderEnabled(LocationManager.GPS_PROVIDER) && "1".equals(mSesGpsFlg)) {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The README's start command (not a test: surefire runs it only when named with -Dtest=StartApp).
  * Robolectric creates the Application from the manifest and launches the launcher activity, or the
  * activity named by -Dstart.activity, with the intent data of -Dstart.data; it follows the screens
- * the app starts, runs each until idle and saves a PNG of the last window to -Dstart.png.
+ * the app starts, runs each until it starts the next (or -Dstart.wait ms pass) and saves a PNG of the last window to -Dstart.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,8 +51,13 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start: " + type.getName() + " " + intent);
             activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
+            // The app's requests run on background threads: wait for the next screen up to start.wait ms.
+            long until = System.currentTimeMillis() + Long.getLong("start.wait", 5000);
+            do {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(activity).getNextStartedActivity();
+            } while (intent == null && System.currentTimeMillis() < until);
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("start: leaves the app with " + intent);
                 intent = null;

@@ -2,6 +2,7 @@ package jp.co.cynolia.sapp_jre.ui;
 
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.click;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,26 +16,22 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
-import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser;
 import jp.co.cynolia.sapp_jre.ui.service.convenipay.UI0430;
 import jp.co.cynolia.sapp_jre.ui.service.security.NUI0151;
 import jp.co.cynolia.sapp_jre.ui.service.security.NUIOneTimeMailSetting;
-import stubs.server.BankServer;
 
 /**
  * The guides the bank's version config turns on (app version 1.1 in the stand-in's data), shown after the log-in,
@@ -42,20 +39,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class GuideAndBannerJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GuideAndBannerJobTest extends BankStandInTest {
 
     /** Requests still under way finish within their test, not in the next one's fresh app. */
     @After
@@ -175,12 +159,6 @@ public class GuideAndBannerJobTest {
 
     private static int pages(NUI1301 guide) {
         return ((LinearLayout) guide.findViewById(R.id.ui1301_indicator_layout)).getChildCount();
-    }
-
-    /** A tap once the screen takes taps again (a request under way makes it drop them). */
-    private static void tap(Activity screen, int id) throws Exception {
-        AppDriver.waitFor("the screen to be ready", () -> !NavigationHolder.state.getFinishing());
-        click(screen, id);
     }
 
     private static void type(Activity screen, int field, String text) {

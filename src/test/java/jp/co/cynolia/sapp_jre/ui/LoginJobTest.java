@@ -1,9 +1,17 @@
 package jp.co.cynolia.sapp_jre.ui;
 
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.dialogMessage;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.open;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.start;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.tap;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitFor;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitForDialogMessage;
+import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitForMailedKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,39 +19,28 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
-import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
-import stubs.server.BankServer;
+import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 
 /**
  * Log-in jobs as a new user runs them from the launcher against the bank server stand-in: the
@@ -52,29 +49,12 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)  // the JDK's own TLS, which the in-process stand-in serves with
-public class LoginJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LoginJobTest extends BankStandInTest {
 
     /** The app keeps its navigation state in statics, which outlive a test in the same sandbox. */
     @Before
     public void freshNavigationState() {
-        RUNNING.clear();
-        NavigationState state = NavigationHolder.state;
-        state.setDialog(null);
-        state.setFinishing(false);
-        state.setAnimated(false);
+        AppDriver.freshNavigationState();
     }
 
     /** Requests still under way finish within their test, not in the next one's fresh app. */
@@ -91,13 +71,13 @@ public class LoginJobTest {
         NUI0002 login = openLoginScreen();
         NUI0004 key = passwordLogin(login, "jiro03", "jiro9012", NUI0004.class);
 
-        click(key, R.id.btn_ui0004_issuance);
+        tap(key, R.id.btn_ui0004_issuance);
         TextView address = key.findViewById(R.id.txt_ui0004_address_1);
         waitFor("the mail address", () -> address.isShown());
         assertEquals("jiro@example.com", address.getText().toString());
-        String mailed = waitForMailedKey();
+        String mailed = waitForMailedKey(server);
         ((EditText) key.findViewById(R.id.edit_ui0004_onetime_key_input)).setText(mailed);
-        click(key, R.id.btn_ui0004_onetime_key_attestation);
+        tap(key, R.id.btn_ui0004_onetime_key_attestation);
         NUI0007 done = follow(key, NUI0007.class);
         assertTrue(done.findViewById(R.id.txt_ui0007_quick_login_completed).isShown());
 
@@ -105,13 +85,13 @@ public class LoginJobTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent push = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 .putExtra("rid", "push1").putExtra("dlcode", "GuideBasic");
-        NUI0008 quick = follow(run(null, UI0001.class, push), NUI0008.class);
+        NUI0008 quick = follow(open(UI0001.class, push), NUI0008.class);
         ((EditText) quick.findViewById(R.id.input_0008_pw)).setText("jiro9012");
-        click(quick, R.id.btn_ui0008_login);
+        tap(quick, R.id.btn_ui0008_login);
         // Logged in, with the mail address checked (T0096), the web banking top page opens, then the pushed guide.
         Activity top = follow(quick, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
         NUI1303 guide = follow(top, NUI1303.class);
-        click(guide, R.id.tv_ui1303_close_guide_and_use_app);  // the bank's config names one guide image: the last step
+        tap(guide, R.id.tv_ui1303_close_guide_and_use_app);  // the bank's config names one guide image: the last step
         follow(guide, jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser.class);
     }
 
@@ -123,7 +103,7 @@ public class LoginJobTest {
     public void firstLoginByPinBirthDateAndAccountThenMailSetting() throws Exception {
         NUI0141 check = passwordLogin(openLoginScreen(), "shiro05", "shiro567", NUI0141.class);
         ((EditText) check.findViewById(R.id.edit_ui0141_passcode)).setText("5678");
-        click(check, R.id.txt_ui0141_birth_date_input);  // the app's own date picker
+        tap(check, R.id.txt_ui0141_birth_date_input);  // the app's own date picker
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((jp.co.cynolia.rakutenbank.ui.customize.DatePicker) picker.findViewById(R.id.picker_year).getParent().getParent())
                 .updateDate(1988, 10, 3);
@@ -132,20 +112,19 @@ public class LoginJobTest {
         assertEquals("1988/11/03", ((TextView) check.findViewById(R.id.txt_ui0141_birth_date_input)).getText().toString());
         ((EditText) check.findViewById(R.id.edit_ui0141_branch_number)).setText("201");
         ((EditText) check.findViewById(R.id.edit_ui0141_account_number)).setText("5678901");
-        click(check, R.id.btn_ui0141_attestation);
-        follow(check, NUI0007.class);
+        tap(check, R.id.btn_ui0141_attestation);
+        Activity done = follow(check, NUI0007.class);
         // the done screen offers biometric quick login (device list fetched): set it, then go on
-        waitFor("the biometric offer", () -> dialogMessage(null) != null && dialogMessage(null).contains("fingertouch_set_start"));
+        waitFor("the biometric offer", () -> dialogMessage() != null && dialogMessage().contains("fingertouch_set_start"));
         ShadowDialog.getLatestDialog().findViewById(R.id.diag_white_two_buttons_positive).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diag_white_one_button_ok).performClick();
-        Activity done = RUNNING.keySet().iterator().next();
         // no address yet: the one-time key goes to the address entered, which is registered with it
         Activity mail = follow(done, jp.co.cynolia.sapp_jre.ui.service.security.NUIOneTimeMailSetting.class);
         type(mail, "shiro@example.com", R.id.edit_ui0150_set_address);
-        click(mail, R.id.btn_ui0150_issuance);
+        tap(mail, R.id.btn_ui0150_issuance);
         waitFor("the key input", () -> mail.findViewById(R.id.layout_ui0150_onetime_key_send).isShown());
-        type(mail, waitForMailedKey(), R.id.edit_ui0150_onetime_key_input);
-        click(mail, R.id.btn_ui0150_attestation);
+        type(mail, waitForMailedKey(server), R.id.edit_ui0150_onetime_key_input);
+        tap(mail, R.id.btn_ui0150_attestation);
         Activity registered = follow(mail, jp.co.cynolia.sapp_jre.ui.service.security.NUI0151.class);
         assertEquals("shiro@example.com", ((TextView) registered.findViewById(R.id.txt_ui0151_mail_address_code)).getText().toString());
         waitFor("the campaign banner", () -> registered.findViewById(R.id.ui0151_segment_banner_view).isShown());
@@ -167,17 +146,17 @@ public class LoginJobTest {
             char digit = table.charAt((at.charAt(2) - '1') * 10 + at.charAt(0) - 'A');
             ((EditText) card.findViewById(cell[1])).setText(String.valueOf(digit));
         }
-        click(card, R.id.btn_ui0140_attestation);
+        tap(card, R.id.btn_ui0140_attestation);
         assertTrue(follow(card, NUI0007.class).findViewById(R.id.txt_ui0007_quick_login_completed).isShown());
 
         // a forgotten password, from the quick log-in the registered device now opens: a temporary one is mailed
         NUI0008 quick = follow(start(), NUI0008.class);
-        click(quick, R.id.btn_forgotten_pw);
+        tap(quick, R.id.btn_forgotten_pw);
         Activity reissue = follow(quick, jp.co.cynolia.sapp_jre.ui.service.security.NUILoginPasswordReissue.class);
         next(reissue, R.id.btn_ui0074_next, R.id.btn_ui0075_issuance);
         type(reissue, "hanako02", R.id.edit_ui0075_userid);
         type(reissue, "5678", R.id.edit_ui0075_pin);
-        click(reissue, R.id.btn_ui0075_issuance);
+        tap(reissue, R.id.btn_ui0075_issuance);
         waitFor("the addresses mailed to", () -> ((TextView) reissue.findViewById(R.id.txt_ui0076_address_1)).length() > 0);
         assertEquals("hanako@example.com\nhanako.sub@example.com",
                 ((TextView) reissue.findViewById(R.id.txt_ui0076_address_1)).getText().toString());
@@ -188,7 +167,7 @@ public class LoginJobTest {
     public void firstLoginSetsNewIdPasswordAndPasscode() throws Exception {
         NUI0002 login = openLoginScreen();
         enter(login, "saburo04", "sabu3456");
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
         type(setting, "saburo44", R.id.edit_ui0040_new_userid, R.id.edit_ui0040_new_userid_confirmation);
         next(setting, R.id.btn_ui0040_set, R.id.btn_ui0041_after_next);
@@ -201,7 +180,7 @@ public class LoginJobTest {
         next(setting, R.id.btn_ui0042_after_next, R.id.btn_ui0043_set);
         type(setting, "2468", R.id.edit_ui0043_passcode, R.id.edit_ui0043_passcode_edit_confirmation);
         next(setting, R.id.btn_ui0043_set, R.id.btn_ui0043_after_quick_login);
-        click(setting, R.id.btn_ui0043_after_quick_login);
+        tap(setting, R.id.btn_ui0043_after_quick_login);
         follow(setting, NUI0033.class);
     }
 
@@ -209,25 +188,25 @@ public class LoginJobTest {
     @Test
     public void forgottenLoginIdIsResetAndSetAnewAtTheNextLogin() throws Exception {
         NUI0002 login = openLoginScreen();
-        click(login, R.id.txt_ui0002_id_pass_gone);
+        tap(login, R.id.txt_ui0002_id_pass_gone);
         Activity reset = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIUserIDInitialize.class);
         next(reset, R.id.btn_0070_forgotten_userid, R.id.btn_ui0071_next);  // the branch list comes from the bank
-        click(reset, R.id.layout_ui0071_branch_code);
+        tap(reset, R.id.layout_ui0071_branch_code);
         assertEquals("201", ((TextView) reset.findViewById(R.id.input_ui0071_branch_code)).getText().toString());
         type(reset, "1234567", R.id.edit_ui0071_account_number);
         type(reset, "pass1234", R.id.edit_ui0071_loginpass);
         next(reset, R.id.btn_ui0071_next, R.id.btn_ui0072_next);
-        click(reset, R.id.layout_ui0072_birth_date_input);
+        tap(reset, R.id.layout_ui0072_birth_date_input);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((jp.co.cynolia.rakutenbank.ui.customize.DatePicker) picker.findViewById(R.id.picker_year).getParent().getParent())
                 .updateDate(1985, 0, 7);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         next(reset, R.id.btn_ui0072_next, R.id.btn_ui0073_login_again);
-        click(reset, R.id.btn_ui0073_login_again);
+        tap(reset, R.id.btn_ui0073_login_again);
         login = follow(reset, NUI0002.class);
         enter(login, "2011234567", "pass1234");  // the reset ID: branch and account number
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
         waitFor("the new ID input", () -> setting.findViewById(R.id.edit_ui0040_new_userid).isShown());
     }
@@ -243,9 +222,9 @@ public class LoginJobTest {
         String flag = settings.getString(R.string.pushFlag);
         waitFor("the bank's setting", () -> prefs.contains(flag) && !NavigationHolder.state.getFinishing());
         assertTrue(!push.isChecked());
-        click(settings, R.id.switch_0022_push_notification);
+        tap(settings, R.id.switch_0022_push_notification);
         waitFor("the bank's answer: on", () -> prefs.getBoolean(flag, false) && push.isChecked());
-        click(settings, R.id.switch_0022_push_notification);
+        tap(settings, R.id.switch_0022_push_notification);
         waitFor("the bank's answer: off", () -> !prefs.getBoolean(flag, true) && !push.isChecked());
     }
 
@@ -260,9 +239,9 @@ public class LoginJobTest {
         waitFor("the biometric row", () -> settings.findViewById(R.id.layout_0022_biometric).isShown()
                 && !NavigationHolder.state.getFinishing());
         assertTrue(!biometric.isChecked());
-        click(settings, R.id.switch_0022_biometric);
+        tap(settings, R.id.switch_0022_biometric);
         assertTrue(prefs.getBoolean("fingerTouchEnabled", false));
-        click(settings, R.id.switch_0022_biometric);
+        tap(settings, R.id.switch_0022_biometric);
         assertTrue(!prefs.getBoolean("fingerTouchEnabled", true));
 
         android.widget.Switch location = settings.findViewById(R.id.switch_0022_app_location);
@@ -270,16 +249,16 @@ public class LoginJobTest {
         org.robolectric.shadows.ShadowLocationManager gps = shadowOf((android.location.LocationManager)
                 settings.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        click(settings, R.id.switch_0022_app_location);  // GPS off: the switch goes back and the user is asked to turn it on
+        tap(settings, R.id.switch_0022_app_location);  // GPS off: the switch goes back and the user is asked to turn it on
         assertTrue(!location.isChecked());
-        assertEquals(settings.getString(R.string.str_ui0012_gps_tracking_license_dialog_mess_text4), dialogMessage(null).trim());
+        assertEquals(settings.getString(R.string.str_ui0012_gps_tracking_license_dialog_mess_text4), dialogMessage().trim());
         assertTrue(!prefs.contains(agreed));
         ShadowDialog.getLatestDialog().dismiss();
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        click(settings, R.id.switch_0022_app_location);
+        tap(settings, R.id.switch_0022_app_location);
         assertEquals("1", prefs.getString(agreed, null));
         assertNotNull(shadowOf(settings).getLastRequestedPermission());
-        click(settings, R.id.switch_0022_app_location);
+        tap(settings, R.id.switch_0022_app_location);
         assertEquals("0", prefs.getString(agreed, null));
     }
 
@@ -292,7 +271,7 @@ public class LoginJobTest {
     /** Taps a layer's button and waits for the next layer (a new view tree) with its button. */
     private static void next(Activity screen, int button, int nextButton) throws Exception {
         android.view.View before = screen.findViewById(nextButton);
-        click(screen, button);
+        tap(screen, button);
         waitFor(screen.getResources().getResourceEntryName(nextButton), () -> {
             android.view.View v = screen.findViewById(nextButton);
             return v != null && v != before && v.isShown() && !NavigationHolder.state.getFinishing();
@@ -303,7 +282,7 @@ public class LoginJobTest {
     @Test
     public void refusedFirstLoginShowsTheCustomerCenter() throws Exception {
         NUI0143 refused = passwordLogin(openLoginScreen(), "goro06", "goro7890", NUI0143.class);
-        click(refused, R.id.btn_ui0143_home);
+        tap(refused, R.id.btn_ui0143_home);
         follow(refused, UI0001.class, NUI0030.class, NUI0002.class);
     }
 
@@ -318,11 +297,11 @@ public class LoginJobTest {
         follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkHttpsJsol.class, "jsol?ServiceID=s099&PARAM1=SEG7"), NUI0030.class, NUI0002.class);
         // ID sending that the app's own screens did not ask for: the bank config's update warning
         follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkIdsendOpen.class, "idsend"), UI0001.class);
-        assertEquals(app.getAppUpdateInfo().getErrorMessage11(), waitForDialogMessage(null).trim());
+        assertEquals(app.getAppUpdateInfo().getErrorMessage11(), waitForDialogMessage().trim());
     }
 
     private static Activity link(Class<? extends Activity> type, String path) {
-        return run(null, type, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.example/" + path)));
+        return open(type, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://app.example/" + path)));
     }
 
     @Test
@@ -330,7 +309,7 @@ public class LoginJobTest {
         NUI0002 login = openLoginScreen();
         enter(login, "jiro03", "wrong999");
         Dialog before = ShadowDialog.getLatestDialog();
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         String message = waitForDialogMessage(before);
         assertTrue(message, message.contains("パスワードが正しくありません"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
@@ -341,7 +320,7 @@ public class LoginJobTest {
         NUI0002 login = openLoginScreen();
         enter(login, "", "jiro9012");
         Dialog before = ShadowDialog.getLatestDialog();
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         String message = waitForDialogMessage(before);
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(R.string.MSG_RETRY_INPUT, context.getString(R.string.actv_0002_id)), message);
@@ -352,11 +331,11 @@ public class LoginJobTest {
     @Test
     public void biometricLoginIsExplainedByTheBanksText() throws Exception {
         NUI0002 login = openLoginScreen();
-        click(login, R.id.txt_ui0002_about_fingertouch);
+        tap(login, R.id.txt_ui0002_about_fingertouch);
         NUI0002a about = follow(login, NUI0002a.class);
         TextView text = about.findViewById(R.id.text_0002a_1);
         waitFor("the explanation", () -> text.getText().toString().startsWith("生体認証によるログイン"));
-        click(about, R.id.back_button_arrow_fingertouch);
+        tap(about, R.id.back_button_arrow_fingertouch);
         assertTrue(about.isFinishing());
     }
 
@@ -364,12 +343,12 @@ public class LoginJobTest {
     @Test
     public void firstLoginGuideShowsTheHelpPage() throws Exception {
         NUI0002 login = openLoginScreen();
-        click(login, R.id.txt_ui0002_login_firsttime);
+        tap(login, R.id.txt_ui0002_login_firsttime);
         NUI0010 help = follow(login, NUI0010.class);
         assertEquals(help.getString(R.string.title_ui0031), ((TextView) help.findViewById(R.id.page_header)).getText().toString());
-        String page = jp.co.cynolia.sapp_jre.ui.service.AppDriver.page(help);
+        String page = AppDriver.page(help);
         assertTrue(page, page.contains("id=\"first-login\""));
-        click(help, R.id.btn_ui0010_return);
+        tap(help, R.id.btn_ui0010_return);
         assertTrue(help.isFinishing());
     }
 
@@ -379,7 +358,7 @@ public class LoginJobTest {
         NUI0002 login = openLoginScreen();
         jp.co.cynolia.sapp_jre.base.context.AppContextHelper.getAppContext().getAppUpdateInfo().getExtraParams()
                 .remove(login.getString(R.string.outer_url_FT_Explanation));
-        click(login, R.id.txt_ui0002_about_fingertouch);
+        tap(login, R.id.txt_ui0002_about_fingertouch);
         TextView text = follow(login, NUI0002a.class).findViewById(R.id.text_0002a_1);
         waitFor("the error text", () -> text.getText().toString().equals(login.getString(R.string.MSG_ERROR_EXPLANATION)));
 
@@ -387,7 +366,7 @@ public class LoginJobTest {
         jp.co.cynolia.sapp_jre.base.context.AppContextHelper.getAppContext().getAppUpdateInfo().getExtraParams()
                 .remove(again.getString(R.string.outer_url_FirstLoginGuide));
         Dialog before = ShadowDialog.getLatestDialog();
-        click(again, R.id.txt_ui0002_login_firsttime);
+        tap(again, R.id.txt_ui0002_login_firsttime);
         follow(again, NUI0010.class);
         String message = waitForDialogMessage(before);
         assertTrue(message, message.contains(again.getString(R.string.MSG_INVALID_URL)));
@@ -397,24 +376,24 @@ public class LoginJobTest {
     @Test
     public void forgottenPasswordIsReissuedOnTheWebPage() throws Exception {
         NUI0002 login = openLoginScreen();
-        click(login, R.id.txt_ui0002_id_pass_gone);
+        tap(login, R.id.txt_ui0002_id_pass_gone);
         Activity reset = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIUserIDInitialize.class);
-        click(reset, R.id.layout_0070_forgotten_id_pw);
-        click(reset, R.id.btn_0070_forgotten_login_password_app);
+        tap(reset, R.id.layout_0070_forgotten_id_pw);
+        tap(reset, R.id.btn_0070_forgotten_login_password_app);
         Activity web = follow(reset, jp.co.cynolia.sapp_jre.ui.service.security.NUIWebViewLoginPasswordReissue.class);
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_all_webview_layout)).getLastLoadedUrl();
-        assertTrue(jp.co.cynolia.sapp_jre.ui.service.AppDriver.page(web).contains("name=\"USEID\""));
+        assertTrue(AppDriver.page(web).contains("name=\"USEID\""));
         // the page's form, sent by its browser: a temporary password is mailed, and the page links back to the log-in
         String sent = new String(new java.net.URL(url.replace("CMD=START", "CMD=EXE") + "&USEID=roku07&PIN=2468").openStream()
                 .readAllBytes(), StandardCharsets.UTF_8);
         Thread.sleep(1000);  // the page's links take no tap within a second of the last
-        jp.co.cynolia.sapp_jre.ui.service.AppDriver.tapLink(web, sent, "ログイン画面へ");
+        AppDriver.tapLink(web, sent, "ログイン画面へ");
         login = follow(web, NUI0002.class);
         Matcher mailed = Pattern.compile("roku@example.com\\n仮パスワード (\\w+)")
                 .matcher(Files.readString(server.workDir().resolve("mail.txt")));
         assertTrue(mailed.find());
         enter(login, "roku07", mailed.group(1));
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         Activity setting = follow(login, jp.co.cynolia.sapp_jre.ui.service.security.NUIFirstLoginSetting.class);
         waitFor("the new password input", () -> setting.findViewById(R.id.edit_loginpass).isShown());
     }
@@ -425,7 +404,7 @@ public class LoginJobTest {
     private static NUI0002 openLoginScreen() throws Exception {
         Activity screen = follow(start(), NUI0030.class, NUI0002.class);
         if (screen instanceof NUI0030) {
-            click(screen, R.id.btn_ui0030_enter_login);
+            tap(screen, R.id.btn_ui0030_enter_login);
             screen = follow(screen, NUI0002.class);
         }
         return (NUI0002) screen;
@@ -433,165 +412,18 @@ public class LoginJobTest {
 
     private static <T extends Activity> T passwordLogin(NUI0002 login, String id, String password, Class<T> check) throws Exception {
         enter(login, id, password);
-        click(login, R.id.btn_ui0002_login);
+        tap(login, R.id.btn_ui0002_login);
         NUI0033 notice = follow(login, NUI0033.class);
-        click(notice, R.id.btn_ui0033_set);
+        tap(notice, R.id.btn_ui0033_set);
         NUI0003 terms = follow(notice, NUI0003.class);
         TextView text = terms.findViewById(R.id.txt_ui0003_term);
         waitFor("the terms", () -> text.getText().length() > 0);
-        click(terms, R.id.btn_ui0003_assent);
+        tap(terms, R.id.btn_ui0003_assent);
         return follow(terms, check);
     }
 
     private static void enter(NUI0002 login, String id, String password) {
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_userid)).setText(id);
         ((EditText) login.findViewById(R.id.edit_ui0002_enter_password)).setText(password);
-    }
-
-    private static void waitFor(String what, java.util.function.BooleanSupplier shown) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!shown.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail(what + " did not show; dialog: " + dialogMessage(null));
-            }
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static String waitForMailedKey() throws Exception {
-        Path mail = server.workDir().resolve("mail.txt");
-        Pattern key = Pattern.compile("ワンタイムキー (\\d{6})");
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (Files.exists(mail)) {
-                Matcher m = key.matcher(new String(Files.readAllBytes(mail), StandardCharsets.UTF_8));
-                String last = null;
-                while (m.find()) {
-                    last = m.group(1);
-                }
-                if (last != null) {
-                    return last;
-                }
-            }
-            Thread.sleep(20);
-        }
-        fail("no one-time key was mailed");
-        return null;
-    }
-
-    // ---- driving the screens: the launcher, taps, and the screens the app starts ----
-
-    private static Activity start() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return run(null, UI0001.class, launch);
-    }
-
-    private static final Map<Activity, ActivityController<? extends Activity>> RUNNING = new HashMap<>();
-
-    /** Runs the started screen as Android does: the previous one pauses, the new one resumes, the previous one stops. */
-    private static Activity run(Activity previous, Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> before = RUNNING.remove(previous);
-        if (before != null) {
-            before.pause();
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        if (!controller.get().isFinishing()) {  // as Android, which resumes no screen that finished in onCreate (the deep links)
-            controller.start().postCreate(null).resume().visible();
-        }
-        RUNNING.put(controller.get(), controller);
-        if (before != null) {
-            before.stop();
-        }
-        idle();
-        return controller.get();
-    }
-
-    private static long lastClick;
-
-    /** A tap, at a user's pace: the app drops taps while it is busy, and within half a second of the last one. */
-    private static void click(Activity activity, int id) throws Exception {
-        waitFor("the screen to be ready", () -> !NavigationHolder.state.getFinishing());
-        Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
-        assertNotNull(activity.getResources().getResourceEntryName(id), activity.findViewById(id));
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Waits (telegrams run on background threads) until the activity, or a screen it passes
-     * through on the way, starts the given screen, and runs that screen.
-     */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-        return type.cast(follow(from, new Class<?>[] {type}));
-    }
-
-    private static Activity follow(Activity from, Class<?>... types) throws Exception {
-        List<String> passed = new ArrayList<>();
-        List<Class<?>> wanted = java.util.Arrays.asList(types);
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = run(from, started, next);
-                if (wanted.contains(started)) {
-                    return activity;
-                }
-                passed.add(started.getSimpleName());
-                from = activity;
-                continue;
-            }
-            Thread.sleep(20);
-        }
-        fail(from.getClass().getSimpleName() + " did not lead to " + wanted + "; passed " + passed
-                + "; dialog: " + dialogMessage(null));
-        return null;
-    }
-
-    /** The message of a dialog shown after the given one (the last dialog before the action). */
-    private static String waitForDialogMessage(Dialog before) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            String message = dialogMessage(before);
-            if (message != null) {
-                return message;
-            }
-            Thread.sleep(20);
-        }
-        fail("no dialog was shown");
-        return null;
-    }
-
-    private static String dialogMessage(Dialog before) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || dialog == before || !dialog.isShowing()) {
-            return null;
-        }
-        if (dialog instanceof AlertDialog) {
-            TextView text = dialog.findViewById(android.R.id.message);
-            return text == null ? "" : String.valueOf(text.getText());
-        }
-        return dialog.getClass().getSimpleName() + texts(dialog.getWindow().getDecorView());
-    }
-
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return " " + ((TextView) view).getText();
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

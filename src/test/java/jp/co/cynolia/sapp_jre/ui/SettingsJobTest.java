@@ -17,15 +17,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,9 +31,9 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import jp.co.cynolia.sapp_jre.base.background.GpsTrackingService;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser;
 import jp.co.cynolia.sapp_jre.ui.service.menu.NUI0022;
-import stubs.server.BankServer;
 
 /**
  * Settings jobs from the app's start against the bank stand-in: the location tracking the customer
@@ -46,20 +43,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class SettingsJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingsJobTest extends BankStandInTest {
 
     @Test
     public void agreedLocationTrackingSendsThePositionUnderTheBanksId() throws Exception {

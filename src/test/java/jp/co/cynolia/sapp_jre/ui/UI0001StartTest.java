@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -30,6 +27,7 @@ import java.nio.file.Path;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.context.ApplicationContext;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import stubs.server.BankServer;
 
 /**
@@ -38,20 +36,7 @@ import stubs.server.BankServer;
  * tracks reaches the analytics endpoint (the bank stand-in's /rat/) in a batch the SDK built.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)  // the JDK's own TLS, which the in-process stand-in serves with
-public class UI0001StartTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UI0001StartTest extends BankStandInTest {
 
     @Test
     public void launcherIntentStartsUI0001WithItsFirstScreen() throws Exception {

@@ -60,14 +60,19 @@ public final class AppDriver {
 
     /** The launcher's start; the app's navigation state lives in statics, which outlive a test in the same sandbox. */
     public static Activity start() {
+        freshNavigationState();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return run(null, UI0001.class, launch);
+    }
+
+    /** No screen running, no dialog, no request under way: the state a test starts from. */
+    public static void freshNavigationState() {
         RUNNING.clear();
         NavigationState state = NavigationHolder.state;
         state.setDialog(null);
         state.setFinishing(false);
         state.setAnimated(false);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return run(null, UI0001.class, launch);
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> RUNNING = new HashMap<>();
@@ -145,7 +150,7 @@ public final class AppDriver {
     private static long lastTap;
 
     private static void pace() {
-        long wait = lastTap + 1000 - System.currentTimeMillis();
+        long wait = lastTap + 1100 - System.currentTimeMillis();  // the app drops taps within 1000 ms of its last (its clock, a tick later)
         try {
             Thread.sleep(Math.max(0, wait));
         } catch (InterruptedException e) {
@@ -161,6 +166,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** A tap once the screen takes taps again (a request under way makes it drop them). */
+    public static void tap(Activity screen, int id) throws Exception {
+        waitFor("the screen to be ready", () -> !NavigationHolder.state.getFinishing());
+        click(screen, id);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -170,12 +181,8 @@ public final class AppDriver {
         return type.cast(follow(from, new Class<?>[] {type}));
     }
 
-    /** Waits until the activity starts one of the two screens, and runs that screen. */
-    public static Activity follow(Activity from, Class<? extends Activity> type, Class<? extends Activity> other) throws Exception {
-        return follow(from, new Class<?>[] {type, other});
-    }
-
-    private static Activity follow(Activity from, Class<?>[] types) throws Exception {
+    /** Waits until the activity starts one of the screens, and runs that screen. */
+    public static Activity follow(Activity from, Class<?>... types) throws Exception {
         List<String> others = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -283,10 +290,15 @@ public final class AppDriver {
     }
 
     public static String waitForDialogMessage() throws Exception {
+        return waitForDialogMessage(null);
+    }
+
+    /** The message of a dialog shown after the given one (the last dialog before the action). */
+    public static String waitForDialogMessage(Dialog before) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
-            String message = dialogMessage();
+            String message = ShadowDialog.getLatestDialog() == before ? null : dialogMessage();
             if (message != null) {
                 return message;
             }
@@ -296,14 +308,15 @@ public final class AppDriver {
         return null;
     }
 
-    /** The showing dialog's message: an alert's, or the text of the app's one-button dialog. */
-    private static String dialogMessage() {
+    /** The showing dialog's message: an alert's, or the text of the app's one- or two-button dialog. */
+    public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
         TextView text = dialog.findViewById(dialog instanceof AlertDialog ? android.R.id.message
                 : R.id.diag_white_one_description);
+        text = text != null ? text : dialog.findViewById(R.id.diag_white_two_description);
         return text == null ? dialog.getClass().getSimpleName() : String.valueOf(text.getText());
     }
 

@@ -14,13 +14,10 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cynolia.sapp_jre.R;
@@ -33,7 +30,7 @@ import jp.co.cynolia.sapp_jre.ui.UI0025;
 import jp.co.cynolia.sapp_jre.ui.service.customersetup.NUI0441;
 import jp.co.cynolia.sapp_jre.ui.service.customersetup.NUI0442;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
-import stubs.server.BankServer;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 
 /**
  * The jobs a link from another service starts with its login key, on a device registered for quick log-in: the
@@ -42,20 +39,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class AppLoginJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppLoginJobTest extends BankStandInTest {
 
     @Test
     public void applyLoginLinkOpensTheSetupScreenLoggedInByItsKey() throws Exception {

@@ -17,15 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -35,7 +32,7 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
-import stubs.server.BankServer;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 
 /**
  * ATM search as a user with a registered device runs it from the launcher: the quick log-in
@@ -47,20 +44,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class AtmSearchJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AtmSearchJobTest extends BankStandInTest {
 
     @Test
     public void atmsAroundThePositionAreListedNearestFirstAndOpenTheirDetails() throws Exception {

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.pfm.NUI0600;
-import stubs.server.BankServer;
 
 /**
  * The bank's web pages as a logged-in user opens them: the web banking top page (0331) that the bank
@@ -26,20 +23,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class WebBankingJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WebBankingJobTest extends BankStandInTest {
 
     @Test
     public void topPageShowsTheAccountAndItsLinkOpensAnotherBankPage() throws Exception {

@@ -14,20 +14,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
-import stubs.server.BankServer;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 
 /**
  * Paying a slip at a convenience store, logged in: the web banking page's link opens the top screen,
@@ -37,21 +34,8 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class ConveniPayJobTest {
+public class ConveniPayJobTest extends BankStandInTest {
     private static final String SLIP = "91917104974650752917034236671276842684656321";
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void scannedSlipIsPaidWithThePin() throws Exception {

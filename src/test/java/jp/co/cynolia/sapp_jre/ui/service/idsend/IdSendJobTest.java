@@ -40,14 +40,12 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +56,7 @@ import jp.co.cynolia.sapp_jre.ui.NUI0002;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.NUI0030;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0081;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0082;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0083;
@@ -90,20 +89,13 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGooglePlayServices.class, IdSendFrameworkTest.PictureCamera.class})
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class IdSendJobTest {
-
-    private static BankServer server;
+public class IdSendJobTest extends BankStandInTest {
 
     /** A server of its own for each job, as a job changes what the server holds (documents received). */
     @Before
-    public void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @After
-    public void stopServer() {
+    public void freshServer() throws Exception {
         server.stop();
+        server = BankServer.startAtBankHosts();
     }
 
     /**

@@ -19,15 +19,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -42,13 +39,13 @@ import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.component.idsend.IdSendEkycDialog;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
+import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.UI0050;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0061;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0062;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0069;
 import jp.co.fenvarel.onboarding.iccardsdk.ShadowCardIsoDep;
 import stubs.iccard.CardImage;
-import stubs.server.BankServer;
 
 /**
  * The eKYC paths of the account-opening ID-send, as a new user runs them from the app's start against the bank
@@ -58,20 +55,7 @@ import stubs.server.BankServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGooglePlayServices.class, ShadowCardIsoDep.class})
-@ConscryptMode(ConscryptMode.Mode.OFF)
-public class EkycJobTest {
-
-    private static BankServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BankServer.startAtBankHosts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class EkycJobTest extends BankStandInTest {
 
     /** The app pins the bank's certificates before it loads the ID-send settings: pin the stand-in's (as IdSendJobTest). */
     @Before

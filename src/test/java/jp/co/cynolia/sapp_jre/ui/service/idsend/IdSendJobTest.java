@@ -211,6 +211,14 @@ public class IdSendJobTest extends BankStandInTest {
 
     /** Account opening up to the choice of documents: the application check, then photos rather than eKYC. */
     private static UI0068 documentChoice() throws Exception {
+        NUI0520 method = sendingMethod();
+        tap(((ViewGroup) method.findViewById(R.id.radio2)).findViewById(R.id.radio_button));
+        tap(method, R.id.btn_0520_next);
+        return follow(method, UI0068.class);
+    }
+
+    /** Account opening up to the way of sending the documents (NUI0520): the application check and its guide. */
+    public static NUI0520 sendingMethod() throws Exception {
         UI0050 menu = menu();
         tap(menu, R.id.sel_open);
         UI0061 apply = follow(menu, UI0061.class);
@@ -223,10 +231,7 @@ public class IdSendJobTest extends BankStandInTest {
         // nothing sent yet: the guide, then the way of sending ("none of these" eKYC documents)
         UI0069 guide = follow(apply, UI0069.class);
         tap(guide, R.id.btn_ui0069_next);
-        NUI0520 method = follow(guide, NUI0520.class);
-        tap(((ViewGroup) method.findViewById(R.id.radio2)).findViewById(R.id.radio_button));
-        tap(method, R.id.btn_0520_next);
-        return follow(method, UI0068.class);
+        return follow(guide, NUI0520.class);
     }
 
     /** From the chosen documents through the confirmation to the list of pictures to take. */
@@ -320,13 +325,13 @@ public class IdSendJobTest extends BankStandInTest {
     }
 
     /** Waits out the app's double-tap guard (500 ms), then taps. */
-    private static void tap(View view) throws Exception {
+    public static void tap(View view) throws Exception {
         Thread.sleep(510);
         view.performClick();
         idle();
     }
 
-    private static void tap(Activity activity, int id) throws Exception {
+    public static void tap(Activity activity, int id) throws Exception {
         tap(activity.findViewById(id));
     }
 }

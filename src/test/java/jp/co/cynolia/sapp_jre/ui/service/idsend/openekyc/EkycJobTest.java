@@ -1,16 +1,14 @@
 package jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc;
 
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
-import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitFor;
+import static jp.co.cynolia.sapp_jre.ui.service.idsend.IdSendJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -36,14 +34,10 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendBaseActivity;
 import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
-import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.component.idsend.IdSendEkycDialog;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
-import jp.co.cynolia.sapp_jre.ui.service.idsend.UI0050;
-import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0061;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0062;
-import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0069;
 import jp.co.fenvarel.onboarding.iccardsdk.ShadowCardIsoDep;
 import stubs.iccard.CardImage;
 
@@ -63,27 +57,13 @@ public class EkycJobTest extends BankStandInTest {
         AppDriver.pinStandInCertificate();
     }
 
-    /** ID-send menu, the application, its guide, the driver licence as the document, the terms: the choice of method. */
+    /** ID-send menu, the application, its guide (as IdSendJobTest), the driver licence as the document, the terms: the choice of method. */
     private static NUI0521 methodChoice() throws Exception {
         AppDriver.registerDevice(server, "jiro03", "jiro9012");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
-        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
-        tap(quick, R.id.btn_0008_idsend);
-        UI0050 menu = follow(quick, UI0050.class);
-        tap(menu, R.id.sel_open);
-        UI0061 apply = follow(menu, UI0061.class);
-        ((TextView) apply.findViewById(R.id.ui_61_Input1)).setText("1234567890");
-        ((TextView) apply.findViewById(R.id.ui_61_Input3)).setText("482913");
-        ((TextView) apply.findViewById(R.id.ui_61_Input2)).setText("1990/04/15");
-        tap(apply, R.id.ui_61_Input2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        tap(apply, R.id.ui_61_Button);
-        UI0069 guide = follow(apply, UI0069.class);
-        tap(guide, R.id.btn_ui0069_next);
-        NUI0520 choice = follow(guide, NUI0520.class);
+        NUI0520 choice = IdSendJobTest.sendingMethod();
         tap(choice.findViewById(R.id.radio1).findViewById(R.id.radio_button));
         tap(choice, R.id.btn_0520_next);
         UI0062 documents = follow(choice, UI0062.class);
@@ -98,17 +78,6 @@ public class EkycJobTest extends BankStandInTest {
         choice.setNextIntent(new Intent(choice, NUI0524.class)
                 .putExtra(choice.getString(R.string.intent_ekyc_send_method_change), method));
         return follow(choice, NUI0524.class);
-    }
-
-    /** A tap as a user makes it: the app refuses taps less than 500 ms apart. */
-    private static void tap(View view) throws Exception {
-        Thread.sleep(510);
-        view.performClick();
-        idle();
-    }
-
-    private static void tap(android.app.Activity screen, int id) throws Exception {
-        tap(screen.findViewById(id));
     }
 
     private static void later() {

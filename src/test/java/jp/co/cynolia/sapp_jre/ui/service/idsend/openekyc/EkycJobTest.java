@@ -37,6 +37,7 @@ import jp.co.cynolia.sapp_jre.base.service.idsend.IdSendServiceType;
 import jp.co.cynolia.sapp_jre.ui.component.idsend.IdSendEkycDialog;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.IdSendJobTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0062;
 import jp.co.fenvarel.onboarding.iccardsdk.ShadowCardIsoDep;
 import stubs.iccard.CardImage;
@@ -59,7 +60,6 @@ public class EkycJobTest extends BankStandInTest {
 
     /** ID-send menu, the application, its guide (as IdSendJobTest), the driver licence as the document, the terms: the choice of method. */
     private static NUI0521 methodChoice() throws Exception {
-        AppDriver.registerDevice(server, "jiro03", "jiro9012");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);

@@ -100,7 +100,7 @@ public class KycServerJobsTest {
         }
     }
 
-    static SSLContext tls() throws Exception {
+    public static SSLContext tls() throws Exception {
         final KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get("stubs/server/tls.p12"))) {
             store.load(in, "stubpass".toCharArray());

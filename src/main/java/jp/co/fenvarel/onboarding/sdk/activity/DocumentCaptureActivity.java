@@ -49,9 +49,18 @@ public abstract class DocumentCaptureActivity extends BaseActivity {
     public void onFirstCreate() {
         if (isTerminateRequest(getIntent())) {
             finish();
-            return;
         }
-        setDocumentCaptureFragment();
+    }
+
+    /**
+     * 撮影の Fragment は onCreate の後に置きます (FragmentDocumentCaptureActivity は super.onCreate の後で Fragment の生成処理を用意します)。
+     */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null && !isFinishing()) {
+            setDocumentCaptureFragment();
+        }
     }
 
     /**

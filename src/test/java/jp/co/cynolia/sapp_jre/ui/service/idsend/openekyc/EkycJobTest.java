@@ -4,6 +4,7 @@ import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.waitFor;
 import static jp.co.cynolia.sapp_jre.ui.service.idsend.IdSendJobTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -40,13 +44,18 @@ import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.IdSendJobTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0062;
 import jp.co.fenvarel.onboarding.iccardsdk.ShadowCardIsoDep;
+import jp.co.fenvarel.onboarding.sdk.KycServerJobsTest;
+import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
+import jp.co.fenvarel.onboarding.sdk.types.callback.CheckFidoLicenseCallback;
+import stubs.kyc.KycServer;
 import stubs.iccard.CardImage;
 
 /**
  * The eKYC paths of the account-opening ID-send, as a new user runs them from the app's start against the bank
  * stand-in. Every KYC SDK call starts with the FIDO licence check, which has no licence here: the app's start ends
  * at the choice of method (NUI0521) without the eKYC methods. The tests of what lies behind begin behind that
- * check, with what the choice's radio buttons would start; the IC chip comes from a card image on the NFC stand-in.
+ * check (the photo path with BehindTheLicenceCheck, against the KYC stand-in; the IC chip with what the choice's
+ * radio button would start); the IC chip comes from a card image on the NFC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGooglePlayServices.class, ShadowCardIsoDep.class})
@@ -101,7 +110,7 @@ public class EkycJobTest extends BankStandInTest {
         adapter.dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
     }
 
-    /** From the app's start the choice's getMatchingID is refused: no eKYC method; behind it, the capture is refused too. */
+    /** From the app's start the choice's getMatchingID is refused: no eKYC method. */
     @Test
     public void photoPathEndsInTheLicenceRefusal() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -110,17 +119,56 @@ public class EkycJobTest extends BankStandInTest {
         assertEquals(View.GONE, choice.radioFrame1.getVisibility());
         assertEquals(View.GONE, choice.radioFrame2.getVisibility());
         assertTrue(choice.radioButton3.isChecked());
+    }
 
-        NUI0524 guide = ekycGuide(choice, 1);
+    /**
+     * Test code alone: each licence-check call of the KYC SDK reports what a passed check reports (its callback's
+     * onSuccess). The check in the main code stays as it is; the tests that use this begin behind it.
+     */
+    @Implements(className = "jp.co.fenvarel.onboarding.sdk.processor.CheckFidoLicenseProcessor", isInAndroidSdk = false)
+    public static class BehindTheLicenceCheck {
+        @Implementation
+        protected void execute(CheckFidoLicenseCallback callback) {
+            callback.onSuccess();
+        }
+    }
+
+    private KycServer kyc;
+
+    @After
+    public void stopKycServer() {
+        if (kyc != null) {
+            kyc.stop();
+        }
+    }
+
+    /**
+     * Behind the check, the choice offers the eKYC methods (the KYC stand-in has registered the user and made its ID
+     * check), and the photo path runs to the SDK's front capture screen. The names under which the SDK hands that
+     * screen its values (document type, preview size, guide) are hidden strings, which this build leaves hidden: they
+     * come out as one name, so the screen gets only the last value and refuses (400); the app shows its error screen.
+     */
+    @Test
+    @Config(shadows = BehindTheLicenceCheck.class)
+    public void photoPathBehindTheCheckStopsAtTheCaptureScreensHiddenValueNames() throws Exception {
+        kyc = KycServer.start(9443, KycServerJobsTest.tls());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        NUI0521 choice = methodChoice();
+        waitFor("the eKYC methods", () -> choice.radioFrame1.getVisibility() == View.VISIBLE);
+        assertEquals(1, kyc.registrations.size());
+        assertEquals(1, kyc.idChecks.size());
+        tap(choice, R.id.ui0521_Button);
+        NUI0524 guide = follow(choice, NUI0524.class);
         tap(guide, R.id.btn_next);
         NUI0525 front = follow(guide, NUI0525.class);
         tap(front, R.id.btn_next);
         NUI0526 hints = follow(front, NUI0526.class);
         tap(hints, R.id.btn_next);
         NUI0527 capture = follow(hints, NUI0527.class);
-        // the front capture's SDK call is refused (401): the server error screen, as a time-out
+        DocumentFrontCaptureActivity camera = follow(capture, DocumentFrontCaptureActivity.class);
+        assertEquals(1, camera.getIntent().getExtras().size());
         NUI0523 error = follow(capture, NUI0523.class);
-        assertTrue(error.getIntent().getBooleanExtra(error.getString(R.string.intent_display_server_timeout_error), false));
+        assertFalse(error.getIntent().getBooleanExtra(error.getString(R.string.intent_display_server_timeout_error), false));
     }
 
     @Test

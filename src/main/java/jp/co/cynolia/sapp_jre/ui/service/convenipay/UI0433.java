@@ -304,7 +304,7 @@ public class UI0433 extends BaseServiceActivity {
 			banner.setCode(TelegramFieldParser.getTrimmedField(values, offset + 7));
 			banner.setName(TelegramFieldParser.getTrimmedField(values, offset + 8));
 			banner.setLabel(TelegramFieldParser.getTrimmedField(values, offset + 9));
-			banner.setTitle(TelegramFieldParser.getTrimmedField(values, offset + 10));
+			banner.setToken(TelegramFieldParser.getTrimmedField(values, offset + 10));
 			banner.setType(TelegramFieldParser.getTrimmedField(values, offset + 11));
 			list.add(banner);
 		}

@@ -295,9 +295,6 @@ public class LoginJobTest extends BankStandInTest {
         assertEquals("AK20301231000001", app.getLoginAuthRequest().getLoginAuthKey());
         assertEquals(null, app.getGcmInfo());
         follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkHttpsJsol.class, "jsol?ServiceID=s099&PARAM1=SEG7"), NUI0030.class, NUI0002.class);
-        // ID sending that the app's own screens did not ask for: the bank config's update warning
-        follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkIdsendOpen.class, "idsend"), UI0001.class);
-        assertEquals(app.getAppUpdateInfo().getErrorMessage11(), waitForDialogMessage().trim());
     }
 
     private static Activity link(Class<? extends Activity> type, String path) {

@@ -623,6 +623,14 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     /**
+     * A deep link starts the app from outside, as the web pages' ID-send links do (ServiceTransition,
+     * BaseWebViewActivity): the start-up may open the ID-send the link names (UI0001), until ID-send is done (UI0087).
+     */
+    public void prepareDeepLink() {
+        idSendRequested = true;
+    }
+
+    /**
      * The start-up requests of an earlier launch (ID-send, speed-open login) are dropped.
      */
     public void resetStartupState() {

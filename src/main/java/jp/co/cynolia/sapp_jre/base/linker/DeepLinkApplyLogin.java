@@ -19,7 +19,7 @@ public class DeepLinkApplyLogin extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs before the intent is read, so it applies even when there is no URI and the activity
         // just closes.
-        applicationContext.resetStartupState();
+        applicationContext.prepareDeepLink();
         final Intent param = getIntent();
         final Uri uri = param.getData();
         if (uri != null) {

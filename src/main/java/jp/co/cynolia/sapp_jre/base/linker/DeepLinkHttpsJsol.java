@@ -24,7 +24,7 @@ public class DeepLinkHttpsJsol extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applicationContext.resetStartupState();
+        applicationContext.prepareDeepLink();
         final Intent param = getIntent();
         final Uri uri = param.getData();
         if (uri != null) {

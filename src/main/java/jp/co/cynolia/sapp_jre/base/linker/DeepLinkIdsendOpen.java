@@ -17,7 +17,7 @@ public class DeepLinkIdsendOpen extends BaseActivity {
         // Unlike the other targets, this one reads no intent data and does not clear the session.
         // It always forwards to UI0001 with the ID_SEND code.
         super.onCreate(savedInstanceState);
-        applicationContext.resetStartupState();
+        applicationContext.prepareDeepLink();
         final Intent intent = new Intent(this, UI0001.class);
         intent.putExtra("dlcode", ServiceTargetSpec.ID_SEND);
         // MULTIPLE_TASK is added only without a login session on API level 30 and below.

@@ -1,5 +1,10 @@
 package jp.co.cynolia.sapp_jre.ui.service;
 
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.annotation.ConscryptMode;
@@ -18,6 +23,22 @@ public abstract class BankStandInTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BankServer.startAtBankHosts();
+    }
+
+    /**
+     * The requests a job leaves in flight are answered within it: Robolectric ends the job's Application after it,
+     * and an answer that came later would reach that job's screens during the next job (their stores gone).
+     */
+    @After
+    public void answerRequestsInFlight() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            boolean answered = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+            AppDriver.idle();
+            if (answered && requests.getActiveCount() == 0) {
+                return;
+            }
+        }
     }
 
     @AfterClass

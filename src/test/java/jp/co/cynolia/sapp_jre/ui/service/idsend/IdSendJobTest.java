@@ -17,7 +17,9 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,9 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.co.cynolia.idsend.impl.IdSendFrameworkTest;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import jp.co.cynolia.sapp_jre.base.linker.DeepLinkIdsendOpen;
 import jp.co.cynolia.sapp_jre.ui.NUI0002;
 import jp.co.cynolia.sapp_jre.ui.NUI0008;
 import jp.co.cynolia.sapp_jre.ui.NUI0030;
+import jp.co.cynolia.sapp_jre.ui.UI0001;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.attr.UI0081;
@@ -160,6 +164,24 @@ public class IdSendJobTest extends BankStandInTest {
         assertKept("1000000003", 2);
     }
 
+    /** An address change is shown by the My Number card, with the new address on it. */
+    @Test
+    public void addressChangeByMyNumberCardIsSent() throws Exception {
+        UI0088 change = attributeChange("kiku09", "kiku1357");
+        assertEquals("東京都港区芝公園4-2-8", ((TextView) change.findViewById(R.id.entry_address)).getText().toString());
+        UI0086 confirm = attributePictures(change, 2, jpeg(0), jpeg(1));
+        tap(confirm, R.id.btn_send);
+        follow(confirm, UI0087.class);
+        assertKept("1000000009", 2);
+    }
+
+    /** The bank's ID-send link opens account opening through the start (UI0001), and its steps go on from there. */
+    @Test
+    public void idSendLinkOpensAccountOpening() throws Exception {
+        Activity link = AppDriver.open(DeepLinkIdsendOpen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/idsend")));
+        applicationCheck(follow(follow(link, UI0001.class), UI0061.class));
+    }
+
     /** The stand-in refuses a document that the change does not take (the My Number card): the app shows its message. */
     @Test
     public void refusedUploadShowsTheServersMessage() throws Exception {
@@ -172,7 +194,27 @@ public class IdSendJobTest extends BankStandInTest {
 
     @Test
     public void myNumberCardIsSent() throws Exception {
-        // a device without quick log-in: the entry screen's My Number tile, then ID and password
+        UI0602 document = myNumberDocuments();
+        tap(document, R.id.image_0602_panel_mynumber);
+        tap(document, R.id.btn_ui0602_next);
+        follow(sendPictures(follow(document, UI0603.class), 2), UI0607.class);
+        assertKept("1000000002", 2);
+    }
+
+    /** The notice card goes with one identity document (the list's first, a driver licence): each of their pictures is sent. */
+    @Test
+    public void noticeCardWithADocumentIsSent() throws Exception {
+        UI0602 document = myNumberDocuments();
+        tap(document, R.id.image_0602_panel_notice_card);
+        RecyclerView list = document.findViewById(R.id.list_ui0602);
+        tap(list.getChildAt(0).findViewById(R.id.idsend_my_number_checkbox_list_item));
+        tap(document, R.id.btn_ui0602_next_scroll);
+        follow(sendPictures(follow(document, UI0603.class), 4), UI0607.class);
+        assertKept("1000000002", 4);
+    }
+
+    /** My Number from the entry screen of a device without quick log-in: ID and password, the customer confirmed, the choice of documents. */
+    private static UI0602 myNumberDocuments() throws Exception {
         Activity start = follow(AppDriver.start(), NUI0002.class, NUI0030.class);
         if (start instanceof NUI0002) {  // the log-in screen's back key leads to the entry screen
             start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -187,23 +229,23 @@ public class IdSendJobTest extends BankStandInTest {
         UI0608 registered = follow(login, UI0608.class);
         assertEquals("預金 花子", ((TextView) registered.findViewById(R.id.ui_608_name_value)).getText().toString());
         tap(registered, R.id.ui_608_btn_next);
-        UI0602 document = follow(registered, UI0602.class);
-        tap(document, R.id.image_0602_panel_mynumber);
-        tap(document, R.id.btn_ui0602_next);
-        UI0603 pictures = follow(document, UI0603.class);
-        for (int i = 0; i < 2; i++) {
+        return follow(registered, UI0602.class);
+    }
+
+    /** Takes each of the list's pictures in turn and sends them. */
+    private static UI0603 sendPictures(UI0603 pictures, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
             RecyclerView rows = pictures.findViewById(R.id.list_0603_document);
             tap(rows.getChildAt(i).findViewById(R.id.btn_0603_shoot));
             pictures = follow(shoot(follow(pictures, UI0604.class), jpeg(i)), UI0603.class);
         }
         tap(pictures, R.id.btn_0603_send);
-        follow(pictures, UI0607.class);
-        assertKept("1000000002", 2);
+        return pictures;
     }
 
-    /** The ID-send menu, reached from the quick log-in screen of a registered device. */
-    private static UI0050 menu() throws Exception {
-        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+    /** The ID-send menu, reached from the quick log-in screen of a device registered to the customer. */
+    private static UI0050 menu(String id, String password) throws Exception {
+        AppDriver.registerDevice(server, id, password);
         NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
         click(quick, R.id.btn_0008_idsend);
         return follow(quick, UI0050.class);
@@ -219,9 +261,13 @@ public class IdSendJobTest extends BankStandInTest {
 
     /** Account opening up to the way of sending the documents (NUI0520): the application check and its guide. */
     public static NUI0520 sendingMethod() throws Exception {
-        UI0050 menu = menu();
+        UI0050 menu = menu("jiro03", "jiro9012");
         tap(menu, R.id.sel_open);
-        UI0061 apply = follow(menu, UI0061.class);
+        return applicationCheck(follow(menu, UI0061.class));
+    }
+
+    /** From account opening's first screen to the way of sending the documents: the application check and its guide. */
+    private static NUI0520 applicationCheck(UI0061 apply) throws Exception {
         ((TextView) apply.findViewById(R.id.ui_61_Input1)).setText("1234567890");
         ((TextView) apply.findViewById(R.id.ui_61_Input3)).setText("482913");
         ((TextView) apply.findViewById(R.id.ui_61_Input2)).setText("1990/04/15");
@@ -243,15 +289,25 @@ public class IdSendJobTest extends BankStandInTest {
         return follow(confirm, UI0063.class);
     }
 
-    /** Customer attributes: log-in by password, the change awaiting documents, the document chosen, its two sides. */
+    /** Customer attributes of jiro03's name change, up to the confirmation of the document's two sides. */
     private static UI0086 attributePictures(int document, byte[] front, byte[] back) throws Exception {
-        UI0050 menu = menu();
+        UI0088 change = attributeChange("jiro03", "jiro9012");
+        assertEquals("山田 次郎", ((TextView) change.findViewById(R.id.entry_name)).getText().toString());
+        return attributePictures(change, document, front, back);
+    }
+
+    /** Customer attributes from the ID-send menu: log-in by password, the change awaiting documents. */
+    private static UI0088 attributeChange(String id, String password) throws Exception {
+        UI0050 menu = menu(id, password);
         tap(menu, R.id.sel_attr);
         UI0081 login = follow(menu, UI0081.class);
-        ((TextView) login.findViewById(R.id.ui_81_Input3)).setText("jiro9012");
+        ((TextView) login.findViewById(R.id.ui_81_Input3)).setText(password);
         tap(login, R.id.ui_81_Button);
-        UI0088 change = follow(login, UI0088.class);
-        assertEquals("山田 次郎", ((TextView) change.findViewById(R.id.entry_name)).getText().toString());
+        return follow(login, UI0088.class);
+    }
+
+    /** From the change awaiting documents: the document chosen, its two sides, the confirmation. */
+    private static UI0086 attributePictures(UI0088 change, int document, byte[] front, byte[] back) throws Exception {
         tap(change, R.id.ui_88_Button);
         UI0082 choice = follow(change, UI0082.class);
         tap(choice, R.id.ui_82_EntryChange);

@@ -631,12 +631,11 @@ public final class ApplicationContext extends MultiDexApplication {
     }
 
     /**
-     * The start-up requests of an earlier launch (ID-send, speed-open login) are dropped.
+     * The ID-send request of an earlier launch is dropped; a speed-open login (the Jsol link, whose UI0001 start has no
+     * extras) is dropped by the start-up that opens it (UI0001.buildIntent).
      */
     public void resetStartupState() {
         idSendRequested = false;
-        speedOpenLogin = false;
-        speedOpenLoginParam = null;
     }
 
     public void setCachedData(String cachedData) {
@@ -677,16 +676,13 @@ public final class ApplicationContext extends MultiDexApplication {
         return loginAuthRequest;
     }
 
-    /** A deep link that opens the Jsol segment, with its segment id. */
-    private boolean jsolLink;
-    private String jsolParam;
-
+    /** A deep link that opens the Jsol segment, with its segment id: the start-up's speed-open login and its PARAM1 (UI0001). */
     public void setJsolLink(boolean jsolLink) {
-        this.jsolLink = jsolLink;
+        speedOpenLogin = jsolLink;
     }
 
     public void setJsolParam(String jsolParam) {
-        this.jsolParam = jsolParam;
+        speedOpenLoginParam = jsolParam;
     }
 
     /** The transition map keyed by banner or link id, each entry holding Type and PageID. */

@@ -701,16 +701,21 @@ public final class ApplicationContext extends MultiDexApplication {
         this.resourceCreated = resourceCreated;
     }
 
-    /** The web page's cookies are kept once, for the pages of the other apps' browser screen. */
+    /**
+     * The web page's cookies are kept once a session (the token the bank's telegrams hand out), for the pages of the
+     * other apps' browser screen: a later log-in keeps its own.
+     */
     private boolean cookieSaveRequired = true;
+    private String cookieSessionToken;
     private String savedCookies;
 
     public boolean isCookieSaveRequired() {
-        return cookieSaveRequired;
+        return cookieSaveRequired || !java.util.Objects.equals(cookieSessionToken, getStore().getToken());
     }
 
     public void setCookieSaveRequired(Boolean cookieSaveRequired) {
         this.cookieSaveRequired = cookieSaveRequired;
+        this.cookieSessionToken = getStore().getToken();
     }
 
     public void setSavedCookies(String savedCookies) {

@@ -49,6 +49,16 @@ public class WebBankingJobTest extends BankStandInTest {
         assertTrue(money, money.contains("口座 次郎 様"));
     }
 
+    /** A second log-in of the run (the app started anew): the home-loan page checks the hash against that log-in's session. */
+    @Test
+    public void homeLoanLinkAfterASecondLogIn() throws Exception {
+        AppDriver.page(logIn());
+        Activity home = AppDriver.quickLogin("jiro9012");
+        AppDriver.tapLink(home, AppDriver.page(home), "住宅ローン");
+        String loan = AppDriver.page(follow(home, NUIHFSBrowser.class));
+        assertTrue(loan, loan.contains("返済口座 201-2345678"));
+    }
+
     private static Activity logIn() throws Exception {
         AppDriver.registerDevice(server, "jiro03", "jiro9012");
         return AppDriver.quickLogin("jiro9012");

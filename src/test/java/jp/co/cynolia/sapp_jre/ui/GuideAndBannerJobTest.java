@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cynolia.sapp_jre.R;
@@ -35,7 +37,8 @@ import jp.co.cynolia.sapp_jre.ui.service.security.NUIOneTimeMailSetting;
 
 /**
  * The guides the bank's version config turns on (app version 1.1 in the stand-in's data), shown after the log-in,
- * and the segment banner of the mail registration screen, routed through the transition screen to its service.
+ * and the segment banner of the mail registration screen, routed through the transition screen to its service; each
+ * followed by the next start's quick log-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
@@ -65,6 +68,12 @@ public class GuideAndBannerJobTest extends BankStandInTest {
         NUI1303 howTo = follow(offer, NUI1303.class);
         click(howTo, R.id.tv_ui1303_close_guide_and_use_app);
         follow(howTo, NUISFESBrowser.class);
+        // the next start: the quick log-in screen lists the bank's notices (a config without them ends in an error) and logs in
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        AppDriver.waitFor("the notices", () -> quick.<ListView>findViewById(R.id.list_0008_rakuten_notification).getAdapter() != null);
+        type(quick, R.id.input_0008_pw, "jiro9012");
+        click(quick, R.id.btn_ui0008_login);
+        follow(quick, NUISFESBrowser.class);
     }
 
     /** Updated from 1.0 to 1.1: the first log-in after the update shows the update guide instead. */
@@ -88,6 +97,11 @@ public class GuideAndBannerJobTest extends BankStandInTest {
         NUI0151 registered = mailRegistered("shiro05", "shiro567", "5678", "5678901");
         tap(registered, R.id.ui0151_segment_banner_view);
         follow(registered, UI0430.class);  // through SegmentBannerHandler and ServiceTransition
+        // the next start logs in by the sensor the customer set up: nothing the banner left leads it elsewhere
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        AppDriver.waitFor("the biometric prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        follow(quick, NUISFESBrowser.class);
     }
 
     /** A banner whose key the transition map lacks opens the web banking top, which tells of the failed transition. */

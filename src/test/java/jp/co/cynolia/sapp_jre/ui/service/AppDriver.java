@@ -58,10 +58,17 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The launcher's start; the app's navigation state lives in statics, which outlive a test in the same sandbox. */
+    /**
+     * The launcher's start; the app's navigation state lives in statics, which outlive a test in the same sandbox.
+     * Robolectric hands the started screens latest first: one that an earlier screen started beneath another (NUI1301A
+     * opens the web banking top under the how-to guide) is left waiting, and belongs to that run, not to this start.
+     */
     public static Activity start() {
         freshNavigationState();
         Context context = RuntimeEnvironment.getApplication();
+        while (shadowOf((android.app.Application) context).getNextStartedActivity() != null) {
+            idle();
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return run(null, UI0001.class, launch);
     }

@@ -143,6 +143,9 @@ public final class AppDriver {
         ((EditText) key.findViewById(R.id.edit_ui0004_onetime_key_input)).setText(waitForMailedKey(server));
         click(key, R.id.btn_ui0004_onetime_key_attestation);
         follow(key, NUI0007.class);
+        // the done screen's offer of biometric log-in (a dialog that stays up until answered): later, as the password does
+        waitFor("the biometric offer", () -> key.getString(R.string.str_ui0007_fingertouch_set_start).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_white_two_buttons_negative).performClick();
     }
 
     /** The quick log-in the registered device gets on the next start; returns the screen it opens. */

@@ -63,12 +63,13 @@ public class StartApp {
                 intent = null;
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        save(window, System.getProperty("start.png", "start.png"));
+        save(activity, System.getProperty("start.png", "start.png"));
     }
 
-    private static void save(View view, String path) throws Exception {
+    /** Saves the PNG of the activity's window, or of the dialog it shows (the job tests' drivers save their screens with it too). */
+    public static void save(Activity activity, String path) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         int width = Math.max(view.getWidth(), 1);
         int height = Math.max(view.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

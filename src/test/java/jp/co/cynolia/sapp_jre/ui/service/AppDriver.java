@@ -35,6 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.cynolia.sapp_jre.R;
+import jp.co.cynolia.sapp_jre.StartApp;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationState;
 import jp.co.cynolia.sapp_jre.base.ui.BaseWebViewActivity;
@@ -99,7 +100,21 @@ public final class AppDriver {
             before.stop();
         }
         idle();
+        saveScreen(controller.get());
         return controller.get();
+    }
+
+    /** With -Dscreens=DIR (and -Drobolectric.graphicsMode=NATIVE), saves each screen as it opens, numbered, as the start command saves its window. */
+    private static void saveScreen(Activity screen) {
+        String dir = System.getProperty("screens");
+        if (dir != null) {
+            try {
+                int saved = Files.createDirectories(Path.of(dir)).toFile().list().length;
+                StartApp.save(screen, String.format("%s/%03d-%s.png", dir, saved + 1, screen.getClass().getSimpleName()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** A screen started from outside the app (a link): Android resumes none that finished in onCreate (the DeepLink* screens). */

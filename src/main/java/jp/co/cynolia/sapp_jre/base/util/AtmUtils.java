@@ -15,8 +15,11 @@ import jp.co.cynolia.sapp_jre.base.telegram.TelegramFieldParser;
  */
 public class AtmUtils {
 
-    /** Fields per ATM in a list response: number, name, brand, address, lat, lng, hours, station, distance. */
-    private static final int ATM_FIELDS = 9;
+    /**
+     * Fields per ATM in a list response: number, name, brand, address, lat, lng, hours, withdrawal
+     * fee, distance, cash-advance fee.
+     */
+    private static final int ATM_FIELDS = 10;
 
     /**
      * The brand code names the logo file, e.g. "009" gives .../atm/logo_009.png.
@@ -26,10 +29,11 @@ public class AtmUtils {
     }
 
     /**
-     * Field 6 holds the ATM count and each ATM takes nine fields from field 7. The map keeps the
+     * Field 6 holds the ATM count and each ATM takes ten fields from field 7. The map keeps the
      * server's order (nearest first) and is keyed by the ATM number. The screens read the name
      * through getPhone, the brand through getPostalCode, the address through getBranchName, the
-     * weekday hours through getNetwork and the distance in metres through getCode; the number is
+     * weekday hours through getNetwork, the withdrawal fee through getOpeningHours, the
+     * cash-advance fee through getWebsite and the distance in metres through getCode; the number is
      * kept in city, which the list adapter checks to tell a record from its empty placeholder.
      */
     public static LinkedHashMap<String, AtmRecord> parseAtmList(String[] values) {
@@ -44,7 +48,9 @@ public class AtmUtils {
             atm.setLatitude(toDouble(TelegramFieldParser.getTrimmedField(values, idx + 4)));
             atm.setLongitude(toDouble(TelegramFieldParser.getTrimmedField(values, idx + 5)));
             atm.setNetwork(TelegramFieldParser.getTrimmedField(values, idx + 6));
+            atm.setOpeningHours(TelegramFieldParser.getTrimmedField(values, idx + 7));
             atm.setCode(TelegramFieldParser.getTrimmedField(values, idx + 8));
+            atm.setWebsite(TelegramFieldParser.getTrimmedField(values, idx + 9));
             atms.put(atm.getCity(), atm);
         }
         return atms;

@@ -56,6 +56,9 @@ public class AtmSearchJobTest extends BankStandInTest {
         NUI0911 list = follow(map, NUI0911.class);
         ListView rows = list.findViewById(R.id.list_0911_atmInfoList);
         assertEquals(2, rows.getAdapter().getCount());
+        // A free withdrawal is shown without the tax note.
+        assertEquals("出金手数料:　0円", fee(rows, 0));
+        assertEquals("出金手数料:　110円（税込）", fee(rows, 1));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         idle();
 
@@ -115,6 +118,11 @@ public class AtmSearchJobTest extends BankStandInTest {
         NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
         click(quick, R.id.btn_ui0008_atm_search);
         return follow(quick, NUI0910.class);
+    }
+
+    private static String fee(ListView rows, int position) {
+        TextView fee = rows.getAdapter().getView(position, null, rows).findViewById(R.id.txt_atminfo_contents_commission);
+        return fee.getText().toString();
     }
 
     /** Taps the list row at the position, after checking the text it shows. */

@@ -830,6 +830,8 @@ public class ServiceTransition extends LinkerActivity {
             }
 
             dispatchService();
+            // The link has opened its service (or been refused): a later web banking start loads its own page.
+            applicationContext.clearPendingLink();
         }else{
             NavigationState flags = NavigationHolder.state;
             Dialog enqueteDialog = flags.getDialog();

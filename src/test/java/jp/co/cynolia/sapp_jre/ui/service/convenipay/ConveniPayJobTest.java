@@ -6,6 +6,7 @@ import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,7 @@ import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ui.NUI1303;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
+import jp.co.cynolia.sapp_jre.ui.service.common.NUISFESBrowser;
 
 /**
  * Paying a slip at a convenience store, logged in: the web banking page's link opens the top screen,
@@ -61,6 +63,18 @@ public class ConveniPayJobTest extends BankStandInTest {
         AppDriver.waitFor("both banners", () -> picture(done, R.id.iv_0433_segmentBanner1) && picture(done, R.id.iv_0433_segmentBanner2));
         tap(done, R.id.iv_0433_segmentBanner2);
         follow(done, NUI1303.class);  // the second banner's key (GuideBasic), through SegmentBannerHandler and ServiceTransition
+    }
+
+    /** The done screen's banner keyed to a web banking page (Transfer) opens that page, not again the link that opened the payment. */
+    @Test
+    public void webBankingBannerAfterThePaymentOpensItsPage() throws Exception {
+        UI0432 confirm = follow(scan("91918800123456789012345678901234567890120010", BarcodeFormat.CODE_128), UI0432.class);
+        pay(confirm, R.id.text_0432_password_number, R.id.ckbox_0432_agreement_check, R.id.btn_0432_pay, "9012");
+        UI0433 done = follow(confirm, UI0433.class);
+        AppDriver.waitFor("the banner", () -> picture(done, R.id.iv_0433_segmentBanner1));
+        tap(done, R.id.iv_0433_segmentBanner1);
+        String page = AppDriver.page(follow(done, NUISFESBrowser.class));
+        assertTrue(page, page.contains("<title>01</title>"));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class EkycJobTest extends BankStandInTest {
     public void photoPathEndsInTheLicenceRefusal() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         NUI0521 choice = methodChoice();
-        waitFor("the licence refusal", () -> choice.maintenanceCsfImage.getVisibility() == View.VISIBLE);
+        waitFor("the licence refusal", () -> choice.labelText1.getVisibility() == View.GONE);
         assertEquals(View.GONE, choice.radioFrame1.getVisibility());
         assertEquals(View.GONE, choice.radioFrame2.getVisibility());
         assertTrue(choice.radioButton3.isChecked());

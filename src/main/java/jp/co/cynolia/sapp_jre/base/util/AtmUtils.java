@@ -17,9 +17,10 @@ public class AtmUtils {
 
     /**
      * Fields per ATM in a list response: number, name, brand, address, lat, lng, hours, withdrawal
-     * fee, distance, cash-advance fee.
+     * fee, distance, cash-advance fee, hour rows, Saturday, Sunday and holiday hours, hours comment,
+     * note, services, two deposit fees, last update.
      */
-    private static final int ATM_FIELDS = 10;
+    private static final int ATM_FIELDS = 20;
 
     /**
      * The brand code names the logo file, e.g. "009" gives .../atm/logo_009.png.
@@ -29,12 +30,17 @@ public class AtmUtils {
     }
 
     /**
-     * Field 6 holds the ATM count and each ATM takes ten fields from field 7. The map keeps the
+     * Field 6 holds the ATM count and each ATM takes twenty fields from field 7. The map keeps the
      * server's order (nearest first) and is keyed by the ATM number. The screens read the name
      * through getPhone, the brand through getPostalCode, the address through getBranchName, the
      * weekday hours through getNetwork, the withdrawal fee through getOpeningHours, the
      * cash-advance fee through getWebsite and the distance in metres through getCode; the number is
      * kept in city, which the list adapter checks to tell a record from its empty placeholder.
+     * Then the hour rows code ("1" all four, "2" no holiday, "3" weekday only, else the hours
+     * comment) through getStreet, the Saturday, Sunday and holiday hours through getServices,
+     * getStatus and getSchedule, the hours comment through getDistrict, the note through
+     * getAvailability, the services code ("1" to "4") through getNotes, the two deposit fees
+     * through getNearestStation and getParking and the last update (yyyyMMdd) through getReference.
      */
     public static LinkedHashMap<String, AtmRecord> parseAtmList(String[] values) {
         LinkedHashMap<String, AtmRecord> atms = new LinkedHashMap<>();
@@ -51,6 +57,16 @@ public class AtmUtils {
             atm.setOpeningHours(TelegramFieldParser.getTrimmedField(values, idx + 7));
             atm.setCode(TelegramFieldParser.getTrimmedField(values, idx + 8));
             atm.setWebsite(TelegramFieldParser.getTrimmedField(values, idx + 9));
+            atm.setStreet(TelegramFieldParser.getTrimmedField(values, idx + 10));
+            atm.setServices(TelegramFieldParser.getTrimmedField(values, idx + 11));
+            atm.setStatus(TelegramFieldParser.getTrimmedField(values, idx + 12));
+            atm.setSchedule(TelegramFieldParser.getTrimmedField(values, idx + 13));
+            atm.setDistrict(TelegramFieldParser.getTrimmedField(values, idx + 14));
+            atm.setAvailability(TelegramFieldParser.getTrimmedField(values, idx + 15));
+            atm.setNotes(TelegramFieldParser.getTrimmedField(values, idx + 16));
+            atm.setNearestStation(TelegramFieldParser.getTrimmedField(values, idx + 17));
+            atm.setParking(TelegramFieldParser.getTrimmedField(values, idx + 18));
+            atm.setReference(TelegramFieldParser.getTrimmedField(values, idx + 19));
             atms.put(atm.getCity(), atm);
         }
         return atms;

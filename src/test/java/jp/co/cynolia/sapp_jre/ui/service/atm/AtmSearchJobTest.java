@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
 import org.robolectric.annotation.Config;
@@ -51,6 +56,8 @@ public class AtmSearchJobTest extends BankStandInTest {
         NUI0910 map = searchAround(35.681236, 139.767125);
         // Tokyo station: the two Marunouchi ATMs are within the 2000 m radius, Shinjuku is not.
         assertEquals(List.of("1", "2"), new ArrayList<>(AppContextHelper.getAppContext().getAtmService().getItems().keySet()));
+        // The second marker's info window shows its own withdrawal fee.
+        assertEquals("出金 110円", infoWindowFee(map, "m1"));
 
         click(map, R.id.btn_0910_atm_list);
         NUI0911 list = follow(map, NUI0911.class);
@@ -63,7 +70,15 @@ public class AtmSearchJobTest extends BankStandInTest {
         idle();
 
         NUI0916 details = follow(list, NUI0916.class);
-        assertEquals("東京駅八重洲口ATM", ((TextView) details.findViewById(R.id.txt_0916_atm_name)).getText().toString());
+        assertEquals("東京駅八重洲口ATM", text(details, R.id.txt_0916_atm_name));
+        // All four hour rows, the note, card loan and both deposit fees.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_0916_atm_opentime_holiday).getVisibility());
+        assertEquals(details.getString(R.string.str_ui0916_title_holiday) + "9:00-17:00", text(details, R.id.txt_0916_atm_opentime_holiday));
+        assertEquals("年末年始は休止", text(details, R.id.txt_0916_atm_opentime_comment));
+        assertEquals("預入・引出　カードローン", text(details, R.id.txt_0916_atm_ableservice));
+        assertEquals("0円", text(details, R.id.txt_0916_atm_out_commission_all));
+        assertEquals("110円", text(details, R.id.txt_0916_atm_in_commission_overthree));
+        assertEquals("2026/12/01", text(details, R.id.txt_0916_atm_lastupdate));
     }
 
     @Test
@@ -123,6 +138,16 @@ public class AtmSearchJobTest extends BankStandInTest {
     private static String fee(ListView rows, int position) {
         TextView fee = rows.getAdapter().getView(position, null, rows).findViewById(R.id.txt_atminfo_contents_commission);
         return fee.getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The fee in the info window the map fills for the marker when it is tapped. */
+    private static String infoWindowFee(NUI0910 screen, String marker) {
+        GoogleMap.InfoWindowAdapter adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "map"), "infoWindowAdapter");
+        return ((TextView) adapter.getInfoWindow(new Marker(marker, null)).findViewById(R.id.atm_commission)).getText().toString();
     }
 
     /** Taps the list row at the position, after checking the text it shows. */

@@ -166,7 +166,9 @@ public final class BankServer {
                 String page = telegrams.homeLoanPage(sid, form(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else if ((method.equals("GET") || method.equals("HEAD")) && path.startsWith(APP_PATH)) {
-                String page = telegrams.page(sid, form(ex.getRequestURI().getRawQuery())).replace("{{origin}}", origin);
+                Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+                String page = ("HLP".equals(query.get("DST")) ? Files.readString(plistDir.resolve("help.html"))  // the help page
+                        : telegrams.page(sid, query)).replace("{{origin}}", origin);
                 send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 notFound(ex);

@@ -4,17 +4,24 @@ import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.click;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.ShadowGooglePlayServices;
+import jp.co.cynolia.sapp_jre.base.linker.SegmentBannerHandler;
 import jp.co.cynolia.sapp_jre.base.ui.BaseActivity;
 import jp.co.cynolia.sapp_jre.ui.service.AppDriver;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
@@ -112,6 +120,26 @@ public class GuideAndBannerJobTest extends BankStandInTest {
         Activity top = follow(registered, NUISFESBrowser.class);
         AppDriver.screenTag(top, AppDriver.page(top));
         assertEquals(top.getString(R.string.str_transition_error), AppDriver.waitForDialogMessage());
+    }
+
+    /** A banner whose key the map gives a bank page (Browser): confirmed, the device's browser opens it, the help page. */
+    @Test
+    public void helpBannerOpensTheHelpPageInTheBrowser() throws Exception {
+        NUI0151 registered = mailRegistered("tomo23", "tomo2323", "2323", "2323232");
+        ComponentName browser = new ComponentName("com.android.chrome", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(registered.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(registered.getPackageManager()).addIntentFilterForActivity(browser, web);
+        tap(registered, R.id.ui0151_segment_banner_view);
+        SegmentBannerHandler handler = follow(registered, SegmentBannerHandler.class);
+        assertEquals(handler.getString(R.string.MSG_CONFIRM_MBL), AppDriver.waitForDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();  // its OK
+        Intent[] opened = new Intent[1];
+        AppDriver.waitFor("the browser", () -> (opened[0] = shadowOf(handler).getNextStartedActivity()) != null);
+        String page = new String(new URL(opened[0].getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<title>ヘルプ</title>"));
     }
 
     /**

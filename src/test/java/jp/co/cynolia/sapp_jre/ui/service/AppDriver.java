@@ -268,13 +268,14 @@ public final class AppDriver {
         return html;
     }
 
-    /** Taps the page's link with the given text, once the screen has its transition map (which the links name). */
+    /** Taps the page's link with the given text, once the screen has its transition map (NUI0600's link mapping), which the links name. */
     public static void tapLink(Activity screen, String html, String text) throws Exception {
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
         if (!link.find()) {
             fail("no link " + text + " in " + html);
         }
-        java.lang.reflect.Field map = BaseWebViewActivity.class.getDeclaredField("screenData");
+        java.lang.reflect.Field map = screen instanceof BaseWebViewActivity ? BaseWebViewActivity.class.getDeclaredField("screenData")
+                : screen.getClass().getDeclaredField("pageMap");
         map.setAccessible(true);
         waitFor("the transition map", () -> {
             try {

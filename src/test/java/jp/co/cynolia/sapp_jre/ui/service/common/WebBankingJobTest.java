@@ -1,9 +1,15 @@
 package jp.co.cynolia.sapp_jre.ui.service.common;
 
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,7 @@ import jp.co.cynolia.sapp_jre.ui.service.pfm.NUI0600;
  * The bank's web pages as a logged-in user opens them: the web banking top page (0331) that the bank
  * server stand-in shows for the session the app's cookies carry, a menu link to another bank page,
  * the home-loan pages with the account and hash the top page gave, and the money pages with the key
- * that the server returned for them.
+ * that the server returned for them, whose links route by the link mapping the server serves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGooglePlayServices.class)
@@ -45,8 +51,24 @@ public class WebBankingJobTest extends BankStandInTest {
 
         home = AppDriver.quickLogin("jiro9012");  // the next start, on the registered device
         AppDriver.tapLink(home, AppDriver.page(home), "マネーサポート");
-        String money = AppDriver.page(follow(home, NUI0600.class));
+        NUI0600 pfm = follow(home, NUI0600.class);
+        String money = AppDriver.page(pfm);
         assertTrue(money, money.contains("口座 次郎 様"));
+        // its links route by the link mapping the server serves: a Browser link opens its page (0024's DST) in the
+        // device's browser, with no error shown, and a Close link warns with its message
+        ComponentName browser = new ComponentName("com.android.chrome", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(pfm.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(pfm.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AppDriver.tapLink(pfm, money, "口座を見る");
+        Intent[] opened = new Intent[1];
+        AppDriver.waitFor("the browser", () -> (opened[0] = shadowOf(pfm).getNextStartedActivity()) != null);
+        assertTrue(opened[0].getDataString(), opened[0].getDataString().contains("DST=00&"));
+        assertNull(AppDriver.dialogMessage());
+        AppDriver.tapLink(pfm, money, "家計簿");
+        assertEquals("家計簿はただいまメンテナンス中です。", AppDriver.waitForDialogMessage());
     }
 
     /** A second log-in of the run (the app started anew): the home-loan page checks the hash against that log-in's session. */

@@ -6,6 +6,7 @@ import android.view.View;
 
 import jp.co.cynolia.idsend.framework.IdSendException;
 import jp.co.cynolia.idsend.framework.PreferenceStore;
+import jp.co.cynolia.idsend.impl.PictureSession;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -78,6 +79,7 @@ public class UI0087 extends IdSendBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_0087);
+        ((PictureSession) idSendSession.getCaptureSession()).reset();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -75,6 +77,7 @@ import jp.co.cynolia.sapp_jre.ui.service.idsend.mynum.UI0603;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.mynum.UI0604;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.mynum.UI0607;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.mynum.UI0608;
+import jp.co.cynolia.sapp_jre.ui.service.idsend.mynum.UI0610;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0061;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0063;
 import jp.co.cynolia.sapp_jre.ui.service.idsend.open.UI0064;
@@ -192,6 +195,7 @@ public class IdSendJobTest extends BankStandInTest {
         assertFalse(Files.exists(server.workDir().resolve("pictures").resolve("1000000003")));
     }
 
+    /** hanako02's address change awaits its own documents, which do not bar her My Number card; a second log-in is told it was sent. */
     @Test
     public void myNumberCardIsSent() throws Exception {
         UI0602 document = myNumberDocuments();
@@ -199,6 +203,8 @@ public class IdSendJobTest extends BankStandInTest {
         tap(document, R.id.btn_ui0602_next);
         follow(sendPictures(follow(document, UI0603.class), 2), UI0607.class);
         assertKept("1000000002", 2);
+        UI0610 sent = follow(myNumberLogIn(), UI0610.class);
+        assertEquals("マイナンバーはご提出済みです。", ((TextView) sent.findViewById(R.id.ui_610_label1)).getText().toString());
     }
 
     /** The notice card goes with one identity document (the list's first, a driver licence): each of their pictures is sent. */
@@ -215,6 +221,14 @@ public class IdSendJobTest extends BankStandInTest {
 
     /** My Number from the entry screen of a device without quick log-in: ID and password, the customer confirmed, the choice of documents. */
     private static UI0602 myNumberDocuments() throws Exception {
+        UI0608 registered = follow(myNumberLogIn(), UI0608.class);
+        assertEquals("預金 花子", ((TextView) registered.findViewById(R.id.ui_608_name_value)).getText().toString());
+        tap(registered, R.id.ui_608_btn_next);
+        return follow(registered, UI0602.class);
+    }
+
+    /** hanako02's ID and password on UI0601, reached from the entry screen, once the answer to its first request (120) has come. */
+    private static UI0601 myNumberLogIn() throws Exception {
         Activity start = follow(AppDriver.start(), NUI0002.class, NUI0030.class);
         if (start instanceof NUI0002) {  // the log-in screen's back key leads to the entry screen
             start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -222,14 +236,17 @@ public class IdSendJobTest extends BankStandInTest {
         }
         tap(start, R.id.sel_mynum);
         UI0601 login = follow(start, UI0601.class);
-        waitUntil(() -> login.findViewById(R.id.ui_601_Input1).getVisibility() == View.VISIBLE);
+        // until then the screen shows what it started with (ID and password); a tap before it would have that answer read as the log-in's
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> {
+            boolean answered = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+            idle();
+            return answered && login.findViewById(R.id.ui_601_Input1).isShown();
+        });
         ((TextView) login.findViewById(R.id.ui_601_Input1)).setText("hanako02");
         ((TextView) login.findViewById(R.id.ui_601_Input2)).setText("hana5678");
         tap(login, R.id.ui_601_Button);
-        UI0608 registered = follow(login, UI0608.class);
-        assertEquals("預金 花子", ((TextView) registered.findViewById(R.id.ui_608_name_value)).getText().toString());
-        tap(registered, R.id.ui_608_btn_next);
-        return follow(registered, UI0602.class);
+        return login;
     }
 
     /** Takes each of the list's pictures in turn and sends them. */

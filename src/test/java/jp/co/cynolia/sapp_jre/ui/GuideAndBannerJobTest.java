@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -126,12 +124,7 @@ public class GuideAndBannerJobTest extends BankStandInTest {
     @Test
     public void helpBannerOpensTheHelpPageInTheBrowser() throws Exception {
         NUI0151 registered = mailRegistered("tomo23", "tomo2323", "2323", "2323232");
-        ComponentName browser = new ComponentName("com.android.chrome", "Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(registered.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(registered.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AppDriver.installBrowser(registered);
         tap(registered, R.id.ui0151_segment_banner_view);
         SegmentBannerHandler handler = follow(registered, SegmentBannerHandler.class);
         assertEquals(handler.getString(R.string.MSG_CONFIRM_MBL), AppDriver.waitForDialogMessage());

@@ -295,12 +295,7 @@ public class LoginJobTest extends BankStandInTest {
         assertEquals("AK20301231000001", app.getLoginAuthRequest().getLoginAuthKey());
         assertEquals(null, app.getGcmInfo());
         // the Jsol link's segment: the start opens the served speed-open page with it in the device's browser
-        android.content.ComponentName browser = new android.content.ComponentName("com.android.chrome", "Browser");
-        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AppDriver.installBrowser(app);
         Activity start = follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkHttpsJsol.class, "jsol?ServiceID=s099&PARAM1=SEG7"), UI0001.class);
         Intent[] opened = new Intent[1];
         waitFor("the speed-open page", () -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,6 +268,16 @@ public final class AppDriver {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         idle();
         return html;
+    }
+
+    /** A browser on the device, which the app's Browser links open (https pages). */
+    public static void installBrowser(Context context) {
+        ComponentName browser = new ComponentName("com.android.chrome", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     /** Taps the page's link with the given text, once the screen has its transition map (NUI0600's link mapping), which the links name. */

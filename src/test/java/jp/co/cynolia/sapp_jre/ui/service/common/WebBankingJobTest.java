@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +54,7 @@ public class WebBankingJobTest extends BankStandInTest {
         assertTrue(money, money.contains("口座 次郎 様"));
         // its links route by the link mapping the server serves: a Browser link opens its page (0024's DST) in the
         // device's browser, with no error shown, and a Close link warns with its message
-        ComponentName browser = new ComponentName("com.android.chrome", "Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(pfm.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(pfm.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AppDriver.installBrowser(pfm);
         AppDriver.tapLink(pfm, money, "口座を見る");
         Intent[] opened = new Intent[1];
         AppDriver.waitFor("the browser", () -> (opened[0] = shadowOf(pfm).getNextStartedActivity()) != null);

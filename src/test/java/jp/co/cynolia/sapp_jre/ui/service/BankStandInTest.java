@@ -31,14 +31,19 @@ public abstract class BankStandInTest {
      */
     @After
     public void answerRequestsInFlight() throws Exception {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            boolean answered = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
-            AppDriver.idle();
-            if (answered && requests.getActiveCount() == 0) {
+            if (requestsAnswered()) {
                 return;
             }
         }
+    }
+
+    /** Hands the answers that have come to their screens; true when no request is left in flight. */
+    protected static boolean requestsAnswered() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        boolean answered = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+        AppDriver.idle();
+        return answered && requests.getActiveCount() == 0;
     }
 
     @AfterClass

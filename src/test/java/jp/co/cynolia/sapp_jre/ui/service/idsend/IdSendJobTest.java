@@ -20,7 +20,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -237,12 +235,7 @@ public class IdSendJobTest extends BankStandInTest {
         tap(start, R.id.sel_mynum);
         UI0601 login = follow(start, UI0601.class);
         // until then the screen shows what it started with (ID and password); a tap before it would have that answer read as the log-in's
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> {
-            boolean answered = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
-            idle();
-            return answered && login.findViewById(R.id.ui_601_Input1).isShown();
-        });
+        waitUntil(() -> requestsAnswered() && login.findViewById(R.id.ui_601_Input1).isShown());
         ((TextView) login.findViewById(R.id.ui_601_Input1)).setText("hanako02");
         ((TextView) login.findViewById(R.id.ui_601_Input2)).setText("hana5678");
         tap(login, R.id.ui_601_Button);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -129,9 +128,7 @@ public class GuideAndBannerJobTest extends BankStandInTest {
         SegmentBannerHandler handler = follow(registered, SegmentBannerHandler.class);
         assertEquals(handler.getString(R.string.MSG_CONFIRM_MBL), AppDriver.waitForDialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();  // its OK
-        Intent[] opened = new Intent[1];
-        AppDriver.waitFor("the browser", () -> (opened[0] = shadowOf(handler).getNextStartedActivity()) != null);
-        String page = new String(new URL(opened[0].getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = new String(new URL(AppDriver.browserOpened(handler).getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<title>ヘルプ</title>"));
     }
 

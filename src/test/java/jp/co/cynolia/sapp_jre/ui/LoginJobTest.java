@@ -297,11 +297,10 @@ public class LoginJobTest extends BankStandInTest {
         // the Jsol link's segment: the start opens the served speed-open page with it in the device's browser
         AppDriver.installBrowser(app);
         Activity start = follow(link(jp.co.cynolia.sapp_jre.base.linker.DeepLinkHttpsJsol.class, "jsol?ServiceID=s099&PARAM1=SEG7"), UI0001.class);
-        Intent[] opened = new Intent[1];
-        waitFor("the speed-open page", () -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        Intent opened = AppDriver.browserOpened(start);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(app.getAppUpdateInfo().getExtraParam(app.getString(R.string.outer_url_SpeedOpenLoginURL)) + "&PARAM1=SEG7",
-                opened[0].getDataString());
+                opened.getDataString());
     }
 
     private static Activity link(Class<? extends Activity> type, String path) {

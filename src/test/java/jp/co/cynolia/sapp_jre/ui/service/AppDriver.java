@@ -280,6 +280,13 @@ public final class AppDriver {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
+    /** What the screen asked the device's browser (installBrowser) to open. */
+    public static Intent browserOpened(Activity from) throws Exception {
+        Intent[] opened = new Intent[1];
+        waitFor("the browser", () -> (opened[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return opened[0];
+    }
+
     /** Taps the page's link with the given text, once the screen has its transition map (NUI0600's link mapping), which the links name. */
     public static void tapLink(Activity screen, String html, String text) throws Exception {
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);

@@ -4,10 +4,8 @@ import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,9 +54,8 @@ public class WebBankingJobTest extends BankStandInTest {
         // device's browser, with no error shown, and a Close link warns with its message
         AppDriver.installBrowser(pfm);
         AppDriver.tapLink(pfm, money, "口座を見る");
-        Intent[] opened = new Intent[1];
-        AppDriver.waitFor("the browser", () -> (opened[0] = shadowOf(pfm).getNextStartedActivity()) != null);
-        assertTrue(opened[0].getDataString(), opened[0].getDataString().contains("DST=00&"));
+        String opened = AppDriver.browserOpened(pfm).getDataString();
+        assertTrue(opened, opened.contains("DST=00&"));
         assertNull(AppDriver.dialogMessage());
         AppDriver.tapLink(pfm, money, "家計簿");
         assertEquals("家計簿はただいまメンテナンス中です。", AppDriver.waitForDialogMessage());

@@ -4,6 +4,7 @@ import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.click;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.follow;
 import static jp.co.cynolia.sapp_jre.ui.service.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +103,22 @@ public class AtmSearchJobTest extends BankStandInTest {
         ListView found = stations.findViewById(R.id.atm_list_view);
         AppDriver.waitFor("the stations", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        follow(stations, NUI0910.class);
+        map = follow(stations, NUI0910.class);
         assertEquals(List.of("3"), new ArrayList<>(AppContextHelper.getAppContext().getAtmService().getItems().keySet()));
+
+        // Its details: withdrawal only, with an hours comment, so no hour or deposit-fee rows show.
+        click(map, R.id.btn_0910_atm_list);
+        NUI0911 shinjuku = follow(map, NUI0911.class);
+        ListView rows = shinjuku.findViewById(R.id.list_0911_atmInfoList);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        idle();
+        NUI0916 details = follow(shinjuku, NUI0916.class);
+        for (int row : new int[] {R.id.txt_0916_atm_opentime_weekday, R.id.txt_0916_atm_opentime_saturday, R.id.txt_0916_atm_opentime_sunday,
+                R.id.txt_0916_atm_opentime_holiday, R.id.txt_0916_atm_in_commission_underthree, R.id.txt_0916_atm_in_commission_overthree}) {
+            assertFalse(details.getResources().getResourceEntryName(row), details.findViewById(row).isShown());
+        }
+        assertTrue(details.findViewById(R.id.txt_0916_atm_opentime_comment).isShown());
+        assertTrue(text(details, R.id.txt_0916_atm_opentime_comment).startsWith("駅の営業時間に準じます\n始発から終電まで"));
     }
 
     @Test

@@ -67,10 +67,8 @@ public class AtmSearchJobTest extends BankStandInTest {
         // A free withdrawal is shown without the tax note.
         assertEquals("出金手数料:　0円", fee(rows, 0));
         assertEquals("出金手数料:　110円（税込）", fee(rows, 1));
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        idle();
 
-        NUI0916 details = follow(list, NUI0916.class);
+        NUI0916 details = details(list);
         assertEquals("東京駅八重洲口ATM", text(details, R.id.txt_0916_atm_name));
         // All four hour rows, the note, card loan and both deposit fees.
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_0916_atm_opentime_holiday).getVisibility());
@@ -108,11 +106,7 @@ public class AtmSearchJobTest extends BankStandInTest {
 
         // Its details: withdrawal only, with an hours comment, so no hour or deposit-fee rows show.
         click(map, R.id.btn_0910_atm_list);
-        NUI0911 shinjuku = follow(map, NUI0911.class);
-        ListView rows = shinjuku.findViewById(R.id.list_0911_atmInfoList);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        idle();
-        NUI0916 details = follow(shinjuku, NUI0916.class);
+        NUI0916 details = details(follow(map, NUI0911.class));
         for (int row : new int[] {R.id.txt_0916_atm_opentime_weekday, R.id.txt_0916_atm_opentime_saturday, R.id.txt_0916_atm_opentime_sunday,
                 R.id.txt_0916_atm_opentime_holiday, R.id.txt_0916_atm_in_commission_underthree, R.id.txt_0916_atm_in_commission_overthree}) {
             assertFalse(details.getResources().getResourceEntryName(row), details.findViewById(row).isShown());
@@ -163,6 +157,14 @@ public class AtmSearchJobTest extends BankStandInTest {
     private static String infoWindowFee(NUI0910 screen, String marker) {
         GoogleMap.InfoWindowAdapter adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "map"), "infoWindowAdapter");
         return ((TextView) adapter.getInfoWindow(new Marker(marker, null)).findViewById(R.id.atm_commission)).getText().toString();
+    }
+
+    /** Taps the ATM list's first row and returns the details screen it opens. */
+    private static NUI0916 details(NUI0911 list) throws Exception {
+        ListView rows = list.findViewById(R.id.list_0911_atmInfoList);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        idle();
+        return follow(list, NUI0916.class);
     }
 
     /** Taps the list row at the position, after checking the text it shows. */

@@ -80,6 +80,7 @@ public class ConveniPayJobTest extends BankStandInTest {
     @Test
     public void wrongPinKeepsTheQrSlipsConfirmScreenWithTheServersMessage() throws Exception {
         UI0437 confirm = follow(scan(QR_SLIP, BarcodeFormat.QR_CODE), UI0437.class);
+        assertTrue("the slip's payee and amount show", confirm.findViewById(R.id.txt_0437_transfer_arrears).getHeight() > 0 && confirm.findViewById(R.id.txt_0437_transfer_money).getHeight() > 0);
         pay(confirm, R.id.text_0437_password_number, R.id.ckbox_0437_agreement_check, R.id.btn_0437_pay, "0000");
         TextView message = confirm.findViewById(R.id.txt_0437_error_message);
         AppDriver.waitFor("the server's message", () -> message.getText().toString().equals("暗証番号が正しくありません。"));

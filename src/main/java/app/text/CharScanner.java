@@ -62,7 +62,7 @@ public final class CharScanner {
 
     public static final int highSurrogateStart = 0xD800;
     public static final int lowSurrogateStart = 0xDC00;
-    public static final int lowSurrogateEnd = 0xDC00;
+    public static final int lowSurrogateEnd = 0xDFFF;
     public static final int privateUseStart = 0xE000;
 
     // Counters used only by the self-checks; they never affect results.

@@ -54,7 +54,7 @@ public class XorShiftPrng {
     public static int divisor = 2;
     public static int expected = 0;
 
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public static long cachedValue = 2;
     public static Object lock = new Object();
 

@@ -788,6 +788,7 @@ public class Fido implements IXUAF {
 		mAuthenticationOperation = null;
 		userLockWarningDone = false;
 		mAuthenticateEventListener = authenticationEventListener;
+		currentAuthMode = AuthMode.LOGIN;
 		selectedUIMode = UIMode.STANDARD;
 		fidoSdk.setAuthenticatorChoiceUI(IFidoSdk.AuthenticatorChoiceUI.Standard);
 
@@ -863,7 +864,7 @@ public class Fido implements IXUAF {
 
 							@Override
 							public void onCaptureComplete(CaptureCompleteResult result) {
-								if (result.getType() == "ServerValidationError") {
+								if ("ServerValidationError".equals(result.getType())) {
 									callback.onAuthenticationFailed(result.getError().getCode(), result.getError().getMessage());
 								}
 							}
@@ -1181,8 +1182,8 @@ public class Fido implements IXUAF {
 							options, authenticatorFilter, transactionAuthCallback);
 				} else {
 					// currentAuthMode picks the failure listener. It is set to OOTP by
-					// fidogenerateOOTP and to TRANSACTION only by the WithMessage entry points;
-					// authenticateWithParams leaves it unchanged.
+					// fidogenerateOOTP, to TRANSACTION only by the WithMessage entry points, and
+					// to LOGIN by authenticateWithParams.
 					if (currentAuthMode == AuthMode.OOTP) {
 						mOOTPGenerationListener.onOOTPGenerationFailed(new Error(responseData.getErrorInfo().getCode(), responseData.getErrorInfo().getMessage()));
 					} else {

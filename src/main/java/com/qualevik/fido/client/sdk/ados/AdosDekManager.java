@@ -57,7 +57,6 @@ public class AdosDekManager implements ExtensionHandler {
 			validateRootCertificate(decChain, isCachedDecChain);
 
 			if (!isCachedDecChain) {
-				AdosPreferenceStore.setDecChain(decChain);
 				try {
 					// The stored DEK is the encoded public key taken from the chain.
 					AdosPreferenceStore.setDek(CryptoUtils.getPublicKeyFromChain(decChain).getEncoded());
@@ -66,6 +65,7 @@ public class AdosDekManager implements ExtensionHandler {
 					SdkLog.error(errorMessage);
 					throw new SdkProcessingException(errorMessage, e);
 				}
+				AdosPreferenceStore.setDecChain(decChain);
 			}
 			// Written on every call that has a chain, including cached ones. It becomes null when
 			// the DEK ID extension is absent.

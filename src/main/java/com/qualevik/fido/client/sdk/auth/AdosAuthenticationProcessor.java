@@ -63,7 +63,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
         catch (Exception e) {
             SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticatorInfo().getAaid());
             SdkLog.error(SdkLog.getStackTrace(e));
-            getCallback().handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
+            handleError(wrapError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR));
         }
     }
 

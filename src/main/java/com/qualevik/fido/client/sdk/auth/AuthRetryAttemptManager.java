@@ -16,7 +16,9 @@ public class AuthRetryAttemptManager {
     private int retriesRemaining = unsetRetries;
 
     public void decrementRetries() {
-        retriesRemaining--;
+        if (getRetriesRemaining() - 1 != unsetRetries) {
+            retriesRemaining--;
+        }
     }
 
     /**

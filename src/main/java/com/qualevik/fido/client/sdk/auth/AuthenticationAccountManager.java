@@ -240,6 +240,7 @@ public class AuthenticationAccountManager implements CandidateKeyProvider {
     public void recordResults(List<AuthenticatorGroup> recommendedAuthenticators, String appId) {
         // This is cleared first so that a throw below leaves the manager uninitialised.
         initialised = false;
+        keyGroups.clear();
 
         List<AccountInfo> accountInfos = new ArrayList<>();
 

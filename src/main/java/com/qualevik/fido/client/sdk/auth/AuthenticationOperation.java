@@ -217,6 +217,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
         private final String requestMessage;
         private final Bundle extras;
         private AuthenticationPolicy policy;
+        private final AuthenticationState session = AuthenticationOperation.this.session;
 
         FilterAuthenticatorsTask(final String requestMessage, final Bundle extras, final AuthenticatorFilter filter) {
             this.requestMessage = requestMessage;
@@ -227,8 +228,10 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
         @Override
         protected void onCancelled() {
             // After a cancel, onPostExecute does not run, so the busy flag must be cleared here.
-            running = false;
-            authTask = null;
+            if (authTask == this) {
+                running = false;
+                authTask = null;
+            }
         }
 
         @Override

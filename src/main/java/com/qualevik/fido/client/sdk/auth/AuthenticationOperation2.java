@@ -49,6 +49,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 	private boolean extensionsDone;
 	private Authenticator[] authenticators;
 	private AuthenticatorSource initialManager;
+	private Authenticator initialAuthenticator;
 	private List<AuthenticatorSource> alternativeManagers;
 	private int alternativeIndex;
 	private boolean inProgress;
@@ -103,7 +104,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 			if (initialManager != null) {
 				SdkLog.info("Reset authenticator to initial auth manager & return error.");
 
-				final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().findAuthenticator(error.getAuthenticator().getAaid());
+				final AuthManagerHandle handle = AuthenticatorDiscovery.getInstance().findAuthenticator(initialAuthenticator.getAaid());
 				handle.setManager(initialManager);
 				AuthenticatorDiscovery.getInstance().register(handle);
 			}
@@ -283,6 +284,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 						SdkLog.info("Initial Manager: " + handle.getManager().getId());
 
 						initialManager = handle.getManager();
+						initialAuthenticator = authenticator;
 						alternativeManagers = findAlternativeManagers(handle, initialManager);
 						alternativeIndex = 0;
 					}

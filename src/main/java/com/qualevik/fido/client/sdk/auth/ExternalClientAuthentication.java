@@ -105,7 +105,7 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
 
                 if (req.header.upv == null) {
                     // This is caught in performAuthentication and reaches the listener as
-                    // UNEXPECTED_ERROR.
+                    // UNSUPPORTED_VERSION.
                     throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
                 }
             }
@@ -132,11 +132,15 @@ public class ExternalClientAuthentication extends AbstractAuthOperation<Authenti
      * Performs the authentication with the external UAF client
      */
     protected void performAuthentication() {
-        // Any failure while building or sending is reported as UNEXPECTED_ERROR, wrapped with the
-        // authenticator when there is a single AAID.
+        // A processing error keeps its own code; any other failure while building or sending is
+        // reported as UNEXPECTED_ERROR, wrapped with the authenticator when there is a single AAID.
         try {
             AuthenticationRequest[] requests = buildAuthenticationRequests();
             sendAuthenticationRequests(requests);
+        }
+        catch(UafProcessingException e) {
+            SdkLog.error("Authentication processing failed. Error: [" + e.getError() + "]");
+            getCallback().handleError(wrapError(e.getError()));
         }
         catch(Exception e) {
             SdkLog.error("Exception thrown while attempting to perform authentication: " + getGroup().toString());

@@ -225,7 +225,9 @@ class PagedAuthentication extends AuthenticationOperation2 {
     protected void releaseAuthManager() {
         if (state != null && state.sessions != null) {
             for (AuthenticationState session : state.sessions) {
-                session.release();
+                if (session != null) {
+                    session.release();
+                }
             }
         }
     }

@@ -55,11 +55,9 @@ class PagedMultipleChoiceAuthentication extends PagedAuthentication {
 
                 pageIndex++;
 
-                // The page count is the length of the first policy set. For example, sets
+                // Pages continue while the picks so far leave choices. For example, sets
                 // {A,B},{A,C} give two pages.
-                if (pageIndex < policy.getAuthenticatorSets()[0].length) {
-                    startNextPage();
-                } else {
+                if (!startNextPage()) {
                     // The merge must come first, so that processExtensions and
                     // finishAuthentication see the merged session through currentSession().
                     mergeSelections();
@@ -162,23 +160,23 @@ class PagedMultipleChoiceAuthentication extends PagedAuthentication {
     }
 
     /**
-     * Returns the set's authenticators whose AAID is not in presented. Returns null when presented
-     * is non-empty and shares no AAID with the set. An empty presented returns the whole set, so
-     * the first page lists every authenticator of every set.
+     * Returns the set's authenticators whose AAID is not in presented. Returns null when the set
+     * lacks an AAID of presented. An empty presented returns the whole set, so the first page
+     * lists every authenticator of every set.
      */
     private Authenticator[] subtractAuthenticators(Authenticator[] presented,
                                                    Authenticator[] ruleItem) {
         List<Authenticator> remaining = new ArrayList<>();
-        boolean matched = false;
+        int matched = 0;
         for (Authenticator a : ruleItem) {
             if (containsAaid(a, presented)) {
-                matched = true;
+                matched++;
                 continue;
             }
             remaining.add(a);
         }
 
-        if (!matched && presented.length != 0) {
+        if (matched < presented.length) {
             return null;
         }
 

@@ -73,8 +73,8 @@ public class TransactionChooser implements TransactionSelector {
                         if (screenSize == null)
                             screenSize = currentScreenSize();
 
-                        // The first PNG is taken without checking its PNG characteristics. Only
-                        // later candidates are checked, in pickBetter.
+                        // The first PNG is taken without checking its PNG characteristics. It is
+                        // checked in pickBetter only if a later PNG follows.
                         if (selected == null || selected.contentType.equals("text/plain"))
                             selected = t;
                         else
@@ -106,7 +106,7 @@ public class TransactionChooser implements TransactionSelector {
 
     private Transaction pickBetter(Transaction selected, Transaction next, Size2 screenSize)
             throws UafProcessingException {
-        if (next.tcDisplayPNGCharacteristics == null) {
+        if (next.tcDisplayPNGCharacteristics == null || selected.tcDisplayPNGCharacteristics == null) {
             SdkLog.error("No display PNG characteristics in transaction content.");
 
             throw new UafProcessingException(Error.INVALID_TRANSACTION_CONTENT);

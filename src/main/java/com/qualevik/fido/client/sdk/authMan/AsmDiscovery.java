@@ -56,18 +56,25 @@ public class AsmDiscovery implements DiscoveryTask {
         this.callback = callback;
         // A start while already running only swaps the context and callback.
         if (!running) {
-            new BackgroundTask().execute();
-
             running = true;
+
+            new BackgroundTask().execute();
         }
     }
 
     protected void handleResponse(String result) {
         // Responses that arrive after discovery has stopped are ignored.
         if (running) {
-            if (result != null) {
+            GetInfoAsmResponse response = null;
+            try {
+                response = result == null ? null : gson.fromJson(result, GetInfoAsmResponse.class);
+            } catch (Exception e) {
+                // As in ClientDiscoveryTask, malformed JSON is treated like no reply, so one bad
+                // ASM does not abort discovery.
+                SdkLog.warn("Invalid GetInfo response returned by the ASM.");
+            }
+            if (response != null && response.responseData != null && response.responseData.Authenticators != null) {
 
-                GetInfoAsmResponse response = gson.fromJson(result, GetInfoAsmResponse.class);
                 AuthenticatorSource asmAuthManager =
                         new AsmAuthenticatorManager(response.responseData.Authenticators, asms[index]);
                 AuthenticatorRegistry.getInstance().register(asmAuthManager);
@@ -92,7 +99,7 @@ public class AsmDiscovery implements DiscoveryTask {
                     }
                 }
                 AsmIntentHelper.setAuthenticators(index, response.responseData.Authenticators);
-            } else { // No response: record this ASM with no authenticators
+            } else { // No response, or one without authenticators: record this ASM with none
                 AsmIntentHelper.setAuthenticators(index, null);
             }
 

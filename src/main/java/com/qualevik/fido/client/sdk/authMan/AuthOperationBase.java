@@ -53,7 +53,7 @@ abstract public class AuthOperationBase implements AuthOperationHandler {
                 break;
             }
         if (authenticator == null) {
-            String error = "AAID: " + aaid + " is not managed by authenticator manager with ID: " + group.getManager().getId();
+            String error = "AAID: " + aaid + " is not managed by authenticator manager with ID: " + managerGroup.getManager().getId();
 
             SdkLog.error(error);
 

@@ -16,7 +16,7 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticators;
 
 /**
- * Forwards each call to whichever wrapped callback the constructor filled in. Most methods drop
+ * Forwards each call to whichever wrapped callback the constructor filled in. Each method drops
  * the call when that target is null.
  */
 public class UafCallbackForwarder implements IExternalUafRegistrationCallback, IChooseAuthenticator, IServerDataAuthenticate, IAuthenticationListener, IUserLockWarningListener {
@@ -60,7 +60,9 @@ public class UafCallbackForwarder implements IExternalUafRegistrationCallback, I
 	@Override
 	public void onAuthenticationAttemptFailed(Authenticator authenticator,
 			Bundle bundle) {
-		authenticationListener.onAuthenticationAttemptFailed(authenticator, bundle);
+		if (authenticationListener != null) {
+			authenticationListener.onAuthenticationAttemptFailed(authenticator, bundle);
+		}
 	}
 
 	@Override
@@ -94,6 +96,8 @@ public class UafCallbackForwarder implements IExternalUafRegistrationCallback, I
 
     @Override
     public void onUserLockWarning() {
-        userLockWarningListener.onUserLockWarning();
+        if (userLockWarningListener != null) {
+            userLockWarningListener.onUserLockWarning();
+        }
     }
 }

@@ -118,7 +118,7 @@ public class AuthenticatorMetadataExtension implements ExtensionHandler {
 		byte[] assertionVersion = entry.value;
 		// Bytes 5 and 6 form a little-endian value. For example, data[5]=0x01 and data[6]=0x02
 		// give 1 + 2*256 = 513.
-		return (short) (assertionVersion[5] + (assertionVersion[6] * 256));
+		return (short) ((assertionVersion[5] & 0xFF) + ((assertionVersion[6] & 0xFF) * 256));
 	}
 
 }

@@ -114,11 +114,12 @@ public class ExtendedDeviceInfoExtension implements ExtensionHandler {
 			carrier.setMNC(networkOperatorString.substring(3));
 		}
 
-		// cellInfos stays null only when getAllCellInfo returns no entries, and then setCellInfos
+		// cellInfos stays null only when getAllCellInfo returns null or no entries, and then setCellInfos
 		// is never called.
-		if (decodeCellInfo) {
+		List<CellInfo> allCellInfo = decodeCellInfo ? telMgr.getAllCellInfo() : null;
+		if (allCellInfo != null) {
 			List<com.qualevik.fido.client.sdk.model.CellInfo> cellInfos = null;
-			for (CellInfo cellInfo : telMgr.getAllCellInfo()) {
+			for (CellInfo cellInfo : allCellInfo) {
 				com.qualevik.fido.client.sdk.model.CellInfo reportCellInfo = null;
 				if (cellInfos == null) {
 					cellInfos = new ArrayList<>();

@@ -206,9 +206,11 @@ public class LocationTracker {
 				lastLocation = location;
 				// fixReceived stays true until stopLocationUpdates, so the live callback is
 				// dispatched only on the first accepted fix.
-				if (!LocationTracker.this.fixReceived) {
-					LocationTracker.this.fixReceived = true;
-					LocationTracker.this.dispatchLiveCallback();
+				synchronized (LocationTracker.this) {
+					if (!LocationTracker.this.fixReceived) {
+						LocationTracker.this.fixReceived = true;
+						LocationTracker.this.dispatchLiveCallback();
+					}
 				}
 			}
 		}
@@ -230,7 +232,7 @@ public class LocationTracker {
 	}
 
 	/**
-	 * The callback runs on the main looper and is cleared afterwards, so each listener is notified
+	 * The callback runs on the main looper and is cleared when it runs, so each listener is notified
 	 * at most once.
 	 */
 	private void dispatchLiveCallback() {
@@ -238,8 +240,14 @@ public class LocationTracker {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onLocationServiceLive();
-                    LocationTracker.this.callback = null;
+                    ILocationListener cb;
+                    synchronized (LocationTracker.this) {
+                        cb = LocationTracker.this.callback;
+                        LocationTracker.this.callback = null;
+                    }
+                    if (cb != null) {
+                        cb.onLocationServiceLive();
+                    }
                 }
             });
         }

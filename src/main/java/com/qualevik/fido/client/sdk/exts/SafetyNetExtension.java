@@ -32,10 +32,12 @@ public class SafetyNetExtension implements AuthenticatorRegistrar{
     AppConfig config = Extensions.getHandler();
 
     /**
-     * Once a JWS result is cached, every later attestation returns it without calling SafetyNet,
-     * whatever the session id.
+     * Once a JWS result is cached, every later attestation for the same session id returns it
+     * without calling SafetyNet.
      */
     private static String cachedJwsResult = null;
+
+    private static String cachedJwsSessionId = null;
 
     /**
      * Returns the value just stored.
@@ -52,7 +54,8 @@ public class SafetyNetExtension implements AuthenticatorRegistrar{
         String jwsResultStr;
 
         // The cached result completes the callback synchronously, before this method returns.
-        if (SafetyNetExtension.cachedJwsResult != null){
+        if (SafetyNetExtension.cachedJwsResult != null && authOperationState.sessionId != null
+                && authOperationState.sessionId.equals(SafetyNetExtension.cachedJwsSessionId)){
             jwsResultStr = SafetyNetExtension.cachedJwsResult;
             bundle.putString("fido.uaf.safetynet", jwsResultStr);
             callback.onComplete(bundle);
@@ -67,6 +70,7 @@ public class SafetyNetExtension implements AuthenticatorRegistrar{
                         public void onSuccess(SafetyNetApi.AttestationResponse response) {
                             // Only a successful attestation is cached, so a failure is tried again
                             // on the next call.
+                            SafetyNetExtension.cachedJwsSessionId = authOperationState.sessionId;
                             SafetyNetExtension.setCachedJwsResult(response.getJwsResult());
                             bundle.putString("fido.uaf.safetynet", response.getJwsResult());
                             callback.onComplete(bundle);

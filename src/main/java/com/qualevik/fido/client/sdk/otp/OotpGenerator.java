@@ -139,10 +139,12 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 			} catch (UafProcessingException e) {
 				SdkLog.error("OOTP Generation Completion failed. Error: [" + e.getError() + "]");
 				this.onUafAuthenticationFailed(e.getError());
+				return;
 			} catch (Throwable e) {
 				SdkLog.error("Exception thrown during OOTP generation completion");
 				SdkLog.error(SdkLog.getStackTrace(e));
 				this.onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
+				return;
 			}
 
 			SdkLog.info("******************************");

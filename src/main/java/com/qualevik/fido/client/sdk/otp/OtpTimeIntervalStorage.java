@@ -14,6 +14,7 @@ public class OtpTimeIntervalStorage {
 
 	static public void clearTimeInterval() throws Exception {
 		StorageUtils.getDefaultStorage(SdkInstance.getInstance().getContext()).remove("ootpTimeInterval");
+		cachedTimeInterval = null;
 	}
 
 	static public void storeTimeInterval(Bundle extensions) throws Exception {

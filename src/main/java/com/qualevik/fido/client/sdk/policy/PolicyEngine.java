@@ -50,20 +50,8 @@ public class PolicyEngine {
                 continue;
             }
             List<Authenticator> chosen = new ArrayList<>();
-            for (MatchCriteria criteria : combination) {
-                Authenticator match = null;
-                for (Authenticator a : available) {
-                    if (!chosen.contains(a) && !isDisallowed(a, policy, appId, bundle)
-                            && passesFilter(a, appId, filter) && matches(a, criteria, appId, bundle)) {
-                        match = a;
-                        break;
-                    }
-                }
-                if (match == null) {
-                    chosen = null;
-                    break;
-                }
-                chosen.add(match);
+            if (!assign(combination, 0, chosen, available, policy, appId, filter, bundle)) {
+                chosen = null;
             }
             if (chosen != null) {
                 sets.add(chosen.toArray(new Authenticator[0]));
@@ -109,6 +97,24 @@ public class PolicyEngine {
             attemptCounts[i] = counts.get(i);
         }
         return new AuthenticationPolicy(sets.toArray(new Authenticator[0][]), attemptCounts);
+    }
+
+    private boolean assign(MatchCriteria[] combination, int index, List<Authenticator> chosen, Authenticator[] available,
+                           Policy policy, String appId, IFidoSdk.AuthenticatorFilter filter, Bundle bundle) {
+        if (index == combination.length) {
+            return true;
+        }
+        for (Authenticator a : available) {
+            if (!chosen.contains(a) && !isDisallowed(a, policy, appId, bundle)
+                    && passesFilter(a, appId, filter) && matches(a, combination[index], appId, bundle)) {
+                chosen.add(a);
+                if (assign(combination, index + 1, chosen, available, policy, appId, filter, bundle)) {
+                    return true;
+                }
+                chosen.remove(chosen.size() - 1);
+            }
+        }
+        return false;
     }
 
     private boolean passesFilter(Authenticator a, String appId, IFidoSdk.AuthenticatorFilter filter) {

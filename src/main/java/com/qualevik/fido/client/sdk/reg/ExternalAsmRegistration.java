@@ -83,12 +83,18 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         short selected = info.attestationTypes[0];
         for (int i=1; i<info.attestationTypes.length; i++)
         {
-            if (attestationRanks.get((int)info.attestationTypes[i])>attestationRanks.get((int)selected))
+            if (rankOf(info.attestationTypes[i])>rankOf(selected))
             {
                 selected = info.attestationTypes[i];
             }
         }
         return selected;
+    }
+
+    private static int rankOf(short type)
+    {
+        Integer rank = attestationRanks.get((int)type);
+        return rank == null ? 0 : rank;
     }
 
 
@@ -254,7 +260,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
         abortIndex++;
         // The bound is inclusive, so the entry being registered is covered too. With
         // registrationIndex 2, abort visits entries 0, 1 and 2.
-        if (abortIndex<=registrationIndex)
+        if (abortIndex<=registrationIndex && abortIndex<getAuthenticators().size())
         {
             abortCurrent();
         }

@@ -40,6 +40,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
     private int chosenIndex;
     private Error lastError;
     private int authIndex;
+    private int abortManagerIndex;
     private Authenticator[][] authenticatorSets;
 
     @Override
@@ -55,8 +56,10 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
         if (pagedReadyCount < authenticatorSets.length) {
             // -1 records nothing but still re-checks whether all steps are ready.
             if (decode != -1) {
+                if (pagedAuthenticators[decode] == null) {
+                    pagedReadyCount++;
+                }
                 pagedAuthenticators[decode] = authenticator;
-                pagedReadyCount++;
             }
             // If we have now received authenticator selections from all steps then display
             if (pagedReadyCount == authenticatorSets.length) {
@@ -227,6 +230,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
             // Aborting walks every step from 0, each next step started from the previous step's
             // callback.
             authIndex = 0;
+            abortManagerIndex = 0;
             abortAuthenticators();
         }
     }
@@ -234,8 +238,8 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
     @Override
     protected void abortAuthenticators() {
         final AuthSession currentAuthSession = registrationStates[authIndex];
-        // Only the first manager group of each step is aborted.
-        final AuthenticatorGroup group = currentAuthSession.managers.get(0);
+        // Every manager group of each step, up to and including its current one, is aborted.
+        final AuthenticatorGroup group = currentAuthSession.managers.get(abortManagerIndex);
         group.getManager().forwardToOperation(
                 lastError.getCode(),
                 lastError.getMessage(),
@@ -249,7 +253,12 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
                                 + "with error code: " + error.getCode() + " and message: " + error.getMessage());
                         }
 
-                        authIndex++;
+                        abortManagerIndex++;
+                        if (abortManagerIndex > currentAuthSession.managerIndex
+                                || abortManagerIndex >= currentAuthSession.managers.size()) {
+                            abortManagerIndex = 0;
+                            authIndex++;
+                        }
                         if (authIndex < authenticatorSets.length) {
                             abortAuthenticators();
                         } else {
@@ -307,7 +316,9 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
         // Null until initRegistrations has run.
         if (registrationStates != null) {
             for (final AuthSession s: registrationStates) {
-                s.release();
+                if (s != null) {
+                    s.release();
+                }
             }
         }
     }

@@ -102,7 +102,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 
                 // The bound is inclusive, so the manager that was running when the error happened
                 // is aborted too.
-                if (attemptIndex <= session.managerIndex) {
+                if (attemptIndex <= session.managerIndex && attemptIndex < session.managers.size()) {
                     abortAuthenticators();
                 } else {
                     SdkLog.info("***********************");
@@ -436,7 +436,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 			SdkLog.info("Policy filtering resulted in one authentication set.");
 
 			// Just proceed with that set
-			initRegistration(policy.getAuthenticatorSets()[0]);
+			initRegistration(policy.getFilteredSets()[0]);
 		}
 		else {
 			SdkLog.info(policy.getFilteredSets().length + " authenticator set(s) found. Return choice to RP app.");

@@ -83,6 +83,11 @@ public class TransactionUtils {
                     SdkLog.error(SdkLog.getStackTrace(err));
                     return new TransactionContent(type, errorMessage);
                 }
+                if (bitmap == null) {
+                    String errorMessage = resources.getString(R.string.image_decode_failed);
+                    SdkLog.error(errorMessage);
+                    return new TransactionContent(type, errorMessage);
+                }
                 return new TransactionContent(type, bitmap);
             }
             // Not reachable, because the first switch already returned for every other content

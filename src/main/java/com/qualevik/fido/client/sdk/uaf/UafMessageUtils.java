@@ -168,6 +168,8 @@ public class UafMessageUtils {
 				throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
 			}
 
+		} catch (UafProcessingException e) {
+			throw e;
 		} catch (Exception e) {
 			SdkLog.error("UAF Message is not valid. Reason: " + e.getMessage());
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
@@ -630,8 +632,15 @@ public class UafMessageUtils {
 		SdkLog.debug("Validate policy: " + policyJson);
 
 		Gson gson = new Gson();
-		Policy policy = gson.fromJson(policyJson, Policy.class);
-		if (policy.accepted == null) {
+		Policy policy;
+		try {
+			policy = gson.fromJson(policyJson, Policy.class);
+		} catch (Exception e) {
+			SdkLog.error("Policy has an invalid structure.");
+			SdkLog.error(SdkLog.getStackTrace(e));
+			throw new UafProcessingException(Error.PROTOCOL_ERROR);
+		}
+		if (policy == null || policy.accepted == null) {
 			SdkLog.error("Missing policy accepted field");
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}

@@ -32,7 +32,13 @@ public class AsmCleaner {
      * An ASM's response has been handed on: nothing is left to clean up with it.
      */
     public synchronized void clear(String asmId, String response) {
-        registrations.remove(asmId);
+        List<String> list = registrations.get(asmId);
+        if (list != null) {
+            list.remove(response);
+            if (list.isEmpty()) {
+                registrations.remove(asmId);
+            }
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ public class AsmErrorMapper {
             case 0x00: return Error.NO_ERROR;
             case 0x02: return Error.AUTHENTICATOR_ACCESS_DENIED;
             case 0x03: return Error.USER_CANCELLED;
-            case 0x04: return Error.PROTOCOL_ERROR;
+            case 0x04: return Error.INVALID_TRANSACTION_CONTENT;
             case 0x09: return Error.KEY_DISAPPEARED_PERMANENTLY;
             case 0x0b: return Error.AUTHENTICATOR_ACCESS_DENIED;
             case 0x0e: return Error.USER_NOT_RESPONSIVE;

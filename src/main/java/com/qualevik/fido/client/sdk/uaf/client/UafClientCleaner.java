@@ -34,7 +34,13 @@ public class UafClientCleaner {
      * A client's response has been handed on: nothing is left to clean up with it.
      */
     public synchronized void clear(String clientId, String response) {
-        registrations.remove(clientId);
+        List<String> list = registrations.get(clientId);
+        if (list != null) {
+            list.remove(response);
+            if (list.isEmpty()) {
+                registrations.remove(clientId);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs {@link #doInBackground()} off the main thread, then hands its result to
@@ -18,6 +19,7 @@ public abstract class TaskExecutor<T> {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
+    private final AtomicBoolean started = new AtomicBoolean(false);
     private Future<?> future;
 
     protected abstract T doInBackground();
@@ -36,9 +38,22 @@ public abstract class TaskExecutor<T> {
         future = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
+                if (!started.compareAndSet(false, true)) {
+                    return;
+                }
                 T result = null;
                 if (!cancelled) {
-                    result = doInBackground();
+                    try {
+                        result = doInBackground();
+                    } catch (final RuntimeException e) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                throw e;
+                            }
+                        });
+                        return;
+                    }
                 }
                 final T finalResult = result;
                 mainHandler.post(new Runnable() {
@@ -57,6 +72,14 @@ public abstract class TaskExecutor<T> {
 
     public boolean cancel(boolean mayInterruptIfRunning) {
         cancelled = true;
+        if (started.compareAndSet(false, true)) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onCancelled();
+                }
+            });
+        }
         return future == null || future.cancel(mayInterruptIfRunning);
     }
 }

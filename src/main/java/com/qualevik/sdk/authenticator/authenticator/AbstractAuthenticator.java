@@ -508,10 +508,13 @@ public abstract class AbstractAuthenticator implements Authenticator {
     @Override
     public String authenticate(Authenticator.KeyInfo[] forKey, @Nullable Bundle params, Authenticator.AuthenticatorCallback callback) throws Exception {
         performPreRegAndAuthChecks(false, params);
-        if (reportIfLocked(getAuthenticationState(params, true), params, callback)) {
+        AuthenticationState state = getAuthenticationState(params, true);
+        if (reportIfLocked(state, params, callback)) {
             return null;
         }
-        return startAuthentication(false, getController(), forKey, params, ControllerConfiguration.AuthenticationMode.VERIFY, callback);
+        ControllerConfiguration.AuthenticationMode mode = state == AuthenticationState.DO_VERIFY_AND_REENROL
+                ? ControllerConfiguration.AuthenticationMode.VERIFY_AND_REENROL : ControllerConfiguration.AuthenticationMode.VERIFY;
+        return startAuthentication(false, getController(), forKey, params, mode, callback);
     }
 
     @Override

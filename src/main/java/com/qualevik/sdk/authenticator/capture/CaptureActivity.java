@@ -168,7 +168,7 @@ public class CaptureActivity extends AppCompatActivity implements EmbeddedView.C
         }
         if (!(fragment instanceof EmbeddedView)) {
             throw new FragmentInitializationException(2007,
-                    "Fragment class " + fragmentClass.getName() + " must implement EmbeddedView.");
+                    "Fragment class " + (fragmentClass != null ? fragmentClass.getName() : "null") + " must implement EmbeddedView.");
         }
         if (fragment != null && fragment instanceof ControllerAware) {
             CaptureControllerProtocol controllerImpl = AuthenticationBroker

@@ -164,6 +164,7 @@ public abstract class BaseAdosCaptureController extends BaseCaptureController im
 
             // The response is merged into the extensions so getIntegerExtension can read it. Keys
             // that already exist are replaced.
+            getExtensions().remove("authStatusCode.verify");
             getExtensions().putAll(serverResponse);
 
             int authStatusCode = getIntegerExtension("authStatusCode", -1);

@@ -53,7 +53,7 @@ public class OtpAuthenticator {
 
         if (keyChain != null) {
 
-            return performEcdh(context, enrolmentId, data, BundleUtils.getString(data, "ootpAlgorithm", config.e), false);
+            return performEcdh(context, enrolmentId, data, BundleUtils.getString(data, "ootpAlgorithm", config == null ? "OOTPSha256" : config.e), false);
 
         } else {
 

@@ -170,6 +170,7 @@ public class SrpDataGenerator implements PasscodeGenerator {
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compressor.end();
 
         try {
             bos.close();

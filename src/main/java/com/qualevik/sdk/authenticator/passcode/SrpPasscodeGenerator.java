@@ -149,6 +149,7 @@ public class SrpPasscodeGenerator implements PasscodeServerDataGenerator {
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compressor.end();
 
         try {
             bos.close();

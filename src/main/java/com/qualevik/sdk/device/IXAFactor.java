@@ -479,7 +479,7 @@ public class IXAFactor implements IXAErrorCodes {
                 } catch (InvalidKeyException e) {
                     DeviceInfo.log("Key pair: " + alias + ": Exception: " + e.getMessage());
                 } catch (Exception e) {
-                    if (e.getMessage().contains("Key user not authenticated")) {
+                    if (e.getMessage() != null && e.getMessage().contains("Key user not authenticated")) {
                         DeviceInfo.log("Key pair: " + alias + ": Sign: This key requires authentication.");
                     } else {
                         DeviceInfo.log("Key pair: " + alias + ": Exception: " + e.getMessage());

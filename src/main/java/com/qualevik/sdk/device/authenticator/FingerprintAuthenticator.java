@@ -120,6 +120,7 @@ public class FingerprintAuthenticator extends Authenticator {
             // code 2 and never rethrown.
             fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintCallback(callback), null);
         } catch (Exception e) {
+            setAuthenticating(false);
             if (callback != null) {
                 callback.onAuthenticationError(2, e.getLocalizedMessage());
             }
@@ -151,9 +152,8 @@ public class FingerprintAuthenticator extends Authenticator {
         // The worker prepares its own Looper, so the Handler it creates binds to that thread, not
         // the caller's.
         Thread thread = new Thread(() -> runAuthenticate(fingerprintManager, finalCryptoObject, cancellationSignal, lock));
-        thread.start();
-
         synchronized (lock) {
+            thread.start();
             // Blocks until the worker has called authenticate.
             lock.wait();
         }

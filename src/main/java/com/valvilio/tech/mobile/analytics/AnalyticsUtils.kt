@@ -51,8 +51,7 @@ object AnalyticsUtils {
             val inputStream = loader.getResourceAsStream("analytics.properties")
             val props = Properties()
             if (inputStream != null) {
-                props.load(inputStream)
-                inputStream.close()
+                inputStream.use { props.load(it) }
             }
             val allFactories: String? = props.getProperty("factories", "")
             // Names are split on commas exactly as written, so an entry with spaces around it will

@@ -81,6 +81,7 @@ internal class EventDeliveryManager(private val eventPayloadQueue: EventStore<St
         pendingTask = timerTask
         // A fresh Timer is needed because cancelTimer() cancels the old one, and a cancelled
         // java.util.Timer rejects new tasks.
+        timer.cancel()
         timer = Timer()
         timer.schedule(timerTask, delayMs)
     }
@@ -167,7 +168,7 @@ internal class EventDeliveryManager(private val eventPayloadQueue: EventStore<St
             scheduler.schedule(
                     {submitDelivery()},
                     s * 1000L,
-                    if (deliveryIntervalOverride != null) null else TimeUnit.MILLISECONDS)
+                    TimeUnit.MILLISECONDS)
         } catch (ex: Exception) {
             RealAnalyticsManager.errorHandler?.invoke(AnalyticsException("Failed to schedule single delivery.", ex))
         }

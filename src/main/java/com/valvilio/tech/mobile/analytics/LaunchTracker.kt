@@ -106,7 +106,7 @@ internal class LaunchTracker internal constructor(context: Context) {
             }
 
             if (launchInfo.activity == activity) {
-                launchInfo.activity = activity
+                launchInfo.activity = null
             }
         }
 

@@ -15,5 +15,5 @@ class ManifestMetadata(context: Context) {
      * Empty string when the RATEndpoint key is absent from the application meta-data.
      */
     val ratEndpoint: String
-        get() = metaData!!.getString("com.valvilio.tech.mobile.analytics.RATEndpoint", "")
+        get() = metaData?.getString("com.valvilio.tech.mobile.analytics.RATEndpoint", "") ?: ""
 }

@@ -250,6 +250,7 @@ class RealAnalyticsManager internal constructor(
             // Cleared before the replay so that track() launches each queued event instead of
             // adding it back to the list being iterated, which would throw
             // ConcurrentModificationException.
+            synchronized(pendingEvents) {
             processing.set(false)
 
             logger.debug("Processing %d Pending Events \uD83C\uDF89!", pendingEvents.size)
@@ -272,6 +273,7 @@ class RealAnalyticsManager internal constructor(
             }
 
             pendingEvents.clear()
+            }
             // A UID update skipped in setDebugMode or setUser while processing was pending is
             // performed here, once the advertising ID lookup has finished.
             if (loggedIn.get()) {
@@ -358,9 +360,8 @@ class RealAnalyticsManager internal constructor(
             return
         }
 
-        if (processing.get()) {
-            pendingEvents.add(event)
-        } else CoroutineScope(coroutineContext).launch {
+        val queued = synchronized(pendingEvents) { processing.get() && pendingEvents.add(event) }
+        if (!queued) CoroutineScope(coroutineContext).launch {
             val aggregator = buildMetaData()
 
             logger.debug("\u2699\uFE0F Processing event %s", event.eventName)

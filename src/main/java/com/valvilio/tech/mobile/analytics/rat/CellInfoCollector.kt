@@ -241,16 +241,20 @@ internal class CellInfoCollector(context: Context) {
         if (hasActiveSubscription(0)) {
             // The primary slot takes the first registered cell and the secondary slot takes the
             // last. With one registered cell, both slots get the same cell.
-            primaryCellInfo = allCellInfo?.firstOrNull()
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || primaryCellInfo == null) {
+                primaryCellInfo = allCellInfo?.firstOrNull()
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 requestCellInfoUpdate(0)
             }
-            // The update callback runs later, so this model usually comes from the snapshot above.
-            // A refreshed cell is used only by a later call.
+            // The update callback runs later, so a refreshed cell is used only by a later call; the
+            // first call takes the snapshot above.
             primaryCellModel = primaryCellInfo?.let { toCellModel(it) }
         }
         if (hasActiveSubscription(1)) {
-            secondaryCellInfo = allCellInfo?.lastOrNull()
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || secondaryCellInfo == null) {
+                secondaryCellInfo = allCellInfo?.lastOrNull()
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 requestCellInfoUpdate(1)
             }

@@ -116,8 +116,12 @@ internal class RatTracker(
                 }
             },
             onError = { exception ->
-                queueing.set(false)
-                eventDelivery.onItemAdded(defaultStaticInfo)
+                synchronized(pendingEvents) {
+                    queueing.set(false)
+                    eventDelivery.onItemAdded(defaultStaticInfo)
+                    pendingEvents.forEach { eventDelivery.onMessage(it) }
+                    pendingEvents.clear()
+                }
             } // Cookie fetch failed
         )
     }

@@ -228,6 +228,10 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 	public void surfaceChanged(SurfaceHolder holder, int format, int height, int width) {
 		LogUtils.debug(TAG, "surfaceChanged");
 
+		if (camera == null) {
+			return;
+		}
+
 		if (getCameraStatus() == STATUS_PREVIEWING) {
 			camera.stopPreview();
 		}
@@ -345,10 +349,15 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		CameraFinder3.CameraSettings setting = controller.getCameraSettings();
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getRotation();
+		int degrees = wm.getDefaultDisplay().getRotation() * 90;
 		Camera.CameraInfo info = new Camera.CameraInfo();
-		Camera.getCameraInfo(cameraParams.getDevicePosition(), info);
-		int result = info.orientation;
+		Camera.getCameraInfo(getOpenedCameraId(), info);
+		int result;
+		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			result = (360 - (info.orientation + degrees) % 360) % 360;
+		} else {
+			result = (info.orientation - degrees + 360) % 360;
+		}
 
 		camera.setDisplayOrientation(result);
 
@@ -423,6 +432,20 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		// ピクチャーシェープのログ出力
 		size = camera.getParameters().getPictureSize();
 		LogUtils.verbose(TAG, "Camera PictureSize after-w:" + size.width + "*h:" + size.height);
+	}
+
+	private int getOpenedCameraId() {
+		if (mDefaultCameraId != -1) {
+			return mDefaultCameraId;
+		}
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -695,6 +718,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 				// ジャストな解像度は見つからなかったが一番近い解像度にする
 				currentSize = cand;
 				minDiffRatio = diff;
+				minDiffSize = Math.abs(cameraSize - (cand.width * cand.height));
 			} else if (diff == minDiffRatio) {
 				// 縦横比の差分が同じ場合は面積が最も近い解像度にする
 				int diffw = Math.abs(cameraSize - (cand.width * cand.height));

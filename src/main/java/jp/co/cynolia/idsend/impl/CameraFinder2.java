@@ -63,6 +63,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         public final void onAutoFocus(boolean success, Camera camera) {
             if (CameraFinder3.settings.getPictureWidth() == 5) {
                 camera.cancelAutoFocus();
+                isFocusing = false;
             } else {
                 isFocusing = false;
             }
@@ -211,7 +212,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         if (decodeByteArray == null) {
             return null;
         }
-        decodeByteArray = rotateBitmap(decodeByteArray, ROTATION_180);
+        decodeByteArray = rotateBitmap(decodeByteArray, degree);
         if (decodeByteArray == null) {
             return null;
         }
@@ -300,7 +301,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         Camera.getCameraInfo(params.getDevicePosition(), info);
         // Example: sensor orientation 90 with display rotation 0 gives 90 - 0 - 90 = 0; sensor
         // orientation 270 gives 180. Negative results are made positive below.
-        this.pictureRotation = (info.orientation - orientation) - 90;
+        this.pictureRotation = (info.orientation - orientation * ORIENTATION_OFFSET) - 90;
         if (this.pictureRotation < 0) {
             this.pictureRotation = -this.pictureRotation;
         }

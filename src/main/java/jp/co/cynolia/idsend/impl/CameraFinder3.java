@@ -442,7 +442,8 @@ public final class CameraFinder3 implements CameraController {
 
 			//Adjust horizontal position
 			int fullWidth = (int)Layout.getDesiredWidth(txtEffect.getText(), txtEffect.getPaint());
-			int firstCharWidth = (int)Layout.getDesiredWidth(txtEffect.getText(), 0, 1, txtEffect.getPaint());
+			int firstCharWidth = txtEffect.getText().length() > 0
+					? (int)Layout.getDesiredWidth(txtEffect.getText(), 0, 1, txtEffect.getPaint()) : 0;
 			// The view is rotated about its centre, so its unrotated width still decides where it
 			// sits. Shifting the right margin by half the text width less one character moves the
 			// rotated text toward the right edge. Example: 200 px of text with a 20 px first
@@ -608,7 +609,7 @@ public final class CameraFinder3 implements CameraController {
 		mtxCancel.postScale(scaleCancel * displayDensity, scaleCancel
 				* displayDensity);
 
-		// Every button image below is cut with the size of the cancel image.
+		// The pressed cancel image below is cut with the size of the cancel image.
 		int width = bitmap.getWidth(), height = bitmap.getHeight();
 		try {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
@@ -703,7 +704,7 @@ public final class CameraFinder3 implements CameraController {
 		mtxCancel.postScale(scaleCancel * displayDensity, scaleCancel
 				* displayDensity);
 		try {
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 					mtxCancel, true);
 		} catch (IllegalArgumentException e) {
 			error = new IdSendException(2003, "Failed to create Bitmap");
@@ -747,7 +748,7 @@ public final class CameraFinder3 implements CameraController {
 		mtxCancel.postScale(scaleCancel * displayDensity, scaleCancel
 				* displayDensity);
 		try {
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 					mtxCancel, true);
 		} catch (IllegalArgumentException e) {
 			error = new IdSendException(2003, "Failed to create Bitmap");

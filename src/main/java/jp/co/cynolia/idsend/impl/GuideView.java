@@ -77,7 +77,7 @@ public class GuideView extends View {
     final protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if(GuideView.previewSize!=null) {
+        if(GuideView.previewSize!=null && this.settings!=null) {
             canvas.drawColor(Color.TRANSPARENT);
             Paint mPaint = new Paint();
 

@@ -386,6 +386,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			LogUtils.logStackTrace(e1);
 			setError(3005, "http exception error");
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	/**
@@ -452,6 +454,9 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					response.getEntity().writeTo(baos);
 					final int status = response.getStatusLine().getStatusCode();
+					if (status != 200) {
+						httpClient.getConnectionManager().shutdown();
+					}
 					
 					switch (status) {
 					case 200:
@@ -463,6 +468,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 							String errorMessage =  String.format("%s<sep/>%s",sp[1],sp[2]);
 							LogUtils.info("PictureHttpPost", errorMessage);
 							setError(3006, errorMessage);
+							httpClient.getConnectionManager().shutdown();
 							return 3006;
 						}
 						break;
@@ -479,6 +485,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					}
 					
 				} catch (final SocketTimeoutException e1) {
+					httpClient.getConnectionManager().shutdown();
 					LogUtils.logStackTrace(e1);
 					setError(3003, "http timeout error");
 					return 3003;
@@ -530,6 +537,10 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		// "00000" meaning success, field 2 is the message, and field 4 is the session token
 		// carried by later upload URLs.
 		String[] sp = res.split("<sep/>");
+		if (sp.length < 2 || (sp[1].equals("00000") && sp.length < 5)) {
+			setError(3005, "http exception error");
+			return 3005;
+		}
 		if(!sp[1].equals("00000")) {
 			String errorMessage = sp[1];
 			// The message field may be absent, and then the code alone is reported.
@@ -560,6 +571,10 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 								return errorCode;
 							}
 							sp = res.split("<sep/>");
+							if (sp.length < 2 || (sp[1].equals("00000") && sp.length < 5)) {
+								setError(3005, "http exception error");
+								return 3005;
+							}
 							if(!sp[1].equals("00000")) {
 								String errorMessage = sp[1];
 								try {

@@ -173,8 +173,13 @@ public class PictureViewTouch extends ImageViewTouchBase {
 		@Override
 		public boolean onDoubleTap(final MotionEvent e) {
 			LogUtils.debug(tag,"onDoubleTap");
+			// getFlashMode holds the camera plist's ScaleReset mode; 1 resets the view instead of
+			// stepping the zoom.
 			if (sendFlow.getCamera().getParameters().getFlashMode() == 1) {
 				setImageRotateBitmapReset(bitmap,  true);
+			} else {
+				final float targetScale = computeDoubleTapScale(getScale(), getMaxZoom());
+				zoomTo(targetScale, e.getX(), e.getY());
 			}
 			invalidate();
 			return super.onDoubleTap(e);

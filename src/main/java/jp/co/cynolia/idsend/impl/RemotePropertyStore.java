@@ -18,6 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -38,8 +39,8 @@ public final class RemotePropertyStore implements PreferenceStore
 	private AppConfig session;
 
   /**
-   * The getBytes worker thread writes resultCode, errorMessage, result and imageData, and the
-   * caller reads them after join.
+   * The getBytes worker thread keeps its results in holders local to each call, so these fields
+   * are not written by it.
    */
   private int resultCode;
   private String errorMessage;
@@ -86,7 +87,7 @@ public final class RemotePropertyStore implements PreferenceStore
             // Only an explicit zero length is rejected. An unknown length, reported as -1, passes.
             if (localHttpResponse.getEntity().getContentLength() == 0L)
                 throw new IdSendException(1006, "data size nothing");
-            return localHttpResponse.getEntity();
+            return new BufferedHttpEntity(localHttpResponse.getEntity());
         }
         LogUtils.error(logTag, String.format("getHttpResponse Other Error=%d", i));
         return null;
@@ -96,6 +97,8 @@ public final class RemotePropertyStore implements PreferenceStore
     } catch (IOException e1) {
         LogUtils.error(logTag, "getHttpResponse Exception Error");
         throw new IdSendException(1007, "http exception error");
+    } finally {
+        localHttpClient.getConnectionManager().shutdown();
     }
   }
 	/**
@@ -274,7 +277,7 @@ public final class RemotePropertyStore implements PreferenceStore
         case 3:
           LogUtils.debug(logTag, "END_TAG");
           String str3 = paramXmlPullParser.getName();
-          if ((str1.equals("key")) || (str1.equals("false")) || (str1.equals("true")))
+          if (!str3.equals("dict") && ((str1.equals("key")) || (str1.equals("false")) || (str1.equals("true"))))
             break;
           // A closing dict pops the key that named it. The key of a plain value was already popped
           // when that value was stored.
@@ -339,39 +342,48 @@ public final class RemotePropertyStore implements PreferenceStore
         // The key's stored value names the image file under /extra/image/ of the configured base
         // URL and service path.
         final String str1 = this.values.get(paramString);
-        this.imageUrl = (this.session.getExtBaseUrl() + this.session.getServicePath()
+        final String url = (this.session.getExtBaseUrl() + this.session.getServicePath()
             + "/extra/image/" + str1);
-        LogUtils.info(logTag, "image url:" + this.imageUrl);
+        this.imageUrl = url;
+        LogUtils.info(logTag, "image url:" + url);
           try {
               final String str2=paramString;
+              final int[] code = {-1};
+              final String[] message = new String[1];
+              final byte[][] data = new byte[1][];
               Thread localThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpEntity entity;
                     try {
-                        // resultCode is reset to -1 before the fetch. The caller throws with
-                        // whatever code the worker has set when join returns.
-                        resultCode = -1;
-                        result = fetchEntity(imageUrl);
+                        // The code starts at -1. The caller throws with whatever code the
+                        // worker has set when join returns.
+                        entity = fetchEntity(url);
                     }catch(IdSendException exp) {
                         LogUtils.logStackTrace(exp);
-                        resultCode = exp.getErrorCode();
-                        errorMessage = exp.getMessage();
+                        synchronized (code) {
+                            code[0] = exp.getErrorCode();
+                            message[0] = exp.getMessage();
+                        }
                         return;
                     }
                     try {
-                        byte[] arrayOfByte = EntityUtils.toByteArray(result);
-                        if (arrayOfByte!=null) {
-                            imageCache.put(str2, arrayOfByte);
-                            resultCode = 0;
-                        } else {
-                            resultCode = 1006;
-                            errorMessage = "data size nothing";
+                        byte[] arrayOfByte = EntityUtils.toByteArray(entity);
+                        synchronized (code) {
+                            if (arrayOfByte!=null) {
+                                code[0] = 0;
+                            } else {
+                                code[0] = 1006;
+                                message[0] = "data size nothing";
+                            }
+                            data[0] = arrayOfByte;
                         }
-                        imageData = arrayOfByte;
                     } catch (Exception e) {
                         LogUtils.logStackTrace(e);
-                        resultCode = 1007;
-                        errorMessage = "http Exception error";
+                        synchronized (code) {
+                            code[0] = 1007;
+                            message[0] = "http Exception error";
+                        }
                     }
                 }
               });
@@ -380,11 +392,20 @@ public final class RemotePropertyStore implements PreferenceStore
               localThread.join(joinTimeoutMillis);
               // Both a zero code and non-null data are required. Anything else throws with the
               // worker's code and message.
-              if((resultCode == 0) && (imageData != null)){
-                  ret = imageData;
+              int rc;
+              String msg;
+              byte[] img;
+              synchronized (code) {
+                  rc = code[0];
+                  msg = message[0];
+                  img = data[0];
+              }
+              if((rc == 0) && (img != null)){
+                  imageCache.put(str2, img);
+                  ret = img;
               }else{
-                  LogUtils.error(logTag, errorMessage);
-                  throw new IdSendException(resultCode, errorMessage);
+                  LogUtils.error(logTag, msg);
+                  throw new IdSendException(rc, msg);
               }
           }catch (InterruptedException e) {
               LogUtils.error(logTag, "http Exception error");
@@ -412,7 +433,9 @@ public final class RemotePropertyStore implements PreferenceStore
     if (this.values.isEmpty()) throw new IdSendException(1002, "data nothing");
     try
     {
-      Double localDouble = Double.valueOf(Double.parseDouble((String)this.values.get(paramString)));
+      String str = (String)this.values.get(paramString);
+      if (str == null) throw new NumberFormatException();
+      Double localDouble = Double.valueOf(Double.parseDouble(str));
       return localDouble.doubleValue();
     }
     catch (NumberFormatException localNumberFormatException)

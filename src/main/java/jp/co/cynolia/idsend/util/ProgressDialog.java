@@ -54,7 +54,7 @@ public class ProgressDialog extends AlertDialog {
      * this posts to the handler built there.
      */
     private void sendUpdateMessage() {
-        if (progressStyle == STYLE_HORIZONTAL) {
+        if (progressStyle == STYLE_HORIZONTAL && handler != null) {
             handler.sendEmptyMessage(0);
         }
     }
@@ -184,10 +184,10 @@ public class ProgressDialog extends AlertDialog {
     }
 
     /**
-     * Checks shown, not progressBar, so before onStart the value is only stored in the field.
+     * Checks progressBar, so before onCreate the value is only stored in the field.
      */
     public void setProgress(int value) {
-        if (this.shown) {
+        if (this.progressBar != null) {
             this.progressBar.setProgress(value);
             sendUpdateMessage();
             return;

@@ -65,6 +65,18 @@ public class DatePicker extends FrameLayout {
             return this.year;
         }
 
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
             super.writeToParcel(parcel, flags);
@@ -84,6 +96,7 @@ public class DatePicker extends FrameLayout {
      */
     private void clampDayToMonth() {
         Calendar instance = Calendar.getInstance();
+        instance.set(5, 1);
         instance.set(1, this.year);
         instance.set(2, this.month);
         int actualMaximum = instance.getActualMaximum(5);
@@ -220,7 +233,7 @@ public class DatePicker extends FrameLayout {
     }
 
     /**
-     * Sets the fields only and does not call refreshPickers.
+     * Sets the fields and then calls refreshPickers.
      */
     @Override
     protected void onRestoreInstanceState(Parcelable parcelable) {
@@ -229,6 +242,7 @@ public class DatePicker extends FrameLayout {
         this.year = savedState.getYear();
         this.month = savedState.getMonth();
         this.day = savedState.getDay();
+        refreshPickers();
     }
 
     @Override

@@ -68,6 +68,18 @@ public class DayDatePicker extends FrameLayout {
             parcel.writeInt(this.month);
             parcel.writeInt(this.day);
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel parcel) {
+                return new SavedState(parcel);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 
     public interface OnDateChangedListener {
@@ -173,7 +185,7 @@ public class DayDatePicker extends FrameLayout {
     }
 
     /**
-     * Sets the fields only and does not call refreshPickers.
+     * Sets the fields and then calls refreshPickers so the spinners show them.
      */
     @Override
     protected void onRestoreInstanceState(Parcelable parcelable) {
@@ -182,6 +194,7 @@ public class DayDatePicker extends FrameLayout {
         this.year = savedState.getYear();
         this.month = savedState.getMonth();
         this.day = savedState.getDay();
+        refreshPickers();
     }
 
     @Override

@@ -99,11 +99,11 @@ public class GpsTrackingService extends Service {
                                 // The listener removes itself on its first update, so these calls
                                 // only prompt a fresh fix. The coordinates read below come from
                                 // the last known locations.
-                                mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, listener);
+                                mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, listener, Looper.getMainLooper());
                             }
 
                             if (mgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                                mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, listener);
+                                mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, listener, Looper.getMainLooper());
                             }
 
                             // 0.0 stands for "no fix" in these getters.
@@ -125,7 +125,7 @@ public class GpsTrackingService extends Service {
                             AppLogger.logDebug("calcDistance", "calcDistance = " + calcDistance);
                             AppLogger.logDebug("gpsThresholdValue", "gpsThresholdValue = " + gpsThresholdValue);
 
-                            if (calcDistance >= gpsThresholdValue) {
+                            if (calcDistance >= gpsThresholdValue && (lat != 0.0 || lng != 0.0)) {
                                 // Order is longitude, latitude, timestamp; the send loop below
                                 // reads them back by this index.
                                 String[] apiRequest = new String[3];
@@ -348,6 +348,21 @@ public class GpsTrackingService extends Service {
         // Get the HandlerThread's Looper and use it for our Handler
         mServiceLooper = thread.getLooper();
         mServiceHandler = new LocationHandler(mServiceLooper);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mgr != null && listener != null) {
+            try {
+                mgr.removeUpdates(listener);
+            } catch (SecurityException e) {
+                // Ignored
+            }
+        }
+        if (mServiceLooper != null) {
+            mServiceLooper.quit();
+        }
+        super.onDestroy();
     }
 
     @Override

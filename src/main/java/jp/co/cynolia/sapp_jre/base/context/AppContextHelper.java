@@ -328,10 +328,10 @@ public final class AppContextHelper
     {
         String result = "";
         String date = "";
-        try {
+        try (ZipFile zipFile = new ZipFile(getAppInfo().sourceDir)) {
             // Any failure here, including a missing classes.dex entry, leaves date empty while the
             // label is still built.
-            long time = new ZipFile(getAppInfo().sourceDir).getEntry("classes.dex").getTime();
+            long time = zipFile.getEntry("classes.dex").getTime();
             date = DateFormat.getInstance().format(new Date(time));
         } catch (Exception e) {
         }

@@ -26,7 +26,7 @@ public final class SessionCookies {
     /**
      * トークンとセッションに保持するすべてのクッキーを消去します。
      */
-    protected void reset() {
+    protected synchronized void reset() {
         // Unlike clearCookies, this also drops the token, so isTokenMissing returns true
         // afterwards.
         this.token = null;
@@ -37,7 +37,7 @@ public final class SessionCookies {
      * セッションに保持するクッキーを消去します。
      *
      */
-    public void clearCookies() {
+    public synchronized void clearCookies() {
         this.cookies.clear();
     }
 
@@ -93,15 +93,17 @@ public final class SessionCookies {
     public synchronized void addCookiesFromHeader(String headerCookie) {
         // A null or empty header leaves the stored cookies unchanged.
         if (StringUtils.isNotEmpty(headerCookie)) {
-            // Only the whole header is trimmed. In "a=1; b=2" the second key is " b" with its
-            // leading space, so it does not match a stored "b".
+            // Each segment is trimmed, so in "a=1; b=2" the second key is "b" and matches a
+            // stored "b".
             String[] cookies = headerCookie.trim().split(";");
             for (String cookie : cookies) {
 
-                // The limit of -1 keeps an empty value, so "a=" yields the value "". A segment
-                // with no "=" has no elements[1] and throws ArrayIndexOutOfBoundsException. For
-                // "a=b=c" the value is only "b".
-                String[] elements = cookie.split("=", -1);
+                // The limit of 2 keeps an empty value, so "a=" yields the value "". A segment
+                // with no "=" is skipped. For "a=b=c" the value is "b=c".
+                String[] elements = cookie.trim().split("=", 2);
+                if (elements.length < 2) {
+                    continue;
+                }
                 String key = elements[0];
                 String value = elements[1];
 
@@ -112,10 +114,10 @@ public final class SessionCookies {
                 // the same new instance.
                 for (int i = 0; i < this.cookies.size(); i++) {
                     Cookie c = this.cookies.get(i);
-                    cliCookie.setDomain(c.getDomain());
-                    cliCookie.setPath(c.getPath());
 
                     if (c.getName().equals(key)) {
+                        cliCookie.setDomain(c.getDomain());
+                        cliCookie.setPath(c.getPath());
                         this.cookies.set(i, cliCookie);
                         overwrite = true;
                     }

@@ -3,6 +3,9 @@ package jp.co.cynolia.sapp_jre.base.lib.lazylist;
 import android.content.Context;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -22,6 +25,9 @@ public class ImageLoader {
 
     private final com.android.volley.toolbox.ImageLoader loader;
 
+    private final Map<ImageView, com.android.volley.toolbox.ImageLoader.ImageContainer> requests =
+            new WeakHashMap<ImageView, com.android.volley.toolbox.ImageLoader.ImageContainer>();
+
     public ImageLoader(Context context) {
         if (cache == null) {
             cache = new ImageCache((ApplicationContext) context.getApplicationContext());
@@ -33,10 +39,15 @@ public class ImageLoader {
     }
 
     public void displayImage(String url, ImageView imageView) {
+        com.android.volley.toolbox.ImageLoader.ImageContainer previous = requests.remove(imageView);
+        if (previous != null) {
+            previous.cancelRequest();
+        }
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        loader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageView, 0, 0));
+        imageView.setImageDrawable(null);
+        requests.put(imageView, loader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageView, 0, 0)));
     }
 
     /**

@@ -224,11 +224,12 @@ public class AgeVerificationHelper<T extends BaseActivity & DialogHost> {
     public static class AdFetchTask extends AsyncTask<Void, Void, String> {
 
         /**
-         * Both fields are weak references. The URL string can be collected before doInBackground
-         * runs if nothing else holds it. The caller must keep its own reference to the callback,
-         * or the result is dropped.
+         * Both fields are weak references. The URL string is also held strongly by urlValue, so it
+         * stays available until doInBackground runs. The caller must keep its own reference to the
+         * callback, or the result is dropped.
          */
         private WeakReference<String> url;
+        private String urlValue;
         private WeakReference<FetchCallback> listener;
 
         private String fetch() {
@@ -266,6 +267,7 @@ public class AgeVerificationHelper<T extends BaseActivity & DialogHost> {
         }
 
         public AdFetchTask(String url) {
+            this.urlValue = url;
             this.url = new WeakReference<>(url);
         }
 

@@ -26,6 +26,9 @@ public class ServiceIntentHelper {
             throws ServiceException {
 
         GcmInfo gcmInfo = AppContextHelper.getAppContext().getGcmInfo();
+        if (gcmInfo == null) {
+            return null;
+        }
 
         return ServiceIntentHelper.buildServiceIntent(context, gcmInfo);
     }

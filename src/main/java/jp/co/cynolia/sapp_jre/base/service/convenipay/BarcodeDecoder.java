@@ -79,8 +79,10 @@ public class BarcodeDecoder {
     private void onDetectionSuccess(long startTime, SourceData data, List<a_2> barcodes) {
         Message message;
         if (barcodes.isEmpty()) {
-            message = Message.obtain(resultHandler, R.id.zxing_decode_failed);
-            message.sendToTarget();
+            if (resultHandler != null) {
+                message = Message.obtain(resultHandler, R.id.zxing_decode_failed);
+                message.sendToTarget();
+            }
         } else {
             long endTime = System.currentTimeMillis();
             AppLogger.logDebug(TAG, "0431 Found barcode in " + (endTime - startTime) + " ms");

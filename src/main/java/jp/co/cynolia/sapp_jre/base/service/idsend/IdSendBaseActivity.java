@@ -153,7 +153,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
 
     @Override
     protected String getBaseUrl() {
-        // A failed URL build yields null, and sendTelegram passes that null on as the request URL.
+        // A failed URL build yields null, and sendTelegram then sends nothing.
         try {
             return IdSendHelper.buildServerUrl(
                     serviceState.getCode(),
@@ -539,7 +539,11 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
         holder.clear();
         holder.setCallback(this);
 
-        holder.setUrl(getBaseUrl());
+        final String url = getBaseUrl();
+        if (url == null) {
+            return;
+        }
+        holder.setUrl(url);
         holder.setUserAgent(getUserAgent());
         holder.setPayload(getAppVersionName());
         holder.setTelegramType(TelegramType.T0180);
@@ -620,7 +624,8 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                     serviceState.getCode()));
 
             // Only code 601 leaves this switch and reaches the open call below, which passes
-            // getUserInfo().getId(). Every other branch opens with getUserId() and returns.
+            // getUserProfile().getTitle(), the customer number from the My Number log-in reply.
+            // Every other branch opens with getUserId() and returns.
             switch (serviceState.getCode()) {
                 case 601:
                     preferences.setMode(1);

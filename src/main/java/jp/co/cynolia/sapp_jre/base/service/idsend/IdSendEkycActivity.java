@@ -462,7 +462,7 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
         String suffix;
 
         // If the permission is granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // A document screen restarts document capture; the selfie screen (OTHER) a selfie capture.
             if (documentType != DocumentType.OTHER) {
                 startDocumentCapture();

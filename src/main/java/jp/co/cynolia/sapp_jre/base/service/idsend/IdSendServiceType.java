@@ -164,7 +164,7 @@ public enum IdSendServiceType {
             } else if (code == 520) {
                 text = i.getAppUpdateUrl16();
             } else if (code == 601) {
-                text = i.getAppUpdateUrl2();
+                text = i.getAppUpdateUrl9();
             }
         }
 

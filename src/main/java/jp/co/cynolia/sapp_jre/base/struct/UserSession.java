@@ -11,8 +11,7 @@ public class UserSession implements Serializable {
     private static final long serialVersionUID = -1158320707424031542L;
     private boolean enabled;
     /**
-     * isVerified unboxes this object field, so setVerified must run first. An unset value throws
-     * NullPointerException.
+     * isVerified reads this object field and reports an unset value as false.
      */
     private Boolean verified;
     private String passcode;
@@ -37,7 +36,7 @@ public class UserSession implements Serializable {
     }
 
     public boolean isVerified() {
-        return this.verified;
+        return Boolean.TRUE.equals(this.verified);
     }
 
     public String getMobile() {

@@ -14,6 +14,7 @@ import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]> {
 
     private TelegramCallback2 callback;
+    private TelegramType telegramType;
     private int requestCode      = 0;
     private String requestName   = "";
     private boolean showProgress;
@@ -22,6 +23,7 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
 
     public TelegramTask(final TelegramRequestInfo requestInfo, boolean progress) {
         this.callback   = requestInfo.getCallback();
+        this.telegramType = requestInfo.getTelegramType();
         this.showProgress = progress;
         this.requestName  = requestInfo.getTelegramType().getCode();
     }
@@ -76,17 +78,16 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
             if (result != null) {
                 callback.onResponse(result);
 
-               TelegramRequestInfo telegramRequestInfo = TelegramCallback2.currentRequest;
                 // onResponse has already run. The suffix and field 1 decide whether the result is
                 // dispatched or reported as an error. Field 1 must be numeric whenever it is not
                 // zero-prefixed.
-                if (TelegramCallback2.NO_ERROR_PROCESS.equals(telegramRequestInfo.getTelegramType().getSuffixUpper())
+                if (TelegramCallback2.NO_ERROR_PROCESS.equals(this.telegramType.getSuffixUpper())
                         || TelegramFieldParser.isField1ZeroPrefixed(result)) {
                     /* No error process to do */
                     dispatchResult(result);
                 } else {
                     if (10100 == Integer.valueOf(TelegramFieldParser.getFieldAt1(result))
-                            && TelegramCallback2.NO_RETRY_MSG.equals(telegramRequestInfo.getTelegramType().getSuffixUpper())) {
+                            && TelegramCallback2.NO_RETRY_MSG.equals(this.telegramType.getSuffixUpper())) {
 
                         /* Server error, but no retry */
                         dispatchResult(result);
@@ -106,8 +107,8 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
                 callback.onError2(error);
             }
         }
-        // Runs even when cancelled, and clears the suffix on the shared current request's type.
-        TelegramCallback2.currentRequest.getTelegramType().withSuffix(null);
+        // Runs even when cancelled, and clears the suffix on this task's request type.
+        this.telegramType.withSuffix(null);
     }
 
     /**
@@ -117,7 +118,7 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
     private void dispatchResult(String[] response) {
         Intent nextIntent = callback.buildIntent(response, requestName);
         if (nextIntent == null) {
-            if (!TelegramCallback2.SEND_IN_A_ROW.equals(TelegramCallback2.currentRequest.getTelegramType().getSuffixUpper()))
+            if (!TelegramCallback2.SEND_IN_A_ROW.equals(this.telegramType.getSuffixUpper()))
                 callback.onNoIntent();
         } else if (callback.isActive()) {
             callback.startScreenNow(nextIntent);

@@ -1432,7 +1432,7 @@ public enum TelegramType {
         }
     },
     /**
-     * This constant uses FBUSPTF and FBUSPPF, which is the same seven-field list as T6101FF.
+     * This constant uses FBUSPTT together with FBUSPPF.
      */
     T6101TF("6101") {
         @Override
@@ -1443,7 +1443,7 @@ public enum TelegramType {
                     TelegramField.FBAMT,
                     TelegramField.FBMSG,
                     TelegramField.FBUSFG,
-                    TelegramField.FBUSPTF,
+                    TelegramField.FBUSPTT,
                     TelegramField.FBUSPPF
             };
         }
@@ -1466,7 +1466,7 @@ public enum TelegramType {
         }
     },
     /**
-     * This constant uses FBUSPTF and FBUSPPF, which is the same seven-field list as T6101TF.
+     * This constant uses FBUSPTF and FBUSPPF.
      */
     T6101FF("6101") {
         @Override

@@ -233,7 +233,7 @@ public abstract class BaseActivity extends FragmentActivity
             type = pendingType;
         }
         putTransitionExtras(intent, type);
-        openExternalLink(intent);
+        startActivity(intent);
         applyTransitionAnimation(type);
     }
 
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends FragmentActivity
                 if (isAllowedToNavigate()) {
                     openUrl:
                     {
-                        if (openActionUrl != "") {
+                        if (!"".equals(openActionUrl)) {
                             boolean isContainsPlay = openActionUrl.contains(getString(R.string.google_play_app));
                             if (isContainsPlay) {
                                 try {
@@ -481,7 +481,7 @@ public abstract class BaseActivity extends FragmentActivity
                 if (isAllowedToNavigate()) {
                     openUrl:
                     {
-                        if (openActionUrl != "") {
+                        if (!"".equals(openActionUrl)) {
                             boolean isContainsPlay = openActionUrl.contains(getString(R.string.google_play_app));
                             if (isContainsPlay) {
                                 try {

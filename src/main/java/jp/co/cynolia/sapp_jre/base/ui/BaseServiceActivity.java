@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -262,10 +263,13 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
         try {
             in = openFileInput("tmp");
             byte[] buff = new byte[256];
-            // A single read takes at most 256 bytes. On an empty file read returns -1, the String
-            // constructor throws, and "" is returned.
-            int length = in.read(buff);
-            recvData = new String(buff, 0, length);
+            // The whole file is read in chunks of at most 256 bytes.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int length;
+            while ((length = in.read(buff)) != -1) {
+                bos.write(buff, 0, length);
+            }
+            recvData = new String(bos.toByteArray());
         } catch (Exception e) {
             return "";
         } finally {
@@ -446,9 +450,10 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
      */
     public final void sendRequestWithCodeAndProgress(final int code, final int progressRequestCode) {
         pendingCode = code;
+        TelegramTask previousTask = requestTask;
         sendRequest();
-        // requestTask may be null, so the request code is set only when a task exists.
-        if (requestTask != null)
+        // The request code is set only when this send created a new task.
+        if (requestTask != null && requestTask != previousTask)
             requestTask.setRequestCode(progressRequestCode);
     }
 

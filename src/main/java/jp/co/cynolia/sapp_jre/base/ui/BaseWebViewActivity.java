@@ -222,7 +222,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         extraQuery = "";
         for (String name : uri.getQueryParameterNames()) {
             if (!"dest".equals(name)) {
-                extraQuery += "&" + name + "=" + uri.getQueryParameter(name);
+                extraQuery += "&" + Uri.encode(name) + "=" + Uri.encode(uri.getQueryParameter(name));
             }
         }
         return uri.getQueryParameter("dest");
@@ -624,6 +624,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                         extraHeaders.put("X-User-Agent", "Android App(" + webView.getSettings().getUserAgentString() + ")");
                         extraHeaders.put("Referer", currentUrl);
                         view.loadUrl(url, extraHeaders);
+                        return true;
                     }
                     return false;
                 }
@@ -828,7 +829,10 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
             } else if ("0602".equals(this.nextPageId) || "0608".equals(this.nextPageId)) {
 
                 AppUpdateInfo ui = applicationContext.getAppUpdateInfo();
-                if (ui.isEnabled9()) {
+                if (ui == null) {
+                    NavigationHolder.instance.setResumed(false);
+                    resumeOrRestart();
+                } else if (ui.isEnabled9()) {
                     startIdSendTask();
                 } else {
                     onError2(new ServiceException(getString(R.string.error_code_ae_warning), ui.getErrorMessage9(), ui.getUpdateButtonName9(), ui.getAppUpdateUrl9()));

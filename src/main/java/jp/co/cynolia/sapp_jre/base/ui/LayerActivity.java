@@ -550,13 +550,14 @@ public abstract class LayerActivity extends BaseServiceActivity {
         setPendingItem(0);
         try {
             layerMap = ServiceConfigParser.parseServiceConfig(stackId);
-        } catch (IdSendException ex) {
-            onError2(ex);
-        }
 
-        // An empty config is reported as an error.
-        if (layerMap.size() == 0) {
-            onError2(new IdSendException(R.string.MSG_ERROR_RB));
+            // An empty config is reported as an error.
+            if (layerMap.size() == 0) {
+                onError2(new IdSendException(R.string.MSG_ERROR_RB));
+            }
+        } catch (IdSendException ex) {
+            layerMap = new SparseArray<>();
+            onError2(ex);
         }
         BaseBundle extras = getIntent().getExtras();
         // A start layout passed in the intent extras replaces the current value.

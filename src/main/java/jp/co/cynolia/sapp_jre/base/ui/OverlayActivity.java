@@ -42,8 +42,9 @@ public abstract class OverlayActivity extends BaseServiceActivity {
                 applicationContext.clearUserInfo();
                 closeLinker();
                 onError2(new ServiceException(getString(R.string.error_code_ae_warning),
-                        applicationContext.getAppUpdateInfo().getErrorMessage15(), applicationContext.getAppUpdateInfo()
-                        .getUpdateButtonName15(), applicationContext.getAppUpdateInfo().getAppUpdateUrl15()));
+                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getErrorMessage15(),
+                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getUpdateButtonName15(),
+                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getAppUpdateUrl15()));
             } else {
                 Intent intent = new Intent(OverlayActivity.this, NUI0440.class);
                 // NEW_TASK with CLEAR_TASK drops the current task, so NUI0440 becomes the only

@@ -72,8 +72,7 @@ public class AppUtils {
 
     public static int daysSince(String date){
         // An empty string gives 0; a null date throws. The date must be in yyyy/MM/dd format, and
-        // an unparseable one leaves date1 null, so the subtraction below throws
-        // NullPointerException.
+        // an unparseable one throws IllegalArgumentException.
         if (date.equals("")) {
             return 0;
         }
@@ -90,7 +89,7 @@ public class AppUtils {
             today = sdf.parse(date2c);
 
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Date must be in yyyy/MM/dd format: " + date, e);
         }
         long sa = today.getTime() - date1.getTime();
         // Integer division by 86,400,000 ms; a date three days back gives 3, and a future date

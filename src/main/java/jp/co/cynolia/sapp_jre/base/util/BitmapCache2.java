@@ -43,6 +43,8 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 	 */
 	private String pendingKey;
 	private Bitmap pendingBitmap;
+	/** setBitmapの呼び出しを一つずつ行うためのロック。 */
+	private final Object setBitmapLock = new Object();
 
 	/**
 	 * データベースに保存している「行」を削除する。
@@ -71,9 +73,11 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 	 */
 	private synchronized byte[] loadBytes(String key) {
 		byte[] ret = null;
+		SQLiteDatabase db = null;
+		Cursor cur = null;
 		try {
-			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cur = db.query(TABLE_NAME, COLUMNS, COLUMN_URL + "=?", new String[] { String.valueOf(key) }, null, null, null);
+			db = this.getReadableDatabase();
+			cur = db.query(TABLE_NAME, COLUMNS, COLUMN_URL + "=?", new String[] { String.valueOf(key) }, null, null, null);
 			byte[] found = null;
 			// Only exactly one matching row counts as found; zero or several rows for the key give
 			// null.
@@ -81,13 +85,22 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 				found = cur.getBlob(2);
 			}
             cur.close();
+			cur = null;
 			db.close();
+			db = null;
 			ret = found;
 		} catch (Exception e) {
 			// Any read failure is logged, triggers a GC request and is reported as null, the same
 			// as "not found".
 			DebugLogger.logException(e);
 			AppContextHelper.runGc();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			if (db != null) {
+				db.close();
+			}
 		}
 		return ret;
 	}
@@ -111,7 +124,7 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 		// itself does not make url unique.
 		if (contains) {
 			db.update(TABLE_NAME, values, COLUMN_URL + "=?", new String[] { String.valueOf(key) });
-		} else {
+		} else if (db.update(TABLE_NAME, values, COLUMN_URL + "=?", new String[] { String.valueOf(key) }) == 0) {
 			db.insert(TABLE_NAME, null, values);
 		}
 		db.close();
@@ -149,46 +162,57 @@ public class BitmapCache2 extends SQLiteOpenHelper {
 	public void setBitmap(String key, Bitmap bitmap) {
 		AppLogger.logDebug(TAG, "-------> setBitmap -- START key:" + key);
 
-		pendingKey = key;
-		pendingBitmap = bitmap;
-		if (buffer == null) {
-			buffer = new ByteArrayOutputStream();
-		}
-
-		// 画像の保存は別スレッドにて行い、その完了を待つ
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					// PNG is lossless, so the quality value 80 does not change the output.
-					if (pendingBitmap.compress(Bitmap.CompressFormat.PNG, 80, buffer)) {
-						byte[] bitmapBytes = buffer.toByteArray();
-						saveBytes(pendingKey, bitmapBytes);
-						// Dropping the buffer after a successful save makes the next setBitmap
-						// start with a fresh stream.
-						buffer = null;
-					}
-					return;
-				} catch (OutOfMemoryError e) {
-					DebugLogger.logOutOfMemory(e);
-				} catch (Exception e) {
-					DebugLogger.logException(e);
-				}
-				
-				// 失敗時のみ解放する
-				pendingBitmap = null;
-				AppContextHelper.runGc();
+		synchronized (setBitmapLock) {
+			pendingKey = key;
+			pendingBitmap = bitmap;
+			if (buffer == null) {
+				buffer = new ByteArrayOutputStream();
 			}
-		});
+			buffer.reset();
 
-		// thread.join()にて完了を待つためInterruptedExceptionを補足ため。
-		try {
+			// 画像の保存は別スレッドにて行い、その完了を待つ
+			Thread thread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						// PNG is lossless, so the quality value 80 does not change the output.
+						if (pendingBitmap.compress(Bitmap.CompressFormat.PNG, 80, buffer)) {
+							byte[] bitmapBytes = buffer.toByteArray();
+							saveBytes(pendingKey, bitmapBytes);
+							// Dropping the buffer after a successful save makes the next setBitmap
+							// start with a fresh stream.
+							buffer = null;
+						}
+						return;
+					} catch (OutOfMemoryError e) {
+						DebugLogger.logOutOfMemory(e);
+					} catch (Exception e) {
+						DebugLogger.logException(e);
+					}
+				
+					// 失敗時のみ解放する
+					pendingBitmap = null;
+					AppContextHelper.runGc();
+				}
+			});
+
+			// thread.join()にて完了を待つためInterruptedExceptionを補足ため。
 			thread.start();
-			// join makes setBitmap block until the save ends; if interrupted, the interrupt is
-			// only logged and the method returns without waiting further.
-			thread.join();
-		} catch (InterruptedException e) {
-			DebugLogger.logException(e);
+			boolean interrupted = false;
+			while (true) {
+				try {
+					// join makes setBitmap block until the save ends; an interrupt is logged,
+					// the wait continues and the interrupt is restored afterwards.
+					thread.join();
+					break;
+				} catch (InterruptedException e) {
+					DebugLogger.logException(e);
+					interrupted = true;
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		AppLogger.logDebug(TAG, "<------- setBitmap -- END");

@@ -75,8 +75,10 @@ public class BlackListFetchTask extends AsyncTask<Void, Void, String> {
             instance.setCustomKey("oi", "null");
             return "";
         }
-        // The context must still be reachable here; if it has been collected, getString throws
-        // NullPointerException.
+        // The context may have been collected by now; in that case an empty result is returned.
+        if (context == null) {
+            return "";
+        }
         AppLogger.logDebug("URL:", session.getExtraParam(context.getString(R.string.outer_url_FT_BlackList)));
         if (NullCheckHelper.isValueOrRelease(session)) {
             HttpGet getMethod = new HttpGet(session.getExtraParam( context.getString(R.string.outer_url_FT_BlackList)));

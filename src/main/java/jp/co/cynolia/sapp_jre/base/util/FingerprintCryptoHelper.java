@@ -1,5 +1,8 @@
 package jp.co.cynolia.sapp_jre.base.util;
 
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.security.KeyStore;
@@ -40,6 +43,12 @@ public class FingerprintCryptoHelper {
             keyGenerator = KeyGenerator.getInstance(ALGORITHM,
                     KEYSTORE_PROVIDER);
             keyStore.load(null);
+            keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS,
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(BLOCK_MODE)
+                    .setUserAuthenticationRequired(true)
+                    .setEncryptionPaddings(PADDING_SCHEME)
+                    .build());
             keyGenerator.generateKey();
         } catch (Exception e) {
             // Any failure returns false, so getCryptoObject returns null.

@@ -874,8 +874,9 @@ public class IdSendEkycHelper {
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int quality = 100;
-        if (isIdSendCompleted() && (scaledBitmap.getWidth() > MAX_IMAGE_WIDTH) || (scaledBitmap.getHeight() > MAX_IMAGE_HEIGHT)) {
-            scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT, true);
+        if (isIdSendCompleted() && ((scaledBitmap.getWidth() > MAX_IMAGE_WIDTH) || (scaledBitmap.getHeight() > MAX_IMAGE_HEIGHT))) {
+            float ratio = Math.min((float) MAX_IMAGE_WIDTH / scaledBitmap.getWidth(), (float) MAX_IMAGE_HEIGHT / scaledBitmap.getHeight());
+            scaledBitmap = Bitmap.createScaledBitmap(scaledBitmap, Math.max(1, Math.round(scaledBitmap.getWidth() * ratio)), Math.max(1, Math.round(scaledBitmap.getHeight() * ratio)), true);
             quality = 50;
         }
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);

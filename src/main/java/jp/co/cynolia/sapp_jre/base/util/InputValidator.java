@@ -120,7 +120,7 @@ public class InputValidator {
 			break;
 
 	    case NO_VALIDATION:
-	        result = isAlphanumeric(inputData);
+	        result = true;
 	        break;
 
 		case HALF_WIDTH_TEXT:

@@ -35,9 +35,13 @@ public class PlistMessageParser {
      * @throws IdSendException IdSendException
      */
     public static String getMessage(String responseBody) throws IdSendException {
-        // When the plist has no top-level Message entry, get returns null and toString throws
-        // NullPointerException, not IdSendException.
-        return parsePlist(responseBody).get(MESSAGE_KEY).toString();
+        // When the plist has no top-level Message entry, get returns null and the generic error
+        // is thrown as IdSendException.
+        Object message = parsePlist(responseBody).get(MESSAGE_KEY);
+        if (message == null) {
+            throw new IdSendException(R.string.MSG_ERROR_RB);
+        }
+        return message.toString();
     }
 
     /**

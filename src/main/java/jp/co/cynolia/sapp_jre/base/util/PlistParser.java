@@ -52,7 +52,7 @@ public class PlistParser {
 							if (currentKey == null) {
 								dict.clear();
 								current = dict;
-							} else if (currentIsInArray) {
+							} else if (currentIsInArray && !currentIsInArrayDict) {
 								HashMap<String, Object> newInnerDict = new HashMap<String, Object>();
 								currentArray.add(newInnerDict);
 								stack.push(current);
@@ -97,8 +97,10 @@ public class PlistParser {
 							// The root dict is never pushed, so its end tag leaves current
 							// unchanged.
 							if (!stack.empty()) {
+								if (currentIsInArrayDict && currentArray.get(currentArray.size() - 1) == current) {
+									currentIsInArrayDict = false;
+								}
 								current = stack.pop();
-								currentIsInArrayDict = false;
 							}
 						} else if (endType.equalsIgnoreCase("array")) {
 							currentIsInArray = false;

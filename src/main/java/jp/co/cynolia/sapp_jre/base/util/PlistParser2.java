@@ -77,7 +77,7 @@ public class PlistParser2 {
 								current = root;
 								root.clear();
 							}else {
-								if (isArray) {
+								if (isArray && !isElement) {
 									HashMap<String, Object> child = new HashMap<String, Object>();
 									array.add(child);
 									stack.push(current);
@@ -115,8 +115,10 @@ public class PlistParser2 {
 						String endTag = xpp.getName();
 						if (endTag.equalsIgnoreCase("dict")) {
 							if (!stack.empty()) {
+								if (isElement && array.get(array.size() - 1) == current) {
+									isElement = false;
+								}
 								current = stack.pop();
-								isElement = false;
 							}
 						}else if (endTag.equalsIgnoreCase("array")) {
 							isArray = false;

@@ -82,8 +82,11 @@ public class RegistrationTokenTask extends AsyncTask<Void, Void, String> {
         if (!task.isSuccessful()) {
             return;
         }
-        token = task.getResult();
         Context context = this.contextRef.get();
+        if (context == null) {
+            return;
+        }
+        token = task.getResult();
         saveToken(context, token);
     }
 

@@ -93,12 +93,6 @@ public class ServerCertChecker {
 			return true;
 		}
 		
-		// HTTPSのURLは許可
-		if (isKnownHost(url)) {
-		  return true;
-		}
-
-		
 		HostInfo hostInfo = null;
 		HttpsURLConnection conn = null;
 		

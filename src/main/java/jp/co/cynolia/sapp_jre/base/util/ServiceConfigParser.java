@@ -88,6 +88,7 @@ public class ServiceConfigParser {
             }
         } catch (Exception e) {
             // Any parser or resource failure is reported as the same generic error message.
+            parser.close();
             throw new IdSendException(R.string.MSG_ERROR_RB);
         }
 

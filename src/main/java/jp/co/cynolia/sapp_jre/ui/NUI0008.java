@@ -1508,10 +1508,10 @@ public final class NUI0008 extends IdSendActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		permissionRequested = true;
-		// Either of the first two results being granted is enough to search, so two entries are
-		// read from grantResults.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED
-				|| grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+		// Either of the first two results being granted is enough to search; a missing entry
+		// counts as not granted.
+		if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+				|| (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 			checkLocationAndSearchAtm();
 		} else {
 			final String message = getString(R.string.str_location_permission_check_error_message);

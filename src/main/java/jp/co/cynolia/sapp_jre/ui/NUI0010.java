@@ -79,7 +79,7 @@ public final class NUI0010 extends BaseActivity {
                     openExternalLink(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     view.stopLoading();
 
-                    return false;
+                    return true;
                 } else {
                     // Passing URLs are loaded explicitly and true is returned, so the WebView does
                     // not also load the original request.

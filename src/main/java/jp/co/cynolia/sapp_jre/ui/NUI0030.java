@@ -458,10 +458,14 @@ public final class NUI0030 extends IdSendActivity {
         @Override
         protected void onPostExecute(Intent intent) {
             super.onPostExecute(intent);
+            NUI0030 nui = activity.get();
+            if (nui == null) {
+                return;
+            }
             if (intent != null) {
-                (activity.get()).startScreen(intent);
+                nui.startScreen(intent);
             } else {
-                (activity.get()).onError2(this.error);
+                nui.onError2(this.error);
             }
         }
         public OpenIdSendTask(NUI0030 nui) {

@@ -112,6 +112,8 @@ public class NUI1301 extends BaseActivity {
                     // Shifting by -position × width cancels the pager's own scroll, so a page
                     // leaving left stays put. Alpha is 1 − |position|: 0.5 at −0.5, 0 at ±1.
                     view.setTranslationX(-position * view.getWidth());
+                } else {
+                    view.setTranslationX(0.0F);
                 }
                 view.setAlpha(1 - Math.abs(position));
             }

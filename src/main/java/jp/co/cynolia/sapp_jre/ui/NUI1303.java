@@ -91,7 +91,9 @@ public class NUI1303 extends BaseServiceActivity {
                 loadSecondGuideImage();
                 // With a single image, the next and close buttons are replaced by the
                 // close-and-use button at once.
-                updateButtonsForLastStep();
+                if (guideImages.size() == 1) {
+                    updateButtonsForLastStep();
+                }
             }
         }
 

@@ -657,7 +657,7 @@ public final class UI0001 extends BaseServiceActivity {
                 final String failover = ((ServiceException) exception).getDetail();
 
                 if (isAllowedToNavigate()) {
-                    if (failover != "") {
+                    if (!"".equals(failover)) {
                         if (failover.contains(getString(R.string.google_play_app))) {
                             try {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(failover));
@@ -979,8 +979,9 @@ public final class UI0001 extends BaseServiceActivity {
             super.onPostExecute(output);
             // Only a non-empty response is parsed and stored, so an empty result leaves the
             // referral message unset.
-            if (StringUtils.isNotEmpty(output)) {
-                activityRef.get().storeReferralMessage(output);
+            UI0001 act = activityRef.get();
+            if (act != null && StringUtils.isNotEmpty(output)) {
+                act.storeReferralMessage(output);
             }
         }
     }

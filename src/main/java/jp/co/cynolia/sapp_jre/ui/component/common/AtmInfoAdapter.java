@@ -126,6 +126,7 @@ public class AtmInfoAdapter extends ArrayAdapter<AtmRecord> {
         this.imageLoader.displayImage(logoUrl, holder.logoView);
         // Set back to visible because a recycled row may come from the placeholder case.
         holder.mainLayout.setVisibility(View.VISIBLE);
+        holder.noneLayout.setVisibility(View.GONE);
 
         return buttonLayout;
     }

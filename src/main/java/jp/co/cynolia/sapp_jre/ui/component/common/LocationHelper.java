@@ -100,7 +100,7 @@ public class LocationHelper {
             }
         }
         // Truncate the string form to at most 11 characters
-        if (String.valueOf(latitude).length() > 11) {
+        if (String.valueOf(latitude).length() > 11 && !String.valueOf(latitude).contains("E")) {
             String latitudeStr = String.valueOf(latitude).substring(0, 11);
             latitude = Double.valueOf(latitudeStr).doubleValue();
         }
@@ -121,7 +121,7 @@ public class LocationHelper {
             }
         }
         // Truncate the string form to at most 11 characters
-        if (String.valueOf(longitude).length() > 11) {
+        if (String.valueOf(longitude).length() > 11 && !String.valueOf(longitude).contains("E")) {
             String longitudeStr = String.valueOf(longitude).substring(0, 11);
             longitude = Double.valueOf(longitudeStr).doubleValue();
         }

@@ -41,7 +41,7 @@ public class OneButtonDialog extends Dialog {
         // The window fills the screen with a transparent background, so the layout draws its own
         // frame.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        getWindow().setFlags(1024, 256);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         descriptionView = findViewById(R.id.diag_white_one_description);

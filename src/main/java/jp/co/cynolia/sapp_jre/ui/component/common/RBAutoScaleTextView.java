@@ -236,6 +236,7 @@ public class RBAutoScaleTextView extends TextView {
         if (this.ellipsizeEnabled && testTextSize == this.minSize && textHeight > verticalSpace) {
             // use a copy since it influence calculations
             final TextPaint paintCopy = new TextPaint(textPaint);
+            paintCopy.setTextSize(testTextSize);
             // Unlike measureTextHeight, this layout is built with includeFontPadding false.
             final StaticLayout staticLayout = new StaticLayout(text, paintCopy, textWidth, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
 
@@ -253,12 +254,12 @@ public class RBAutoScaleTextView extends TextView {
 
                     float lineWidth = staticLayout.getLineWidth(lastLine);
 
-                    final float ellipseWidth = textPaint.measureText(RBAutoScaleTextView.ELLIPSIS);
+                    final float ellipseWidth = paintCopy.measureText(RBAutoScaleTextView.ELLIPSIS);
 
                     // Character removal loop
                     while (textWidth < lineWidth + ellipseWidth) {
                         end--;
-                        lineWidth = textPaint.measureText(text.subSequence(start, end + 1).toString());
+                        lineWidth = paintCopy.measureText(text.subSequence(start, end + 1).toString());
                     }
 
                     // Earlier lines are kept whole, and only the last kept line is cut.
@@ -270,7 +271,7 @@ public class RBAutoScaleTextView extends TextView {
             }
         }
         // use calculated size
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, testTextSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, testTextSize);
 
         // ensure the spacing is set identical as before
         // (must be here since otherwise the spacings would differ when not using ellipsis)
@@ -346,7 +347,7 @@ public class RBAutoScaleTextView extends TextView {
     @Override
     public void setTextSize(final int unit, final float size) {
         super.setTextSize(unit, size);
-        // autoScaleText also calls this, so after scaling originalTextSize holds the scaled size.
+        // autoScaleText applies the scaled size through super, so originalTextSize keeps the requested size.
         this.originalTextSize = this.getTextSize();
     }
 

@@ -151,7 +151,7 @@ public class RBIconButton extends RelativeLayout {
                 // The attribute comes back in pixels and is divided by scaledDensity, e.g. 32 px
                 // at scaledDensity 2.0 gives a size of 16.
                 float res = resources.getDisplayMetrics().scaledDensity;
-                text1View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text1size / res);
+                text1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, text1size / res);
             }
         }
 
@@ -161,7 +161,7 @@ public class RBIconButton extends RelativeLayout {
             text2View.setTextColor(resources.getColor(text2Color));
             if (text2size != 0) {
                 float res = resources.getDisplayMetrics().scaledDensity;
-                text2View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text2size / res);
+                text2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, text2size / res);
             }
             text2View.setVisibility(View.VISIBLE);
         }
@@ -172,7 +172,7 @@ public class RBIconButton extends RelativeLayout {
             text3View.setTextColor(resources.getColor(text3Color));
             if (text3size != 0) {
                 float res = resources.getDisplayMetrics().scaledDensity;
-                text3View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, text3size / res);
+                text3View.setTextSize(TypedValue.COMPLEX_UNIT_SP, text3size / res);
             }
             text3View.setVisibility(View.VISIBLE);
         }

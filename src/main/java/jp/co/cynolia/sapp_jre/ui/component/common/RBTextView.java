@@ -133,6 +133,8 @@ public class RBTextView extends AppCompatTextView {
 
         // 0: normal, 1: bold, 2: italic
         int textStyleCode = textStyleArray.getInt(0, 0);
+        typeArray.recycle();
+        textStyleArray.recycle();
         // Only exactly 1 counts as bold; bold|italic (3) and italic both use the regular face.
         boolean boldOrNot = (textStyleCode == 1) ? true : false;
 

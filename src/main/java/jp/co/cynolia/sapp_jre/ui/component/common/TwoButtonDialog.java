@@ -44,7 +44,7 @@ public class TwoButtonDialog extends Dialog {
         // The window fills the screen with a transparent background, so the layout's own frame is
         // what appears.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        getWindow().setFlags(1024, 256);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         descriptionView = findViewById(R.id.diag_white_two_description);

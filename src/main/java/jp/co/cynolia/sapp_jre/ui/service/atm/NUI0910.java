@@ -374,6 +374,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         ((MapView) findViewById(R.id.map)).onSaveInstanceState(outState);
     }
 
@@ -446,14 +447,19 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
                     view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(0);
                 } else {
                     // Notes value 4 shows only the withdraw logo. Any value other than 1 to 4
-                    // leaves the texts and logo visibility as the previous marker set them on the
-                    // shared view.
+                    // clears the commission texts and hides all service logos on the shared view.
                     if ("4".equals(atm.getNotes())) {
                         commissionTitleText.setText("\u624b\u6570\u6599");
                         commissionText.setText("\u51fa\u91d1 " + atm.getOpeningHours() + "\u5186");
                         view.findViewById(R.id.atmServiceLogo_category_deposit_withdraw).setVisibility(8);
                         view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(8);
                         view.findViewById(R.id.atmServiceLogo_category_withdraw).setVisibility(0);
+                    } else {
+                        commissionTitleText.setText("");
+                        commissionText.setText("");
+                        view.findViewById(R.id.atmServiceLogo_category_deposit_withdraw).setVisibility(8);
+                        view.findViewById(R.id.atmServiceLogo_category_cardloan).setVisibility(8);
+                        view.findViewById(R.id.atmServiceLogo_category_withdraw).setVisibility(8);
                     }
                     return;
                 }

@@ -288,7 +288,7 @@ public class NUI0912 extends BaseServiceActivity
         System.out.println(stationNameInput.getText().toString());
         System.out.println(applicationContext.getAppUpdateInfo().getSearchRange());
         TelegramCallback2.pendingValues.put(TelegramField.S_NAME.getCode(), stationNameInput.getText().toString());
-        TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchRange());
+        TelegramCallback2.pendingValues.put(TelegramField.U_LIMIT.getCode(), applicationContext.getAppUpdateInfo().getSearchStationCount());
         break;
     }
   }

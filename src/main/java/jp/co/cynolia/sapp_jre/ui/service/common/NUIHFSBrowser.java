@@ -322,6 +322,10 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         protected void onPostExecute(final String result) {
             // The empty check comes first, so the startsWith() call below never sees null.
             if (StringUtils.isEmpty(result)) {
+                if (error instanceof RetryException) {
+                    NUIHFSBrowser.this.onError2(error);
+                    return;
+                }
                 NUIHFSBrowser.this.onError2(new IdSendException(R.string.MSG_ERROR_RB));
                 return;
             } else if ("HFSERROR".equals(result) || "PHFSERROR".equals(result)) {

@@ -354,8 +354,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
     // 戻る操作を受け付けないページか判定する
     private boolean isBlockedUrl(String url) {
-        return url.contains("DST=175")
-                || url.contains("/Credit/CreditProcess/");
+        return url != null && (url.contains("DST=175")
+                || url.contains("/Credit/CreditProcess/"));
     }
 
     private void onCheckInputTagResult(boolean hasInput) {
@@ -1306,7 +1306,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (grantResults[0] == 0 || grantResults[1] == 0) {
+                if (grantResults.length >= 2 && (grantResults[0] == 0 || grantResults[1] == 0)) {
                     if (locationPermissionRequested) {
                         locationPermissionRequested = false;
                         requestLocation();

@@ -516,7 +516,7 @@ public class ServiceTransition extends LinkerActivity {
                         IdSendBaseActivity.serviceState = IdSendServiceType.ATTR;
                         break;
                     }
-                    ServiceException se = new ServiceException(AppContextHelper.getAppContext().getString(R.string.error_code_ae_warning), data.getErrorMessageAt(4), data.getUpdateButtonName(4), data.getAppUpdateUrlAt(4));
+                    ServiceException se = new ServiceException(AppContextHelper.getAppContext().getString(R.string.error_code_ae_warning), data.getErrorMessageAt(3), data.getUpdateButtonName(3), data.getAppUpdateUrlAt(3));
                     onError2(se);
                 }
                 return; // Important!!
@@ -848,7 +848,7 @@ public class ServiceTransition extends LinkerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Either of the first two permission results being granted is enough to continue.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED ){
+        if((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) ){
             requestLocation();
         }else{
             showAlertAndFinish(getString(R.string.str_location_permission_check_error_message), getString(R.string.BUTTON_CONFIRM));

@@ -53,8 +53,8 @@ public class UI0432 extends BaseServiceActivity
     }
 
     /**
-     * Shows a server error. Dismissing it clears the PIN and unticks the agreement, which disables
-     * the pay button again through the text watcher.
+     * Shows a server error. Dismissing it clears the PIN and unticks a visible agreement box, which
+     * disables the pay button again through the text watcher.
      */
     private void showErrorDialog(String message)
     {
@@ -67,7 +67,7 @@ public class UI0432 extends BaseServiceActivity
             {
                 dialog.dismiss();
                 passwordField.setText("");
-                agreementCheck.setChecked(false);
+                agreementCheck.setChecked(confirmInfo.getMakerCode().equals("0"));
             }
         });
         dialog.show();
@@ -305,9 +305,11 @@ public class UI0432 extends BaseServiceActivity
         findViewById(R.id.ckbox_0432_agreement_check).setOnClickListener(null);
         // Leaving the screen discards the PIN and the agreement, so both must be entered again
         // after returning.
-        passwordField.setText("");
+        if (passwordField != null)
+            passwordField.setText("");
         hideKeyboardFor(R.id.text_0432_password_number);
-        agreementCheck.setChecked(false);
+        if (agreementCheck != null)
+            agreementCheck.setChecked(false);
     }
 
     private TextWatcher getTextWatcher()

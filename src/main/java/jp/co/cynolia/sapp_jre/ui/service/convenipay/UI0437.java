@@ -355,6 +355,9 @@ public class UI0437 extends BaseServiceActivity {
         findViewById(R.id.btn_0437_pay).setOnClickListener(null);
         findViewById(R.id.ckbox_0437_agreement_check).setOnClickListener(null);
 
+        if (passwordEdit == null) {
+            return;
+        }
         passwordEdit.setText("");
         hideKeyboardFor(R.id.text_0437_password_number);
         agreementCheck.setChecked(false);

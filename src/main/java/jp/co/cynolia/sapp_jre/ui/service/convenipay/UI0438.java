@@ -29,6 +29,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.co.cynolia.sapp_jre.R;
@@ -102,7 +103,7 @@ public class UI0438 extends BaseActivity {
         AnalyticsTracker.trackPageByResIdOnly(R.string.page_0438, R.string.channel_conveni_pay);
         // One background thread loads the five tutorial images in order. Images that fail are
         // dropped, so between 0 and 5 pages result.
-        Executor executorDownloadXmlFile = Executors.newSingleThreadExecutor();
+        ExecutorService executorDownloadXmlFile = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
         AppUpdateInfo serverInfo = applicationContext.getAppUpdateInfo();
         String downloadUrl1 = serverInfo.getExtraParam(getString(R.string.outer_url_ConveniPay_Tutorial01_Img));
@@ -135,6 +136,7 @@ public class UI0438 extends BaseActivity {
                 showGuidePages(bitmap);
             });
         });
+        executorDownloadXmlFile.shutdown();
     }
 
     /**
@@ -183,17 +185,20 @@ public class UI0438 extends BaseActivity {
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(imgFile);
-                StreamUtils.copyStream(is, os);
-                os.close();
-                conn.disconnect();
+                try (InputStream is = conn.getInputStream();
+                     OutputStream os = new FileOutputStream(imgFile)) {
+                    StreamUtils.copyStream(is, os);
+                }
                 bitmapTmp = decodeBitmapFile(imgFile);
             } catch (Throwable ex) {
                 if (ex instanceof OutOfMemoryError) {
                     memoryCache.clear();
                 }
                 bitmapTmp = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return bitmapTmp;

@@ -254,7 +254,9 @@ public class UI0082 extends IdSendBaseActivity {
         // opens.
         if (!entryChosen) {
           entryChosen = true;
-          refreshEntryView();
+          if (IdSendDetail.current != null) {
+            refreshEntryView();
+          }
         }
         // The spinner is invisible, so this text view is what opens its dropdown.
         entrySpinner.performClick();

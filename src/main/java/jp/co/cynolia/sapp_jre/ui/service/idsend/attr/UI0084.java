@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -27,6 +28,7 @@ public class UI0084 extends IdSendBaseActivity {
     private CameraController.CameraListener previewListener;
     private CameraController session;
     private ViewGroup rootView;
+    private View previewView;
     private int pictureNumber;
 
     /**
@@ -126,7 +128,8 @@ public class UI0084 extends IdSendBaseActivity {
         // The camera is released and its view detached on every pause; onResume re-adds it, so
         // both steps must stay paired to avoid adding the view twice.
         session.release();
-        rootView.removeAllViews();
+        rootView.removeView(previewView);
+        previewView = null;
     }
 
     @Override
@@ -135,7 +138,8 @@ public class UI0084 extends IdSendBaseActivity {
         try {
             // Index 0 makes the preview the first child, drawn behind the other children of the
             // root.
-            rootView.addView(session.getView(), 0, layoutParams);
+            previewView = session.getView();
+            rootView.addView(previewView, 0, layoutParams);
             session.setOrientation(pictureNumber);
         } catch (IdSendException e) {
             onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_REBOOT));

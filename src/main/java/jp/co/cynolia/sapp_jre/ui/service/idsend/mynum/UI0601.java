@@ -120,6 +120,9 @@ public class UI0601 extends IdSendBaseActivity {
      */
     private void setupViewsForState() {
         setBackgroundResourceOfTile();
+        findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).removeTextChangedListener(this.textWatcher);
+        findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input2).removeTextChangedListener(this.textWatcher);
+        findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).removeTextChangedListener(this.textWatcher);
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).addTextChangedListener(this.textWatcher);
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input2).addTextChangedListener(this.textWatcher);
         findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).addTextChangedListener(this.textWatcher);

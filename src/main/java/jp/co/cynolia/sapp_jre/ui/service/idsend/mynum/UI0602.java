@@ -399,8 +399,8 @@ public class UI0602 extends IdSendBaseActivity {
             holder.onCheckedChanged();
             holder.setCheckedState(documents.get(position).isEnabled());
 
-            // The message string is passed as the image source.
-            imageLoader.displayImage(documents.get(position).getState().getMessage(), holder.descriptionImageView);
+            // The configured image, stored as the caption, is passed as the image source.
+            imageLoader.displayImage(documents.get(position).getState().getCaption(), holder.descriptionImageView);
             holder.nameView.setText(documents.get(position).getState().getTitle());
             // The annotation row is hidden when the annotation is empty.
             if (StringUtils.isNotEmpty(documents.get(position).getState().getOperationType())) {
@@ -449,6 +449,7 @@ public class UI0602 extends IdSendBaseActivity {
                     deselectAllDocuments();
                     DocumentListAdapter.this.notifyDataSetChanged();
                     setCheckedState(!document.isEnabled());
+                    onCheckedChanged();
                 }
             }
 

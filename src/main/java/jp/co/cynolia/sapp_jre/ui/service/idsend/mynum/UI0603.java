@@ -330,7 +330,7 @@ public class UI0603 extends IdSendBaseActivity {
         sampleNames.add(this.commonImage2);
         if (this.sampleAdapter != null) {
             this.sampleAdapter.updateNames(sampleNames);
-            this.sampleListView.deferNotifyDataSetChanged();
+            this.sampleAdapter.notifyDataSetChanged();
         } else {
             this.sampleAdapter = new SampleListAdapter(sampleNames);
             this.sampleListView.setAdapter(this.sampleAdapter);
@@ -383,6 +383,7 @@ public class UI0603 extends IdSendBaseActivity {
             NullPointerException e = new NullPointerException();
             FirebaseCrashlytics.getInstance().recordException(e);
             this.onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+            return;
         }
 
         this.findTextView(R.id.ui_0603_Label1).setText(Html.fromHtml(label1));
@@ -787,6 +788,7 @@ public class UI0603 extends IdSendBaseActivity {
             // number is present.
             if (holder.item.getSample().getCount() == holder.item.getPageNumber()) {
                 if (holder.item.getSample().getCodeNumber() != null) {
+                    holder.descriptionImage.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(
                             holder.item.getSample().getCodeNumber(), holder.descriptionImage);
                     holder.descriptionImage.setVerticalScrollBarEnabled(false);
@@ -794,6 +796,9 @@ public class UI0603 extends IdSendBaseActivity {
                 } else {
                     holder.descriptionImage.setVisibility(View.GONE);
                 }
+            } else {
+                holder.descriptionImage.setImageDrawable(null);
+                holder.descriptionImage.setVisibility(View.GONE);
             }
 
         }

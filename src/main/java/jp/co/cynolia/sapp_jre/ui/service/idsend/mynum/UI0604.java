@@ -77,7 +77,7 @@ public class UI0604 extends IdSendBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        pictureNumber = getIntent().getIntExtra("CurrentPictureNumber", 1);
+        pictureNumber = intent.getIntExtra("CurrentPictureNumber", 1);
 
         // Any picture number other than 1 relaunches with the delivered intent and closes this
         // instance. With 1, this instance stays as it is.

@@ -252,6 +252,7 @@ public class UI0061
     }
     localScreenState.setBackItems(localArrayList2);
     localScreenState.setMenuTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+    localScreenState.setTabBarHidden(!StringUtils.isEmpty(localScreenState.getMenuTitle()));
     localScreenState.setMenuLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
     localScreenState.setHelpText(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
     localScreenState.setNavBarHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));

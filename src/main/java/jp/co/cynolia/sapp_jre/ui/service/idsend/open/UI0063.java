@@ -678,6 +678,7 @@ public class UI0063 extends IdSendOpenUIBase {
       crashlytics.recordException(new NullPointerException());
       crashlytics.setCustomKey("accountOpenInfo","null");
       onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
+      return;
     }
     // With the tab bar hidden, a parent or child prefix is placed before the extra label, which is
     // then rendered as HTML.
@@ -819,7 +820,7 @@ public class UI0063 extends IdSendOpenUIBase {
     sampleList.add(sampleImageCommon2);
     if (sampleAdapter != null) {
       sampleAdapter.updateItems(sampleList);
-      sampleListView.deferNotifyDataSetChanged();
+      sampleAdapter.notifyDataSetChanged();
     } else {
       // 当初のリストビューを表示
       sampleAdapter = new SampleListAdapter(sampleList);

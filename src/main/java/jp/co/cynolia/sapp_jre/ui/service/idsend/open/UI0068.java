@@ -80,10 +80,18 @@ public class UI0068 extends IdSendOpenUIBase {
      */
     private int excludedCount;
     /**
-     * Becomes true only after Next stores a selection. History is popped or restored only when it
-     * is set, so a first visit never pops entries it did not push.
+     * Becomes true only after Next stores a selection in the child pass. History is popped or
+     * restored only when it is set, so a first visit never pops entries it did not push.
      */
     private boolean hasSavedSelection = false;
+    /**
+     * Same as hasSavedSelection, for the parent pass.
+     */
+    private boolean hasSavedParentSelection = false;
+
+    private boolean hasSavedInThisPass() {
+        return isParentFlow ? hasSavedParentSelection : hasSavedSelection;
+    }
 
     @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
@@ -186,7 +194,7 @@ public class UI0068 extends IdSendOpenUIBase {
     private void saveSelection(ArrayList<IdSendData> checkedItems) {
         // Drops the top history entry before a repeat save pushes again, so repeated Next presses
         // do not stack entries.
-        if (hasSavedSelection && accountState.hasHistory()) {
+        if (hasSavedInThisPass() && accountState.hasHistory()) {
             accountState.popHistory();
         }
 
@@ -408,7 +416,7 @@ public class UI0068 extends IdSendOpenUIBase {
                 // the history top back as its forward items, and the child pass calls
                 // restoreHistory.
                 if (isReturning || !isParentFlow) {
-                    if (hasSavedSelection && accountState.hasHistory()) {
+                    if (hasSavedInThisPass() && accountState.hasHistory()) {
                         if (isParentFlow) {
                             accountState.setForwardItems(accountState.getTopHistoryItems());
                             accountState.popHistory();
@@ -421,10 +429,11 @@ public class UI0068 extends IdSendOpenUIBase {
                     // selection and relaunches with the parent flag false, which reuses
                     // pendingDocumentItems.
                     isReturning = true;
-                    if (hasSavedSelection && accountState.hasHistory()) {
+                    if (hasSavedParentSelection && accountState.hasHistory()) {
                         accountState.setForwardItems(accountState.getTopHistoryItems());
                         accountState.popHistory();
                     }
+                    hasSavedParentSelection = false;
                     Intent nextIntent = new Intent(this, UI0068.class);
                     nextIntent.putExtra("PUTEXTRA_KEY_ID_SEND_ACCOUNT_OPEN_PARENT_FLAG", false);
                     nextIntent.putExtra("PUTEXTRA_KEY_ID_SEND_ACCOUNT_OPEN_NEXT_TRANSITION_FLAG", false);
@@ -473,7 +482,11 @@ public class UI0068 extends IdSendOpenUIBase {
 
             setNextIntent(nextIntent);
             // Set after saveSelection, so the first save never pops history.
-            hasSavedSelection = true;
+            if (isParentFlow) {
+                hasSavedParentSelection = true;
+            } else {
+                hasSavedSelection = true;
+            }
         }
     }
 

@@ -163,10 +163,10 @@ public class NUI0520 extends IdSendOpenUIBase {
                 intent = new Intent(this, UI0068.class);
                 intent.putExtra(getString(R.string.intent_ekyc_send_method_change), 0);
             } else {
-                // Drops the history entry added by an earlier tap, so repeated next taps do not
-                // stack entries.
+                // Puts back the items saved by an earlier tap, so repeated next taps do not stack
+                // entries and back still restores the original items.
                 if (documentAdded && screenState.hasHistory()) {
-                    screenState.popHistory();
+                    screenState.restoreHistory();
                 }
 
                 // Saves the current items so back can restore them. An empty list is not pushed.

@@ -324,6 +324,7 @@ public class NUI0521 extends IdSendOpenUIBase {
     @OnClick({R.id.radio1_button, R.id.radio2_button, R.id.radio3_button})
     protected void onClickRadioButton(RadioButton radioButton) {
         if (!BaseActivity.isClickAllowed(500L)) {
+            this.selectRadio(radioButton);
             return;
         }
 

@@ -193,12 +193,12 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     }
 
     /**
-     * Any key down, not only back, shows navigation and finishes the screen. The event is still
+     * The back key down shows navigation and finishes the screen. The event is still
      * passed on to super.
      */
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             NavigationHolder.current.setVisible(true);
             finish();
         }
@@ -671,7 +671,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         } else if (code2 == 1 && code1 == 1) {
             // APパスワード・支援APパスワードともに残回数が1回のパターン
             showDialogOnUiThread(getString(R.string.ic_card_mynum_lock_error_dialog_a_both), null,
-                    getString(R.string.ic_card_driver_lock_error_dialog_c), getString(R.string.ic_card_change_button), getString(R.string.ic_card_next_button));
+                    getString(R.string.ic_card_mynum_lock_error_dialog_c), getString(R.string.ic_card_change_button), getString(R.string.ic_card_next_button));
         }
     }
 

@@ -118,10 +118,14 @@ public class NUI0600 extends BaseServiceActivity {
 		}
 		this.webView.loadUrl(urlStr, buildHeaders());
 		// Allow another logout request after 100 seconds
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				NUI0600.this.logoutInProgress = false;
+				synchronized (NUI0600.this) {
+					NUI0600.this.logoutInProgress = false;
+				}
+				timer.cancel();
 			}
 		}, 100000L);
 	}
@@ -261,6 +265,10 @@ public class NUI0600 extends BaseServiceActivity {
 			Intent intent = getIntent();
 			this.webView.loadUrl(intent.getExtras().getString(intentKey.toString()), buildHeaders());
 			this.clearHistoryPending = true;
+			return;
+		}
+		if (this.pageMap == null) {
+			onError2(new RetryException(R.string.MSG_RETRY_NOTIFICATION));
 			return;
 		}
 		Map<String, String> pageInfo = (HashMap) this.pageMap.get(cmd);

@@ -28,9 +28,9 @@ public class PFMSWebViewStart extends BaseServiceActivity {
 		}
 		// Everything after the first tempkey2 marker, up to the end of the URL, is stored as the
 		// temp key. This includes any appended pfmslogintype.
-		String temp = url
-				.substring((url.indexOf(getResources().getString(R.string.str_ui0600_tempkey2)) + getResources()
-						.getString(R.string.str_ui0600_tempkey2).length()));
+		String marker = getResources().getString(R.string.str_ui0600_tempkey2);
+		int markerIndex = url.indexOf(marker);
+		String temp = markerIndex < 0 ? "" : url.substring(markerIndex + marker.length());
 		// Stored before validation, so the key is set even when the URL is rejected.
 		AppContextHelper.getAppContext().putExtra(getString(R.string.str_pfm_store_tempkey), temp);
 		if (StringUtils.isEmpty(url) || !isValidString(url)) {

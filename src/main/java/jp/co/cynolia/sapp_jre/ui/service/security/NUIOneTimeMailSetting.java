@@ -549,7 +549,9 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
 
         // クリア
         pendingButtonId = 0;
-        mailAddress = "";
+        if (null == mailAddress) {
+            mailAddress = "";
+        }
         ((RBIconButton) findViewById(R.id.btn_ui0150_issuance)).setDisabled(true);
         findViewById(R.id.btn_ui0150_issuance).setOnClickListener(this);
         ((RBIconButton) findViewById(R.id.btn_ui0150_attestation)).setDisabled(true);

@@ -12,9 +12,11 @@ public class FenvarelKycIDReaderSdkFactory {
 
     @NonNull
     public synchronized FenvarelKycIDReaderSdk getInstance(@NonNull Context context) {
-        if (instance == null) {
-            instance = new FenvarelKYCIDReaderSdkImplement();
+        synchronized (FenvarelKycIDReaderSdkFactory.class) {
+            if (instance == null) {
+                instance = new FenvarelKYCIDReaderSdkImplement();
+            }
+            return instance;
         }
-        return instance;
     }
 }

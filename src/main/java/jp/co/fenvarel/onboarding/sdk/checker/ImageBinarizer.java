@@ -91,6 +91,11 @@ public final class ImageBinarizer {
 		final Mat kernel = new Mat();
 		if( (seedB+seedA )*seedB % checkModulus != checkRemainder ) { seedB = 26; checkRemainder = 5; }
 		Imgproc.dilate(mergedGray, mergedGray, kernel);
+		for (final Mat channel : channels) channel.release();
+		gray1.release();
+		gray2.release();
+		gray3.release();
+		kernel.release();
 
 		return mergedGray;
 	}
@@ -125,6 +130,8 @@ public final class ImageBinarizer {
 
 		final Mat kernel = new Mat();
 		Imgproc.dilate(mergedEdges, mergedEdges, kernel);
+		edges.release();
+		kernel.release();
 
 		return mergedEdges;
 	}
@@ -140,7 +147,9 @@ public final class ImageBinarizer {
 		Imgproc.GaussianBlur(baseMatNormal, blurMat, new Size(blurSize, blurSize), getSeedZero());
 		if( (seedB+seedA)*seedB % checkModulus != getSeedZero() ) { seedB = getSeedValue(); seedA = getSeedValue(); }
 
-		return mode.getBinMode() ? binarize(blurMat) : thresholdEdges(blurMat);
+		final Mat result = mode.getBinMode() ? binarize(blurMat) : thresholdEdges(blurMat);
+		blurMat.release();
+		return result;
 	}
 	
 }

@@ -14,6 +14,7 @@ import android.media.Image
 import android.media.ImageReader
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.util.Size
 import android.view.Surface
 import android.view.TextureView
@@ -50,6 +51,9 @@ abstract class AbstractCameraController(
     private var thread: HandlerThread? = null
     private var backgroundHandler: Handler? = null
     private var textureView: AutoFitTextureView? = null
+
+    /** カメラを開いている途中かどうか */
+    private var cameraOpening = false
 
     /** プレビューの大きさ */
     var previewSize: Size = Size(DEFAULT_WIDTH, DEFAULT_HEIGHT)
@@ -110,24 +114,42 @@ abstract class AbstractCameraController(
         }, backgroundHandler)
         reader = imageReader
         try {
+            synchronized(this) { cameraOpening = true }
             manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(device: CameraDevice) {
-                    camera = device
+                    synchronized(this@AbstractCameraController) {
+                        cameraOpening = false
+                        if (reader !== imageReader) {
+                            device.close()
+                            Looper.myLooper()?.quitSafely()
+                            return
+                        }
+                        camera = device
+                    }
                     startPreview(device, Surface(texture), imageReader.surface)
                 }
 
                 override fun onDisconnected(device: CameraDevice) {
                     device.close()
                     camera = null
+                    synchronized(this@AbstractCameraController) {
+                        cameraOpening = false
+                        if (reader !== imageReader) Looper.myLooper()?.quitSafely()
+                    }
                 }
 
                 override fun onError(device: CameraDevice, error: Int) {
                     device.close()
                     camera = null
+                    synchronized(this@AbstractCameraController) {
+                        cameraOpening = false
+                        if (reader !== imageReader) Looper.myLooper()?.quitSafely()
+                    }
                     callback.onFail(TakePictureResult.IMAGE_ERROR)
                 }
             }, backgroundHandler)
         } catch (e: CameraAccessException) {
+            synchronized(this) { cameraOpening = false }
             throw IllegalStateException(e)
         }
     }
@@ -182,14 +204,16 @@ abstract class AbstractCameraController(
         if (!state.isNull()) {
             state = STOPPED
         }
-        session?.close()
-        session = null
-        camera?.close()
-        camera = null
-        reader?.close()
-        reader = null
-        thread?.quitSafely()
-        thread = null
+        synchronized(this) {
+            session?.close()
+            session = null
+            camera?.close()
+            camera = null
+            reader?.let { r -> backgroundHandler?.post { r.close() } }
+            reader = null
+            if (!cameraOpening) thread?.quitSafely()
+            thread = null
+        }
     }
 
     companion object {

@@ -78,6 +78,7 @@ abstract class CaptureFragment : Fragment() {
     var insideFrame = false
     private var errorReturned = false
     private var ocrSuccessImageSet: DocumentImageSet? = null
+    private var shutterSound: MediaActionSound? = null
 
     /** 撮影画面に表示している案内文 */
     @set:JvmName("updateIndicatorMessage")
@@ -126,6 +127,8 @@ abstract class CaptureFragment : Fragment() {
     override fun onDestroyView() {
         handler.removeCallbacksAndMessages(null)
         progressBarHandler.removeCallbacksAndMessages(null)
+        shutterSound?.release()
+        shutterSound = null
         super.onDestroyView()
     }
 
@@ -152,7 +155,7 @@ abstract class CaptureFragment : Fragment() {
     }
 
     fun playShutterSound() {
-        MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+        (shutterSound ?: MediaActionSound().also { shutterSound = it }).play(MediaActionSound.SHUTTER_CLICK)
     }
 
     /** カメラの失敗の理由が画像の取得以外 (カメラそのもの) かどうか */

@@ -61,18 +61,17 @@ internal class FaceLivenessAnalyzeImageResult(
                 counterB = nextValueA()
             }
 
-            // Plane 0 must be backed by an accessible array, because ByteBuffer.array() throws
-            // otherwise.
-            val plane = image.planes[0].buffer
-            val array = plane.array()
-            val offset = plane.arrayOffset()
+            // Plane 0 is copied into a new array, because its buffer may be direct and have no
+            // accessible backing array.
+            val plane = image.planes[0].buffer.duplicate()
+            val array = ByteArray(plane.remaining()).also { plane.get(it) }
+            val offset = 0
 
             if (nextValueA() * (counterB + nextValueA()) % constantTwo() != 0) {
                 counterB = nextValueA()
             }
 
-            // This decodes from arrayOffset to the end of the backing array. For example, offset
-            // 16 in 4096 bytes gives a length of 4080. It yields null if the bytes are not a
+            // This decodes the whole copied array. It yields null if the bytes are not a
             // decodable image.
             return BitmapFactory.decodeByteArray(array, offset, array.size - offset)
         }

@@ -188,7 +188,7 @@ public class DriverLicenseController {
     }
 
     /**
-     * BER-TLV を読む。タグは1バイト（下位5ビットが1Fなら2バイト）、長さは1バイトか 81/82 に続く1・2バイト。
+     * BER-TLV を読む。タグは1バイト（上位2ビットが00以外で下位5ビットが1Fなら2バイト）、長さは1バイトか 81/82 に続く1・2バイト。
      * 00 か FF のタグ（未使用領域）で終わる。
      */
     static Map<Integer, byte[]> parseTlv(byte[] data) {
@@ -199,7 +199,7 @@ public class DriverLicenseController {
             if (tag == 0x00 || tag == 0xFF) {
                 break;
             }
-            if ((tag & 0x1F) == 0x1F && i < data.length) {
+            if ((tag & 0x1F) == 0x1F && (tag & 0xC0) != 0 && i < data.length) {
                 tag = (tag << 8) | (data[i++] & 0xff);
             }
             if (i >= data.length) {

@@ -481,7 +481,7 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 		// to the listener, which reports back through onChooseAuthenticatorComplete.
 		if (policy.getAuthenticatorSetChoices().length == 1 && !isAlwaysAllowChoice()) {
 			SdkLog.info("Policy filtering resulted in one authentication set.");
-			startAuthentication(policy.getAuthenticatorSets()[0]);
+			startAuthentication(policy.getAuthenticatorSetChoices()[0]);
 		} else {
 			SdkLog.info(policy.getAuthenticatorSetChoices().length + " authenticator set(s) found. Return choice to RP app.");
 			authManager.listener.chooseAuthenticator(policy.getAuthenticatorSets(), this);

@@ -127,6 +127,19 @@ public class FidoSdkCoreTest {
         }
     }
 
+    // A message in a protocol version the SDK does not support is refused as such.
+    @Test
+    public void unsupportedVersionIsReportedAsSuch() {
+        String message = "[{\"header\":{\"upv\":{\"major\":1,\"minor\":2},\"op\":\"Reg\",\"appID\":\"" + APP_ID + "\"},"
+                + "\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\"}]";
+        try {
+            UafMessageUtils.validateUafMessage(message, UafMessageUtils.OpDirection.Request, Operation.Reg);
+            fail("accepted: " + message);
+        } catch (UafProcessingException e) {
+            assertEquals(Error.UNSUPPORTED_VERSION.getCode(), e.getError().getCode());
+        }
+    }
+
     // Authentication: a signed assertion (UAF TLV) is parsed into its fields.
     @Test
     public void authenticationAssertionTlvIsParsed() throws Exception {

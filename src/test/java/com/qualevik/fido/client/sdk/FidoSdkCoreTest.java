@@ -197,6 +197,21 @@ public class FidoSdkCoreTest {
         assertEquals("D409#0201", disallowed.getAuthenticators()[0].getAaid());
     }
 
+    // A combination is kept when distinct authenticators meet its criteria, whichever fits first.
+    @Test
+    public void policyCombinationIsMetByDistinctAuthenticators() {
+        MatchCriteria either = new MatchCriteria();
+        either.aaid = new String[] { "D409#0101", "D409#0201" };
+        MatchCriteria passcodeOnly = new MatchCriteria();
+        passcodeOnly.aaid = new String[] { "D409#0101" };
+        Policy both = new Policy();
+        both.accepted = new MatchCriteria[][] { { either, passcodeOnly } };
+        Authenticator[] available = { authenticator("D409#0101"), authenticator("D409#0201") };
+        AuthenticationPolicy matched = SdkInstance.getInstance().getPolicyEngine().filterAuthenticators(available, both, APP_ID, null, null);
+        assertEquals(1, matched.getAuthenticatorSets().length);
+        assertEquals(2, matched.getAuthenticatorSets()[0].length);
+    }
+
     // Deregistration: an empty AAID deregisters every key of the app, and only of that app.
     @Test
     public void deregistrationDeletesEveryKeyOfTheApp() throws Exception {

@@ -2,6 +2,7 @@ package com.valvilio.tech.mobile.analytics.rat
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.util.Log
 
 import androidx.annotation.RestrictTo
@@ -162,7 +163,7 @@ class RatTrackerFactory : FilterFactory {
         private val metadata = context.packageManager.getApplicationInfo(
             context.packageName,
             PackageManager.GET_META_DATA
-        ).metaData
+        ).metaData ?: Bundle()
 
         val ratAccountId: Int
             get() = metadata.getInt("com.valvilio.tech.mobile.analytics.RATAccountId", 0)

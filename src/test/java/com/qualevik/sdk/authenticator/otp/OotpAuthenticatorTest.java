@@ -150,6 +150,13 @@ public class OotpAuthenticatorTest {
     }
 
     @Test
+    public void otpRequestWithAKeyChainAgreesKeysBeforeAnyHandshake() throws Exception {
+        start(SERVER_CERT.replace('-', '+').replace('_', '/'));
+        Bundle keys = new OtpAuthenticator().generateOtp(RuntimeEnvironment.getApplication(), "no-otp-data-yet", handshakeRequest(), null);
+        assertNotNull(keys.getString("otp.ecdhPubKey"));
+    }
+
+    @Test
     public void handshakeRefusesAKeyChainFromAnotherRoot() throws Exception {
         Authenticator otp = start(OTHER_ROOT);
         try {

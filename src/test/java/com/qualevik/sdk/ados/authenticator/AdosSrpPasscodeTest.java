@@ -223,6 +223,30 @@ public class AdosSrpPasscodeTest {
     }
 
     @Test
+    public void retryRejectionWithoutAVerifyCodeReportsItsOwnCode() throws Exception {
+        BigInteger verifier = enrol("4321");
+        Bundle verify = request("verify");
+        verify.putString("B", Base64.encodeToString(BigIntegerUtils.bigIntegerToBytes(new SRP6ServerSession(srp).step1("dave", salt, verifier)), Base64.NO_WRAP));
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("dave", passcode.getExtensions().getString("keyStoreType"))};
+        PasscodeControllerProtocol controller = (PasscodeControllerProtocol) passcode.getAuthenticationController(keys, verify, new Recorder());
+        controller.startCapture();
+        final List<CaptureCompleteResult> results = new ArrayList<>();
+        controller.authenticatePasscode("9999".toCharArray(), results::add);
+        ShadowLooper.idleMainLooper();
+
+        Bundle first = new Bundle();
+        first.putString("authStatusCode.verify", "2005");
+        first.putString("retriesRemaining", "2");
+        passcode.onUserAuthenticationFailed(controller.getInstanceId(), first);
+        Bundle retry = new Bundle();
+        retry.putString("authStatusCode", "2001");
+        retry.putString("retriesRemaining", "1");
+        passcode.onUserAuthenticationFailed(controller.getInstanceId(), retry);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2001, results.get(results.size() - 1).getError().getCode());
+    }
+
+    @Test
     public void adosRequestWithoutModeOrDekIsRefused() throws Exception {
         Bundle noDek = request("enrol");
         noDek.remove("dek");

@@ -188,9 +188,9 @@ public class UI0437 extends BaseServiceActivity {
             ScrollView view = findViewById(R.id.scroll_view);
             view.fullScroll(ScrollView.FOCUS_UP);
             // Clearing the PIN fires the text watcher, which disables the confirm button.
-            // Unchecking the box then keeps it disabled.
+            // Unchecking a visible box then keeps it disabled.
             passwordEdit.setText("");
-            agreementCheck.setChecked(false);
+            agreementCheck.setChecked(confirmInfo.getInfoType().equals("0"));
         } else {
             newIntent = new Intent(this, UI0433.class);
             newIntent.putExtra("QR_CODE_CONVENI_PAY_STORAGE_NUMBER", confirmInfo.getCompanyCode());

@@ -217,6 +217,19 @@ public class IdSendJobTest extends BankStandInTest {
         assertKept("1000000002", 4);
     }
 
+    /** Tapping the chosen document's row again keeps it chosen, so Next goes on. */
+    @Test
+    public void tappingTheChosenDocumentAgainKeepsIt() throws Exception {
+        UI0602 document = myNumberDocuments();
+        tap(document, R.id.image_0602_panel_notice_card);
+        RecyclerView list = document.findViewById(R.id.list_ui0602);
+        for (int i = 0; i < 2; i++) {
+            tap(list.getChildAt(0).findViewById(R.id.idsend_my_number_checkbox_list_item));
+        }
+        tap(document, R.id.btn_ui0602_next_scroll);
+        follow(document, UI0603.class);
+    }
+
     /** My Number from the entry screen of a device without quick log-in: ID and password, the customer confirmed, the choice of documents. */
     private static UI0602 myNumberDocuments() throws Exception {
         UI0608 registered = follow(myNumberLogIn(), UI0608.class);

@@ -434,7 +434,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		LogUtils.verbose(TAG, "Camera PictureSize after-w:" + size.width + "*h:" + size.height);
 	}
 
-	private int getOpenedCameraId() {
+	protected final int getOpenedCameraId() {
 		if (mDefaultCameraId != -1) {
 			return mDefaultCameraId;
 		}

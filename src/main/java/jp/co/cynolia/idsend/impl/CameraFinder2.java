@@ -298,7 +298,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         CameraController.CameraParameters params = controller.getParameters();
         int orientation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(params.getDevicePosition(), info);
+        Camera.getCameraInfo(getOpenedCameraId(), info);
         // Example: sensor orientation 90 with display rotation 0 gives 90 - 0 - 90 = 0; sensor
         // orientation 270 gives 180. Negative results are made positive below.
         this.pictureRotation = (info.orientation - orientation * ORIENTATION_OFFSET) - 90;

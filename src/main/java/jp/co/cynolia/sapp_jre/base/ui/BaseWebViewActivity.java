@@ -492,7 +492,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
 
                         String[] cookies = CookieManager.getInstance().getCookie(url).split(";");
                         for (String cookie : cookies) {
-                            String[] split = cookie.trim().split("=");
+                            String[] split = cookie.trim().split("=", 2);
                             if (split.length == 2) {
                                 String keyProp = "";
                                 String cookiestr = "";
@@ -762,7 +762,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         if (StringUtils.isNotEmpty(CookieManager.getInstance().getCookie(url))) {
             for (String cookie : CookieManager.getInstance().getCookie(url).split(";")) {
 
-                String[] split = cookie.trim().split("=");
+                String[] split = cookie.trim().split("=", 2);
                 if (split.length == 2) {
                     int keyStr = 0;
                     String keyProp = "";

@@ -245,6 +245,16 @@ public class IdSendFrameworkTest {
     }
 
     @Test
+    public void settingAfterADictEndingInABooleanKeepsItsOwnKey() throws Exception {
+        plists.put("/svc/extra/extra_1.0.plist", plist("<key>UI_64</key><dict><key>Hint</key><string>hint</string>"
+                + "<key>Shown</key><true/></dict><key>UI_65</key><dict><key>Hint</key><string>next</string></dict>"));
+        AppConfig config = loadSettings();
+
+        assertTrue(config.getPreferences("extra").getBoolean("UI_64/Shown"));
+        assertEquals("next", config.getPreferences("extra").getString("UI_65/Hint"));
+    }
+
+    @Test
     public void refusedChunkStopsTheUploadAndReportsTheServerMessage() throws Exception {
         chunkReply = "5008<sep/>E0123<sep/>refused";
         final boolean[] completed = {false};

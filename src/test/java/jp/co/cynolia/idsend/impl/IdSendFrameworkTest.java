@@ -82,6 +82,7 @@ public class IdSendFrameworkTest {
     private final List<String> uploads = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private String chunkReply = "5008<sep/>00000<sep/>";
+    private String basicReply = "5008<sep/>00000<sep/><sep/>0<sep/>TOKEN1";
     private HttpServer server;
     private String base;
     private Activity activity;
@@ -124,7 +125,7 @@ public class IdSendFrameworkTest {
                 synchronized (uploads) {
                     uploads.add(query + "|" + new String(body, SJIS));
                     if (query.contains("DATKIND=0")) {
-                        reply = "5008<sep/>00000<sep/><sep/>0<sep/>TOKEN1";
+                        reply = basicReply;
                     } else {
                         received.write(body);
                         reply = chunkReply;
@@ -266,6 +267,15 @@ public class IdSendFrameworkTest {
         assertEquals(3006, error.getErrorCode());
         assertEquals("E0123<sep/>refused", error.getMessage());
         assertTrue(completed[0]);
+    }
+
+    @Test
+    public void basicInfoReplyWithoutAnUploadTokenIsReportedAs3005() throws Exception {
+        basicReply = "5008<sep/>00000";
+        loadSettingsAndSend(null);
+
+        assertEquals(1, uploads.size());
+        assertEquals(3005, ((IdSendException) events.get(0)).getErrorCode());
     }
 
     @Test

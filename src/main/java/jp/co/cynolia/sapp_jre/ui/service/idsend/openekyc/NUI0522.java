@@ -357,6 +357,7 @@ public class NUI0522 extends IdSendOpenUIBase {
     @OnClick({R.id.radio1_button, R.id.radio2_button, R.id.radio3_button})
     protected void onClickRadioButton(RadioButton radio) {
         if (!BaseActivity.isClickAllowed(500L)) {
+            selectRadioButton(radio);
             return;
         }
 

@@ -192,10 +192,15 @@ public class UI0068 extends IdSendOpenUIBase {
     }
 
     private void saveSelection(ArrayList<IdSendData> checkedItems) {
-        // Drops the top history entry before a repeat save pushes again, so repeated Next presses
-        // do not stack entries.
+        // Puts the top history entry back before a repeat save pushes again, so repeated Next
+        // presses do not stack entries and Back still restores the selection before the first.
         if (hasSavedInThisPass() && accountState.hasHistory()) {
-            accountState.popHistory();
+            if (isParentFlow) {
+                accountState.setForwardItems(accountState.getTopHistoryItems());
+                accountState.popHistory();
+            } else {
+                accountState.restoreHistory();
+            }
         }
 
         if (isParentFlow) {

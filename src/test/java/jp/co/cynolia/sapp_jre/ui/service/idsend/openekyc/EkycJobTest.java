@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -169,6 +170,20 @@ public class EkycJobTest extends BankStandInTest {
         assertEquals(1, camera.getIntent().getExtras().size());
         NUI0523 error = follow(capture, NUI0523.class);
         assertFalse(error.getIntent().getBooleanExtra(error.getString(R.string.intent_display_server_timeout_error), false));
+    }
+
+    /** A key other than back, such as volume up, leaves the card-read screen open. */
+    @Test
+    public void aVolumeKeyLeavesTheCardReadScreenOpen() throws Exception {
+        NUI0524 guide = ekycGuide(methodChoice(), 2);
+        tap(guide, R.id.btn_next);
+        NUI0535 intro = follow(guide, NUI0535.class);
+        tap(intro, R.id.btn_next);
+        NUI0536 samples = follow(intro, NUI0536.class);
+        tap(samples, R.id.btn_next);
+        NUI0537 reader = follow(samples, NUI0537.class);
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(reader.isFinishing());
     }
 
     @Test

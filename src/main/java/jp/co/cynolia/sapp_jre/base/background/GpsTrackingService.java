@@ -261,7 +261,7 @@ public class GpsTrackingService extends Service {
         String s = String.valueOf(returnet);
         // Truncates without rounding, e.g. 35.6812345678 (13 characters) becomes 35.68123456. A
         // minus sign uses one of the 11 characters.
-        if (s.length() > 11) {
+        if (s.length() > 11 && !s.contains("E")) {
             returnet = Double.valueOf(s.substring(0, 11));
         }
 
@@ -279,7 +279,7 @@ public class GpsTrackingService extends Service {
         String s = String.valueOf(returnet);
         // Longitudes with three integer digits keep one decimal fewer, e.g. 139.7671234567 becomes
         // 139.7671234.
-        if (s.length() > 11) {
+        if (s.length() > 11 && !s.contains("E")) {
             returnet = Double.valueOf(s.substring(0, 11));
         }
 

@@ -505,11 +505,15 @@ public final class NUI0030 extends IdSendActivity {
         @Override
         protected void onPostExecute(Boolean valid) {
             super.onPostExecute(valid);
+            NUI0030 nui = activity.get();
+            if (nui == null) {
+                return;
+            }
             if (valid) {
-                (activity.get()).onNoIntent();
-                (activity.get()).onInitComplete();
+                nui.onNoIntent();
+                nui.onInitComplete();
             } else {
-                (activity.get()).onError2(this.error);
+                nui.onError2(this.error);
             }
         }
 

@@ -889,9 +889,10 @@ public final class UI0001 extends BaseServiceActivity {
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
             // A failed review fetch leaves the message unset and is not reported to the user.
-            if (null != output) {
-                activityRef.get().storeReviewMessage(output);
-                activityRef.get().onNoIntent();
+            UI0001 act = activityRef.get();
+            if (act != null && null != output) {
+                act.storeReviewMessage(output);
+                act.onNoIntent();
             }
         }
     }

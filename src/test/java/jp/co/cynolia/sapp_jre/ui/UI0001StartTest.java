@@ -27,6 +27,8 @@ import java.nio.file.Path;
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
 import jp.co.cynolia.sapp_jre.base.context.ApplicationContext;
+import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
+import jp.co.cynolia.sapp_jre.base.util.PlistMessageParser;
 import jp.co.cynolia.sapp_jre.ui.service.BankStandInTest;
 import stubs.server.BankServer;
 
@@ -74,6 +76,12 @@ public class UI0001StartTest extends BankStandInTest {
             }
             assertEquals(NUI0007.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    /** A referral text without its Message (no campaign running) is the parser's error, which the start passes over. */
+    @Test(expected = IdSendException.class)
+    public void referralTextWithoutAMessageIsAnError() throws Exception {
+        PlistMessageParser.getMessage("<plist version=\"1.0\"><dict><key>Title</key><string>紹介</string></dict></plist>");
     }
 
     @Test

@@ -122,6 +122,16 @@ public class AtmSearchJobTest extends BankStandInTest {
         assertEquals(map.getString(R.string.MSG_ATM_NO_FOUND), AppDriver.waitForDialogMessage());
     }
 
+    /** A location request that ends without an answer (interrupted) is told as refused on the quick log-in screen. */
+    @Test
+    public void anInterruptedLocationRequestIsToldAsRefused() throws Exception {
+        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        click(quick, R.id.btn_ui0008_atm_search);
+        quick.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(quick.getString(R.string.str_location_permission_check_error_message), AppDriver.waitForDialogMessage());
+    }
+
     /** Registers the device, then searches from the quick log-in screen at the given GPS position. */
     private static NUI0910 searchAround(double latitude, double longitude) throws Exception {
         AppDriver.registerDevice(server, "jiro03", "jiro9012");

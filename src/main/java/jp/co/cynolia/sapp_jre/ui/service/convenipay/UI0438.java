@@ -249,6 +249,8 @@ public class UI0438 extends BaseActivity {
         guidePager.setPageTransformer(false, (view, position) -> {
             if (position < 0) {
                 view.setTranslationX(view.getWidth() * -position);
+            } else {
+                view.setTranslationX(0);
             }
             float alphaFactor = 1 - Math.abs(position);
             view.setAlpha(alphaFactor);

@@ -521,8 +521,9 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
      * @param code 요청하기위한 code.
      */
     public final void sendRequestWithProgress(final int code) {
+        TelegramTask previousTask = requestTask;
         sendRequest();
-        if (requestTask != null)
+        if (requestTask != null && requestTask != previousTask)
             requestTask.setRequestCode(code);
     }
 

@@ -184,7 +184,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
         extraQuery = "";
         for (String name : uri.getQueryParameterNames()) {
             if (!("TransitionKey".equals(name) || "PageID".equals(name) || "Action".equals(name))) {
-                extraQuery += "&" + name + "=" + uri.getQueryParameter(name);
+                extraQuery += "&" + Uri.encode(name) + "=" + Uri.encode(uri.getQueryParameter(name));
             }
         }
         if (StringUtils.isNotEmpty(paramPageId) && StringUtils.isNotEmpty(paramAction)) {

@@ -438,7 +438,9 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 
 		@Override
 		public void onSuccess(Object result) {
-
+			if (activityRef.get() == null) {
+				return;
+			}
 			String text = (String) result;
 			(activityRef.get()).onNoIntent();
 			// Carriage returns are removed, so CRLF-separated text reaches setBlackList with LF

@@ -1289,6 +1289,9 @@ public final class NUI0008 extends IdSendActivity implements
 
 		@Override
 		public void onSuccess(final Object response) {
+			if (activityRef.get() == null) {
+				return;
+			}
 			final FirebaseCrashlytics crashlytics = FirebaseCrashlytics
 					.getInstance();
 			// A null result restarts the screen flow instead of deciding a login mode.

@@ -164,6 +164,9 @@ public final class NUI0022 extends BaseServiceActivity implements
 
         @Override
         public void onSuccess(Object content) {
+            if (activity.get() == null) {
+                return;
+            }
             String str = (String) content;
             activity.get().onNoIntent();
             // Carriage returns are stripped so CRLF and LF lists match the same way. For example,

@@ -768,6 +768,7 @@ public class Fido implements IXUAF {
 		mAuthenticationOperation = null;
 		userLockWarningDone = false;
 		mAuthenticateHeadlessEventListener = headlessAuthenticationEventListener;
+		currentAuthMode = AuthMode.LOGIN;
 		selectedUIMode = UIMode.PAGED;
 
 		if (options != null && options.getBoolean("isPagedMultipleChoice")) {
@@ -1183,7 +1184,7 @@ public class Fido implements IXUAF {
 				} else {
 					// currentAuthMode picks the failure listener. It is set to OOTP by
 					// fidogenerateOOTP, to TRANSACTION only by the WithMessage entry points, and
-					// to LOGIN by authenticateWithParams.
+					// to LOGIN by authenticateWithParams and authenticateHeadlessWithParams.
 					if (currentAuthMode == AuthMode.OOTP) {
 						mOOTPGenerationListener.onOOTPGenerationFailed(new Error(responseData.getErrorInfo().getCode(), responseData.getErrorInfo().getMessage()));
 					} else {

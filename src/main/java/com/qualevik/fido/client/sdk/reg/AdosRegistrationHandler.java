@@ -158,7 +158,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 			SdkLog.error("Exception thrown while attempting to perform recapture with AAID: " + 
 					getCurrentModelAuthenticator().getAaid()); 
 			SdkLog.error(SdkLog.getStackTrace(e));
-			getCallback().restartWithError(this.wrapError(Error.UNEXPECTED_ERROR));
+			handleError(this.wrapError(Error.UNEXPECTED_ERROR));
 		}
 	}		
 

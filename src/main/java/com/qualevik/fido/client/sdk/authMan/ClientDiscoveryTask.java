@@ -163,8 +163,8 @@ public class ClientDiscoveryTask implements DiscoveryTask {
         // A second start while running only replaces the activity and callback; no second worker
         // is launched.
         if (!running) {
-            new DiscoveryWorker().execute();
             running = true;
+            new DiscoveryWorker().execute();
         }
     }
 

@@ -53,7 +53,7 @@ public class RotatingPrng {
     public static int divisor = 2;
     public static int expected = 0;
 
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public static long cachedValue = 2;
     public static Object lock;
 

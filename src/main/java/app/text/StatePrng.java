@@ -162,7 +162,7 @@ public class StatePrng {
 
     public static int index = 0;
 
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public static long cachedSeed = 16;
 
     public static Object lock = new Object();

@@ -18,6 +18,7 @@ import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IChooseAccountCallback;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
 import com.qualevik.fido.client.sdk.core.IDisplayTransactionCallback;
+import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.core.IUafAuthenticationCallback;
 import com.qualevik.fido.client.sdk.core.impl.SdkInstance;
 import com.qualevik.fido.client.sdk.db.KeyRecord;
@@ -74,13 +75,15 @@ public class AuthenticationOperationTest {
         database.close();
     }
 
-    private void authenticate(String message) {
-        new AuthenticationOperation().authenticateUaf(message, new Bundle(), null, callback);
+    private AuthenticationOperation authenticate(String message) {
+        AuthenticationOperation operation = new AuthenticationOperation();
+        operation.authenticateUaf(message, new Bundle(), null, callback);
         // The request is checked on a background task whose result comes back on the main looper.
         for (int i = 0; i < 500 && failure == null && response == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { return; }
+            try { Thread.sleep(10); } catch (InterruptedException e) { break; }
         }
+        return operation;
     }
 
     private static String request(String... aaids) {
@@ -98,21 +101,26 @@ public class AuthenticationOperationTest {
         @Override protected Registrar createRegProcess() { return null; }
         @Override protected AuthManagerCallbacks createAuthProcess() { return null; }
         @Override protected AuthCallback createDeregProcess() { return null; }
-        @Override public SourceType getSourceType() { return SourceType.AsmWithIntentInterface; }
+        SourceType type = SourceType.AsmWithIntentInterface;
+        @Override public SourceType getSourceType() { return type; }
         @Override public String getId() { return "test-asm"; }
     }
 
     private void registerWithKey(String aaid) {
+        registerWithKey(aaid, new TestSource(), "alice");
+    }
+
+    private void registerWithKey(String aaid, TestSource source, String username) {
         Authenticator a = new Authenticator();
         a.setAaid(aaid);
         a.setAssertionScheme("UAFV1TLV");
         a.setAuthenticationAlgorithm((short) 1);
-        AuthenticatorDiscovery.getInstance().register(new AuthManagerHandle<>(new TestSource(), new AuthenticatorRecord(a)));
+        AuthenticatorDiscovery.getInstance().register(new AuthManagerHandle<>(source, new AuthenticatorRecord(a)));
         KeyRecord k = new KeyRecord();
         k.setAaid(aaid);
         k.setKeyId("a2V5");
         k.setAppId(APP_ID);
-        k.setUsername("alice");
+        k.setUsername(username);
         k.setDate(new java.util.Date());
         database.saveKey(k);
     }
@@ -149,5 +157,22 @@ public class AuthenticationOperationTest {
         authenticate(request("D409#0101", "D409#0201"));
         assertEquals(Error.USER_CANCELLED.getCode(), failure.getCode());
         assertNull(response);
+    }
+
+    // The paged UI: a set whose two authenticators hold keys of different accounts fails as
+    // NO_SUITABLE_AUTHENTICATOR, and a later cancel of its UI releases the sessions without a crash.
+    @Test
+    public void pagedSetWithoutACommonAccountFailsAndCancels() {
+        TestSource embedded = new TestSource();
+        embedded.type = TestSource.SourceType.Embedded;
+        registerWithKey("D409#0101", embedded, "alice");
+        registerWithKey("D409#0201", embedded, "bob");
+        SdkInstance.getInstance().setAuthenticatorChoiceUI(IFidoSdk.AuthenticatorChoiceUI.Paged);
+        try {
+            authenticate(request("D409#0101").replace("\"]}]", "\"]},{\"aaid\":[\"D409#0201\"]}]")).cancelAuthenticationUI();
+        } finally {
+            SdkInstance.getInstance().setAuthenticatorChoiceUI(IFidoSdk.AuthenticatorChoiceUI.Standard);
+        }
+        assertEquals(Error.NO_SUITABLE_AUTHENTICATOR.getCode(), failure.getCode());
     }
 }

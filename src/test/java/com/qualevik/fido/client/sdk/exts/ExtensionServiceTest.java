@@ -101,4 +101,16 @@ public class ExtensionServiceTest {
 
         assertTrue(failure instanceof SdkProcessingException);
     }
+
+    // A DEC chain whose key can't be read fails the operation, and fails it again when the server
+    // sends the same chain, rather than passing as cached with no DEK stored.
+    @Test
+    public void unreadableDecChainFailsEachTime() {
+        for (int i = 0; i < 2; i++) {
+            failure = null;
+            Extensions.initialise(new Extension[] { ext("com.qualevik.sdk.ados.decChain", "[\"AAAA\"]") });
+            ExtensionRegistry.getRegistry().generateExtensions(new AuthenticationState(), callback);
+            assertTrue(failure instanceof SdkProcessingException);
+        }
+    }
 }

@@ -50,7 +50,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
      */
     private boolean registering;
 
-    protected static SecureKeyStore getKeyStore2(Context context) throws SecurityFactoryException {
+    protected static SecureKeyStore getEcKeyStore(Context context) throws SecurityFactoryException {
 
         Bundle propBundle = new Bundle();
         propBundle.putString("key.property.algorithm", "EC");
@@ -62,9 +62,9 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
      * Failures are logged and swallowed so that clearStoredKeys keeps removing the remaining
      * aliases. A KeyStoreException is logged without a stack trace.
      */
-    private static void removeKey2(Context context, String keyId) throws Exception {
+    private static void removeKeyQuietly(Context context, String keyId) throws Exception {
         try {
-            getKeyStore2(context).removeKey(keyId);
+            getEcKeyStore(context).removeKey(keyId);
         } catch (KeyStoreException e) {
             Log.w("DAON", "Failed to remove " + keyId + " probably because it has been invalidated by the OS");
         } catch (Exception e) {
@@ -83,10 +83,10 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
     private void clearStoredKeys() throws Exception {
         String keyId = SharedPreference.instance().getString(getContext(), "AuthKeyAlias");
 
-        removeKey2(getContext(), keyId);
-        removeKey2(getContext(), "fingerprint");
-        removeKey2(getContext(), "daon.fingerprint");
-        removeKey2(getContext(), "daon.fingerprint2");
+        removeKeyQuietly(getContext(), keyId);
+        removeKeyQuietly(getContext(), "fingerprint");
+        removeKeyQuietly(getContext(), "daon.fingerprint");
+        removeKeyQuietly(getContext(), "daon.fingerprint2");
 
         SharedPreference.instance().remove(getContext(), "AuthKeyVersion");
 

@@ -21,12 +21,12 @@ import java.security.Signature;
 
 /**
  * Factor whose key use is gated by a biometric prompt. Prompt settings collected by the setters
- * are kept in options2 and passed to every authenticate call. attemptCount counts attempts within
+ * are kept in promptOptions and passed to every authenticate call. attemptCount counts attempts within
  * one call.
  */
 public class IXABiometricFactor extends IXAFactor {
     private Authenticator authenticator;
-    private Bundle options2 = new Bundle();
+    private Bundle promptOptions = new Bundle();
     private int attemptCount = 0;
 
     /**
@@ -81,7 +81,7 @@ public class IXABiometricFactor extends IXAFactor {
             }
             authenticator.authenticate(
                 cryptoSignature,
-                options2,
+                promptOptions,
                 new AuthenticationCallback2() {
 
                     @Override
@@ -128,20 +128,20 @@ public class IXABiometricFactor extends IXAFactor {
     @Override
     public void authenticateAndWait(byte[] challenge, IXAAuthenticationHandler handler) throws InterruptedException {
         Handler methodHandler = new Handler(Looper.getMainLooper());
-        WaitingAuthenticationHandler handler2 = new WaitingAuthenticationHandler(challenge, handler);
+        WaitingAuthenticationHandler waitingHandler = new WaitingAuthenticationHandler(challenge, handler);
         // On the main thread this only starts authentication with the caller's handler and returns
         // without waiting. Posting and waiting there would block the very thread that has to run
         // the Runnable.
-        boolean currentThread = Looper.myLooper() == Looper.getMainLooper();
-        if (currentThread) {
+        boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        if (onMainThread) {
             authenticate(challenge, handler);
         } else {
             // The Runnable is posted while its lock is held, and notify needs that same lock, so
             // the wake-up cannot come before wait releases it. Attempt callbacks do not notify, so
             // the caller stays blocked until complete or failed.
-            synchronized (handler2) {
-                methodHandler.post(handler2);
-                handler2.wait();
+            synchronized (waitingHandler) {
+                methodHandler.post(waitingHandler);
+                waitingHandler.wait();
             }
         }
     }
@@ -239,14 +239,14 @@ public class IXABiometricFactor extends IXAFactor {
     }
 
     public void setAllowedAuthenticators(int allowed) {
-        options2.putInt("allowed", allowed);
+        promptOptions.putInt("allowed", allowed);
     }
 
     /**
      * putBoolean unboxes the argument, so null throws NullPointerException.
      */
     public void setConfirmationRequired(Boolean confirmationRequired) {
-        options2.putBoolean("confirmation", confirmationRequired);
+        promptOptions.putBoolean("confirmation", confirmationRequired);
     }
 
     /**
@@ -254,25 +254,25 @@ public class IXABiometricFactor extends IXAFactor {
      */
     public void setDescription(String description) {
         if (description != null) {
-            options2.putString("description", description);
+            promptOptions.putString("description", description);
         }
     }
 
     public void setNegativeButtonText(String negativeButtonText) {
         if (negativeButtonText != null) {
-            options2.putString("negative", negativeButtonText);
+            promptOptions.putString("negative", negativeButtonText);
         }
     }
 
     public void setSubTitle(String subtitle) {
         if (subtitle != null) {
-            options2.putString("subtitle", subtitle);
+            promptOptions.putString("subtitle", subtitle);
         }
     }
 
     public void setTitle(String title) {
         if (title != null) {
-            options2.putString("title", title);
+            promptOptions.putString("title", title);
         }
     }
 }

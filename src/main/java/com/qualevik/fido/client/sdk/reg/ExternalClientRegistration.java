@@ -43,7 +43,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
     protected FinaliseClientRegistrationTask finaliseTask;
 
-    private AuthOperationHandler.ResponseCallback callback2;
+    private AuthOperationHandler.ResponseCallback abortCallback;
     /**
      * Becomes true once the client response has been bound. Before that an abort completes without
      * sending a deregistration.
@@ -103,11 +103,11 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
         // A null result tells the abort callback that there was nothing to undo.
         Error ret = null;
         if (aborting) {
-            callback2 = abortCallback;
+            this.abortCallback = abortCallback;
             try {
                 sendDeregistrationRequest(buildDeregisterAuthenticators());
                 // Returning here leaves completion to onUafDeregistrationComplete or
-                // onUafDeregistrationFailed through callback2.
+                // onUafDeregistrationFailed through abortCallback.
                 return;
             } catch (Exception e) {
                 SdkLog.error("Failed to abort registration with client: "+e.getMessage());
@@ -192,14 +192,14 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     protected RegistrationRequest[] buildRegistrationRequests()
     {
         // Builds one outgoing request per session request, in the same order.
-        RegistrationRequest[] clientRequests0 = getSession().messages;
-        RegistrationRequest[] clientRequests = new RegistrationRequest[clientRequests0.length];
-        for(int i=0;i<clientRequests0.length;i++)
+        RegistrationRequest[] sessionRequests = getSession().messages;
+        RegistrationRequest[] clientRequests = new RegistrationRequest[sessionRequests.length];
+        for(int i=0;i<sessionRequests.length;i++)
         {
             RegistrationRequest clientRequest = new RegistrationRequest();
             // The header is shared by reference, so setting upv and exts below also changes the
             // session's original request header.
-            clientRequest.header = clientRequests0[i].header;
+            clientRequest.header = sessionRequests[i].header;
             if (!ClientIntents.isStrictUpvEnabled())
             {
                 //find highest version in discovery data
@@ -211,11 +211,11 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
                     throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
                 }
             }
-            clientRequest.header.exts = ExtensionRegistry.getRegistry().processExtensions(clientRequests0[i].header.exts);
+            clientRequest.header.exts = ExtensionRegistry.getRegistry().processExtensions(sessionRequests[i].header.exts);
 
-            clientRequest.challenge = clientRequests0[i].challenge;
+            clientRequest.challenge = sessionRequests[i].challenge;
 
-            clientRequest.username = clientRequests0[i].username;
+            clientRequest.username = sessionRequests[i].username;
 
             // The policy is built from this handler's group instead of being copied from the
             // server request.
@@ -230,8 +230,8 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     /** {@inheritDoc} */
     @Override
     public void onUafDeregistrationComplete() {
-        // callback2 was set in onResponse before this deregistration was sent.
-        callback2.complete(null);
+        // abortCallback was set in onResponse before this deregistration was sent.
+        abortCallback.complete(null);
     }
 
     /** {@inheritDoc} */
@@ -239,7 +239,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
     public void onUafDeregistrationFailed(int code, String message)
     {
         SdkLog.error("UAF deregistration on external UAF clients failed. Code: "+code+", Message: "+message);
-        callback2.complete(new Error(code, message));
+        abortCallback.complete(new Error(code, message));
     }
 
     /** {@inheritDoc} */

@@ -17,11 +17,11 @@ import com.qualevik.fido.client.sdk.model.Transaction;
  */
 public class TransactionChooser implements TransactionSelector {
 
-    private class Size2 {
+    private class Size {
         private int width;
         private int height;
 
-        public Size2(int width, int height) {
+        public Size(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -36,33 +36,33 @@ public class TransactionChooser implements TransactionSelector {
     }
 
     // Scale factor between the image and the screen; values below 1 are inverted so a smaller result is a closer fit
-    private double measureScale(Transaction transaction, Size2 screenSize2) {
+    private double measureScale(Transaction transaction, Size screenSize) {
         // The PNG size is cast to int. A zero width or height makes that axis ratio infinite, so
         // the other axis decides.
-        Size2 transactionSize2 = new Size2((int) transaction.tcDisplayPNGCharacteristics.width,
+        Size transactionSize = new Size((int) transaction.tcDisplayPNGCharacteristics.width,
                 (int) transaction.tcDisplayPNGCharacteristics.height);
         // The tighter axis is used so the image fits both ways. Example: a 1080x1920 screen and a
         // 540x960 image give 2.0; a 2160x3840 image gives 0.5, inverted to 2.0, so both fit
         // equally well.
         double scale = Math.min(
-                1.0 * screenSize2.getWidth() / transactionSize2.getWidth(),
-                1.0 * screenSize2.getHeight() / transactionSize2.getHeight());
+                1.0 * screenSize.getWidth() / transactionSize.getWidth(),
+                1.0 * screenSize.getHeight() / transactionSize.getHeight());
         if (scale < 1.0)
             scale = 1.0 / scale;
         return scale;
     }
 
-    private Size2 currentScreenSize() {
+    private Size currentScreenSize() {
         WindowManager wm = (WindowManager) SdkInstance.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
         Point displaySize = new Point();
         wm.getDefaultDisplay().getSize(displaySize);
-        return new Size2(displaySize.x, displaySize.y);
+        return new Size(displaySize.x, displaySize.y);
     }
 
     @Override
     public Transaction choose(AuthenticationRequest authenticationRequest) throws UafProcessingException {
         Transaction selected = null;
-        Size2 screenSize = null;
+        Size screenSize = null;
 
         if (authenticationRequest.transaction != null) {
             for (Transaction t : authenticationRequest.transaction) {
@@ -104,7 +104,7 @@ public class TransactionChooser implements TransactionSelector {
             return selected;
     }
 
-    private Transaction pickBetter(Transaction selected, Transaction next, Size2 screenSize)
+    private Transaction pickBetter(Transaction selected, Transaction next, Size screenSize)
             throws UafProcessingException {
         if (next.tcDisplayPNGCharacteristics == null || selected.tcDisplayPNGCharacteristics == null) {
             SdkLog.error("No display PNG characteristics in transaction content.");

@@ -164,7 +164,7 @@ public class SrpPasscodeGenerator implements PasscodeServerDataGenerator {
     }
 
     private byte[] generateClientProof(char[] password, Bundle b) {
-        byte[] passsword = null;
+        byte[] passwordBytes = null;
 
         SrpPasscodeParams params = readParams(b);
 
@@ -175,15 +175,15 @@ public class SrpPasscodeGenerator implements PasscodeServerDataGenerator {
 
         SRP6ClientCredentials cc;
         try {
-            passsword = Strings.encodeUtf8(password);
-            srpSession.step1(params.identity, passsword);
+            passwordBytes = Strings.encodeUtf8(password);
+            srpSession.step1(params.identity, passwordBytes);
 
             cc = srpSession.step2(ctx, params.salt, params.serverPublicValue);
         } catch (SRP6Exception e) {
                 throw new RuntimeException("Failed to create client SRP credentials.", e);
         } finally {
-            if (passsword != null) {
-                Arrays.fill(passsword, (byte) 0);
+            if (passwordBytes != null) {
+                Arrays.fill(passwordBytes, (byte) 0);
             }
         }
 

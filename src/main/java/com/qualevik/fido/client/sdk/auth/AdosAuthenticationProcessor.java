@@ -1,6 +1,5 @@
 package com.qualevik.fido.client.sdk.auth;
 
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorRequest;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.util.Log;
@@ -281,7 +280,7 @@ public class AdosAuthenticationProcessor extends AuthenticationController implem
     protected AdosAuthenticator getAuthenticatorInstance() {
         // Assumes the candidate's factory returns an AdosAuthenticator; any other type throws
         // ClassCastException.
-        return (AdosAuthenticator)((AuthenticatorRequest) getCurrentCandidate().handle.getRecord()).getSdkAuthenticator();
+        return (AdosAuthenticator)getCurrentCandidate().handle.getRecord().getSdkAuthenticator();
     }
 
     /**

@@ -134,7 +134,7 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
             // With strict UPV, the version from the server request is used as-is. Otherwise it is
             // resolved from what the ASM reports.
             if (ClientIntents.isStrictUpvEnabled()) {
-                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentMessage();
+                AuthenticationRequest req = getSessionContext().getCurrentMessage();
                 v = req.header.upv;
             } else {
                 v = AsmVersionResolver.resolveVersion(info);
@@ -152,13 +152,13 @@ public class AsmAuthentication extends AbstractAuthOperation<AuthenticatorRecord
             // Only the AAID that the group picked to handle the transaction receives it. Every
             // other AAID authenticates without a transaction.
             if (getCurrentAaid().equals(getGroup().getHandlingAaid())) {
-                AuthenticationRequest req = (AuthenticationRequest) getSessionContext().getCurrentMessage();
+                AuthenticationRequest req = getSessionContext().getCurrentMessage();
                 authenticateIn.transaction = req.transaction;
             }
 
             // Key IDs are limited to those the session holds for this AAID under the request
             // policy.
-            authenticateIn.keyIDs = getSessionContext().session.getAaidsFor(getCurrentAaid(), ((AuthenticationRequest) getSessionContext().getCurrentMessage()).policy);
+            authenticateIn.keyIDs = getSessionContext().session.getAaidsFor(getCurrentAaid(), getSessionContext().getCurrentMessage().policy);
 
             // authenticatorIndex selects the authenticator inside the ASM. It is unrelated to
             // currentIndex.

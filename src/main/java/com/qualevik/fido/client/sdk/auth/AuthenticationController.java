@@ -21,7 +21,6 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.Extensions;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.AccountInfo;
-import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 import com.qualevik.fido.client.sdk.model.Transaction;
 import com.qualevik.fido.client.sdk.otp.OtpTimeIntervalStorage;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
@@ -487,7 +486,7 @@ public class AuthenticationController extends AbstractAuthOperation<Authenticato
                 // assignment has finished.
                 candidateKeys =
                         getSessionContext().session.getCandidateKeys(candidate,
-                                ((AuthenticationRequest)getSessionContext().getCurrentMessage()).policy,
+                                getSessionContext().getCurrentMessage().policy,
                                 getSessionContext().requestId);
 
             } catch (UafProcessingException e) {

@@ -253,7 +253,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
                 session.messageIndex = UafMessageUtils.getMostPreferredMessageIndex(session.messages);
                 session.extras = extras;
 
-                AuthenticationRequest request = (AuthenticationRequest) session.getCurrentMessage();
+                AuthenticationRequest request = session.getCurrentMessage();
 
                 // Extensions come from the preferred request's header and are set up before
                 // anything later reads them.
@@ -326,7 +326,7 @@ public class AuthenticationOperation implements AuthenticationOperationApi, IUaf
 
             // The flow type is chosen from the preferred request. It is stored so that
             // cancelAuthenticationUI can reach it.
-            AuthenticationOperation.this.operation = AuthenticationFlowFactory.createFlow((AuthenticationRequest) session.getCurrentMessage());
+            AuthenticationOperation.this.operation = AuthenticationFlowFactory.createFlow(session.getCurrentMessage());
 
             AuthenticationOperation.this.operation.start(session, policy, new AuthenticationCallback2() {
 

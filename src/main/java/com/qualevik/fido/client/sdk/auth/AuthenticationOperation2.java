@@ -20,7 +20,6 @@ import com.qualevik.fido.client.sdk.exts.ExtensionCallback;
 import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.exts.Extensions;
 import com.qualevik.fido.client.sdk.log.SdkLog;
-import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 import com.qualevik.fido.client.sdk.model.AuthenticationResponse;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorSignAssertion;
@@ -386,8 +385,8 @@ class AuthenticationOperation2 implements AuthenticationEventListener, IChooseAu
 			AuthenticatorGroup.OperationType operationType = AuthenticatorGroup.OperationType.NonTransactionOperation;
 			// A request with at least one transaction entry needs transaction-capable
 			// authenticators; null or empty means a plain operation.
-			if (((AuthenticationRequest) authManager.getCurrentMessage()).transaction != null
-					&& ((AuthenticationRequest) authManager.getCurrentMessage()).transaction.length > 0) {
+			if (authManager.getCurrentMessage().transaction != null
+					&& authManager.getCurrentMessage().transaction.length > 0) {
 				operationType = AuthenticatorGroup.OperationType.TransactionOperation;
 			}
 			authManager.managers = AuthenticatorGroup.choose(authenticators, operationType);

@@ -13,7 +13,6 @@ import com.qualevik.fido.client.sdk.tlv.TlvInputStream;
 import com.qualevik.fido.client.sdk.tlv.TlvParser;
 import com.qualevik.fido.client.sdk.tlv.TlvSet;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
-import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
 import java.util.Collection;
@@ -57,7 +56,7 @@ public class AuthenticatorAssertionBinder implements AuthOperationTask<Authentic
             // Each assertion is base64url-decoded and parsed as TLV.
             TlvSet tlvSet = tlvParser.parse(new TlvInputStream(UafMessageUtils.decodeBase64URL(assertion.assertion)), false);
             // An assertion without an AAID entry fails here, and the exception leaves this method.
-            byte[] aaidBytes = ((TlvValue) tlvSet.getEntries().get(TlvTag.TAG_AAID.value)).value;
+            byte[] aaidBytes = tlvSet.getEntries().get(TlvTag.TAG_AAID.value).value;
             // The AAID bytes are decoded with the platform default charset. A repeated AAID keeps
             // only the last assertion.
             assertionsMap.put(new String(aaidBytes), new AuthenticatorResponse(assertion, tlvSet.getEntries()));

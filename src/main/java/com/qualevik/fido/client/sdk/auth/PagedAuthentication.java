@@ -11,7 +11,6 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.ExtensionCallback;
 import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.log.SdkLog;
-import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 import com.qualevik.fido.client.sdk.model.AuthenticationResponse;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorSignAssertion;
@@ -241,8 +240,8 @@ class PagedAuthentication extends AuthenticationOperation2 {
 
     protected boolean isTransaction() {
         // True only for a non-null, non-empty transaction array.
-        return ((AuthenticationRequest) authManager.getCurrentMessage()).transaction != null &&
-                ((AuthenticationRequest) authManager.getCurrentMessage()).transaction.length > 0;
+        return authManager.getCurrentMessage().transaction != null &&
+                authManager.getCurrentMessage().transaction.length > 0;
     }
 
     protected PagedState getState() {

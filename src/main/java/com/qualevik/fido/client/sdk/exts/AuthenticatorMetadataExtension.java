@@ -114,7 +114,7 @@ public class AuthenticatorMetadataExtension implements ExtensionHandler {
 		
 		// The assertion info TLV must be present, and its data at least 7 bytes long, or this line
 		// or the next throws.
-		TlvValue entry = (TlvValue) set.getEntries().get(TlvTag.TAG_ASSERTION_INFO.value);
+		TlvValue entry = set.getEntries().get(TlvTag.TAG_ASSERTION_INFO.value);
 		byte[] assertionVersion = entry.value;
 		// Bytes 5 and 6 form a little-endian value. For example, data[5]=0x01 and data[6]=0x02
 		// give 1 + 2*256 = 513.

@@ -191,7 +191,7 @@ public class OotpGenerator implements OotpOperation, IUafCancellableClientOperat
 				SdkLog.error("Invalid sign assertion.");
 				throw new RuntimeException("Invalid sign assertion.", e);
 			}
-			TlvValue aaidEntryValue = (TlvValue) rootSet.getEntries().get(TlvTag.TAG_AAID.value); // get the authenticator AAID
+			TlvValue aaidEntryValue = rootSet.getEntries().get(TlvTag.TAG_AAID.value); // get the authenticator AAID
 			return new String(aaidEntryValue.value);
 		}
 	}

@@ -114,7 +114,7 @@ public class AdosRegistrationHandler extends AuthenticatorRegistrationTask imple
 		
 	@Override
 	protected AdosAuthenticator getCurrentAuthenticator() {
-		return (AdosAuthenticator) ((AuthenticatorRequest) getCurrentRegistration().handle.getRecord()).getSdkAuthenticator();
+		return (AdosAuthenticator) getCurrentRegistration().handle.getRecord().getSdkAuthenticator();
 	}	
 
 	@Override

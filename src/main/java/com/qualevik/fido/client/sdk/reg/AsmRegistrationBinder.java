@@ -10,7 +10,6 @@ import com.qualevik.fido.client.sdk.tlv.TlvInputStream;
 import com.qualevik.fido.client.sdk.tlv.TlvParser;
 import com.qualevik.fido.client.sdk.tlv.TlvSet;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
-import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
 import java.util.Collection;
@@ -47,8 +46,8 @@ public class AsmRegistrationBinder implements AuthenticatorBinder<AuthenticatorR
 			TlvSet keyIdTlvSet = parser.parse(keyIdTlvStream, true);
 
 			// Throws if the decoded assertion has no TAG_KEYID entry.
-			privateData.keyId = ((TlvValue)keyIdTlvSet
-					.getEntries().get(TlvTag.TAG_KEYID.value)).value;
+			privateData.keyId = keyIdTlvSet
+					.getEntries().get(TlvTag.TAG_KEYID.value).value;
 			
 			// Attach the signed assertion message from the response
 			AuthenticatorRegistrationAssertion assertion = new AuthenticatorRegistrationAssertion();

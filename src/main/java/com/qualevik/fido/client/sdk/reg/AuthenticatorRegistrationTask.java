@@ -18,7 +18,6 @@ import com.qualevik.fido.client.sdk.db.KeyRecord;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.Extensions;
 import com.qualevik.fido.client.sdk.log.SdkLog;
-import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.otp.OtpTimeIntervalStorage;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.RegistrationPagedUIAuthenticator;
@@ -160,7 +159,7 @@ public class AuthenticatorRegistrationTask extends RegistrationHandler<Authentic
             // Enrolment data is deleted only when every stored key for this AAID and request has
             // the requesting username, or no keys exist. It also depends on the setting, which
             // defaults to "true".
-            if (allUsernamesMatch(((RegistrationRequest) getSession().getCurrentMessage()).username, existingKeys)) {
+            if (allUsernamesMatch(getSession().getCurrentMessage().username, existingKeys)) {
                 String deleteEnrollment = Extensions.getHandler().getString("com.qualevik.sdk.deleteEnrollmentData", "true");
                 SdkLog.debug("Delete enrolment data extension value: " + deleteEnrollment);
 

@@ -62,7 +62,7 @@ public class ClientRegistrationBinder implements AuthenticatorBinder<Authenticat
 			// authenticator's AAID. If two assertions share an AAID, the later one replaces the
 			// earlier.
 			assertionMap.put(new String(
-					((TlvValue) tlvSet.getEntries().get(TlvTag.TAG_AAID.value)).value), 
+					tlvSet.getEntries().get(TlvTag.TAG_AAID.value).value), 
 					new AssertionEntry(assertion, tlvSet.getEntries()));
 		}
 
@@ -76,8 +76,8 @@ public class ClientRegistrationBinder implements AuthenticatorBinder<Authenticat
 			
 			privateData.assertion = assertionEntry.getAssertion();
 
-			privateData.keyId = ((TlvValue)assertionEntry
-					.getTlvFields().get(TlvTag.TAG_KEYID.value)).value;
+			privateData.keyId = assertionEntry
+					.getTlvFields().get(TlvTag.TAG_KEYID.value).value;
 			
 			// Bind this authenticator to the manager that created it
 			SdkLog.info("Bind client authenticator on reg: " + privateData.handle.getRecord().getAuthenticator().getAaid() +

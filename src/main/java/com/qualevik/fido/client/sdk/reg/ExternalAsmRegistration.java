@@ -24,7 +24,6 @@ import com.qualevik.fido.client.sdk.model.DeregisterIn;
 import com.qualevik.fido.client.sdk.model.RegisterAsmRequest;
 import com.qualevik.fido.client.sdk.model.RegisterAsmResponse;
 import com.qualevik.fido.client.sdk.model.RegisterIn;
-import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.model.Version;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
@@ -195,7 +194,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
                 Version upv;
                 if(ClientIntents.isStrictUpvEnabled())
                 {
-                    upv = ((RegistrationRequest) getSession().getCurrentMessage()).header.upv;
+                    upv = getSession().getCurrentMessage().header.upv;
                 }
                 else
                 {
@@ -284,7 +283,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
             Version upv;
             if(ClientIntents.isStrictUpvEnabled())
             {
-                upv = ((RegistrationRequest) getSession().getCurrentMessage()).header.upv;
+                upv = getSession().getCurrentMessage().header.upv;
             }
             else
             {
@@ -298,7 +297,7 @@ public class ExternalAsmRegistration extends RegistrationHandler<AuthenticatorRe
 
             RegisterIn input = new RegisterIn();
             input.appID = getSession().requestId;
-            input.username = ((RegistrationRequest) getSession().getCurrentMessage()).username;
+            input.username = getSession().getCurrentMessage().username;
             input.finalChallenge = getSession().sessionId;
             input.attestationType =selectAttestationType(asmInfo);
 

@@ -66,7 +66,7 @@ public class ExternalClientRegistration extends RegistrationHandler<Authenticato
 
     protected String buildDeregistrationRequest(List<DeregisterAuthenticator> authenticators) {
         DeregistrationRequest op = new DeregistrationRequest();
-        RegistrationRequest sess = (RegistrationRequest) getSession().getCurrentMessage();
+        RegistrationRequest sess = getSession().getCurrentMessage();
 
         op.header = new OperationHeader();
         op.header.appID = sess.header.appID;

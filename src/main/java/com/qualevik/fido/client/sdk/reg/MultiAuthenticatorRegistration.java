@@ -13,7 +13,6 @@ import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.log.SdkLog;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
-import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.model.RegistrationResponse;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticator;
@@ -143,7 +142,7 @@ class MultiAuthenticatorRegistration extends RegistrationOperation {
 
                 storeRegisteredKey(getCurrentState().requestId,
                         entry.keyId,
-                        ((RegistrationRequest) getCurrentState().getCurrentMessage()).username,
+                        getCurrentState().getCurrentMessage().username,
                         entry.handle.getRecord().getAuthenticator().getAaid(),
                         entry.keyStoreType);
             }

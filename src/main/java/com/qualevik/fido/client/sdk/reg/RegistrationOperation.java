@@ -478,7 +478,7 @@ class RegistrationOperation implements RegistrationFlow, IChooseAuthenticatorCal
 		for (AuthResultHolder<RegistrationEntry> mgrPrivateDataList: session.operations) {
 			for (RegistrationEntry privateData: mgrPrivateDataList.getItems()) {
 				storeRegisteredKey(session.requestId, privateData.keyId, 
-						((RegistrationRequest) session.getCurrentMessage()).username, 
+						session.getCurrentMessage().username, 
 						privateData.handle.getRecord().getAuthenticator().getAaid(),
 						privateData.keyStoreType);
 			}

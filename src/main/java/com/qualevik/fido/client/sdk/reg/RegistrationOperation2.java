@@ -224,7 +224,7 @@ public class RegistrationOperation2 implements RegistrationService, IUafCancella
 				registrationContext.messageIndex = UafMessageUtils.getMostPreferredMessageIndex(registrationContext.messages);
 				registrationContext.extras = bundle;
 
-				RegistrationRequest currentMessage = (RegistrationRequest)registrationContext.getCurrentMessage();
+				RegistrationRequest currentMessage = registrationContext.getCurrentMessage();
 				Extensions.initialise(currentMessage.header.exts);
 				// A null or empty appID falls back to the app's facet ID, which then also feeds
 				// the final challenge and policy filtering.

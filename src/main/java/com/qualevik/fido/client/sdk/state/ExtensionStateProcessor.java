@@ -16,7 +16,6 @@ import com.qualevik.fido.client.sdk.tlv.TlvInputStream;
 import com.qualevik.fido.client.sdk.tlv.TlvParser;
 import com.qualevik.fido.client.sdk.tlv.TlvSet;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
-import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
 import java.io.IOException;
@@ -76,11 +75,11 @@ public abstract class ExtensionStateProcessor implements ExtensionProcessor {
                 }
                 // AAID and Key ID as seen by the authenticator in the assertion
                 String aaidInAssertion =
-                        new String(((TlvValue) assertion.getEntries().get(TlvTag.TAG_AAID.value)).value);
+                        new String(assertion.getEntries().get(TlvTag.TAG_AAID.value).value);
                 // The key ID is compared in UAF-encoded form against the key ID taken from the
                 // extension ID.
                 String keyIdInAssertion =
-                        UafMessageUtils.uafEncodeKeyId(((TlvValue) assertion.getEntries().get(TlvTag.TAG_KEYID.value)).value);
+                        UafMessageUtils.uafEncodeKeyId(assertion.getEntries().get(TlvTag.TAG_KEYID.value).value);
 
                 if (aaidInAssertion.equals(aaid) && keyIdInAssertion.equals(keyId)) {
                     match = true;

@@ -6,7 +6,7 @@ import decoder.KeyProviderU;
 import decoder.KeyProviderV;
 import decoder.StringDecoder;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.log.Logger;
 import jp.co.fenvarel.onboarding.sdk.processor.SelfieProcessor;
@@ -46,7 +46,7 @@ public class FenvarelKycSdkCommonImplement$10 implements CheckFidoLicenseCallbac
     }
 
     @Override
-    public void onError(@o0_2 ErrorResult result) {
+    public void onError(@NonNull ErrorResult result) {
         Logger logger = FenvarelKycSdkCommonImplement.access$100();
         String format = StringDecoder.decode3("",
                 (char) (KeyProviderI.getKey() ^ 0x3208d1b8), (char) (KeyProviderU.getKey() ^ 0xf9db2bb8),

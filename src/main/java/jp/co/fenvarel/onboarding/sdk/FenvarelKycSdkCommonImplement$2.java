@@ -6,7 +6,7 @@ import decoder.KeyProviderU;
 import decoder.KeyProviderV;
 import decoder.StringDecoder;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.log.Logger;
 import jp.co.fenvarel.onboarding.sdk.types.callback.CheckFidoLicenseCallback;
@@ -42,7 +42,7 @@ public class FenvarelKycSdkCommonImplement$2 implements CheckFidoLicenseCallback
     }
 
     @Override
-    public void onError(@o0_2 ErrorResult result) {
+    public void onError(@NonNull ErrorResult result) {
         int currentSeed = seed;
         if (currentSeed * (increment + currentSeed) % modulus != 0) {
             seed = 26;

@@ -4,7 +4,7 @@ import decoder.KeyProviderI;
 import decoder.KeyProviderJ;
 import decoder.StringDecoder;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.log.Logger;
 import jp.co.fenvarel.onboarding.sdk.types.callback.AddingDocumentsCallback;
@@ -39,7 +39,7 @@ public class FenvarelKycSdkCommonImplement$4$1 implements AddingDocumentsCallbac
     }
 
     @Override
-    public void onError(@o0_2 ErrorResult result) {
+    public void onError(@NonNull ErrorResult result) {
         Logger logger = FenvarelKycSdkCommonImplement.access$100();
         int firstKey = KeyProviderI.getKey() ^ 0x3208d1d3;
         int currentSeed = seed;

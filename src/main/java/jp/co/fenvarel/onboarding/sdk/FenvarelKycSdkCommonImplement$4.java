@@ -6,7 +6,7 @@ import decoder.KeyProviderU;
 import decoder.KeyProviderV;
 import decoder.StringDecoder;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.log.Logger;
 import jp.co.fenvarel.onboarding.sdk.types.callback.AddingDocumentsCallback;
@@ -42,7 +42,7 @@ public class FenvarelKycSdkCommonImplement$4 implements CheckFidoLicenseCallback
     }
 
     @Override
-    public void onError(@o0_2 ErrorResult result) {
+    public void onError(@NonNull ErrorResult result) {
         Logger logger = FenvarelKycSdkCommonImplement.access$100();
         int uKey = KeyProviderU.getKey();
         int currentSeed = seed;

@@ -6,7 +6,7 @@ import decoder.KeyProviderU;
 import decoder.KeyProviderV;
 import decoder.StringDecoder;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.log.Logger;
 import jp.co.fenvarel.onboarding.sdk.processor.DocumentCaptureProcessor;
@@ -42,7 +42,7 @@ public class FenvarelKycSdkCommonImplement$7 implements CheckFidoLicenseCallback
     }
 
     @Override
-    public void onError(@o0_2 ErrorResult result) {
+    public void onError(@NonNull ErrorResult result) {
         Logger logger = FenvarelKycSdkCommonImplement.access$100();
         String format = StringDecoder.decode3("",
                 (char) (KeyProviderJ.getKey() ^ 0xe9fc9003), (char) (KeyProviderV.getKey() ^ 0x1edc7c34),

@@ -2,8 +2,8 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor
 
 import android.app.Activity
 import android.nfc.tech.IsoDep
-import androidx.annotation.h0_2
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
+import androidx.annotation.IntegerRes
 import jp.co.renriza.f_jla_cmn.CardException
 import jp.co.renriza.f_jla_cmn.CardReaderListener
 import jp.co.renriza.f_jla_cmn.NfcCardReader
@@ -38,7 +38,7 @@ abstract class DriverLicenseReadingProcessor<
         ERROR : ICCardError>(
     parameters: PARAMETERS,
     callback: CALLBACK,
-    @h0_2 id: Int
+    @IntegerRes id: Int
 ) : ICCardReadingProcessor<PARAMETERS, CALLBACK, RESULT, ERROR, DriverLicenseCommonDataResult>(
     parameters,
     callback,
@@ -128,7 +128,7 @@ abstract class DriverLicenseReadingProcessor<
         })
     }
 
-    @i_2
+    @CallSuper
     override fun getErrorType(strError: String): ICCardError.Type {
         return when {
             CardKindInspectionError.INSTANCE.isSameFunction(strError) -> {

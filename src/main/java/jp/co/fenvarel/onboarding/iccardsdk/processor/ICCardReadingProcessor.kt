@@ -2,7 +2,7 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor
 
 import android.app.Activity
 import android.nfc.tech.IsoDep
-import androidx.annotation.h0_2
+import androidx.annotation.IntegerRes
 import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.renriza.card_mnc.MncErrorCodes
 import jp.co.renriza.f_jla_cmn.CardException
@@ -27,7 +27,7 @@ abstract class ICCardReadingProcessor<
         COMMON>(
     parameters: PARAMETERS,
     callback: CALLBACK,
-    @h0_2 private val id: Int
+    @IntegerRes private val id: Int
 ) : Processor<PARAMETERS, CALLBACK, ERROR>(parameters, callback) {
 
     /** 読み取りの中断が要求されたか */

@@ -2,8 +2,8 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor
 
 import android.app.Activity
 import android.nfc.tech.IsoDep
-import androidx.annotation.h0_2
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
+import androidx.annotation.IntegerRes
 import java.util.concurrent.atomic.AtomicBoolean
 import app.text.RotatingPrng
 import app.text.SplitMixRandom
@@ -34,7 +34,7 @@ abstract class MyNumberCardReadingProcessor<PARAMETERS: ICCardParameters, CALLBA
 constructor(
     parameters: PARAMETERS,
     callback: CALLBACK,
-    @h0_2 id: Int
+    @IntegerRes id: Int
 ) : ICCardReadingProcessor<PARAMETERS, CALLBACK, RESULT, ERROR, MyNumberCommonDataResult>(
     parameters,
     callback,
@@ -62,7 +62,7 @@ constructor(
         callbackError(createError(errorType))
     }
 
-    @i_2
+    @CallSuper
     protected override fun getErrorType(s: String): ICCardError.Type {
         if (!CardKindInspectionError.INSTANCE.isSameFunction(s)
             && !MNRetryCountReadingError.INSTANCE.isSameFunction(s)

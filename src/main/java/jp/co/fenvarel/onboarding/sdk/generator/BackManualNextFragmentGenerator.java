@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.sdk.generator;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import jp.co.fenvarel.onboarding.sdk.fragment.ManualDocumentBackCaptureFragment;
@@ -18,7 +18,7 @@ public class BackManualNextFragmentGenerator implements NextFragmentGenerator {
         return 7;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Fragment execute() {
         // Counter updates below do not affect the returned fragment.

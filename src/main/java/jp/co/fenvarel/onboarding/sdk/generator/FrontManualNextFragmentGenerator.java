@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.sdk.generator;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import jp.co.fenvarel.onboarding.sdk.fragment.ManualDocumentFrontCaptureFragment;
@@ -9,7 +9,7 @@ import jp.co.fenvarel.onboarding.sdk.fragment.ManualDocumentFrontCaptureFragment
  * Supplies a new manual front-side capture fragment on each call to execute.
  */
 public class FrontManualNextFragmentGenerator implements NextFragmentGenerator {
-    @o0_2
+    @NonNull
     @Override
     public Fragment execute() {
         return new ManualDocumentFrontCaptureFragment();

@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.sdk.generator;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import jp.co.fenvarel.onboarding.sdk.fragment.ManualDocumentTiltedCaptureFragment;
@@ -23,7 +23,7 @@ public class TiltedManualNextFragmentGenerator implements NextFragmentGenerator 
         return 95;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Fragment execute() {
         ManualDocumentTiltedCaptureFragment fragment = new ManualDocumentTiltedCaptureFragment();

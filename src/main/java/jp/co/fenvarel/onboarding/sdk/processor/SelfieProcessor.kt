@@ -6,7 +6,7 @@ import codec.KeyProviderV
 import codec.StringDecoder
 import android.content.Context
 import android.content.Intent
-import androidx.annotation.o0_2
+import androidx.annotation.NonNull
 import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.fenvarel.onboarding.sdk.activity.SelfieCaptureActivity
 import jp.co.fenvarel.onboarding.sdk.types.callback.FenvarelCallback
@@ -22,9 +22,9 @@ class SelfieProcessor(private val appContext: Context) {
         fun onUserCancel(result: UserCancelResult, notifier: UserCancelNotifier)
     }
 
-    @field:o0_2
+    @field:NonNull
     private val running = AtomicBoolean()
-    @field:o0_2
+    @field:NonNull
     private val cancelled = AtomicBoolean()
 
     private val activityClass: Class<out SelfieCaptureActivity>

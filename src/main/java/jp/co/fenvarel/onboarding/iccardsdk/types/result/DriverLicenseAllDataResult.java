@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.types.result;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.List;
@@ -46,33 +46,33 @@ public final class DriverLicenseAllDataResult implements Serializable {
  * Never checked for null. Every getter backed by the common part dereferences it directly, so a
  * null here fails with NullPointerException on first use.
  */
-@o0_2
+@NonNull
     private DriverLicenseCommonDataResult common;
 
 /**
  * Never checked for null. Most getters dereference it directly, so a null here fails with
  * NullPointerException on first use.
  */
-@o0_2
+@NonNull
     private DriverLicenseDetailedDataResult detail;
 
     /**
      * Stores both references as given, with no null check and no copy. Both parts are shared with
      * whoever built this object.
      */
-    public DriverLicenseAllDataResult(@o0_2 DriverLicenseCommonDataResult driverLicenseCommonDataResult, @o0_2 DriverLicenseDetailedDataResult driverLicenseDetailedDataResult) {
+    public DriverLicenseAllDataResult(@NonNull DriverLicenseCommonDataResult driverLicenseCommonDataResult, @NonNull DriverLicenseDetailedDataResult driverLicenseDetailedDataResult) {
         this.common = driverLicenseCommonDataResult;
         this.detail = driverLicenseDetailedDataResult;
     }
 
-@o0_2
+@NonNull
     public DriverLicenseCommonDataResult getCommon() {
         int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
         getConstantZero();
         return common;
     }
 
-@o0_2
+@NonNull
     public DriverLicenseDetailedDataResult getDetail() {
         int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
         getConstantZero();
@@ -83,8 +83,8 @@ public final class DriverLicenseAllDataResult implements Serializable {
      * Filtering by type is left entirely to the detailed part. This class adds no check on the
      * type argument or on the returned list.
      */
-    @o0_2
-    public List<AdditionalDataInfo> getAdditionalDataInfoList(@o0_2 AdditionalDataInfo.Type type) {
+    @NonNull
+    public List<AdditionalDataInfo> getAdditionalDataInfoList(@NonNull AdditionalDataInfo.Type type) {
         int i = getConstant35();
         int i2 = i * (getConstantOne() + i) % getConstantTwo();
         DriverLicenseDetailedDataResult detail = this.detail;
@@ -182,7 +182,7 @@ public final class DriverLicenseAllDataResult implements Serializable {
         return detail.getDigitalSignatureData();
     }
 
-@o0_2
+@NonNull
     public String getDomicHomeAddr() {
         int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
         getConstantZero();

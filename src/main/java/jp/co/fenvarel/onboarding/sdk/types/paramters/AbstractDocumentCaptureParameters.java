@@ -2,7 +2,7 @@ package jp.co.fenvarel.onboarding.sdk.types.paramters;
 
 import android.util.Size;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
 import jp.co.fenvarel.onboarding.sdk.types.common.RectPoints;
@@ -15,16 +15,16 @@ abstract class AbstractDocumentCaptureParameters extends DocumentTypedParameters
 
     private final boolean useDocumentDeficiencyCheck;
 
-    @o0_2
+    @NonNull
     private RectPoints guidePoints;
 
-    @o0_2
+    @NonNull
     private final Size previewSize;
 
-    AbstractDocumentCaptureParameters(@o0_2 final DocumentType documentType,
+    AbstractDocumentCaptureParameters(@NonNull final DocumentType documentType,
                                       boolean useDocumentDeficiencyCheck,
-                                      @o0_2 final RectPoints guidePoints,
-                                      @o0_2 final Size previewSize
+                                      @NonNull final RectPoints guidePoints,
+                                      @NonNull final Size previewSize
     ) {
         super(documentType);
         this.useDocumentDeficiencyCheck = useDocumentDeficiencyCheck;
@@ -32,12 +32,12 @@ abstract class AbstractDocumentCaptureParameters extends DocumentTypedParameters
         this.previewSize = previewSize;
     }
 
-    @o0_2
+    @NonNull
     public RectPoints getGuidePoints() {
         return guidePoints;
     }
 
-    @o0_2
+    @NonNull
     public Size getPreviewSize() {
         return previewSize;
     }
@@ -53,7 +53,7 @@ abstract class AbstractDocumentCaptureParameters extends DocumentTypedParameters
     /**
      * Passing null here makes isValid return false from then on.
      */
-    public void setGuidePoints(@o0_2 RectPoints guidePoints) {
+    public void setGuidePoints(@NonNull RectPoints guidePoints) {
         this.guidePoints = guidePoints;
     }
 

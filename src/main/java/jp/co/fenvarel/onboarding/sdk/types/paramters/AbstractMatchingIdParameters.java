@@ -1,18 +1,18 @@
 package jp.co.fenvarel.onboarding.sdk.types.paramters;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.types.result.GetMatchingIDResult;
 
 abstract class AbstractMatchingIdParameters implements FenvarelKycParameters {
-    @o0_2
+    @NonNull
     private final GetMatchingIDResult id;
 
-    AbstractMatchingIdParameters(@o0_2 final GetMatchingIDResult id) {
+    AbstractMatchingIdParameters(@NonNull final GetMatchingIDResult id) {
         this.id = id;
     }
 
-    @o0_2
+    @NonNull
     public GetMatchingIDResult getId() {
         return id;
     }

@@ -2,35 +2,35 @@ package jp.co.fenvarel.onboarding.sdk.types.paramters;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
 import jp.co.fenvarel.onboarding.sdk.types.result.GetMatchingIDResult;
 
 public final class AddingDocumentsParameters extends DocumentTypedParameters {
 
-    @o0_2
+    @NonNull
     private final GetMatchingIDResult id;
 
-    @o0_2
+    @NonNull
     private final Bitmap image;
 
 
-    public AddingDocumentsParameters(@o0_2 final GetMatchingIDResult id,
-                                     @o0_2 final DocumentType documentType,
-                                     @o0_2 final Bitmap image
+    public AddingDocumentsParameters(@NonNull final GetMatchingIDResult id,
+                                     @NonNull final DocumentType documentType,
+                                     @NonNull final Bitmap image
     ) {
         super(documentType);
         this.id = id;
         this.image = image;
     }
 
-    @o0_2
+    @NonNull
     public GetMatchingIDResult getId() {
         return id;
     }
 
-    @o0_2
+    @NonNull
     public Bitmap getImage() {
         return image;
     }

@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.sdk.types.paramters;
 import android.graphics.Bitmap;
 import android.util.Size;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
 import jp.co.fenvarel.onboarding.sdk.types.common.RectPoints;
@@ -11,17 +11,17 @@ import jp.co.fenvarel.onboarding.sdk.types.common.ResizeType;
 
 public final class CheckImageOfDocParameters extends AbstractDocumentCaptureParameters {
 
-    @o0_2
+    @NonNull
     private final ResizeType resizeType;
 
-    @o0_2
+    @NonNull
     private final Bitmap image;
 
-    public CheckImageOfDocParameters(@o0_2 final DocumentType documentType,
-                                     @o0_2 final RectPoints guidePoints,
-                                     @o0_2 final Size previewSize,
-                                     @o0_2 final ResizeType resizeType,
-                                     @o0_2 final Bitmap image
+    public CheckImageOfDocParameters(@NonNull final DocumentType documentType,
+                                     @NonNull final RectPoints guidePoints,
+                                     @NonNull final Size previewSize,
+                                     @NonNull final ResizeType resizeType,
+                                     @NonNull final Bitmap image
     ) {
         // This constructor always turns the deficiency check off.
         super(documentType, false, guidePoints, previewSize);
@@ -34,18 +34,18 @@ public final class CheckImageOfDocParameters extends AbstractDocumentCapturePara
      * passed on as the same references, so a later setGuidePoints on one object does not reassign
      * the other's field.
      */
-    public CheckImageOfDocParameters(@o0_2 CheckImageOfDocParameters copyFrom, @o0_2 DocumentType newDocumentType) {
+    public CheckImageOfDocParameters(@NonNull CheckImageOfDocParameters copyFrom, @NonNull DocumentType newDocumentType) {
         super(newDocumentType, copyFrom.useDocumentDeficiencyCheck(), copyFrom.getGuidePoints(), copyFrom.getPreviewSize());
         this.resizeType = copyFrom.resizeType;
         this.image = copyFrom.image;
     }
 
-    @o0_2
+    @NonNull
     public ResizeType getResizeType() {
         return resizeType;
     }
 
-    @o0_2
+    @NonNull
     public Bitmap getImage() {
         return image;
     }

@@ -2,7 +2,7 @@ package jp.co.fenvarel.onboarding.sdk.types.paramters;
 
 import android.util.Size;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
 import jp.co.fenvarel.onboarding.sdk.types.common.RectPoints;
@@ -18,9 +18,9 @@ public final class DocumentCapturePParameters extends AbstractDocumentCapturePar
     private final int waitShutterTimeoutInterval;
     private final int changeToManualShutterTimeoutInterval;
 
-    public DocumentCapturePParameters(@o0_2 final DocumentType documentType,
-                                      @o0_2 final RectPoints guidePoints,
-                                      @o0_2 final Size previewSize,
+    public DocumentCapturePParameters(@NonNull final DocumentType documentType,
+                                      @NonNull final RectPoints guidePoints,
+                                      @NonNull final Size previewSize,
                                       final int waitShutterTimeoutInterval,
                                       final int changeToManualShutterTimeoutInterval
     ) {
@@ -33,10 +33,10 @@ public final class DocumentCapturePParameters extends AbstractDocumentCapturePar
     /**
      * Use this constructor when the deficiency check must be set explicitly.
      */
-    public DocumentCapturePParameters(@o0_2 final DocumentType documentType,
+    public DocumentCapturePParameters(@NonNull final DocumentType documentType,
                                       final boolean useDocumentDeficiencyCheck,
-                                      @o0_2 final RectPoints guidePoints,
-                                      @o0_2 final Size previewSize,
+                                      @NonNull final RectPoints guidePoints,
+                                      @NonNull final Size previewSize,
                                       final int waitShutterTimeoutInterval,
                                       final int changeToManualShutterTimeoutInterval
     ) {

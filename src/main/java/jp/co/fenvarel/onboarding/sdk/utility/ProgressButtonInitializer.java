@@ -2,7 +2,7 @@ package jp.co.fenvarel.onboarding.sdk.utility;
 
 import android.view.View;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import jp.co.fenvarel.onboarding.sdk.fragment.CaptureFragment;
 import jp.co.fenvarel.onboarding.sdk.types.internal.DocumentData;

@@ -10,7 +10,7 @@ import android.util.Size;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
 import jp.co.fenvarel.onboarding.sdk.types.internal.ErrorResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult;

@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import marker.ApiMarker;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import app.text.SplitMixRandom;
 import app.text.RotatingPrng;

@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 
 import markers.ApiMarker;

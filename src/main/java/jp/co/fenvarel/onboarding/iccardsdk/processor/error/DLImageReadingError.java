@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import app.text.StringDecoder;
 import app.text.StatePrng;

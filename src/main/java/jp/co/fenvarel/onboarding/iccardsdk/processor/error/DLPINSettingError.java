@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import nullability.NonNull;
+import androidx.annotation.NonNull;
 
 
 import text.KeySource;

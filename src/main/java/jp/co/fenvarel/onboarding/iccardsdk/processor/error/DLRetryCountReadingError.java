@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import annotations.NonNullMarker;
+import androidx.annotation.NonNull;
 
 
 import markers.ApiMarker;
@@ -19,27 +19,27 @@ public final class DLRetryCountReadingError extends BizPicoEFormatError {
     public static int guardCounter;
     public static int guardState;
 
-    @NonNullMarker
+    @NonNull
     private static String CARD_CONNECT_ERROR;
 
-    @NonNullMarker
+    @NonNull
     private static String VERIFY_RETRYCOUNTER_1_ERROR;
 
-    @NonNullMarker
+    @NonNull
     private static String VERIFY_RETRYCOUNTER_1_CONNECTION_ERROR;
 
-    @NonNullMarker
+    @NonNull
     private static String VERIFY_RETRYCOUNTER_2_ERROR;
 
-    @NonNullMarker
+    @NonNull
     private static String VERIFY_RETRYCOUNTER_2_CONNECTION_ERROR;
 
-    @NonNullMarker
+    @NonNull
     private static String ISODEP_NULL_ERROR;
 
     public static final DLRetryCountReadingError INSTANCE;
 
-    @NonNullMarker
+    @NonNull
     public static final String getCARD_CONNECT_ERROR() {
         int guard = (guardValue() + guardOffset) * guardValue();
         int modulus = DLRetryCountReadingError.guardModulus;
@@ -56,7 +56,7 @@ public final class DLRetryCountReadingError extends BizPicoEFormatError {
         return error;
     }
 
-    @NonNullMarker
+    @NonNull
     public static final String getVERIFY_RETRYCOUNTER_1_ERROR() {
         int counter = DLRetryCountReadingError.guardCounter;
         if (counter * (guardOffset + counter) % guardModulus != 0) {
@@ -66,7 +66,7 @@ public final class DLRetryCountReadingError extends BizPicoEFormatError {
         return VERIFY_RETRYCOUNTER_1_ERROR;
     }
 
-    @NonNullMarker
+    @NonNull
     public static final String getVERIFY_RETRYCOUNTER_1_CONNECTION_ERROR() {
         int counter = DLRetryCountReadingError.guardCounter;
         if (counter * (guardOffset + counter) % guardModulus != 0) {
@@ -81,12 +81,12 @@ public final class DLRetryCountReadingError extends BizPicoEFormatError {
         return VERIFY_RETRYCOUNTER_1_CONNECTION_ERROR;
     }
 
-    @NonNullMarker
+    @NonNull
     public static final String getVERIFY_RETRYCOUNTER_2_ERROR() {
         return VERIFY_RETRYCOUNTER_2_ERROR;
     }
 
-    @NonNullMarker
+    @NonNull
     public static final String getVERIFY_RETRYCOUNTER_2_CONNECTION_ERROR() {
         int counter = DLRetryCountReadingError.guardCounter;
         if ((guardOffset + counter) * counter % guardModulus != guardState) {
@@ -102,7 +102,7 @@ public final class DLRetryCountReadingError extends BizPicoEFormatError {
         return error;
     }
 
-    @NonNullMarker
+    @NonNull
     public static final String getISODEP_NULL_ERROR() {
         try {
             while (true) {

@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import e6.NonNull;
+import androidx.annotation.NonNull;
 
 
 import m4.ApiMarker;

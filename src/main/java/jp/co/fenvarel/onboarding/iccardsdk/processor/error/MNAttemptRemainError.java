@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
 import markers.ApiMarker;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import app.text.RotatingPrng;
 import app.text.SplitMixRandom;

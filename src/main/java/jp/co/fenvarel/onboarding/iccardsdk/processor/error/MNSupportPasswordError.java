@@ -1,6 +1,6 @@
 package jp.co.fenvarel.onboarding.iccardsdk.processor.error;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 
 import app.text.StringDecoder;

@@ -6,7 +6,7 @@ import app.text.StatePrng;
 import app.text.StringDecoder;
 import app.text.XorShiftPrng;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 
 import markers.ApiMarker;

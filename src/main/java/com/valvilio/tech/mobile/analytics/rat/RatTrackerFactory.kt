@@ -16,7 +16,7 @@ import com.valvilio.tech.mobile.analytics.EventFilter
 import com.valvilio.tech.mobile.analytics.FilterFactory
 import com.valvilio.tech.mobile.sdkutils.PreferenceUtils
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 class RatTrackerFactory : FilterFactory {
@@ -185,16 +185,16 @@ class RatTrackerFactory : FilterFactory {
     }
 
     data class RatAnalyticsConfig(
-        @c_2("ratDuplicateAccounts")
+        @SerializedName("ratDuplicateAccounts")
         val ratDuplicateAccounts: List<RatAccount> = listOf()
     )
 
     data class RatAccount(
-        @c_2("ratAccountIdentifier")
+        @SerializedName("ratAccountIdentifier")
         val accountId: Int,
-        @c_2("ratAppIdentifier")
+        @SerializedName("ratAppIdentifier")
         val applicationId: Int,
-        @c_2("ratNonDuplicatedEventsList")
+        @SerializedName("ratNonDuplicatedEventsList")
         val nonDuplicatedEvents: MutableSet<String> = mutableSetOf()
     ) {
         // Accounts are identified by account and application ID only.

@@ -139,7 +139,7 @@ internal class RatTracker(
     /**
      * Payload keys
      */
-    private object Keys2 {
+    private object Keys {
         const val EVENT_TYPE = "etype"
         const val CP = "cp"
 
@@ -263,22 +263,22 @@ internal class RatTracker(
             val copy = HashMap<String, Any?>()
             copy[pair[0]] = event.data[pair[0]]
             copy[pair[1]] = event.data[pair[1]]
-            payload[Keys2.CP] = copy
+            payload[Keys.CP] = copy
         }
     }
 
     private fun putCellInfo(result: HashMap<String, Any?>, prefix: String, info: RatDeviceInfo) {
-        result["${prefix}_${Keys2.MCC}"] = info.manufacturer
-        result["${prefix}_${Keys2.MNC}"] = info.model
-        result["${prefix}_${Keys2.PCELL_ID}"] = info.versionCode
-        result["${prefix}_${Keys2.CELL_ID}"] = info.timestamp
-        result["${prefix}_${Keys2.LOC_ID}"] = info.appVersion
-        result["${prefix}_${Keys2.CGI}"] = info.buildKey()
-        result["${prefix}_${Keys2.SIGNAL_POW}"] = info.crashCount
-        result["${prefix}_${Keys2.SIGNAL_QUAL}"] = info.pageCount
-        result["${prefix}_${Keys2.ECNO}"] = info.sessionCount
-        result["${prefix}_${Keys2.RSSI}"] = info.launchCount
-        result["${prefix}_${Keys2.SINR}"] = info.eventCount
+        result["${prefix}_${Keys.MCC}"] = info.manufacturer
+        result["${prefix}_${Keys.MNC}"] = info.model
+        result["${prefix}_${Keys.PCELL_ID}"] = info.versionCode
+        result["${prefix}_${Keys.CELL_ID}"] = info.timestamp
+        result["${prefix}_${Keys.LOC_ID}"] = info.appVersion
+        result["${prefix}_${Keys.CGI}"] = info.buildKey()
+        result["${prefix}_${Keys.SIGNAL_POW}"] = info.crashCount
+        result["${prefix}_${Keys.SIGNAL_QUAL}"] = info.pageCount
+        result["${prefix}_${Keys.ECNO}"] = info.sessionCount
+        result["${prefix}_${Keys.RSSI}"] = info.launchCount
+        result["${prefix}_${Keys.SINR}"] = info.eventCount
     }
 
     private fun deviceIds(advertisingId: String?) = HashMap<String, String?>().apply {
@@ -329,33 +329,33 @@ internal class RatTracker(
         var urgent: String? = null
         var validToSend = true
         var referral: ReferralDetails? = null
-        result[Keys2.EVENT_TYPE] = event.name
+        result[Keys.EVENT_TYPE] = event.name
         when (event.name) {
             "_rem_install" -> {
-                result[Keys2.CP] = HashMap<String, Any>()
-                    .apply { put(Keys2.APP_INFO, staticInfo.appInfo) }
-                result[Keys2.RSDKS] = staticInfo.sdkInfo
+                result[Keys.CP] = HashMap<String, Any>()
+                    .apply { put(Keys.APP_INFO, staticInfo.appInfo) }
+                result[Keys.RSDKS] = staticInfo.sdkInfo
             }
 
-            "_rem_update" -> result[Keys2.CP] =
+            "_rem_update" -> result[Keys.CP] =
                 HashMap<String, Any?>().apply {
-                    put(Keys2.PREVIOUS_VERSION, session.campaign)
-                    put(Keys2.LAUNCHES_SINCE_LAST_UPGRADE, session.retryCount)
-                    put(Keys2.DAYS_SINCE_LAST_UPGRADE, DateHelper.daysBetween(session.resumedTime, sentAt))
+                    put(Keys.PREVIOUS_VERSION, session.campaign)
+                    put(Keys.LAUNCHES_SINCE_LAST_UPGRADE, session.retryCount)
+                    put(Keys.DAYS_SINCE_LAST_UPGRADE, DateHelper.daysBetween(session.resumedTime, sentAt))
                 }
 
             "_rem_launch" -> {
-                result[Keys2.CP] = HashMap<String, Any>().apply {
-                    put(Keys2.DAYS_SINCE_FIRST_USE, DateHelper.daysBetween(session.lastEventTime, sentAt))
-                    put(Keys2.DAYS_SINCE_LAST_USE, DateHelper.daysBetween(session.pausedTime, sentAt))
+                result[Keys.CP] = HashMap<String, Any>().apply {
+                    put(Keys.DAYS_SINCE_FIRST_USE, DateHelper.daysBetween(session.lastEventTime, sentAt))
+                    put(Keys.DAYS_SINCE_LAST_USE, DateHelper.daysBetween(session.pausedTime, sentAt))
                 }
             }
 
             "_rem_login" -> {
                 val loginMethod = session.loginMethod
                 if (loginMethod != null) {
-                    result[Keys2.CP] = HashMap<String, Any>().apply {
-                        put(Keys2.LOGIN_METHOD, loginMethod.toString())
+                    result[Keys.CP] = HashMap<String, Any>().apply {
+                        put(Keys.LOGIN_METHOD, loginMethod.toString())
                     }
                 }
             }
@@ -363,59 +363,59 @@ internal class RatTracker(
             "_rem_logout" -> {
                 val logoutScope = session.logoutScope
                 if (logoutScope != null) {
-                    result[Keys2.CP] = HashMap<String, Any>().apply {
-                        put(Keys2.LOGOUT_METHOD, logoutScope.toString())
+                    result[Keys.CP] = HashMap<String, Any>().apply {
+                        put(Keys.LOGOUT_METHOD, logoutScope.toString())
                     }
                 }
             }
 
             "_rem_iam_impressions" ->
-                result[Keys2.CP] = HashMap<String, Any?>().apply {
-                    put(Keys2.IMPRESSIONS, event.data[Keys2.IMPRESSIONS])
-                    put(Keys2.CAMPAIGN_ID, event.data[Keys2.CAMPAIGN_ID])
-                    put(Keys2.SUBSCRIPTION_ID, event.data[Keys2.SUBSCRIPTION_ID])
+                result[Keys.CP] = HashMap<String, Any?>().apply {
+                    put(Keys.IMPRESSIONS, event.data[Keys.IMPRESSIONS])
+                    put(Keys.CAMPAIGN_ID, event.data[Keys.CAMPAIGN_ID])
+                    put(Keys.SUBSCRIPTION_ID, event.data[Keys.SUBSCRIPTION_ID])
                 }
 
             "_rem_visit" -> {
 
                 // Visits are sent with etype "pv", not the event name.
-                result[Keys2.EVENT_TYPE] = Keys2.PV
+                result[Keys.EVENT_TYPE] = Keys.PV
 
                 // Note: Referrer model CP is read instead of event CP
-                val referrer: ReferralDetails? = event.data[Keys2.REF_MODEL] as ReferralDetails?
+                val referrer: ReferralDetails? = event.data[Keys.REF_MODEL] as ReferralDetails?
                 referral = referrer
 
-                result[Keys2.CP] = HashMap<String, Any>().apply {
+                result[Keys.CP] = HashMap<String, Any>().apply {
                     if (referrer == null) {
                         val currentPage = event.data["page_id"] as String?
                         val activity = session.activity
                         // Without a page_id, the activity's class name is used as the page name.
-                        result[Keys2.PGN] = when {
+                        result[Keys.PGN] = when {
                             currentPage == null && activity != null -> activity.javaClass.name
                             else -> currentPage
                         }
                         val previous = previousScreen.get()
                         if (previous != null) {
-                            result[Keys2.REF] = previous
+                            result[Keys.REF] = previous
                         }
                         // The previous screen is only updated for visits without a referrer. The
                         // next internal visit reports this page as ref, while external referrals
                         // leave the chain unchanged.
-                        previousScreen.set(result[Keys2.PGN] as String?)
-                        put(Keys2.REF_TYPE, session.lastPage)
+                        previousScreen.set(result[Keys.PGN] as String?)
+                        put(Keys.REF_TYPE, session.lastPage)
 
                         // Get title from activity if any
                         if (activity != null && activity.title != null) {
-                            put(Keys2.TITLE, activity.title)
+                            put(Keys.TITLE, activity.title)
                         }
                     } else {
-                        result[Keys2.REF] = referrer.packageName
-                        put(Keys2.REF_TYPE, "external")
+                        result[Keys.REF] = referrer.packageName
+                        put(Keys.REF_TYPE, "external")
                         if (referrer.link.isNotEmpty()) {
-                            put(Keys2.REF_LINK, referrer.link)
+                            put(Keys.REF_LINK, referrer.link)
                         }
                         if (referrer.comp.isNotEmpty()) {
-                            put(Keys2.REF_COMP, referrer.comp)
+                            put(Keys.REF_COMP, referrer.comp)
                         }
                         // Referrer parameters are merged last, so they can override ref_type,
                         // ref_link or ref_comp inside cp.
@@ -426,8 +426,8 @@ internal class RatTracker(
 
             "_rem_push_received" -> {
                 if (hasValue(event, "tracking_id")) {
-                    result[Keys2.CP] = HashMap<String, Any?>().apply {
-                        put(Keys2.PUSH_NOTIFY_VALUE, event.data["tracking_id"])
+                    result[Keys.CP] = HashMap<String, Any?>().apply {
+                        put(Keys.PUSH_NOTIFY_VALUE, event.data["tracking_id"])
                         // add push_request_id if any
                         if (event.data.containsKey("push_request_id")) {
                             put("push_request_id", event.data["push_request_id"])
@@ -437,15 +437,15 @@ internal class RatTracker(
             }
             "_rem_push_notify" -> {
                 if (hasValue(event, "tracking_id")) {
-                    result[Keys2.CP] = HashMap<String, Any?>().apply {
-                        put(Keys2.PUSH_NOTIFY_VALUE, event.data["tracking_id"])
+                    result[Keys.CP] = HashMap<String, Any?>().apply {
+                        put(Keys.PUSH_NOTIFY_VALUE, event.data["tracking_id"])
                     }
                 }
             }
             "_rem_push_cv" -> {
                 // A cv event missing either value is not sent, and false is returned.
                 if (hasValue(event, "push_request_id") && hasValue(event, "push_cv_action")) {
-                    result[Keys2.CP] = HashMap<String, Any?>().apply {
+                    result[Keys.CP] = HashMap<String, Any?>().apply {
                         put("push_request_id", event.data["push_request_id"])
                         put("push_cv_action", event.data["push_cv_action"])
                     }
@@ -463,7 +463,7 @@ internal class RatTracker(
             }
 
             "_rem_discover_discoverpage_redirect", "_rem_discover_discoverpreview_redirect" -> {
-                result[Keys2.CP] = HashMap<String, Any?>().apply {
+                result[Keys.CP] = HashMap<String, Any?>().apply {
                     if (event.data.containsKey("prApp")) put("prApp", event.data["prApp"])
                     if (event.data.containsKey("prStoreUrl")) put("prStoreUrl", event.data["prStoreUrl"])
                 }
@@ -471,7 +471,7 @@ internal class RatTracker(
 
             "_rem_discover_discoverpage_tap", "_rem_discover_discoverpreview_tap" -> {
                 if (event.data.containsKey("prApp")) {
-                    result[Keys2.CP] = HashMap<String, Any?>().apply {
+                    result[Keys.CP] = HashMap<String, Any?>().apply {
                         put("prApp", event.data["prApp"])
                     }
                 }
@@ -484,12 +484,12 @@ internal class RatTracker(
                 // further down override the data, except acc, aid, userid and easyid, which are
                 // kept if supplied.
                 if (event.name.startsWith(EVENT_PREFIX)) {
-                    result.remove(Keys2.EVENT_TYPE)
-                    result[Keys2.EVENT_TYPE] = event.name.replace(EVENT_PREFIX, "")
+                    result.remove(Keys.EVENT_TYPE)
+                    result[Keys.EVENT_TYPE] = event.name.replace(EVENT_PREFIX, "")
                     result.putAll(event.data)
                 } else if (event.name[0] == '_') {
                     if (event.data.isNotEmpty()) {
-                        result[Keys2.CP] = event.data
+                        result[Keys.CP] = event.data
                     }
                 } else {
                     // Names with neither the "rat." nor the "_" prefix are never sent, and false
@@ -503,76 +503,76 @@ internal class RatTracker(
             // Formatting runs while holding the shared format object, so concurrent sends never
             // use it at the same time.
             synchronized(staticInfo.dateFormat) {
-                result[Keys2.LOCAL_TIME] = staticInfo.dateFormat.format(session.sessionStart)
+                result[Keys.LOCAL_TIME] = staticInfo.dateFormat.format(session.sessionStart)
             }
-            result[Keys2.COOKIE_SESSION] = session.previousPage
-            result[Keys2.COOKIE_PERSISTENT] = session.clientId
-            result[Keys2.GAS] = session.source
+            result[Keys.COOKIE_SESSION] = session.previousPage
+            result[Keys.COOKIE_PERSISTENT] = session.clientId
+            result[Keys.GAS] = session.source
 
-            result[Keys2.APP_VERSION] = session.pageName
+            result[Keys.APP_VERSION] = session.pageName
             result["deviceid_list"] = deviceIds(session.easyId)
-            result[Keys2.USER_AGENT] = "${staticInfo.packageName}/${session.pageName}"
+            result[Keys.USER_AGENT] = "${staticInfo.packageName}/${session.pageName}"
 
             val location = session.location
             if (location != null) {
-                result[Keys2.LOCATION] = HashMap<String, Any>().apply {
-                    put(Keys2.LONGITUDE, location.longitude)
-                    put(Keys2.LATITUDE, location.latitude)
-                    put(Keys2.SPEED, location.speed)
-                    put(Keys2.ACCURACY, location.accuracy)
-                    put(Keys2.ALTITUDE, location.altitude)
-                    put(Keys2.TMS, location.time)
+                result[Keys.LOCATION] = HashMap<String, Any>().apply {
+                    put(Keys.LONGITUDE, location.longitude)
+                    put(Keys.LATITUDE, location.latitude)
+                    put(Keys.SPEED, location.speed)
+                    put(Keys.ACCURACY, location.accuracy)
+                    put(Keys.ALTITUDE, location.altitude)
+                    put(Keys.TMS, location.time)
                 }
             }
 
             // cka is included only while setDebugMode(true) is in effect; it is enabled by
             // default.
-            if (ckaEnabled) result[Keys2.CKA] = session.easyId
-            if (session.userId != null && result[Keys2.USER_ID] == null) result[Keys2.USER_ID] =
+            if (ckaEnabled) result[Keys.CKA] = session.easyId
+            if (session.userId != null && result[Keys.USER_ID] == null) result[Keys.USER_ID] =
                 session.userId
 
             // A battery level of -1.0 is sent as an empty string rather than a number.
-            result[Keys2.MOBILE_BATTERY] = device.batteryLevel().let { if (it == -1.0) "" else it.toString() }
+            result[Keys.MOBILE_BATTERY] = device.batteryLevel().let { if (it == -1.0) "" else it.toString() }
 
-            result[Keys2.TIME_ZONE_OFFSET] = device.timezoneOffsetHours()
-            result[Keys2.RESOLUTION] = device.screenSize()
-            result[Keys2.MOBILE_OS] = device.osVersion()
-            result[Keys2.MOBILE_ORIENTATION] = device.orientation()
-            result[Keys2.DLN] = device.locale()
-            result[Keys2.MODEL] = device.deviceModel()
-            result[Keys2.POWER_STATUS] = if (device.isCharging()) 1 else 0
+            result[Keys.TIME_ZONE_OFFSET] = device.timezoneOffsetHours()
+            result[Keys.RESOLUTION] = device.screenSize()
+            result[Keys.MOBILE_OS] = device.osVersion()
+            result[Keys.MOBILE_ORIENTATION] = device.orientation()
+            result[Keys.DLN] = device.locale()
+            result[Keys.MODEL] = device.deviceModel()
+            result[Keys.POWER_STATUS] = if (device.isCharging()) 1 else 0
 
-            result[Keys2.ONLINE] = device.isOnline()
-            result[Keys2.MOBILE_CARRIER_NAME] = device.networkOperatorName()
-            result[Keys2.MOBILE_CARRIER_NAME_DETAIL] = device.simOperatorName()
+            result[Keys.ONLINE] = device.isOnline()
+            result[Keys.MOBILE_CARRIER_NAME] = device.networkOperatorName()
+            result[Keys.MOBILE_CARRIER_NAME_DETAIL] = device.simOperatorName()
             // A network type of -1 is sent as an empty string.
-            result[Keys2.MOBILE_NETWORK] = device.networkType().let { if (it == -1) "" else it }
-            result[Keys2.MOBILE_NETWORK_DETAIL] = device.detailedNetworkType().let { if (it == -1) "" else it }
+            result[Keys.MOBILE_NETWORK] = device.networkType().let { if (it == -1) "" else it }
+            result[Keys.MOBILE_NETWORK_DETAIL] = device.detailedNetworkType().let { if (it == -1) "" else it }
             // Milliseconds are reduced to whole seconds, e.g. 12345678 becomes 12345.
-            result[Keys2.TIMESTAMP] = event.timestamp / 1000
-            result[Keys2.APP_NAME] = staticInfo.packageName
-            result[Keys2.VERSION] = "9.1.0"
+            result[Keys.TIMESTAMP] = event.timestamp / 1000
+            result[Keys.APP_NAME] = staticInfo.packageName
+            result[Keys.VERSION] = "9.1.0"
 
             // fill config data if acc/aid wasn't supplied with the event
-            if (!convertToInteger(result, Keys2.ACC)) {
-                result[Keys2.ACC] = account.accountId
+            if (!convertToInteger(result, Keys.ACC)) {
+                result[Keys.ACC] = account.accountId
             }
 
-            if (!convertToInteger(result, Keys2.AID)) {
-                result[Keys2.AID] = account.applicationId
+            if (!convertToInteger(result, Keys.AID)) {
+                result[Keys.AID] = account.applicationId
             }
 
-            if (session.referrer?.isNotEmpty() == true && result[Keys2.EASYID] == null) {
-                result[Keys2.EASYID] = session.referrer
+            if (session.referrer?.isNotEmpty() == true && result[Keys.EASYID] == null) {
+                result[Keys.EASYID] = session.referrer
             }
 
             // Device details go into a nested "mno" map, only while setLoggingEnabled(true) is in
             // effect. At most the first two cell entries are included, as sim1 and sim2.
             if (includeDeviceInfo) {
                 val result2 = HashMap<String, Any?>()
-                result2[Keys2.DEVICE_BATTERY_VOLT] = device.batteryVoltage()
-                result2[Keys2.DEVICE_BATTERY_TEMP] = device.batteryTemperature()
-                result2[Keys2.DEVICE_BASEBAND] = device.radioVersion()
+                result2[Keys.DEVICE_BATTERY_VOLT] = device.batteryVoltage()
+                result2[Keys.DEVICE_BATTERY_TEMP] = device.batteryTemperature()
+                result2[Keys.DEVICE_BASEBAND] = device.radioVersion()
 
                 val infoList = cellular.getCellInfoList()
 
@@ -581,9 +581,9 @@ internal class RatTracker(
 
                 val wifiInfo: WifiDetails? = device.wifiInfo()
                 if (wifiInfo != null) {
-                    result2[Keys2.WIFI_SSID] = wifiInfo.ssid
-                    result2[Keys2.WIFI_RSSI] = wifiInfo.rssi
-                    result2[Keys2.WIFI_STANDARD] = wifiInfo.standard
+                    result2[Keys.WIFI_SSID] = wifiInfo.ssid
+                    result2[Keys.WIFI_RSSI] = wifiInfo.rssi
+                    result2[Keys.WIFI_STANDARD] = wifiInfo.standard
                 }
                 result["mno"] = result2
             }
@@ -596,9 +596,9 @@ internal class RatTracker(
                 // Only the primary account gets the deeplink copy. Duplicate accounts receive just
                 // the pv event.
                 if (referral != null && isPrimary) {
-                    result[Keys2.EVENT_TYPE] = Keys2.DEEPLINK
-                    result[Keys2.ACC] = referral.accountId
-                    result[Keys2.AID] = referral.appId
+                    result[Keys.EVENT_TYPE] = Keys.DEEPLINK
+                    result[Keys.ACC] = referral.accountId
+                    result[Keys.AID] = referral.appId
                     urgent = gson.toJson(result)
                 }
 

@@ -80,7 +80,7 @@ internal abstract class RatTracker(
         }
 
         @JvmStatic
-        fun setLogger(handler: (String, Int) -> Boolean) {
+        fun setEventFilter(handler: (String, Int) -> Boolean) {
             // Forwards to the implementation in the rat package.
             com.valvilio.tech.mobile.analytics.rat.RatTracker.eventFilter = handler
         }
@@ -88,9 +88,9 @@ internal abstract class RatTracker(
 
     internal abstract val trackingId: String?
 
-    internal abstract fun shouldSend(cp: Int, total: Int): Boolean
+    internal abstract fun shouldSend(accountId: Int, applicationId: Int): Boolean
 
-    abstract fun setDebugMode(debug: Boolean)
+    abstract fun setTrackAdvertisingId(enabled: Boolean)
 
-    internal abstract fun setLoggingEnabled(enabled: Boolean)
+    internal abstract fun setTrackMnoParams(enabled: Boolean)
 }

@@ -525,7 +525,7 @@ internal class RatTracker(
                 }
             }
 
-            // cka is included only while setDebugMode(true) is in effect; it is enabled by
+            // cka is included only while setTrackAdvertisingId(true) is in effect; it is enabled by
             // default.
             if (ckaEnabled) result[Keys.CKA] = session.easyId
             if (session.userId != null && result[Keys.USER_ID] == null) result[Keys.USER_ID] =
@@ -566,7 +566,7 @@ internal class RatTracker(
                 result[Keys.EASYID] = session.referrer
             }
 
-            // Device details go into a nested "mno" map, only while setLoggingEnabled(true) is in
+            // Device details go into a nested "mno" map, only while setTrackMnoParams(true) is in
             // effect. At most the first two cell entries are included, as sim1 and sim2.
             if (includeDeviceInfo) {
                 val result2 = HashMap<String, Any?>()
@@ -712,11 +712,11 @@ internal class RatTracker(
     override val trackingId: String
         get() = staticInfo.guid
 
-    override fun setDebugMode(enabled: Boolean) {
+    override fun setTrackAdvertisingId(enabled: Boolean) {
         this.ckaEnabled = enabled
     }
 
-    override fun setLoggingEnabled(enabled: Boolean) {
+    override fun setTrackMnoParams(enabled: Boolean) {
         this.includeDeviceInfo = enabled
     }
 }

@@ -53,8 +53,8 @@ class RatTrackerFactory : FilterFactory {
                 duplicateAccounts.toMutableList()
             )
         ).apply {
-            setDebugMode(manifestMetadata.isTrackAdvertisingId)
-            setLoggingEnabled(manifestMetadata.isTrackMnoParams)
+            setTrackAdvertisingId(manifestMetadata.isTrackAdvertisingId)
+            setTrackMnoParams(manifestMetadata.isTrackMnoParams)
         }
     }
 

@@ -82,11 +82,11 @@ internal class CellInfoCollector(context: Context) {
     }
 
     private fun toCdmaModel(cdma: CellIdentityCdma) = RatDeviceInfo().apply {
-        manufacturer = cdma.systemId.toString()
-        model = cdma.networkId.toString()
+        mcc = cdma.systemId.toString()
+        mnc = cdma.networkId.toString()
         // CellInfo.UNAVAILABLE (Int.MAX_VALUE) marks an unknown base station and is stored as
         // null.
-        timestamp = if (cdma.basestationId != CellInfo.UNAVAILABLE) {
+        cellId = if (cdma.basestationId != CellInfo.UNAVAILABLE) {
             cdma.basestationId.toLong()
         } else {
             null
@@ -98,78 +98,78 @@ internal class CellInfoCollector(context: Context) {
             // The String MCC/MNC getters exist only from API 28; older releases use the int
             // getters.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                manufacturer = lte.mccString
-                model = lte.mncString
+                mcc = lte.mccString
+                mnc = lte.mncString
             } else {
-                manufacturer = lte.mcc.toString()
-                model = lte.mnc.toString()
+                mcc = lte.mcc.toString()
+                mnc = lte.mnc.toString()
             }
-            timestamp = if (lte.ci != CellInfo.UNAVAILABLE) {
+            cellId = if (lte.ci != CellInfo.UNAVAILABLE) {
                 lte.ci.toLong()
             } else {
                 null
             }
-            versionCode = lte.pci
-            appVersion = lte.tac
+            physicalCellId = lte.pci
+            locationId = lte.tac
 
             // The rsrp, rsrq and rssnr getters exist from API 26, and rssi from API 29.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                crashCount = lte1.rsrp
-                pageCount = lte1.rsrq
-                eventCount = lte1.rssnr
+                signalPower = lte1.rsrp
+                signalQuality = lte1.rsrq
+                sinr = lte1.rssnr
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                launchCount = lte1.rssi
+                rssi = lte1.rssi
             }
         }
 
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun toNrModel(nr: CellIdentityNr, nr1: CellSignalStrengthNr) =
         RatDeviceInfo().apply {
-            manufacturer = nr.mccString
-            model = nr.mncString
-            versionCode = nr.pci
+            mcc = nr.mccString
+            mnc = nr.mncString
+            physicalCellId = nr.pci
             // nci is already a Long, so it is stored without conversion or an UNAVAILABLE check.
-            timestamp = nr.nci
-            appVersion = nr.tac
-            crashCount = nr1.ssRsrp
-            pageCount = nr1.ssRsrq
+            cellId = nr.nci
+            locationId = nr.tac
+            signalPower = nr1.ssRsrp
+            signalQuality = nr1.ssRsrq
         }
 
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun toTdscdmaModel(tdscdma: CellIdentityTdscdma, tdscdma1: CellSignalStrengthTdscdma) =
         RatDeviceInfo().apply {
-            manufacturer = tdscdma.mccString
-            model = tdscdma.mncString
-            timestamp = if (tdscdma.cid != CellInfo.UNAVAILABLE) {
+            mcc = tdscdma.mccString
+            mnc = tdscdma.mncString
+            cellId = if (tdscdma.cid != CellInfo.UNAVAILABLE) {
                 tdscdma.cid.toLong()
             } else {
                 null
             }
-            appVersion = tdscdma.lac
-            crashCount = tdscdma1.rscp
+            locationId = tdscdma.lac
+            signalPower = tdscdma1.rscp
         }
 
     private fun toWcdmaModel(wcdma: CellIdentityWcdma, wcdma1: CellSignalStrengthWcdma) =
         RatDeviceInfo().apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                manufacturer = wcdma.mccString
-                model = wcdma.mncString
+                mcc = wcdma.mccString
+                mnc = wcdma.mncString
             } else {
-                manufacturer = wcdma.mcc.toString()
-                model = wcdma.mnc.toString()
+                mcc = wcdma.mcc.toString()
+                mnc = wcdma.mnc.toString()
             }
-            timestamp = if (wcdma.cid != CellInfo.UNAVAILABLE) {
+            cellId = if (wcdma.cid != CellInfo.UNAVAILABLE) {
                 wcdma.cid.toLong()
             } else {
                 null
             }
-            versionCode = wcdma.psc
-            appVersion = wcdma.lac
-            crashCount = wcdma1.dbm
+            physicalCellId = wcdma.psc
+            locationId = wcdma.lac
+            signalPower = wcdma1.dbm
             // ecNo exists only from API 30.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                sessionCount = wcdma1.ecNo
+                ecNo = wcdma1.ecNo
             }
         }
 

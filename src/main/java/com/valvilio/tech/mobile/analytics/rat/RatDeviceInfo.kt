@@ -2,31 +2,31 @@ package com.valvilio.tech.mobile.analytics.rat
 
 @Suppress("ComplexCondition")
 internal class RatDeviceInfo {
-    var manufacturer: String? = null
+    var mcc: String? = null
         get() = sanitizeString(field)
-    var model: String? = null
+    var mnc: String? = null
         get() = sanitizeString(field)
-    var versionCode: Int? = null
+    var physicalCellId: Int? = null
         get() = sanitizeInt(field)
-    var timestamp: Long? = null
+    var cellId: Long? = null
         get() = sanitizeLong(field)
-    var appVersion: Int? = null
+    var locationId: Int? = null
         get() = sanitizeInt(field)
-    var crashCount: Int? = null
+    var signalPower: Int? = null
         get() = sanitizeInt(field)
-    var pageCount: Int? = null
+    var signalQuality: Int? = null
         get() = sanitizeInt(field)
-    var sessionCount: Int? = null
+    var ecNo: Int? = null
         get() = sanitizeInt(field)
-    var launchCount: Int? = null
+    var rssi: Int? = null
         get() = sanitizeInt(field)
-    var eventCount: Int? = null
+    var sinr: Int? = null
         get() = sanitizeInt(field)
 
     /**
      * Uses the sanitized getters, so a marker value counts as missing.
      */
-    private fun isComplete(): Boolean = manufacturer != null && model != null
+    private fun isComplete(): Boolean = mcc != null && mnc != null
 
     // The maximum values act as "unset" markers and are reported as null.
     private fun sanitizeInt(integer: Int?) = if (integer != null && integer == INVALID_INT) null else integer
@@ -38,9 +38,9 @@ internal class RatDeviceInfo {
 
     internal fun buildKey(): String? {
         // A key is built only when all four parts are present after sanitizing. For example,
-        // "maker-model-12-1000".
-        return if (isComplete() && appVersion != null && timestamp != null) {
-            sequenceOf(manufacturer, model, appVersion, timestamp)
+        // "440-10-12-1000".
+        return if (isComplete() && locationId != null && cellId != null) {
+            sequenceOf(mcc, mnc, locationId, cellId)
                 .joinToString("-")
         } else null
     }

@@ -268,17 +268,17 @@ internal class RatTracker(
     }
 
     private fun putCellInfo(result: HashMap<String, Any?>, prefix: String, info: RatDeviceInfo) {
-        result["${prefix}_${Keys.MCC}"] = info.manufacturer
-        result["${prefix}_${Keys.MNC}"] = info.model
-        result["${prefix}_${Keys.PCELL_ID}"] = info.versionCode
-        result["${prefix}_${Keys.CELL_ID}"] = info.timestamp
-        result["${prefix}_${Keys.LOC_ID}"] = info.appVersion
+        result["${prefix}_${Keys.MCC}"] = info.mcc
+        result["${prefix}_${Keys.MNC}"] = info.mnc
+        result["${prefix}_${Keys.PCELL_ID}"] = info.physicalCellId
+        result["${prefix}_${Keys.CELL_ID}"] = info.cellId
+        result["${prefix}_${Keys.LOC_ID}"] = info.locationId
         result["${prefix}_${Keys.CGI}"] = info.buildKey()
-        result["${prefix}_${Keys.SIGNAL_POW}"] = info.crashCount
-        result["${prefix}_${Keys.SIGNAL_QUAL}"] = info.pageCount
-        result["${prefix}_${Keys.ECNO}"] = info.sessionCount
-        result["${prefix}_${Keys.RSSI}"] = info.launchCount
-        result["${prefix}_${Keys.SINR}"] = info.eventCount
+        result["${prefix}_${Keys.SIGNAL_POW}"] = info.signalPower
+        result["${prefix}_${Keys.SIGNAL_QUAL}"] = info.signalQuality
+        result["${prefix}_${Keys.ECNO}"] = info.ecNo
+        result["${prefix}_${Keys.RSSI}"] = info.rssi
+        result["${prefix}_${Keys.SINR}"] = info.sinr
     }
 
     private fun deviceIds(advertisingId: String?) = HashMap<String, String?>().apply {

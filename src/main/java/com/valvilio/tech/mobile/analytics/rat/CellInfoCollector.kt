@@ -93,7 +93,7 @@ internal class CellInfoCollector(context: Context) {
         }
     }
 
-    private fun toLteModel(lte: CellIdentityLte, lte1: CellSignalStrengthLte) =
+    private fun toLteModel(lte: CellIdentityLte, lteSignal: CellSignalStrengthLte) =
         RatDeviceInfo().apply {
             // The String MCC/MNC getters exist only from API 28; older releases use the int
             // getters.
@@ -114,17 +114,17 @@ internal class CellInfoCollector(context: Context) {
 
             // The rsrp, rsrq and rssnr getters exist from API 26, and rssi from API 29.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                signalPower = lte1.rsrp
-                signalQuality = lte1.rsrq
-                sinr = lte1.rssnr
+                signalPower = lteSignal.rsrp
+                signalQuality = lteSignal.rsrq
+                sinr = lteSignal.rssnr
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                rssi = lte1.rssi
+                rssi = lteSignal.rssi
             }
         }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    private fun toNrModel(nr: CellIdentityNr, nr1: CellSignalStrengthNr) =
+    private fun toNrModel(nr: CellIdentityNr, nrSignal: CellSignalStrengthNr) =
         RatDeviceInfo().apply {
             mcc = nr.mccString
             mnc = nr.mncString
@@ -132,12 +132,12 @@ internal class CellInfoCollector(context: Context) {
             // nci is already a Long, so it is stored without conversion or an UNAVAILABLE check.
             cellId = nr.nci
             locationId = nr.tac
-            signalPower = nr1.ssRsrp
-            signalQuality = nr1.ssRsrq
+            signalPower = nrSignal.ssRsrp
+            signalQuality = nrSignal.ssRsrq
         }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    private fun toTdscdmaModel(tdscdma: CellIdentityTdscdma, tdscdma1: CellSignalStrengthTdscdma) =
+    private fun toTdscdmaModel(tdscdma: CellIdentityTdscdma, tdscdmaSignal: CellSignalStrengthTdscdma) =
         RatDeviceInfo().apply {
             mcc = tdscdma.mccString
             mnc = tdscdma.mncString
@@ -147,10 +147,10 @@ internal class CellInfoCollector(context: Context) {
                 null
             }
             locationId = tdscdma.lac
-            signalPower = tdscdma1.rscp
+            signalPower = tdscdmaSignal.rscp
         }
 
-    private fun toWcdmaModel(wcdma: CellIdentityWcdma, wcdma1: CellSignalStrengthWcdma) =
+    private fun toWcdmaModel(wcdma: CellIdentityWcdma, wcdmaSignal: CellSignalStrengthWcdma) =
         RatDeviceInfo().apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mcc = wcdma.mccString
@@ -166,10 +166,10 @@ internal class CellInfoCollector(context: Context) {
             }
             physicalCellId = wcdma.psc
             locationId = wcdma.lac
-            signalPower = wcdma1.dbm
+            signalPower = wcdmaSignal.dbm
             // ecNo exists only from API 30.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                ecNo = wcdma1.ecNo
+                ecNo = wcdmaSignal.ecNo
             }
         }
 
@@ -187,11 +187,11 @@ internal class CellInfoCollector(context: Context) {
                 // CellInfoNr returns the base CellIdentity and CellSignalStrength types, so safe
                 // casts are needed before mapping.
                 val nr = info.cellIdentity as? CellIdentityNr
-                val nr1 = info.cellSignalStrength as? CellSignalStrengthNr
-                if (nr == null || nr1 == null) {
+                val nrSignal = info.cellSignalStrength as? CellSignalStrengthNr
+                if (nr == null || nrSignal == null) {
                     null
                 } else {
-                    toNrModel(nr, nr1)
+                    toNrModel(nr, nrSignal)
                 }
             } else {
                 null

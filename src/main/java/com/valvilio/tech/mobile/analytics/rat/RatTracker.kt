@@ -569,23 +569,23 @@ internal class RatTracker(
             // Device details go into a nested "mno" map, only while setTrackMnoParams(true) is in
             // effect. At most the first two cell entries are included, as sim1 and sim2.
             if (includeDeviceInfo) {
-                val result2 = HashMap<String, Any?>()
-                result2[Keys.DEVICE_BATTERY_VOLT] = device.batteryVoltage()
-                result2[Keys.DEVICE_BATTERY_TEMP] = device.batteryTemperature()
-                result2[Keys.DEVICE_BASEBAND] = device.radioVersion()
+                val mno = HashMap<String, Any?>()
+                mno[Keys.DEVICE_BATTERY_VOLT] = device.batteryVoltage()
+                mno[Keys.DEVICE_BATTERY_TEMP] = device.batteryTemperature()
+                mno[Keys.DEVICE_BASEBAND] = device.radioVersion()
 
                 val infoList = cellular.getCellInfoList()
 
-                infoList.getOrNull(0)?.let { putCellInfo(result2, "sim1", it) }
-                infoList.getOrNull(1)?.let { putCellInfo(result2, "sim2", it) }
+                infoList.getOrNull(0)?.let { putCellInfo(mno, "sim1", it) }
+                infoList.getOrNull(1)?.let { putCellInfo(mno, "sim2", it) }
 
                 val wifiInfo: WifiDetails? = device.wifiInfo()
                 if (wifiInfo != null) {
-                    result2[Keys.WIFI_SSID] = wifiInfo.ssid
-                    result2[Keys.WIFI_RSSI] = wifiInfo.rssi
-                    result2[Keys.WIFI_STANDARD] = wifiInfo.standard
+                    mno[Keys.WIFI_SSID] = wifiInfo.ssid
+                    mno[Keys.WIFI_RSSI] = wifiInfo.rssi
+                    mno[Keys.WIFI_STANDARD] = wifiInfo.standard
                 }
-                result["mno"] = result2
+                result["mno"] = mno
             }
 
             try {

@@ -65,14 +65,14 @@ internal class AnalyticsSession {
     var loggedIn = false
 
     /**
-     * Easy ID from the last active log in.
+     * The advertising ID of the device.
      */
-    var easyId: String? = null
+    var advertisingId: String? = null
 
     /**
-     * The page name of the previously visited page.
+     * The ID of the current session.
      */
-    var previousPage = ""
+    var sessionId = ""
 
     /**
      * The date at which the session started.
@@ -90,34 +90,34 @@ internal class AnalyticsSession {
     var location: Location? = null
 
     /**
-     * The page name of the most recently visited page.
+     * The version name of the host app.
      */
-    var pageName = ""
+    var appVersion = ""
 
     /**
-     * The ref tag for last known marketing channel used (if any)
+     * The app version stored at the previous launch.
      */
-    var campaign: String? = null
+    var previousVersion: String? = null
 
     /**
-     * Retry count.
+     * Launches since the last upgrade.
      */
-    var retryCount: Int = 0
+    var launchCount: Int = 0
 
     /**
-     * Last time an event was received.
+     * The date of the first launch.
      */
-    var lastEventTime: Date = Date()
+    var initialLaunchDate: Date = Date()
 
     /**
-     * The time at which the session was last paused.
+     * The date of the previous launch.
      */
-    var pausedTime: Date = Date()
+    var lastLaunchDate: Date = Date()
 
     /**
-     * The time at which the session was last resumed.
+     * The date of the last upgrade.
      */
-    var resumedTime: Date = Date()
+    var lastUpdateDate: Date = Date()
 
     /**
      * The activity of the application.
@@ -125,17 +125,17 @@ internal class AnalyticsSession {
     var activity: Activity? = null
 
     /**
-     * The page name of the most recently visited page.
+     * Whether the app was launched from inside ("internal") or outside ("external").
      */
-    var lastPage = ""
+    var launchFrom = ""
 
     /**
-     * The referrer used the current session
+     * Easy ID from the last active log in.
      */
-    var referrer: String? = null
+    var easyId: String? = null
 
     /**
-     * The source referenced in the marketing tag
+     * The Google App Set ID of the device.
      */
-    var source: String? = null
+    var appSetId: String? = null
 }

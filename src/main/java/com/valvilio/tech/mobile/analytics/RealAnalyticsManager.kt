@@ -126,11 +126,11 @@ class RealAnalyticsManager internal constructor(
             meta.userId = cache.userId
             meta.loggedIn = cache.isLoggedIn
 
-            meta.easyId = advertisingId
-            meta.previousPage = sessionId
+            meta.advertisingId = advertisingId
+            meta.sessionId = sessionId
             meta.sessionStart = startTime
             meta.clientId = SessionManager.currentClientId()
-            meta.source = appSetId
+            meta.appSetId = appSetId
             // Location is attached only when enabled, the last value passed to setOptOut, is true
             // and the provider reports it available.
             meta.location = if (enabled && privacyManager.isLocationAvailable()) {
@@ -138,15 +138,15 @@ class RealAnalyticsManager internal constructor(
             } else {
                 null
             }
-            meta.pageName = deviceId
-            meta.campaign = launchInfo.version
-            meta.retryCount = launchInfo.launchCount
+            meta.appVersion = deviceId
+            meta.previousVersion = launchInfo.version
+            meta.launchCount = launchInfo.launchCount
 
-            meta.lastEventTime = launchInfo.initialLaunchDate
-            meta.pausedTime = launchInfo.lastLaunchDate
-            meta.resumedTime = launchInfo.lastUpdateDate
+            meta.initialLaunchDate = launchInfo.initialLaunchDate
+            meta.lastLaunchDate = launchInfo.lastLaunchDate
+            meta.lastUpdateDate = launchInfo.lastUpdateDate
             meta.activity = launchInfo.activity
-            meta.lastPage = ""
+            meta.launchFrom = ""
 
             // A MAIN intent aimed at a component other than the launcher activity counts as an external launch
             var launchFrom = "internal"
@@ -162,9 +162,9 @@ class RealAnalyticsManager internal constructor(
                     }
                 }
             }
-            // lastPage always ends up "internal" or "external".
-            meta.lastPage = launchFrom
-            meta.referrer = cache.easyId
+            // launchFrom always ends up "internal" or "external".
+            meta.launchFrom = launchFrom
+            meta.easyId = cache.easyId
             meta
         }
     }

@@ -43,7 +43,7 @@ internal class SdkTracker(
     }
 
     /**
-     * serializeNulls keeps keys whose value is null, such as a missing pageName, in the payload
+     * serializeNulls keeps keys whose value is null, such as a missing appVersion, in the payload
      * instead of dropping them.
      */
     private val gson = GsonBuilder()
@@ -82,8 +82,8 @@ internal class SdkTracker(
                 valuesMap[KEY_ETYPE] = INSTALL_EVENT_TYPE
                 valuesMap[KEY_CP] = hashMapOf(KEY_APP_INFO to staticInfo.appInfo)
                 valuesMap[KEY_RSDKS] = staticInfo.sdkInfo
-                // app_ver is filled from the session's pageName.
-                valuesMap[KEY_APP_VER] = metaData.pageName
+                // app_ver is filled from the session's appVersion.
+                valuesMap[KEY_APP_VER] = metaData.appVersion
                 valuesMap[KEY_MOS] = "Android ${Build.VERSION.RELEASE}"
                 // Milliseconds are cut down to whole seconds, e.g. 12_345 ms becomes 12.
                 valuesMap[KEY_TS1] = event.timestamp / 1_000

@@ -339,15 +339,15 @@ internal class RatTracker(
 
             "_rem_update" -> result[Keys.CP] =
                 HashMap<String, Any?>().apply {
-                    put(Keys.PREVIOUS_VERSION, session.campaign)
-                    put(Keys.LAUNCHES_SINCE_LAST_UPGRADE, session.retryCount)
-                    put(Keys.DAYS_SINCE_LAST_UPGRADE, DateHelper.daysBetween(session.resumedTime, sentAt))
+                    put(Keys.PREVIOUS_VERSION, session.previousVersion)
+                    put(Keys.LAUNCHES_SINCE_LAST_UPGRADE, session.launchCount)
+                    put(Keys.DAYS_SINCE_LAST_UPGRADE, DateHelper.daysBetween(session.lastUpdateDate, sentAt))
                 }
 
             "_rem_launch" -> {
                 result[Keys.CP] = HashMap<String, Any>().apply {
-                    put(Keys.DAYS_SINCE_FIRST_USE, DateHelper.daysBetween(session.lastEventTime, sentAt))
-                    put(Keys.DAYS_SINCE_LAST_USE, DateHelper.daysBetween(session.pausedTime, sentAt))
+                    put(Keys.DAYS_SINCE_FIRST_USE, DateHelper.daysBetween(session.initialLaunchDate, sentAt))
+                    put(Keys.DAYS_SINCE_LAST_USE, DateHelper.daysBetween(session.lastLaunchDate, sentAt))
                 }
             }
 
@@ -402,7 +402,7 @@ internal class RatTracker(
                         // next internal visit reports this page as ref, while external referrals
                         // leave the chain unchanged.
                         previousScreen.set(result[Keys.PGN] as String?)
-                        put(Keys.REF_TYPE, session.lastPage)
+                        put(Keys.REF_TYPE, session.launchFrom)
 
                         // Get title from activity if any
                         if (activity != null && activity.title != null) {
@@ -505,13 +505,13 @@ internal class RatTracker(
             synchronized(staticInfo.dateFormat) {
                 result[Keys.LOCAL_TIME] = staticInfo.dateFormat.format(session.sessionStart)
             }
-            result[Keys.COOKIE_SESSION] = session.previousPage
+            result[Keys.COOKIE_SESSION] = session.sessionId
             result[Keys.COOKIE_PERSISTENT] = session.clientId
-            result[Keys.GAS] = session.source
+            result[Keys.GAS] = session.appSetId
 
-            result[Keys.APP_VERSION] = session.pageName
-            result["deviceid_list"] = deviceIds(session.easyId)
-            result[Keys.USER_AGENT] = "${staticInfo.packageName}/${session.pageName}"
+            result[Keys.APP_VERSION] = session.appVersion
+            result["deviceid_list"] = deviceIds(session.advertisingId)
+            result[Keys.USER_AGENT] = "${staticInfo.packageName}/${session.appVersion}"
 
             val location = session.location
             if (location != null) {
@@ -527,7 +527,7 @@ internal class RatTracker(
 
             // cka is included only while setTrackAdvertisingId(true) is in effect; it is enabled by
             // default.
-            if (ckaEnabled) result[Keys.CKA] = session.easyId
+            if (ckaEnabled) result[Keys.CKA] = session.advertisingId
             if (session.userId != null && result[Keys.USER_ID] == null) result[Keys.USER_ID] =
                 session.userId
 
@@ -562,8 +562,8 @@ internal class RatTracker(
                 result[Keys.AID] = account.applicationId
             }
 
-            if (session.referrer?.isNotEmpty() == true && result[Keys.EASYID] == null) {
-                result[Keys.EASYID] = session.referrer
+            if (session.easyId?.isNotEmpty() == true && result[Keys.EASYID] == null) {
+                result[Keys.EASYID] = session.easyId
             }
 
             // Device details go into a nested "mno" map, only while setTrackMnoParams(true) is in

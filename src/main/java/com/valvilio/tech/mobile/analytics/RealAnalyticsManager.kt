@@ -48,8 +48,8 @@ class RealAnalyticsManager internal constructor(
     /**
      * Empty when no device ID is available.
      */
-    private val deviceId: String
-        get() = Precompiler.getInstance().deviceId ?: ""
+    private val appVersion: String
+        get() = Precompiler.getInstance().appVersion ?: ""
 
     var cookieManager: CookieFetcher
 
@@ -138,7 +138,7 @@ class RealAnalyticsManager internal constructor(
             } else {
                 null
             }
-            meta.appVersion = deviceId
+            meta.appVersion = appVersion
             meta.previousVersion = launchInfo.version
             meta.launchCount = launchInfo.launchCount
 

@@ -1,11 +1,11 @@
 package com.valvilio.tech.mobile.sdkutils
 
 /**
- * Build identifiers of the host app. deviceId is the app's version name (it is sent as app_ver
+ * Build identifiers of the host app. appVersion is the app's version name (it is sent as app_ver
  * and in the user agent), null before [AppInfo.init].
  */
 class Precompiler private constructor() {
-    val deviceId: String?
+    val appVersion: String?
         get() = if (isAppInfoReady()) AppInfo.instance.appVersion else null
 
     private fun isAppInfoReady() = try {

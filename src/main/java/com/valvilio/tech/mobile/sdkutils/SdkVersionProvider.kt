@@ -13,7 +13,7 @@ object SdkVersionProvider {
      * The host app's version and this SDK's, as a JSON object string.
      */
     fun appInfo(): String = JSONObject()
-        .put("version", Precompiler.getInstance().deviceId ?: "")
+        .put("version", Precompiler.getInstance().appVersion ?: "")
         .put("sdk", getSdkVersion())
         .toString()
 }

@@ -527,7 +527,7 @@ public class KycCaptureManager {
      * @param documentBitmap  The captured document bitmap containing the face.
      * @param documentRegistrationListener Callback for registration result.
      */
-    public void registerFaceOfDocument2(Bitmap documentBitmap, DocumentRegistrationListener documentRegistrationListener) {
+    public void registerFaceOfDocument(Bitmap documentBitmap, DocumentRegistrationListener documentRegistrationListener) {
         // Built outside the try. It needs documentType from one of the first two constructors and
         // the matching ID stored in IdSendSessionManager.
         AddingDocumentsParameters parameter = new AddingDocumentsParameters(
@@ -578,13 +578,13 @@ public class KycCaptureManager {
                         public void onSuccess(@NonNull GetMatchingIDResult getMatchingIDResult) {
                             AppLogger.logDebug(TAG, "getMatchingIDResult onSuccess called");
                             // The result is stored before the document is registered, because
-                            // registerFaceOfDocument2 and every later matching call read it back
+                            // registerFaceOfDocument and every later matching call read it back
                             // from IdSendSessionManager.
                             IdSendSessionManager.getInstance().setMatchingIdResult(getMatchingIDResult);
                             // From here on, both success and failure are reported to
                             // documentRegistrationListener. listener hears only about a failed or
                             // throwing getMatchingID.
-                            registerFaceOfDocument2(documentBitmap, documentRegistrationListener);
+                            registerFaceOfDocument(documentBitmap, documentRegistrationListener);
                         }
                         @Override
                         public void onError(@NonNull ErrorResult errorResult) {

@@ -95,7 +95,7 @@ public abstract class IdSendEkycActivity extends IdSendOpenUIBase {
 
                 } else if(documentType.equals(DocumentType.TILTED) || documentType.equals(DocumentType.TILTEDM)) {
                     //斜め撮影中の場合、書類顔データ取得を実行
-                    new KycCaptureManager(AppContextHelper.getContext(), documentType).registerFaceOfDocument2(
+                    new KycCaptureManager(AppContextHelper.getContext(), documentType).registerFaceOfDocument(
                             modifiedDocumentImage, createDocumentFaceListener());
 
                 } else if(documentType.equals(DocumentType.BACK) || documentType.equals(DocumentType.BACKM)) {

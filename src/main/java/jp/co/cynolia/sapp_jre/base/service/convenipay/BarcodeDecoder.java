@@ -179,7 +179,7 @@ public class BarcodeDecoder {
      * decodeHandler and decoding are set before the first preview request. Otherwise enqueueDecode
      * would drop the first frame or use a null handler.
      */
-    public void start2() {
+    public void start() {
         Util.validateMainThread();
 
         decodeThread = new HandlerThread(TAG);
@@ -190,7 +190,7 @@ public class BarcodeDecoder {
     }
 
     /**
-     * Must follow start2(), because decodeThread and decodeHandler are null before it. A detection
+     * Must follow start(), because decodeThread and decodeHandler are null before it. A detection
      * already handed to the detector can still finish afterwards, but its frame request is dropped
      * by enqueueDecode.
      */

@@ -126,7 +126,7 @@ public class BarcodeView extends CameraPreview {
 
         scanner = new BarcodeDecoder(getCameraInstance(), handler);
         scanner.setCropRect(getPreviewFramingRect());
-        scanner.start2();
+        scanner.start();
 
     }
 

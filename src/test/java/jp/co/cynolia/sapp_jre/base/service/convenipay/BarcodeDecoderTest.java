@@ -85,7 +85,7 @@ public class BarcodeDecoderTest {
         Handler results = new Handler(Looper.getMainLooper(), message -> posted.add(Message.obtain(message)));
         BarcodeDecoder decoder = new BarcodeDecoder(new OneFrameCamera(RuntimeEnvironment.getApplication(), frame), results);
         decoder.setCropRect(new Rect(0, 0, WIDTH, HEIGHT));
-        decoder.start2();
+        decoder.start();
         for (int i = 0; i < 200 && posted.isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -72,15 +72,15 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                 .toString();
     }
 
-    private void killApp2() {
-        clearSession2();
+    private void killAppNow() {
+        clearIdSendSession();
         final Intent intent = new Intent(this, UI0001.class);
         // The KILL_APP extra tells UI0001 to end the app. The session is cleared first.
         intent.putExtra("KILL_APP", true);
         startScreen(intent);
     }
 
-    private void clearSession2() {
+    private void clearIdSendSession() {
         IdSendSessionManager.getInstance().clear();
         IdSendDetail.current = null;
         AppContextHelper.resetSession();
@@ -111,7 +111,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
     }
 
     private void returnToTop() {
-        clearSession2();
+        clearIdSendSession();
         openScreen(UI0001.class);
     }
 
@@ -284,7 +284,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                 returnToTop();
                 break;
             case ACTION_KILL:
-                killApp2();
+                killAppNow();
                 break;
             default:
         }
@@ -345,7 +345,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             returnToTop();
         } else {
             pendingAction = ACTION_KILL2;
-            killApp2();
+            killAppNow();
         }
     }
 
@@ -765,7 +765,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
 
     /**
      * Same gate as resumeOrRestart. When a send is possible, the kill is deferred: ACTION_KILL is
-     * recorded and buildIntent calls killApp2 after the send. Otherwise the app is killed at once
+     * recorded and buildIntent calls killAppNow after the send. Otherwise the app is killed at once
      * with ACTION_KILL2.
      */
     @Override
@@ -776,7 +776,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             startIdSend();
         } else {
             pendingAction = ACTION_KILL2;
-            killApp2();
+            killAppNow();
         }
     }
 

@@ -36,51 +36,51 @@ public final class AppUpdateInfo
     private List<String> notices;
     private List<String> warnings;
 
-    private String getMode(int paramInt)
+    private String getMode(int index)
     {
         try
         {
             // getItemMap never supplies "Mode", so a missing key returns null. The fallback
             // message is returned only when an exception is thrown.
-            String str = (String)getItemMap(paramInt).get("Mode");
+            String str = (String)getItemMap(index).get("Mode");
             return str;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
     }
 
     // Returns the entry at the index, filling in defaults for missing keys.
-    private HashMap<String, Object> getItemMap(int paramInt)
+    private HashMap<String, Object> getItemMap(int index)
     {
-        Object localObject;
+        Object item;
         // A negative index passes this test, and get() then throws; every caller catches it.
-        if (updateItems.size() > paramInt)
+        if (updateItems.size() > index)
         {
             // The defaults below are written into the stored list entry itself, so later reads see
             // them.
-            localObject = (HashMap)updateItems.get(paramInt);
+            item = (HashMap)updateItems.get(index);
             // When "Enabled" is missing, any existing ErrorMessage, UpdateButtonName and
             // AppUpdateURL are overwritten with the fallback message.
-            if (!((HashMap)localObject).containsKey("Enabled"))
+            if (!((HashMap)item).containsKey("Enabled"))
             {
-                ((HashMap)localObject).put("Enabled", Boolean.valueOf(false));
-                ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-                ((HashMap)localObject).put("UpdateButtonName", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-                ((HashMap)localObject).put("AppUpdateURL", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                ((HashMap)item).put("Enabled", Boolean.valueOf(false));
+                ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                ((HashMap)item).put("UpdateButtonName", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                ((HashMap)item).put("AppUpdateURL", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
             }
-            if (!((HashMap)localObject).containsKey("ErrorMessage")) {
-                ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            if (!((HashMap)item).containsKey("ErrorMessage")) {
+                ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
             }
         }
         else
         {
             // An out-of-range index gets a fresh map that is not stored. It has no
             // UpdateButtonName or AppUpdateURL, so those getters return null for it.
-            localObject = new HashMap();
-            ((HashMap)localObject).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-            ((HashMap)localObject).put("Enabled", Boolean.valueOf(false));
+            item = new HashMap();
+            ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            ((HashMap)item).put("Enabled", Boolean.valueOf(false));
         }
-        return (HashMap<String, Object>)localObject;
+        return (HashMap<String, Object>)item;
     }
 
     public String getDownloadUrl()
@@ -211,16 +211,16 @@ public final class AppUpdateInfo
         return getAppUpdateUrlAt(18);
     }
 
-    public Boolean isEnabledAt(int paramInt)
+    public Boolean isEnabledAt(int index)
     {
         try
         {
             // A non-Boolean "Enabled" is caught and gives false. A stored null is returned as
             // null.
-            Boolean localBoolean = (Boolean)getItemMap(paramInt).get("Enabled");
+            Boolean localBoolean = (Boolean)getItemMap(index).get("Enabled");
             return localBoolean;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return Boolean.valueOf(false);
     }
 
@@ -264,9 +264,9 @@ public final class AppUpdateInfo
         return getMode(5);
     }
 
-    public void setPageData(Object paramObject)
+    public void setPageData(Object value)
     {
-        pageData = ((HashMap)paramObject);
+        pageData = ((HashMap)value);
     }
 
     public String getErrorMessage10()
@@ -274,9 +274,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(10);
     }
 
-    public void setNextPage(Object paramObject)
+    public void setNextPage(Object value)
     {
-        nextPage = ((String)paramObject);
+        nextPage = ((String)value);
     }
 
     public String getErrorMessage2()
@@ -284,10 +284,10 @@ public final class AppUpdateInfo
         return getErrorMessageAt(2);
     }
 
-    public void setForceUpdate(Object paramObject)
+    public void setForceUpdate(Object value)
     {
         // Unboxing a null argument throws NullPointerException; setDebugMode behaves the same.
-        forceUpdate = ((Boolean)paramObject);
+        forceUpdate = ((Boolean)value);
     }
 
     public String getLatestVersion()
@@ -295,9 +295,9 @@ public final class AppUpdateInfo
         return latestVersion;
     }
 
-    public void setActive(boolean paramBoolean)
+    public void setActive(boolean value)
     {
-        active = paramBoolean;
+        active = value;
     }
 
     public String getErrorMessage15()
@@ -305,9 +305,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(15);
     }
 
-    public void setHidden(boolean paramBoolean)
+    public void setHidden(boolean value)
     {
-        hidden = paramBoolean;
+        hidden = value;
     }
 
     public String getErrorMessage4()
@@ -315,9 +315,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(4);
     }
 
-    public void setForced(boolean paramBoolean)
+    public void setForced(boolean value)
     {
-        forced = paramBoolean;
+        forced = value;
     }
 
     public String getErrorMessage13()
@@ -325,9 +325,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(13);
     }
 
-    public void setMenuNames(Object paramObject)
+    public void setMenuNames(Object value)
     {
-        menuNames = ((ArrayList)paramObject);
+        menuNames = ((ArrayList)value);
     }
 
     public String getErrorMessage3()
@@ -335,9 +335,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(3);
     }
 
-    public void setStartUrl(Object paramObject)
+    public void setStartUrl(Object value)
     {
-        startUrl = ((String)paramObject);
+        startUrl = ((String)value);
     }
 
     public String getErrorMessage8()
@@ -345,9 +345,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(8);
     }
 
-    public void setTags(List<String> paramList)
+    public void setTags(List<String> list)
     {
-        tags = paramList;
+        tags = list;
     }
 
     public int getPageCount()
@@ -363,28 +363,28 @@ public final class AppUpdateInfo
         return getErrorMessageAt(11);
     }
 
-    public void setPackageName(String paramString)
+    public void setPackageName(String value)
     {
-        packageName = paramString;
+        packageName = value;
     }
 
     public List<Banner> buildPages()
     {
-        HashMap<String, Object> localHashMap1 = getPageData();
-        List<Banner> localArrayList = new ArrayList<>();
+        HashMap<String, Object> pages = getPageData();
+        List<Banner> banners = new ArrayList<>();
         int j = 1;
         // Pages are keyed 1-based and inclusive: PageCount "3" reads Page1, Page2 and Page3. Every
         // such key must map to a HashMap. PageCount is re-read on each iteration.
         while (j <= getPageCount())
         {
-            Banner localBanner = new Banner();
-            HashMap localHashMap2 = (HashMap)localHashMap1.get("Page" + j);
-            localBanner.setImageUrl((String)localHashMap2.get("ImageURL"));
-            localBanner.setSendUrl((String)localHashMap2.get("SendURL"));
-            localArrayList.add(localBanner);
+            Banner banner = new Banner();
+            HashMap page = (HashMap)pages.get("Page" + j);
+            banner.setImageUrl((String)page.get("ImageURL"));
+            banner.setSendUrl((String)page.get("SendURL"));
+            banners.add(banner);
             j += 1;
         }
-        return localArrayList;
+        return banners;
     }
 
     public String getErrorMessage16()
@@ -392,9 +392,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(16);
     }
 
-    public void setDownloadUrl(Object paramObject)
+    public void setDownloadUrl(Object value)
     {
-        downloadUrl = ((String)paramObject);
+        downloadUrl = ((String)value);
     }
 
     public String getSearchAtmCount()
@@ -409,9 +409,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(9);
     }
 
-    public void setUpdateUrl(Object paramObject)
+    public void setUpdateUrl(Object value)
     {
-        updateUrl = ((String)paramObject);
+        updateUrl = ((String)value);
     }
 
     public HashMap<String, Object> getPageData()
@@ -424,9 +424,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(0);
     }
 
-    public void setLatestVersion(Object paramObject)
+    public void setLatestVersion(Object value)
     {
-        latestVersion = ((String)paramObject);
+        latestVersion = ((String)value);
     }
 
     public String getSearchRange()
@@ -439,9 +439,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(5);
     }
 
-    public void setLastSearch(Object paramObject)
+    public void setLastSearch(Object value)
     {
-        lastSearch = ((String)paramObject);
+        lastSearch = ((String)value);
     }
 
     public String getNextPage()
@@ -454,19 +454,19 @@ public final class AppUpdateInfo
         return getErrorMessageAt(18);
     }
 
-    public void setVersionName(Object paramObject)
+    public void setVersionName(Object value)
     {
-        versionName = ((String)paramObject);
+        versionName = ((String)value);
     }
 
-    public String getUpdateButtonName(int paramInt)
+    public String getUpdateButtonName(int index)
     {
         try
         {
-            String str = (String)getItemMap(paramInt).get("UpdateButtonName");
+            String str = (String)getItemMap(index).get("UpdateButtonName");
             return str;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
     }
 
@@ -475,11 +475,11 @@ public final class AppUpdateInfo
         return getErrorMessageAt(1);
     }
 
-    public void setPendingItems(Object paramObject)
+    public void setPendingItems(Object value)
     {
         // Stores into updateItems, the list every indexed accessor reads. getPendingItems returns
         // the same list.
-        updateItems = ((ArrayList)paramObject);
+        updateItems = ((ArrayList)value);
     }
 
     public String getUpdateButtonName2()
@@ -492,9 +492,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(17);
     }
 
-    public void setWarnings(List<String> paramList)
+    public void setWarnings(List<String> list)
     {
-        warnings = paramList;
+        warnings = list;
     }
 
     public String getUpdateButtonName15()
@@ -507,9 +507,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(14);
     }
 
-    public void setDebugMode(Object paramObject)
+    public void setDebugMode(Object value)
     {
-        debugMode = ((Boolean)paramObject);
+        debugMode = ((Boolean)value);
     }
 
     public String getUpdateButtonName10()
@@ -523,9 +523,9 @@ public final class AppUpdateInfo
         return lastSearch;
     }
 
-    public void setNotices(List<String> paramList)
+    public void setNotices(List<String> list)
     {
-        notices = paramList;
+        notices = list;
     }
 
     public String getUpdateButtonName4()
@@ -538,9 +538,9 @@ public final class AppUpdateInfo
         return versionName;
     }
 
-    public void setExtraParams(Object paramObject)
+    public void setExtraParams(Object value)
     {
-        extraParams = ((HashMap)paramObject);
+        extraParams = ((HashMap)value);
     }
 
     public String getUpdateButtonName13()
@@ -578,14 +578,14 @@ public final class AppUpdateInfo
         return getUpdateButtonName(16);
     }
 
-    public String getAppUpdateUrlAt(int paramInt)
+    public String getAppUpdateUrlAt(int index)
     {
         try
         {
-            String str = (String)getItemMap(paramInt).get("AppUpdateURL");
+            String str = (String)getItemMap(index).get("AppUpdateURL");
             return str;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
     }
 
@@ -609,13 +609,13 @@ public final class AppUpdateInfo
         return getUpdateButtonName(5);
     }
 
-    public String getExtraParam(String paramString)
+    public String getExtraParam(String key)
     {
         // "" only when the key is absent. A key mapped to null returns null, and a non-String
         // value throws ClassCastException.
-        boolean bool = extraParams.containsKey(paramString);
+        boolean bool = extraParams.containsKey(key);
         if (bool) {
-            return (String)extraParams.get(paramString);
+            return (String)extraParams.get(key);
         }
         return "";
     }
@@ -650,14 +650,14 @@ public final class AppUpdateInfo
         return isEnabledAt(2);
     }
 
-    public String getErrorMessageAt(int paramInt)
+    public String getErrorMessageAt(int index)
     {
         try
         {
-            String str = (String)getItemMap(paramInt).get("ErrorMessage");
+            String str = (String)getItemMap(index).get("ErrorMessage");
             return str;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
     }
 

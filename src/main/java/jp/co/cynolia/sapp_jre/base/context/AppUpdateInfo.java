@@ -42,8 +42,7 @@ public final class AppUpdateInfo
         {
             // getItemMap never supplies "Mode", so a missing key returns null. The fallback
             // message is returned only when an exception is thrown.
-            String str = (String)getItemMap(index).get("Mode");
-            return str;
+            return (String)getItemMap(index).get("Mode");
         }
         catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
@@ -217,8 +216,7 @@ public final class AppUpdateInfo
         {
             // A non-Boolean "Enabled" is caught and gives false. A stored null is returned as
             // null.
-            Boolean localBoolean = (Boolean)getItemMap(index).get("Enabled");
-            return localBoolean;
+            return (Boolean)getItemMap(index).get("Enabled");
         }
         catch (Exception e) {}
         return Boolean.valueOf(false);
@@ -354,8 +352,7 @@ public final class AppUpdateInfo
     {
         // PageCount is stored as a string. A non-numeric value throws NumberFormatException, and
         // so does a missing one.
-        String str = (String)pageData.get("PageCount");
-        return Integer.parseInt(str);
+        return Integer.parseInt((String)pageData.get("PageCount"));
     }
 
     public String getErrorMessage11()
@@ -463,8 +460,7 @@ public final class AppUpdateInfo
     {
         try
         {
-            String str = (String)getItemMap(index).get("UpdateButtonName");
-            return str;
+            return (String)getItemMap(index).get("UpdateButtonName");
         }
         catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
@@ -582,8 +578,7 @@ public final class AppUpdateInfo
     {
         try
         {
-            String str = (String)getItemMap(index).get("AppUpdateURL");
-            return str;
+            return (String)getItemMap(index).get("AppUpdateURL");
         }
         catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";
@@ -613,8 +608,7 @@ public final class AppUpdateInfo
     {
         // "" only when the key is absent. A key mapped to null returns null, and a non-String
         // value throws ClassCastException.
-        boolean bool = extraParams.containsKey(key);
-        if (bool) {
+        if (extraParams.containsKey(key)) {
             return (String)extraParams.get(key);
         }
         return "";
@@ -654,8 +648,7 @@ public final class AppUpdateInfo
     {
         try
         {
-            String str = (String)getItemMap(index).get("ErrorMessage");
-            return str;
+            return (String)getItemMap(index).get("ErrorMessage");
         }
         catch (Exception e) {}
         return "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61";

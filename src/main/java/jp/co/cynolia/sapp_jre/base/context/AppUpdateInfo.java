@@ -51,7 +51,7 @@ public final class AppUpdateInfo
     // Returns the entry at the index, filling in defaults for missing keys.
     private HashMap<String, Object> getItemMap(int index)
     {
-        Object item;
+        HashMap<String, Object> item;
         // A negative index passes this test, and get() then throws; every caller catches it.
         if (updateItems.size() > index)
         {
@@ -60,15 +60,15 @@ public final class AppUpdateInfo
             item = (HashMap)updateItems.get(index);
             // When "Enabled" is missing, any existing ErrorMessage, UpdateButtonName and
             // AppUpdateURL are overwritten with the fallback message.
-            if (!((HashMap)item).containsKey("Enabled"))
+            if (!item.containsKey("Enabled"))
             {
-                ((HashMap)item).put("Enabled", Boolean.valueOf(false));
-                ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-                ((HashMap)item).put("UpdateButtonName", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-                ((HashMap)item).put("AppUpdateURL", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                item.put("Enabled", Boolean.valueOf(false));
+                item.put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                item.put("UpdateButtonName", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+                item.put("AppUpdateURL", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
             }
-            if (!((HashMap)item).containsKey("ErrorMessage")) {
-                ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            if (!item.containsKey("ErrorMessage")) {
+                item.put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
             }
         }
         else
@@ -76,10 +76,10 @@ public final class AppUpdateInfo
             // An out-of-range index gets a fresh map that is not stored. It has no
             // UpdateButtonName or AppUpdateURL, so those getters return null for it.
             item = new HashMap();
-            ((HashMap)item).put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
-            ((HashMap)item).put("Enabled", Boolean.valueOf(false));
+            item.put("ErrorMessage", "\u5f53\u884c\u90fd\u5408\u306b\u3088\u308a\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\uff61");
+            item.put("Enabled", Boolean.valueOf(false));
         }
-        return (HashMap<String, Object>)item;
+        return item;
     }
 
     public String getDownloadUrl()

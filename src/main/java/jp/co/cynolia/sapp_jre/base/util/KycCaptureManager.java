@@ -166,7 +166,7 @@ public class KycCaptureManager {
      *
      * @param listener Callback for deletion result.
      */
-    public void deleteMatchingData2(DeleteMatchingDataListener listener) {
+    public void deleteMatchingData(DeleteMatchingDataListener listener) {
         // Built before the try, so an exception from it reaches the caller instead of the
         // listener. It needs the matching ID that getMatchingIdResult stored.
         MatchingParameters parameter = new MatchingParameters(IdSendSessionManager.getInstance().getMatchingIdResult());
@@ -330,7 +330,7 @@ public class KycCaptureManager {
      *
      * @param listener Callback for verification result, error, or exception.
      */
-    public void getFaceVerification2(FaceVerificationListener listener) {
+    public void getFaceVerification(FaceVerificationListener listener) {
         // Built outside the try, so a failure here reaches the caller. It depends on the matching
         // ID that getMatchingIdResult stored.
         MatchingParameters parameter = new MatchingParameters(IdSendSessionManager.getInstance().getMatchingIdResult());
@@ -627,7 +627,7 @@ public class KycCaptureManager {
      *
      * @param listener Callback for common data result, timeout, or exception.
      */
-    public void getDriverLicenseCommonData2(IdReaderCommonListener listener) {
+    public void getDriverLicenseCommonData(IdReaderCommonListener listener) {
         // On timeout the reader is stopped through stopIdReader, which then reports onTimeout.
         Runnable timeout = () -> abortDriverLicenseCommonRead(listener);
         try {
@@ -662,8 +662,8 @@ public class KycCaptureManager {
         void onDriverLicenseAllData(DriverLicenseAllDataResult res);
         void onMyNumberAllData(MyNumberAllDataResult res);
         /**
-         * isDriverLicense is true from getDriverLicenseAllData2 and false from
-         * getMyNumberAllData2, so one listener can serve both reads.
+         * isDriverLicense is true from getDriverLicenseAllData and false from
+         * getMyNumberAllData, so one listener can serve both reads.
          */
         void onReadError(ICCardErrorResult err, boolean isDriverLicense);
         void onTimeout();
@@ -676,7 +676,7 @@ public class KycCaptureManager {
      *
      * @param listener Callback for full data result, timeout, or exception.
      */
-    public void getDriverLicenseAllData2(IdReaderAllDataListener listener) {
+    public void getDriverLicenseAllData(IdReaderAllDataListener listener) {
         // This timeout only notifies the listener. Unlike the common-data reads, it does not stop
         // the reader.
         Runnable timeout = listener::onTimeout;
@@ -712,7 +712,7 @@ public class KycCaptureManager {
         stopIdReader(listener);
     }
 
-    public void getMyNumberCommonData2(IdReaderCommonListener listener) {
+    public void getMyNumberCommonData(IdReaderCommonListener listener) {
         // On timeout the reader is stopped through stopIdReader, which then reports onTimeout.
         Runnable timeout = () -> abortMyNumberCommonRead(listener);
         try {
@@ -743,7 +743,7 @@ public class KycCaptureManager {
 
     // ---------------------------- My Number: Full Data ----------------------------
 
-    public void getMyNumberAllData2(IdReaderAllDataListener listener) {
+    public void getMyNumberAllData(IdReaderAllDataListener listener) {
         // The timeout only calls onTimeout. The reader is not stopped here.
         Runnable timeout = listener::onTimeout;
         try {

@@ -185,10 +185,10 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         IDReaderCommonParameters parameterData = new IDReaderCommonParameters(this);
         if (IdSendSessionManager.getInstance().isDriverLicense(sessionData.getCurrentItems().get(0).getLabel())) {
             KycCaptureManager manager = new KycCaptureManager(this, parameterData, timeoutMillis);
-            manager.getDriverLicenseCommonData2(this);
+            manager.getDriverLicenseCommonData(this);
         } else {
             KycCaptureManager manager = new KycCaptureManager(this, parameterData, timeoutMillis);
-            manager.getMyNumberCommonData2(this);
+            manager.getMyNumberCommonData(this);
         }
     }
 

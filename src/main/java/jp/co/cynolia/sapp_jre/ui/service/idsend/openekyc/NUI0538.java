@@ -180,10 +180,10 @@ public class NUI0538 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         if (isDriverLicense()) {
             new KycCaptureManager(this, new DriverLicenseAllDataParameters(this,
                     input1.getText().toString(), input2.getText().toString()), timeoutMillis)
-                    .getDriverLicenseAllData2(this);
+                    .getDriverLicenseAllData(this);
         } else {
             new KycCaptureManager(this, new MyNumberAllDataParameters(this,
-                    input3.getText().toString()), timeoutMillis).getMyNumberAllData2(this);
+                    input3.getText().toString()), timeoutMillis).getMyNumberAllData(this);
         }
     }
 

@@ -82,7 +82,7 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
   protected Intent getNextIntent() {
     showProgress();
     final KycCaptureManager captureManager = new KycCaptureManager(this.applicationContext, DocumentType.OTHER);
-    captureManager.getFaceVerification2(this.createVerificationListener());
+    captureManager.getFaceVerification(this.createVerificationListener());
     return null;
   }
 
@@ -139,7 +139,7 @@ public class NUI0542 extends IdSendOpenEkycPhotoCheckUIBase {
           // Records the status for every outcome that proceeds, including a third UNMATCH.
           IdSendSessionManager.getInstance().setSessionFlag(verificationStatus);
           final KycCaptureManager captureManager = new KycCaptureManager(AppContextHelper.getContext(), DocumentType.OTHER);
-          captureManager.deleteMatchingData2(createResultListener());
+          captureManager.deleteMatchingData(createResultListener());
         }
       }
 

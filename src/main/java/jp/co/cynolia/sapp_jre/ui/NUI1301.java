@@ -68,7 +68,7 @@ public class NUI1301 extends BaseActivity {
         // On the last page Next ends the guide. Otherwise it moves one page forward with
         // animation.
         if (guidePager.getCurrentItem() == guideAdapter.getCount() - 1) {
-            finishGuide(this.applicationContext.getAppUpdateInfo().isForced());
+            finishGuide(this.applicationContext.getAppUpdateInfo().isEnabledShowHowtoUseGuideTutorial());
         } else {
             guidePager.setCurrentItem(guidePager.getCurrentItem() + 1, true);
         }
@@ -79,7 +79,7 @@ public class NUI1301 extends BaseActivity {
         if (!isClickAllowed(500)) {
             return;
         }
-        finishGuide(this.applicationContext.getAppUpdateInfo().isForced());
+        finishGuide(this.applicationContext.getAppUpdateInfo().isEnabledShowHowtoUseGuideTutorial());
     }
 
     @Override
@@ -94,10 +94,10 @@ public class NUI1301 extends BaseActivity {
         if (null != getIntent()) {
             this.isServiceGuide = getIntent().getBooleanExtra(getString(R.string.intent_for_1301_is_service_guide), true);
             if (this.isServiceGuide) {
-                this.guidePages = this.applicationContext.getAppUpdateInfo().getWarnings();
+                this.guidePages = this.applicationContext.getAppUpdateInfo().getServiceGuideImages();
                 pageId = R.string.page_1301_serviceGuide;
             } else {
-                this.guidePages = this.applicationContext.getAppUpdateInfo().getNotices();
+                this.guidePages = this.applicationContext.getAppUpdateInfo().getUpdateGuideImages();
             }
             AnalyticsTracker.trackPageByResIdOnly(pageId, R.string.channel_guide);
         }

@@ -85,8 +85,8 @@ public class NUI1303 extends BaseServiceActivity {
         // With no guide info or an empty URL list, guideImages stays empty, every size check below
         // fails and no image is ever loaded.
         if (applicationContext.getAppUpdateInfo() != null) {
-            if (applicationContext.getAppUpdateInfo().getTags().size() > 0) {
-                guideImages = applicationContext.getAppUpdateInfo().getTags();
+            if (applicationContext.getAppUpdateInfo().getHowtoUseBasicGuideImages().size() > 0) {
+                guideImages = applicationContext.getAppUpdateInfo().getHowtoUseBasicGuideImages();
                 imageLoader2.displayImage(guideImages.get(0), guideCsf1View);
                 loadSecondGuideImage();
                 // With a single image, the next and close buttons are replaced by the

@@ -20,21 +20,21 @@ public final class AppUpdateInfo
     private String latestVersion;
     private HashMap<String, Object> extraParams;
     private boolean debugMode;
-    private boolean active;
-    private boolean hidden;
-    private boolean forced;
+    private boolean enabledShowServiceGuide;
+    private boolean enabledShowUpdateGuide;
+    private boolean enabledShowHowtoUseGuideTutorial;
     private String packageName;
     private String versionName;
     private String startUrl;
     private String lastSearch;
     private String nextPage;
-    private List<String> tags;
+    private List<String> howtoUseBasicGuideImages;
     private boolean forceUpdate;
     private HashMap<String, Object> pageData;
     private String updateUrl;
     private HashMap<String, Object> settingsMap;
-    private List<String> notices;
-    private List<String> warnings;
+    private List<String> updateGuideImages;
+    private List<String> serviceGuideImages;
 
     private String getMode(int index)
     {
@@ -227,9 +227,9 @@ public final class AppUpdateInfo
         return getAppUpdateUrlAt(1);
     }
 
-    public boolean isForced()
+    public boolean isEnabledShowHowtoUseGuideTutorial()
     {
-        return forced;
+        return enabledShowHowtoUseGuideTutorial;
     }
 
     public String getAppUpdateUrl17()
@@ -237,14 +237,14 @@ public final class AppUpdateInfo
         return getAppUpdateUrlAt(17);
     }
 
-    public boolean isActive()
+    public boolean isEnabledShowServiceGuide()
     {
-        return active;
+        return enabledShowServiceGuide;
     }
 
-    public boolean isHidden()
+    public boolean isEnabledShowUpdateGuide()
     {
-        return hidden;
+        return enabledShowUpdateGuide;
     }
 
     public String getUpdateUrl()
@@ -293,9 +293,9 @@ public final class AppUpdateInfo
         return latestVersion;
     }
 
-    public void setActive(boolean value)
+    public void setEnabledShowServiceGuide(boolean value)
     {
-        active = value;
+        enabledShowServiceGuide = value;
     }
 
     public String getErrorMessage15()
@@ -303,9 +303,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(15);
     }
 
-    public void setHidden(boolean value)
+    public void setEnabledShowUpdateGuide(boolean value)
     {
-        hidden = value;
+        enabledShowUpdateGuide = value;
     }
 
     public String getErrorMessage4()
@@ -313,9 +313,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(4);
     }
 
-    public void setForced(boolean value)
+    public void setEnabledShowHowtoUseGuideTutorial(boolean value)
     {
-        forced = value;
+        enabledShowHowtoUseGuideTutorial = value;
     }
 
     public String getErrorMessage13()
@@ -343,9 +343,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(8);
     }
 
-    public void setTags(List<String> list)
+    public void setHowtoUseBasicGuideImages(List<String> list)
     {
-        tags = list;
+        howtoUseBasicGuideImages = list;
     }
 
     public int getPageCount()
@@ -488,9 +488,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(17);
     }
 
-    public void setWarnings(List<String> list)
+    public void setServiceGuideImages(List<String> list)
     {
-        warnings = list;
+        serviceGuideImages = list;
     }
 
     public String getUpdateButtonName15()
@@ -519,9 +519,9 @@ public final class AppUpdateInfo
         return lastSearch;
     }
 
-    public void setNotices(List<String> list)
+    public void setUpdateGuideImages(List<String> list)
     {
-        notices = list;
+        updateGuideImages = list;
     }
 
     public String getUpdateButtonName4()
@@ -564,9 +564,9 @@ public final class AppUpdateInfo
         return getUpdateButtonName(11);
     }
 
-    public List<String> getWarnings()
+    public List<String> getServiceGuideImages()
     {
-        return warnings;
+        return serviceGuideImages;
     }
 
     public String getUpdateButtonName16()
@@ -594,9 +594,9 @@ public final class AppUpdateInfo
         return getUpdateButtonName(0);
     }
 
-    public List<String> getNotices()
+    public List<String> getUpdateGuideImages()
     {
-        return notices;
+        return updateGuideImages;
     }
 
     public String getUpdateButtonName5()
@@ -682,9 +682,9 @@ public final class AppUpdateInfo
         return isEnabledAt(15).booleanValue();
     }
 
-    public List<String> getTags()
+    public List<String> getHowtoUseBasicGuideImages()
     {
-        return tags;
+        return howtoUseBasicGuideImages;
     }
 
     public boolean isEnabled10()

@@ -34,12 +34,12 @@ public class PlistConfigParser {
             oKConfig.setDownloadUrl(dict.get("UpdateButtonName"));
             oKConfig.setUpdateUrl(dict.get("AppUpdateURL"));
             if (hasExtendedSettings(dict)) {
-                oKConfig.setActive((Boolean) dict.get("EnabledShowServiceGuide"));
-                oKConfig.setHidden((Boolean) dict.get("EnabledShowUpdateGuide"));
-                oKConfig.setForced((Boolean) dict.get("EnabledShowHowtoUseGuideTutorial"));
-                oKConfig.setWarnings((List) dict.get("ServiceGuideImages"));
-                oKConfig.setNotices((List) dict.get("UpdateGuideImages"));
-                oKConfig.setTags((List) dict.get("HowtoUseBasicGuideImages"));
+                oKConfig.setEnabledShowServiceGuide((Boolean) dict.get("EnabledShowServiceGuide"));
+                oKConfig.setEnabledShowUpdateGuide((Boolean) dict.get("EnabledShowUpdateGuide"));
+                oKConfig.setEnabledShowHowtoUseGuideTutorial((Boolean) dict.get("EnabledShowHowtoUseGuideTutorial"));
+                oKConfig.setServiceGuideImages((List) dict.get("ServiceGuideImages"));
+                oKConfig.setUpdateGuideImages((List) dict.get("UpdateGuideImages"));
+                oKConfig.setHowtoUseBasicGuideImages((List) dict.get("HowtoUseBasicGuideImages"));
                 oKConfig.setPackageName((String) dict.get("IdSendEkycTimeOutSec"));
                 oKConfig.setVersionName(dict.get("ReferralDefaultMessage"));
             }

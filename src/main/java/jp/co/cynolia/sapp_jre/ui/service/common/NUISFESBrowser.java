@@ -214,9 +214,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         boolean isServiceGuideShown = prefs.getBoolean(getString(R.string.isServiceGuideShown), false);
         String lastCheckedVersion = prefs.getString(getString(R.string.oldVersion), "");
         String currentVersion = getAppVersionName();
-        boolean isServiceGuideScreenActive = appUpdateInfo.isActive();
-        boolean isServiceGuideHidden = appUpdateInfo.isHidden();
-        boolean isServiceGuideForced = appUpdateInfo.isForced();
+        boolean isServiceGuideScreenActive = appUpdateInfo.isEnabledShowServiceGuide();
+        boolean isServiceGuideHidden = appUpdateInfo.isEnabledShowUpdateGuide();
+        boolean isServiceGuideForced = appUpdateInfo.isEnabledShowHowtoUseGuideTutorial();
 
         boolean shouldShowInitialGuide = false;
         boolean shouldShowUpdateGuide = false;

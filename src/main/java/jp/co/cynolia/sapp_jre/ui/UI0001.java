@@ -141,7 +141,7 @@ public final class UI0001 extends BaseServiceActivity {
                     // a. 当アプリが最新バージョンでないとき
                     activityRef.get().onError2(new ServiceException(
                             AppContextHelper.getContext().getString(R.string.error_code_ae_internal),
-                            AppContextHelper.getAppContext().getAppUpdateInfo().getLatestVersion()));
+                            AppContextHelper.getAppContext().getAppUpdateInfo().getErrorMessage()));
                 }
             } else {
                 //----------------------------------------------------------------------

@@ -13,20 +13,20 @@ import jp.co.cynolia.sapp_jre.base.struct.Banner;
  */
 public final class AppUpdateInfo
 {
-    private ArrayList<String> menuNames;
+    private ArrayList<String> externalBrowserInformation;
     private ArrayList<?> pendingItems;
     private ArrayList<?> updateItems;
-    private String downloadUrl;
-    private String latestVersion;
+    private String updateButtonName;
+    private String errorMessage;
     private HashMap<String, Object> extraParams;
     private boolean debugMode;
     private boolean enabledShowServiceGuide;
     private boolean enabledShowUpdateGuide;
     private boolean enabledShowHowtoUseGuideTutorial;
-    private String packageName;
-    private String versionName;
-    private String startUrl;
-    private String lastSearch;
+    private String idSendEkycTimeOutSec;
+    private String referralDefaultMessage;
+    private String externalBrowserWarningMessage;
+    private String pushReportIdPrefix;
     private String nextPage;
     private List<String> howtoUseBasicGuideImages;
     private boolean forceUpdate;
@@ -82,9 +82,9 @@ public final class AppUpdateInfo
         return item;
     }
 
-    public String getDownloadUrl()
+    public String getUpdateButtonName()
     {
-        return downloadUrl;
+        return updateButtonName;
     }
 
     public boolean isEnabled13()
@@ -288,9 +288,9 @@ public final class AppUpdateInfo
         forceUpdate = ((Boolean)value);
     }
 
-    public String getLatestVersion()
+    public String getErrorMessage()
     {
-        return latestVersion;
+        return errorMessage;
     }
 
     public void setEnabledShowServiceGuide(boolean value)
@@ -323,9 +323,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(13);
     }
 
-    public void setMenuNames(Object value)
+    public void setExternalBrowserInformation(Object value)
     {
-        menuNames = ((ArrayList)value);
+        externalBrowserInformation = ((ArrayList)value);
     }
 
     public String getErrorMessage3()
@@ -333,9 +333,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(3);
     }
 
-    public void setStartUrl(Object value)
+    public void setExternalBrowserWarningMessage(Object value)
     {
-        startUrl = ((String)value);
+        externalBrowserWarningMessage = ((String)value);
     }
 
     public String getErrorMessage8()
@@ -360,9 +360,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(11);
     }
 
-    public void setPackageName(String value)
+    public void setIdSendEkycTimeOutSec(String value)
     {
-        packageName = value;
+        idSendEkycTimeOutSec = value;
     }
 
     public List<Banner> buildPages()
@@ -389,9 +389,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(16);
     }
 
-    public void setDownloadUrl(Object value)
+    public void setUpdateButtonName(Object value)
     {
-        downloadUrl = ((String)value);
+        updateButtonName = ((String)value);
     }
 
     public String getSearchAtmCount()
@@ -421,9 +421,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(0);
     }
 
-    public void setLatestVersion(Object value)
+    public void setErrorMessage(Object value)
     {
-        latestVersion = ((String)value);
+        errorMessage = ((String)value);
     }
 
     public String getSearchRange()
@@ -436,9 +436,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(5);
     }
 
-    public void setLastSearch(Object value)
+    public void setPushReportIdPrefix(Object value)
     {
-        lastSearch = ((String)value);
+        pushReportIdPrefix = ((String)value);
     }
 
     public String getNextPage()
@@ -451,9 +451,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(18);
     }
 
-    public void setVersionName(Object value)
+    public void setReferralDefaultMessage(Object value)
     {
-        versionName = ((String)value);
+        referralDefaultMessage = ((String)value);
     }
 
     public String getUpdateButtonName(int index)
@@ -513,10 +513,9 @@ public final class AppUpdateInfo
         return getUpdateButtonName(10);
     }
 
-    public String getLocalVersion()
+    public String getPushReportIdPrefix()
     {
-        // Returns the value stored by setLastSearch.
-        return lastSearch;
+        return pushReportIdPrefix;
     }
 
     public void setUpdateGuideImages(List<String> list)
@@ -529,9 +528,9 @@ public final class AppUpdateInfo
         return getUpdateButtonName(4);
     }
 
-    public String getVersionName()
+    public String getReferralDefaultMessage()
     {
-        return versionName;
+        return referralDefaultMessage;
     }
 
     public void setExtraParams(Object value)
@@ -659,9 +658,9 @@ public final class AppUpdateInfo
         return isEnabledAt(7).booleanValue();
     }
 
-    public ArrayList<String> getMenuNames()
+    public ArrayList<String> getExternalBrowserInformation()
     {
-        return menuNames;
+        return externalBrowserInformation;
     }
 
     /**
@@ -672,9 +671,9 @@ public final class AppUpdateInfo
         return forceUpdate;
     }
 
-    public String getStartUrl()
+    public String getExternalBrowserWarningMessage()
     {
-        return startUrl;
+        return externalBrowserWarningMessage;
     }
 
     public boolean isEnabled15()
@@ -692,9 +691,9 @@ public final class AppUpdateInfo
         return isEnabledAt(10).booleanValue();
     }
 
-    public String getPackageName()
+    public String getIdSendEkycTimeOutSec()
     {
-        return packageName;
+        return idSendEkycTimeOutSec;
     }
 
     public Boolean isEnabled4()

@@ -123,7 +123,7 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                     });
                     // Requires a live login session, because its confirm message is read without a
                     // null check.
-                    builder.setMessage(applicationContext.getSession().getStartUrl());
+                    builder.setMessage(applicationContext.getSession().getExternalBrowserWarningMessage());
                     builder.show();
                     return;
                 }
@@ -273,7 +273,7 @@ public class SegmentBannerHandler extends BaseServiceActivity {
                                                         finish();
                                                     }
                                                 });
-                                                builder2.setMessage(applicationContext.getSession().getStartUrl());
+                                                builder2.setMessage(applicationContext.getSession().getExternalBrowserWarningMessage());
                                                 builder2.show();
                                             }
                                         }

@@ -211,7 +211,7 @@ public abstract class BaseActivity extends FragmentActivity
                         launchBrowserComponent(intent);
                     }
                 });
-                builder.setMessage(applicationContext.getSession().getStartUrl());
+                builder.setMessage(applicationContext.getSession().getExternalBrowserWarningMessage());
                 builder.show();
             }
         } else {
@@ -529,7 +529,7 @@ public abstract class BaseActivity extends FragmentActivity
             case 10300:
                 builder = createAlertDialogBuilder()
                           .setMessage(exception.getMessage())
-                          .setNegativeButton(applicationContext.getSession().getDownloadUrl(), browserListener)
+                          .setNegativeButton(applicationContext.getSession().getUpdateButtonName(), browserListener)
                           .setPositiveButton(getString(R.string.BUTTON_SHUT), listener);
                 break;
             case 10400:
@@ -1634,7 +1634,7 @@ public abstract class BaseActivity extends FragmentActivity
         packageManager = context.getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        ArrayList<String> packageList = applicationContext.getSession().getMenuNames();
+        ArrayList<String> packageList = applicationContext.getSession().getExternalBrowserInformation();
         // A null result, or the package "android", means no single default handler is set. In that
         // case the first whitelisted browser among all handlers is chosen, and failing that the
         // first handler in the list.
@@ -2327,7 +2327,7 @@ public abstract class BaseActivity extends FragmentActivity
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openActionUrl));
 
         String tempKey = getString(R.string.str_base_browser_tempkey);
-        ArrayList<String> packageList = applicationContext.getSession().getMenuNames();
+        ArrayList<String> packageList = applicationContext.getSession().getExternalBrowserInformation();
         // The token is moved out of the URL only when the default browser is the first package in
         // the whitelist.
         if (isDefaultBrowser(packageList.get(0)) && openActionUrl.contains(tempKey)) {

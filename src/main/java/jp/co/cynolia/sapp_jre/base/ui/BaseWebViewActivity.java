@@ -576,7 +576,7 @@ public abstract class BaseWebViewActivity extends BaseServiceActivity {
                                                         sendRequestWithCode(R.id.id_external_transition);
                                                     }
                                                 });
-                                                scriptBuilder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
+                                                scriptBuilder.setMessage(applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
                                                 scriptBuilder.show();
                                             }
                                         }

@@ -381,7 +381,7 @@ public class AnalyticsTracker {
         if (context.isLoggedIn()){
             AppUpdateInfo session = context.getSession();
             if (session != null){
-                setScid(session.getLocalVersion() + AppContextHelper.getServiceCode());
+                setScid(session.getPushReportIdPrefix() + AppContextHelper.getServiceCode());
             }
         }
         attachScidParam();

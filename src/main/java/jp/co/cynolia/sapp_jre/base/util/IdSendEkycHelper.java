@@ -554,7 +554,7 @@ public class IdSendEkycHelper {
         if (appUpdateInfo != null) {
             double ekycTimeOutSec;
             try {
-                ekycTimeOutSec = Double.parseDouble(appUpdateInfo.getPackageName());
+                ekycTimeOutSec = Double.parseDouble(appUpdateInfo.getIdSendEkycTimeOutSec());
             } catch (Exception e) {
                 // 指定秒数の取得に失敗した場合には180秒を設定
                 AppLogger.logDebug(TAG, "getEkycTimeOutSec error: " + e.getMessage());

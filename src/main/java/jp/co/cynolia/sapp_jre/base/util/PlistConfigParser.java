@@ -22,16 +22,16 @@ public class PlistConfigParser {
         final AppUpdateInfo oKConfig = new AppUpdateInfo();
         try {
             oKConfig.setForceUpdate(dict.get("Enabled"));
-            oKConfig.setLatestVersion(dict.get("ErrorMessage"));
+            oKConfig.setErrorMessage(dict.get("ErrorMessage"));
             oKConfig.setNextPage(dict.get("Mode"));
             oKConfig.setDebugMode(dict.get("TestMode"));
-            oKConfig.setLastSearch(dict.get("PushReportIDPrefix"));
+            oKConfig.setPushReportIdPrefix(dict.get("PushReportIDPrefix"));
             oKConfig.setPendingItems(dict.get("Service"));
             oKConfig.setExtraParams(dict.get("URL"));
             oKConfig.setPageData(dict.get("ATMSearch"));
-            oKConfig.setMenuNames(dict.get("ExternalBrowserInformation"));
-            oKConfig.setStartUrl(dict.get("ExternalBrowserWarningMessage"));
-            oKConfig.setDownloadUrl(dict.get("UpdateButtonName"));
+            oKConfig.setExternalBrowserInformation(dict.get("ExternalBrowserInformation"));
+            oKConfig.setExternalBrowserWarningMessage(dict.get("ExternalBrowserWarningMessage"));
+            oKConfig.setUpdateButtonName(dict.get("UpdateButtonName"));
             oKConfig.setUpdateUrl(dict.get("AppUpdateURL"));
             if (hasExtendedSettings(dict)) {
                 oKConfig.setEnabledShowServiceGuide((Boolean) dict.get("EnabledShowServiceGuide"));
@@ -40,8 +40,8 @@ public class PlistConfigParser {
                 oKConfig.setServiceGuideImages((List) dict.get("ServiceGuideImages"));
                 oKConfig.setUpdateGuideImages((List) dict.get("UpdateGuideImages"));
                 oKConfig.setHowtoUseBasicGuideImages((List) dict.get("HowtoUseBasicGuideImages"));
-                oKConfig.setPackageName((String) dict.get("IdSendEkycTimeOutSec"));
-                oKConfig.setVersionName(dict.get("ReferralDefaultMessage"));
+                oKConfig.setIdSendEkycTimeOutSec((String) dict.get("IdSendEkycTimeOutSec"));
+                oKConfig.setReferralDefaultMessage(dict.get("ReferralDefaultMessage"));
             }
         } catch (Exception e) {
             throw new IdSendException(R.string.MSG_ERROR_RB);

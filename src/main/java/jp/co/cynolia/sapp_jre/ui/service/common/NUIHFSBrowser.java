@@ -227,7 +227,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         });
 
         // メッセージ
-        dialogBuilder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
+        dialogBuilder.setMessage(applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
 
         dialogBuilder.show();
     }
@@ -379,7 +379,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
                 browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();
             } else if (browser.shouldShowBrowserWarning()) {
                 AlertDialog.Builder alertDialog = browser.createConfirmBuilder(new SessionConfirmListener(this));
-                alertDialog.setMessage(browser.applicationContext.getAppUpdateInfo().getStartUrl());
+                alertDialog.setMessage(browser.applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
                 alertDialog.show();
             } else {
                 browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();

@@ -678,7 +678,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
 
-                final String defaultMessage = update.getVersionName();
+                final String defaultMessage = update.getReferralDefaultMessage();
                 String message = StringUtils.isNotEmpty(contextState.getAddress()) ? contextState.getAddress() : defaultMessage;
                 share.putExtra(Intent.EXTRA_TEXT, String.format(message, code));
 
@@ -742,7 +742,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                                             sendRequestWithCode(R.id.id_external_transition);
                                         }
                                     });
-                                    builder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
+                                    builder.setMessage(applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
                                     builder.show();
                                 } else {
                                     sendRequestWithCode(R.id.id_external_transition);
@@ -881,7 +881,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                                         sendRequestWithCode(R.id.id_external_transition);
                                     }
                                 });
-                                builder.setMessage(applicationContext.getAppUpdateInfo().getStartUrl());
+                                builder.setMessage(applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
                                 builder.show();
                             } else {
                                 sendRequestWithCode(R.id.id_external_transition);

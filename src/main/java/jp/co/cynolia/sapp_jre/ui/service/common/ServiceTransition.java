@@ -384,7 +384,7 @@ public class ServiceTransition extends LinkerActivity {
                 // key set.
                 StringBuilder urlVariables = new StringBuilder(256);
 
-                urlVariables.append("&scid=").append(outer.getLocalVersion());
+                urlVariables.append("&scid=").append(outer.getPushReportIdPrefix());
                 urlVariables.append(gcm.getUrlParams());
                 urlVariables.append("&CPN=").append(gcm.getCpn());
 
@@ -548,7 +548,7 @@ public class ServiceTransition extends LinkerActivity {
             case "TimeAccountMaturity": {
                 GcmInfo gcm = applicationContext.getGcmInfo();
                 AppUpdateInfo info = applicationContext.getAppUpdateInfo();
-                String scid = info.getLocalVersion();
+                String scid = info.getPushReportIdPrefix();
                 // Unlike the push case, these params carry only scid and the push URL params, with
                 // no CPN, extras or TTYPE.
                 sfesParams = "&scid=" +  scid + gcm.getUrlParams();

@@ -256,7 +256,7 @@ public class UI0433 extends BaseServiceActivity {
 						sendRequestWithCode(R.id.id_0012_rakuten_id_link);
 					}
 				});
-				confirmDialog.setMessage(convenienceData.getStartUrl());
+				confirmDialog.setMessage(convenienceData.getExternalBrowserWarningMessage());
 				confirmDialog.show();
 			} else {
 				// This request becomes a T0024 in dismissProgress, and its reply opens the URL in

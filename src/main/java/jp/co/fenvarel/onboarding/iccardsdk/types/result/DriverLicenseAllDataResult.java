@@ -67,15 +67,11 @@ public final class DriverLicenseAllDataResult implements Serializable {
 
 @NonNull
     public DriverLicenseCommonDataResult getCommon() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return common;
     }
 
 @NonNull
     public DriverLicenseDetailedDataResult getDetail() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail;
     }
 
@@ -85,30 +81,18 @@ public final class DriverLicenseAllDataResult implements Serializable {
      */
     @NonNull
     public List<AdditionalDataInfo> getAdditionalDataInfoList(@NonNull AdditionalDataInfo.Type type) {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i3 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getAdditionalDataInfoList(type);
     }
 
     public String getAddress() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         String address = detail.getAddress();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return address;
     }
 
     public String getBirth() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getBirth();
     }
 
@@ -122,8 +106,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
             }
         } catch (Exception e) {
             DriverLicenseDetailedDataResult detail = this.detail;
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
             // This runs inside the catch block, so an exception thrown by the detailed part is not
             // caught here. It reaches the caller unchanged.
             return detail.getColorClassification();
@@ -132,29 +114,16 @@ public final class DriverLicenseAllDataResult implements Serializable {
 
     public String getCommonName() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
         return detail.getCommonName();
     }
 
     public String getConditions1() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = getConstant35();
-        if (i * (getConstantOne() + i) % getConstantTwo() != 0) {
-            int i2 = getConstant35();
-            int i3 = i2 * (getConstantOne() + i2) % getConstantTwo();
-        }
         return detail.getConditions1();
     }
 
     public String getConditions2() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getConditions2();
     }
 
@@ -163,10 +132,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getConditions4() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getConditions4();
     }
 
@@ -175,151 +140,86 @@ public final class DriverLicenseAllDataResult implements Serializable {
      * in any other byte[] getter.
      */
     public byte[] getDigitalSignatureData() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getDigitalSignatureData();
     }
 
 @NonNull
     public String getDomicHomeAddr() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getDomicHomeAddr();
     }
 
     public byte[] getHashValue() {
         byte[] hashValue = detail.getHashValue();
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i2 = getConstant35();
-        int i3 = i2 * (getConstantOne() + i2) % getConstantTwo();
         return hashValue;
     }
 
     public String getIssueDate() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return common.getIssueDate();
     }
 
     public String getIssuerName() {
         String str = detail.getIssuerName();
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = getConstant35();
-            int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        }
         return str;
     }
 
     public byte[] getJ2KImage() {
         byte[] bArr = detail.getJ2KImage();
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return bArr;
     }
 
     public byte getJisx0208Number() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getJisx0208Number();
     }
 
     public byte[] getJpgImage() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return detail.getJpgImage();
     }
 
     public String getLicenseDate22() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return detail.getLicenseDate22();
     }
 
     public String getLicenseDate23() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = getConstant35();
-        if (i * (getConstantOne() + i) % getConstantTwo() != 0) {
-            int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getLicenseDate23();
     }
 
     public String getLicenseDate24() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getLicenseDate24();
     }
 
     public String getLicenseDate25() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getLicenseDate25();
     }
 
     public String getLicenseDate26() {
         String str = detail.getLicenseDate26();
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return str;
     }
 
     public String getLicenseDate27() {
         String str = detail.getLicenseDate27();
-        int i = getConstant35();
-        if (i * (getConstantOne() + i) % getConstantTwo() != 0) {
-            int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return str;
     }
 
     public String getLicenseDate28() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         String licenseDate28 = detail.getLicenseDate28();
-        int i2 = getConstant35();
-        int i3 = i2 * (getConstantOne() + i2) % getConstantTwo();
         return licenseDate28;
     }
 
     public String getLicenseDate29() {
         String str = detail.getLicenseDate29();
-        int i = getConstant35();
-        if (i * (getConstantOne() + i) % getConstantTwo() != 0) {
-            int i2 = getConstant35();
-            int i3 = i2 * (getConstantOne() + i2) % getConstantTwo();
-        }
         return str;
     }
 
     public String getLicenseDate2A() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = getConstant35();
-            int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        }
         return detail.getLicenseDate2A();
     }
 
     public String getLicenseDate2B() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
         return detail.getLicenseDate2B();
     }
 
@@ -338,8 +238,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
                 try {
                     throw null;
                 } catch (Exception e2) {
-                    int i = getConstant35();
-                    int i2 = i * (getConstantOne() + i) % getConstantTwo();
                     // This is the only way out of the method. An exception from the detailed part
                     // propagates, because it is thrown inside the last catch block.
                     return detail.getLicenseDate2C();
@@ -350,32 +248,19 @@ public final class DriverLicenseAllDataResult implements Serializable {
 
     public String getLicenseDate2D() {
         String str = detail.getLicenseDate2D();
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return str;
     }
 
     public String getLicenseDate2E() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i);
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
-        int i5 = i2 % getConstantTwo();
         return detail.getLicenseDate2E();
     }
 
     public String getLicenseDate2F() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
         return detail.getLicenseDate2F();
     }
 
     public String getLicenseDate30() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return detail.getLicenseDate30();
     }
 
@@ -388,130 +273,76 @@ public final class DriverLicenseAllDataResult implements Serializable {
             // An exception from the detailed part propagates to the caller, because the call sits
             // inside the catch block.
             String licenseDate31 = detail.getLicenseDate31();
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
             return licenseDate31;
         }
     }
 
     public String getLicenseDate32() {
         String str = detail.getLicenseDate32();
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return str;
     }
 
     public String getLicenseDate33() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getLicenseDate33();
     }
 
     public String getLicenseDate34() {
         String str = detail.getLicenseDate34();
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return str;
     }
 
     public String getLicenseDate35() {
-        int i = getConstant35();
-        int constantOne = getConstantOne();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i3 = i * (constantOne + i) % getConstantTwo();
         return detail.getLicenseDate35();
     }
 
     public String getLicenseDate36() {
         String licenseDate36 = detail.getLicenseDate36();
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i);
-        int i3 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i4 = i2 % getConstantTwo();
         return licenseDate36;
     }
 
     public String getLicenseDate37() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         String licenseDate37 = detail.getLicenseDate37();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return licenseDate37;
     }
 
     public String getLicenseDate38() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getLicenseDate38();
     }
 
     public String getLicenseDate39() {
         String licenseDate39 = detail.getLicenseDate39();
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return licenseDate39;
     }
 
     public String getLicenseDate3A() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        int i3 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getLicenseDate3A();
     }
 
     public String getLicenseDate3B() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getLicenseDate3B();
     }
 
     public String getLicenseDate3C() {
         String str = detail.getLicenseDate3C();
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return str;
     }
 
     public String getLicenseDate3D() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         String licenseDate3D = detail.getLicenseDate3D();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return licenseDate3D;
     }
 
     public String getLicenseDate3E() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         String str = detail.getLicenseDate3E();
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
         return str;
     }
 
     public String getLicenseDate3F() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35();
-        int constantTwo = getConstantTwo();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i3 = i % constantTwo;
-        getConstantZero();
         return detail.getLicenseDate3F();
     }
 
@@ -551,26 +382,16 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public byte[] getMessage2() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getMessage2();
     }
 
     public byte[] getMessage3() {
         byte[] message3 = detail.getMessage3();
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return message3;
     }
 
     public String getName() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getName();
     }
 
@@ -580,8 +401,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
             // block.
             throw null;
         } catch (Exception e) {
-            int i = getConstant35();
-            int i2 = i * (getConstantOne() + i) % getConstantTwo();
             return detail.getNameToCall();
         }
     }
@@ -591,27 +410,17 @@ public final class DriverLicenseAllDataResult implements Serializable {
      * detailed part.
      */
     public byte[] getPreIssueData() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         DriverLicenseCommonDataResult common = this.common;
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return common.getPreIssueData();
     }
 
     public String getPublicSafetyCommission() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return detail.getPublicSafetyCommission();
     }
 
     public String getReferenceNumber() {
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i3 = getConstant35();
-        int i4 = i3 * (getConstantOne() + i3) % getConstantTwo();
         return detail.getReferenceNumber();
     }
 
@@ -620,18 +429,11 @@ public final class DriverLicenseAllDataResult implements Serializable {
      * fails here with NullPointerException.
      */
     public int getRetryPin1() {
-        int i = getConstant35();
-        int constantOne = getConstantOne();
-        int i2 = getConstant35();
-        int i3 = i2 * (getConstantOne() + i2) % getConstantTwo();
-        int i4 = i * (constantOne + i) % getConstantTwo();
         return common.getRetryPin1();
     }
 
     public int getRetryPin2() {
         DriverLicenseCommonDataResult common = this.common;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return common.getRetryPin2();
     }
 
@@ -641,10 +443,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
 
     public String getSerialNumber() {
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.getSerialNumber();
     }
 
@@ -677,30 +475,20 @@ public final class DriverLicenseAllDataResult implements Serializable {
             }
             // Control only reaches here if the allocation above completes normally, and it never
             // does.
-            int i = getConstant35();
-            int i2 = i * (getConstantOne() + i) % getConstantTwo();
         }
     }
 
     public byte[] getSubjectKeyId() {
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-            getConstantZero();
-        }
         return detail.getSubjectKeyId();
     }
 
     public String getSubjectName() {
         String subjectName = detail.getSubjectName();
-        int i = getConstant35();
-        int i2 = i * (getConstantOne() + i) % getConstantTwo();
         return subjectName;
     }
 
     public String getUnificationName() {
         String str = detail.getUnificationName();
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return str;
     }
 
@@ -709,21 +497,13 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public boolean hasAdditionalInformation() {
-        int i = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         DriverLicenseDetailedDataResult detail = this.detail;
-        int i2 = (getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo();
-        getConstantZero();
         return detail.hasAdditionalInformation();
     }
 
     public boolean isPinSet() {
         // The flag is read before anything else in the method runs and is returned unchanged.
         boolean isPinSet = common.isPinSet();
-        if ((getConstant35() + getConstantOne()) * getConstant35() % getConstantTwo() != getConstantZero()) {
-            int i = getConstant35();
-            int i2 = i * (getConstantOne() + i) % getConstantTwo();
-        }
         return isPinSet;
     }
 }

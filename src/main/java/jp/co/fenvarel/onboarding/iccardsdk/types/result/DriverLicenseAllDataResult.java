@@ -81,18 +81,14 @@ public final class DriverLicenseAllDataResult implements Serializable {
      */
     @NonNull
     public List<AdditionalDataInfo> getAdditionalDataInfoList(@NonNull AdditionalDataInfo.Type type) {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getAdditionalDataInfoList(type);
     }
 
     public String getAddress() {
-        DriverLicenseDetailedDataResult detail = this.detail;
-        String address = detail.getAddress();
-        return address;
+        return detail.getAddress();
     }
 
     public String getBirth() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getBirth();
     }
 
@@ -105,7 +101,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
                 int[] loops = new int[-1];
             }
         } catch (Exception e) {
-            DriverLicenseDetailedDataResult detail = this.detail;
             // This runs inside the catch block, so an exception thrown by the detailed part is not
             // caught here. It reaches the caller unchanged.
             return detail.getColorClassification();
@@ -113,17 +108,14 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getCommonName() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getCommonName();
     }
 
     public String getConditions1() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getConditions1();
     }
 
     public String getConditions2() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getConditions2();
     }
 
@@ -149,8 +141,7 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public byte[] getHashValue() {
-        byte[] hashValue = detail.getHashValue();
-        return hashValue;
+        return detail.getHashValue();
     }
 
     public String getIssueDate() {
@@ -158,17 +149,14 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getIssuerName() {
-        String str = detail.getIssuerName();
-        return str;
+        return detail.getIssuerName();
     }
 
     public byte[] getJ2KImage() {
-        byte[] bArr = detail.getJ2KImage();
-        return bArr;
+        return detail.getJ2KImage();
     }
 
     public byte getJisx0208Number() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getJisx0208Number();
     }
 
@@ -181,12 +169,10 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate23() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate23();
     }
 
     public String getLicenseDate24() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate24();
     }
 
@@ -195,24 +181,19 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate26() {
-        String str = detail.getLicenseDate26();
-        return str;
+        return detail.getLicenseDate26();
     }
 
     public String getLicenseDate27() {
-        String str = detail.getLicenseDate27();
-        return str;
+        return detail.getLicenseDate27();
     }
 
     public String getLicenseDate28() {
-        DriverLicenseDetailedDataResult detail = this.detail;
-        String licenseDate28 = detail.getLicenseDate28();
-        return licenseDate28;
+        return detail.getLicenseDate28();
     }
 
     public String getLicenseDate29() {
-        String str = detail.getLicenseDate29();
-        return str;
+        return detail.getLicenseDate29();
     }
 
     public String getLicenseDate2A() {
@@ -247,8 +228,7 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate2D() {
-        String str = detail.getLicenseDate2D();
-        return str;
+        return detail.getLicenseDate2D();
     }
 
     public String getLicenseDate2E() {
@@ -256,7 +236,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate2F() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate2F();
     }
 
@@ -272,24 +251,20 @@ public final class DriverLicenseAllDataResult implements Serializable {
         } catch (Exception e) {
             // An exception from the detailed part propagates to the caller, because the call sits
             // inside the catch block.
-            String licenseDate31 = detail.getLicenseDate31();
-            return licenseDate31;
+            return detail.getLicenseDate31();
         }
     }
 
     public String getLicenseDate32() {
-        String str = detail.getLicenseDate32();
-        return str;
+        return detail.getLicenseDate32();
     }
 
     public String getLicenseDate33() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate33();
     }
 
     public String getLicenseDate34() {
-        String str = detail.getLicenseDate34();
-        return str;
+        return detail.getLicenseDate34();
     }
 
     public String getLicenseDate35() {
@@ -297,27 +272,22 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate36() {
-        String licenseDate36 = detail.getLicenseDate36();
-        return licenseDate36;
+        return detail.getLicenseDate36();
     }
 
     public String getLicenseDate37() {
-        String licenseDate37 = detail.getLicenseDate37();
-        return licenseDate37;
+        return detail.getLicenseDate37();
     }
 
     public String getLicenseDate38() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate38();
     }
 
     public String getLicenseDate39() {
-        String licenseDate39 = detail.getLicenseDate39();
-        return licenseDate39;
+        return detail.getLicenseDate39();
     }
 
     public String getLicenseDate3A() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate3A();
     }
 
@@ -326,23 +296,18 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getLicenseDate3C() {
-        String str = detail.getLicenseDate3C();
-        return str;
+        return detail.getLicenseDate3C();
     }
 
     public String getLicenseDate3D() {
-        DriverLicenseDetailedDataResult detail = this.detail;
-        String licenseDate3D = detail.getLicenseDate3D();
-        return licenseDate3D;
+        return detail.getLicenseDate3D();
     }
 
     public String getLicenseDate3E() {
-        String str = detail.getLicenseDate3E();
-        return str;
+        return detail.getLicenseDate3E();
     }
 
     public String getLicenseDate3F() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getLicenseDate3F();
     }
 
@@ -386,12 +351,10 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public byte[] getMessage3() {
-        byte[] message3 = detail.getMessage3();
-        return message3;
+        return detail.getMessage3();
     }
 
     public String getName() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getName();
     }
 
@@ -410,17 +373,14 @@ public final class DriverLicenseAllDataResult implements Serializable {
      * detailed part.
      */
     public byte[] getPreIssueData() {
-        DriverLicenseCommonDataResult common = this.common;
         return common.getPreIssueData();
     }
 
     public String getPublicSafetyCommission() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getPublicSafetyCommission();
     }
 
     public String getReferenceNumber() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getReferenceNumber();
     }
 
@@ -433,7 +393,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public int getRetryPin2() {
-        DriverLicenseCommonDataResult common = this.common;
         return common.getRetryPin2();
     }
 
@@ -442,7 +401,6 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getSerialNumber() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.getSerialNumber();
     }
 
@@ -483,13 +441,11 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public String getSubjectName() {
-        String subjectName = detail.getSubjectName();
-        return subjectName;
+        return detail.getSubjectName();
     }
 
     public String getUnificationName() {
-        String str = detail.getUnificationName();
-        return str;
+        return detail.getUnificationName();
     }
 
     public String getValidDate() {
@@ -497,13 +453,11 @@ public final class DriverLicenseAllDataResult implements Serializable {
     }
 
     public boolean hasAdditionalInformation() {
-        DriverLicenseDetailedDataResult detail = this.detail;
         return detail.hasAdditionalInformation();
     }
 
     public boolean isPinSet() {
         // The flag is read before anything else in the method runs and is returned unchanged.
-        boolean isPinSet = common.isPinSet();
-        return isPinSet;
+        return common.isPinSet();
     }
 }

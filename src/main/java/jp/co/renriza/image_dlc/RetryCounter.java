@@ -3,7 +3,7 @@ package jp.co.renriza.image_dlc;
 /**
  * 暗証番号照合後のリトライカウンタ。
  */
-public class RetryCounter extends p_2 {
+public class RetryCounter extends PinRetryCounter {
     public RetryCounter(int retryPin1, int retryPin2) {
         super(retryPin1, retryPin2);
     }

@@ -3,7 +3,7 @@ package jp.co.fenvarel.onboarding.iccardsdk.types.error;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import jp.co.renriza.image_dlc.p_2;
+import jp.co.renriza.image_dlc.PinRetryCounter;
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.MyNumberRetryCounterResult;
 
 /**
@@ -27,11 +27,11 @@ public class ErrorRetryCounterResult {
     @Nullable
     final MyNumberErrorRetryCounterResult myNumberCounter;
 
-    static public ErrorRetryCounterResult create(@NonNull p_2 result) {
-        // The values of c() and d() become PIN1 and PIN2 of the driver licence counter, in that
-        // order.
-        int pin1 = result.c();
-        int pin2 = result.d();
+    static public ErrorRetryCounterResult create(@NonNull PinRetryCounter result) {
+        // The values of getPin1RetryCount() and getPin2RetryCount() become PIN1 and PIN2 of the
+        // driver licence counter, in that order.
+        int pin1 = result.getPin1RetryCount();
+        int pin2 = result.getPin2RetryCount();
 
         DriverLicenseErrorRetryCounterResult driverLicenseCounter = new DriverLicenseErrorRetryCounterResult(pin1, pin2);
 

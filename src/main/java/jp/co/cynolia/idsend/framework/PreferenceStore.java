@@ -3,7 +3,8 @@ package jp.co.cynolia.idsend.framework;
 import java.util.List;
 
 /**
- * Every typed read by key declares IdSendException. The only write is putBoolean.
+ * Every typed read by key declares IdSendException. The store is filled by loadRemoteProperty and
+ * loadRemoteKeyList.
  */
 public interface PreferenceStore {
 
@@ -21,7 +22,7 @@ public interface PreferenceStore {
 
         List<String> getAllKeys() throws IdSendException;
 
-        void putBoolean(String key, boolean value) throws IdSendException;
+        void loadRemoteKeyList(String url, boolean primary) throws IdSendException;
 
-        void remove(String key) throws IdSendException;
+        void loadRemoteProperty(String url) throws IdSendException;
 }

@@ -180,7 +180,7 @@ public final class AppConfig implements AppContext {
             if (base == null) {
                 throw new IdSendException(5001, "Property create error");
             }
-            base.remove(path);
+            base.loadRemoteProperty(path);
             if (!this.properties.isEmpty()) {
                 this.properties.clear();
             }
@@ -200,13 +200,13 @@ public final class AppConfig implements AppContext {
                 if (extra == null) {
                     throw new IdSendException(5001, "Property create error");
                 }
-                extra.remove(extraPlistPath(this.extBaseUrl, this.servicePath));
+                extra.loadRemoteProperty(extraPlistPath(this.extBaseUrl, this.servicePath));
                 this.properties.put("extra", extra);
                 PreferenceStore device = RemotePropertyStore.create(AppConfig.instance);
                 if (device == null) {
                     throw new IdSendException(5001, "Property create error");
                 }
-                device.remove(devicePlistPath(this.extBaseUrl, this.servicePath));
+                device.loadRemoteProperty(devicePlistPath(this.extBaseUrl, this.servicePath));
                 this.properties.put("device", device);
                 // The device key selects a per-device camera file; a missing key is treated as no
                 // entry.
@@ -221,19 +221,19 @@ public final class AppConfig implements AppContext {
                     extraPathEx = null;
                 }
                 // Devices without their own camera file use the default one.
-                inDeviceStore.remove(extraPathEx != null ? cameraPlistPath(this.extBaseUrl, extraPathEx) : defaultPlistPath(this.extBaseUrl));
+                inDeviceStore.loadRemoteProperty(extraPathEx != null ? cameraPlistPath(this.extBaseUrl, extraPathEx) : defaultPlistPath(this.extBaseUrl));
                 this.properties.put("camera", inDeviceStore);
                 PreferenceStore bThickStore = RemotePropertyStore.create(AppConfig.instance);
                 if (bThickStore == null) {
                     throw new IdSendException(5001, "Property create error");
                 }
-                bThickStore.putBoolean(ekycThickPlistPath(this.extBaseUrl), true);
+                bThickStore.loadRemoteKeyList(ekycThickPlistPath(this.extBaseUrl), true);
                 this.properties.put("ekyc_thick", bThickStore);
                 PreferenceStore bIcStore = RemotePropertyStore.create(AppConfig.instance);
                 if (bIcStore == null) {
                     throw new IdSendException(5001, "Property create error");
                 }
-                bIcStore.putBoolean(ekycIcPlistPath(this.extBaseUrl), false);
+                bIcStore.loadRemoteKeyList(ekycIcPlistPath(this.extBaseUrl), false);
                 this.properties.put("ekyc_ic", bIcStore);
                 new Thread(new Runnable() {
                     @Override

@@ -472,7 +472,7 @@ public final class RemotePropertyStore implements PreferenceStore
   }
 
   @Override
-  public void remove(String paramString)
+  public void loadRemoteProperty(String paramString)
     throws IdSendException
   {
     // Fetches and parses the plist at the URL argument into values. Entries are added or
@@ -510,9 +510,9 @@ public final class RemotePropertyStore implements PreferenceStore
   }
 
   @Override
-  public void putBoolean(String paramString, boolean paramBoolean) throws IdSendException {
-    // Same load as remove, but for string arrays. paramBoolean picks primaryList (read by getKeys)
-    // or secondaryList (read by getAllKeys).
+  public void loadRemoteKeyList(String paramString, boolean paramBoolean) throws IdSendException {
+    // Same load as loadRemoteProperty, but for string arrays. paramBoolean picks primaryList (read
+    // by getKeys) or secondaryList (read by getAllKeys).
     LogUtils.verbose(logTag, "load url:" + paramString);
     HttpEntity localHttpEntity = fetchEntity(paramString);
     try {

@@ -127,11 +127,11 @@ public final class RemotePropertyStore implements PreferenceStore
       boolean flag2 = false;
       LogUtils.debug(logTag, "xmlPerseToList");
       try {
-          // Event 1 is END_DOCUMENT. The loop also stops after the closing plist tag.
-          for (; paramXmlPullParser.next() != 1 && !flag;) {
+          // The loop stops at END_DOCUMENT, and also stops after the closing plist tag.
+          for (; paramXmlPullParser.next() != XmlPullParser.END_DOCUMENT && !flag;) {
               int i = paramXmlPullParser.getEventType();
               switch (i) {
-              case 2: // '\002'
+              case XmlPullParser.START_TAG:
                   String s3 = paramXmlPullParser.getName();
                   if (s3.equalsIgnoreCase("dict")) {
                       // A dict seen before any key is the root, and it reuses map.
@@ -155,7 +155,7 @@ public final class RemotePropertyStore implements PreferenceStore
                   } else {
                       if (s3.equalsIgnoreCase("key")) {
                           // nextText consumes the closing tag, so no END_TAG event for key or
-                          // string ever reaches case 3.
+                          // string ever reaches END_TAG.
                           key = paramXmlPullParser.nextText();
                           continue;
                       }
@@ -179,7 +179,7 @@ public final class RemotePropertyStore implements PreferenceStore
                       }
                   }
                   break;
-              case 3: // '\003'
+              case XmlPullParser.END_TAG:
                   String s = paramXmlPullParser.getName();
                   if (s.equalsIgnoreCase("dict")) {
                       if (!stack.empty()) {
@@ -225,14 +225,14 @@ public final class RemotePropertyStore implements PreferenceStore
       int prevEvent = i;
       while(true)
       {
-        if (i == 1)
+        if (i == XmlPullParser.END_DOCUMENT)
         {
           LogUtils.debug(logTag, "Loop end");
           category.clear();
           return 0;
         }
         switch (i) {
-        case 2:
+        case XmlPullParser.START_TAG:
           String name = paramXmlPullParser.getName();
           LogUtils.debug(logTag, "START_TAG name=" + name);
           if (name.equals("key"))
@@ -274,7 +274,7 @@ public final class RemotePropertyStore implements PreferenceStore
             str1 = name;
           }
           break;
-        case 3:
+        case XmlPullParser.END_TAG:
           LogUtils.debug(logTag, "END_TAG");
           String str3 = paramXmlPullParser.getName();
           if (!str3.equals("dict") && ((str1.equals("key")) || (str1.equals("false")) || (str1.equals("true"))))
@@ -286,7 +286,7 @@ public final class RemotePropertyStore implements PreferenceStore
             if (category.size() != 0)
               category.remove(-1 + category.size());
           }
-          else if (prevEvent == 2)
+          else if (prevEvent == XmlPullParser.START_TAG)
           {
             String str4 = (String)category.get(0);
             for (int i1 = 1; i1 < category.size(); i1++)
@@ -296,9 +296,9 @@ public final class RemotePropertyStore implements PreferenceStore
             category.remove(-1 + category.size());
           }
           break;
-        // Whitespace between tags also arrives here. Checking prevEvent == 2 keeps it from being
-        // stored as a value.
-        case 4:
+        // Whitespace between tags also arrives here. Checking prevEvent == START_TAG keeps it from
+        // being stored as a value.
+        case XmlPullParser.TEXT:
           if ((str1.equals("plist")) || (str1.equals("dict")))
             break;
           String str5 = paramXmlPullParser.getText().trim();
@@ -308,7 +308,7 @@ public final class RemotePropertyStore implements PreferenceStore
             category.add(str5);
             bool = false;
           }
-          else if ((!str1.equals("false")) && (!str1.equals("true")) && (prevEvent == 2))
+          else if ((!str1.equals("false")) && (!str1.equals("true")) && (prevEvent == XmlPullParser.START_TAG))
           {
             String str6 = (String)category.get(0);
             for (int i3 = 1; i3 < category.size(); i3++)

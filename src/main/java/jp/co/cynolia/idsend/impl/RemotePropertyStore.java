@@ -110,93 +110,93 @@ public final class RemotePropertyStore implements PreferenceStore
 		return instance;
 	}
   /**
-   * Reads string arrays and appends them to primaryList when paramBoolean is true, otherwise to
+   * Reads string arrays and appends them to primaryList when toPrimary is true, otherwise to
    * secondaryList. Returns 0, or 1010 on any exception.
    */
-  private int parseArrayValues(XmlPullParser paramXmlPullParser, boolean paramBoolean) {
+  private int parseArrayValues(XmlPullParser paramXmlPullParser, boolean toPrimary) {
       HashMap<String, Object> map = new HashMap<String, Object>();
       Stack<HashMap<String, Object>> stack = new Stack<HashMap<String, Object>>();
       // dictionary currently being filled
-      HashMap<String, Object> map2 = new HashMap<String, Object>();
+      HashMap<String, Object> currentDict = new HashMap<String, Object>();
       List<Object> category = new ArrayList<Object>();
       String key = null;
-      boolean flag = false;
+      boolean plistEnded = false;
       // inside an <array>
-      boolean flag1 = false;
+      boolean inArray = false;
       // inside a <dict> that is an element of an <array>
-      boolean flag2 = false;
+      boolean inArrayDict = false;
       LogUtils.debug(logTag, "xmlPerseToList");
       try {
           // The loop stops at END_DOCUMENT, and also stops after the closing plist tag.
-          for (; paramXmlPullParser.next() != XmlPullParser.END_DOCUMENT && !flag;) {
+          for (; paramXmlPullParser.next() != XmlPullParser.END_DOCUMENT && !plistEnded;) {
               int i = paramXmlPullParser.getEventType();
               switch (i) {
               case XmlPullParser.START_TAG:
-                  String s3 = paramXmlPullParser.getName();
-                  if (s3.equalsIgnoreCase("dict")) {
+                  String startTag = paramXmlPullParser.getName();
+                  if (startTag.equalsIgnoreCase("dict")) {
                       // A dict seen before any key is the root, and it reuses map.
                       if (key == null) {
                           map.clear();
-                          map2 = map;
-                      } else if (flag1) {
-                          HashMap<String, Object> map3 = new HashMap<String, Object>();
-                          category.add(map3);
-                          stack.push(map2);
-                          map2 = map3;
-                          flag2 = true;
+                          currentDict = map;
+                      } else if (inArray) {
+                          HashMap<String, Object> childDict = new HashMap<String, Object>();
+                          category.add(childDict);
+                          stack.push(currentDict);
+                          currentDict = childDict;
+                          inArrayDict = true;
                       } else {
-                          HashMap<String, Object> map3 = new HashMap<String, Object>();
-                          if (map2 != null) {
-                              map2.put(key, map3);
-                              stack.push(map2);
+                          HashMap<String, Object> childDict = new HashMap<String, Object>();
+                          if (currentDict != null) {
+                              currentDict.put(key, childDict);
+                              stack.push(currentDict);
                           }
-                          map2 = map3;
+                          currentDict = childDict;
                       }
                   } else {
-                      if (s3.equalsIgnoreCase("key")) {
+                      if (startTag.equalsIgnoreCase("key")) {
                           // nextText consumes the closing tag, so no END_TAG event for key or
                           // string ever reaches END_TAG.
                           key = paramXmlPullParser.nextText();
                           continue;
                       }
-                      if (s3.equalsIgnoreCase("string")) {
-                          String s2 = paramXmlPullParser.nextText();
-                          if (s2 != null) {
+                      if (startTag.equalsIgnoreCase("string")) {
+                          String text = paramXmlPullParser.nextText();
+                          if (text != null) {
                               // Strings directly inside an array are collected in category.
                               // Otherwise they go into the current dict under the last key read.
-                              if (flag1 && !flag2)
-                                  category.add(s2);
-                              else if (flag1 || map2 != null)
-                                  map2.put(key, s2);
+                              if (inArray && !inArrayDict)
+                                  category.add(text);
+                              else if (inArray || currentDict != null)
+                                  currentDict.put(key, text);
                           }
-                      } else if (s3.equalsIgnoreCase("array")) {
+                      } else if (startTag.equalsIgnoreCase("array")) {
                           // Each array replaces category, so only the last array read is copied at
                           // the end.
                           category = new ArrayList<Object>();
-                          if (map2 != null)
-                              map2.put(key, category);
-                          flag1 = true;
+                          if (currentDict != null)
+                              currentDict.put(key, category);
+                          inArray = true;
                       }
                   }
                   break;
               case XmlPullParser.END_TAG:
-                  String s = paramXmlPullParser.getName();
-                  if (s.equalsIgnoreCase("dict")) {
+                  String endTag = paramXmlPullParser.getName();
+                  if (endTag.equalsIgnoreCase("dict")) {
                       if (!stack.empty()) {
-                          map2 = stack.pop();
-                          flag2 = false;
+                          currentDict = stack.pop();
+                          inArrayDict = false;
                       }
-                  } else if (s.equalsIgnoreCase("array")) {
-                      flag1 = false;
-                  } else if (s.equalsIgnoreCase("plist"))
-                      flag = true;
+                  } else if (endTag.equalsIgnoreCase("array")) {
+                      inArray = false;
+                  } else if (endTag.equalsIgnoreCase("plist"))
+                      plistEnded = true;
                   break;
               }
           }
           // Appends without clearing, so repeated loads accumulate. Every element must be a
           // String: a dict element makes the cast throw, and the method returns 1010.
           for(Object item:category){
-              if(paramBoolean)
+              if(toPrimary)
                   primaryList.add((String)item);
               else
                   secondaryList.add((String)item);
@@ -215,112 +215,112 @@ public final class RemotePropertyStore implements PreferenceStore
    */
   private int parseValues(XmlPullParser paramXmlPullParser)
   {
-    boolean bool = false;
-    String str1 = "";
+    boolean expectKey = false;
+    String lastTag = "";
     List category = new ArrayList();
     LogUtils.debug(logTag, "xmlPerseToHashMap");
     try {
-      int i = paramXmlPullParser.getEventType();
+      int event = paramXmlPullParser.getEventType();
       // event type of the previous iteration
-      int prevEvent = i;
+      int prevEvent = event;
       while(true)
       {
-        if (i == XmlPullParser.END_DOCUMENT)
+        if (event == XmlPullParser.END_DOCUMENT)
         {
           LogUtils.debug(logTag, "Loop end");
           category.clear();
           return 0;
         }
-        switch (i) {
+        switch (event) {
         case XmlPullParser.START_TAG:
           String name = paramXmlPullParser.getName();
           LogUtils.debug(logTag, "START_TAG name=" + name);
           if (name.equals("key"))
           {
-            if (str1.equals("key"))
+            if (lastTag.equals("key"))
             {
               category.clear();
               LogUtils.error(logTag, "key - key error");
               return 1009;
             }
-            // bool marks that the next text is a key name to push onto category.
-            bool = true;
-            str1 = name;
+            // expectKey marks that the next text is a key name to push onto category.
+            expectKey = true;
+            lastTag = name;
           }
           else if (name.equals("dict"))
           {
-            str1 = name;
-            bool = false;
+            lastTag = name;
+            expectKey = false;
           }
           else if ((name.equals("false")) || (name.equals("true")))
           {
             // With no key pushed, category is empty, get(0) throws, and the catch returns 1010.
-            String str2 = (String)category.get(0);
+            String path = (String)category.get(0);
             for (int i2 = 1; i2 < category.size(); i2++)
-              str2 = str2 + "/" + (String)category.get(i2);
+              path = path + "/" + (String)category.get(i2);
             LogUtils.debug(logTag, "START_TAG Key=" + category + "Value=" + name);
-            values.put(str2, name);
+            values.put(path, name);
             category.remove(-1+category.size());
-            str1 = name;
+            lastTag = name;
           }
           else
           {
-            if (!name.equals("plist") && !str1.equals("key"))
+            if (!name.equals("plist") && !lastTag.equals("key"))
             {
               category.clear();
               LogUtils.error(logTag, "value - value error");
               return 1009;
             }
-            str1 = name;
+            lastTag = name;
           }
           break;
         case XmlPullParser.END_TAG:
           LogUtils.debug(logTag, "END_TAG");
-          String str3 = paramXmlPullParser.getName();
-          if (!str3.equals("dict") && ((str1.equals("key")) || (str1.equals("false")) || (str1.equals("true"))))
+          String endTag = paramXmlPullParser.getName();
+          if (!endTag.equals("dict") && ((lastTag.equals("key")) || (lastTag.equals("false")) || (lastTag.equals("true"))))
             break;
           // A closing dict pops the key that named it. The key of a plain value was already popped
           // when that value was stored.
-          if (str3.equals("dict"))
+          if (endTag.equals("dict"))
           {
             if (category.size() != 0)
               category.remove(-1 + category.size());
           }
           else if (prevEvent == XmlPullParser.START_TAG)
           {
-            String str4 = (String)category.get(0);
+            String path = (String)category.get(0);
             for (int i1 = 1; i1 < category.size(); i1++)
-              str4 = str4 + "/" + (String)category.get(i1);
+              path = path + "/" + (String)category.get(i1);
             LogUtils.debug(logTag, "END_TAG Key=" + category + "Value=");
-            values.put(str4, "");
+            values.put(path, "");
             category.remove(-1 + category.size());
           }
           break;
         // Whitespace between tags also arrives here. Checking prevEvent == START_TAG keeps it from
         // being stored as a value.
         case XmlPullParser.TEXT:
-          if ((str1.equals("plist")) || (str1.equals("dict")))
+          if ((lastTag.equals("plist")) || (lastTag.equals("dict")))
             break;
-          String str5 = paramXmlPullParser.getText().trim();
-          if (bool)
+          String text = paramXmlPullParser.getText().trim();
+          if (expectKey)
           {
-            LogUtils.debug(logTag, "TEXT Key category.add=" + str5);
-            category.add(str5);
-            bool = false;
+            LogUtils.debug(logTag, "TEXT Key category.add=" + text);
+            category.add(text);
+            expectKey = false;
           }
-          else if ((!str1.equals("false")) && (!str1.equals("true")) && (prevEvent == XmlPullParser.START_TAG))
+          else if ((!lastTag.equals("false")) && (!lastTag.equals("true")) && (prevEvent == XmlPullParser.START_TAG))
           {
-            String str6 = (String)category.get(0);
+            String path = (String)category.get(0);
             for (int i3 = 1; i3 < category.size(); i3++)
-              str6 = str6 + "/" + (String)category.get(i3);
-            LogUtils.debug(logTag, "TEXT Key=" + category + "Value=" + str5);
-            values.put(str6, str5);
+              path = path + "/" + (String)category.get(i3);
+            LogUtils.debug(logTag, "TEXT Key=" + category + "Value=" + text);
+            values.put(path, text);
             category.remove(-1 + category.size());
           }
           break;
         }
-        prevEvent = i;
-        i = paramXmlPullParser.next();
+        prevEvent = event;
+        event = paramXmlPullParser.next();
       }
     } catch(Exception localException) {
         LogUtils.error(logTag, "xmlPerseToHashMap Exception Error");

@@ -49,44 +49,44 @@ public interface CameraManager2 {
 
                 boolean isEnabled();
 
-                void setSound(boolean enabled);
+                void setShowCancelButton(boolean enabled);
 
-                boolean isSound();
+                boolean isShowCancelButton();
 
                 void setCancelable(boolean enabled);
 
                 boolean isCancelable();
 
-                void setDismissible(boolean enabled);
+                void setUseUrlRewriting(boolean enabled);
 
-                boolean isDismissible();
+                boolean isUseUrlRewriting();
 
-                void setTimeout(int timeout);
+                void setTransferUnitSize(int transferUnitSize);
 
-                int getTimeout();
+                int getTransferUnitSize();
 
-                void setVisible(boolean enabled);
+                void setUseCookie(boolean enabled);
 
-                boolean isVisible();
+                boolean isUseCookie();
 
-                void setTitle(String title);
+                void setMessageVersion(String messageVersion);
 
-                String getTitle();
+                String getMessageVersion();
 
-                void setLabel(String label);
+                void setCookie(String cookie);
 
-                String getLabel();
+                String getCookie();
 
-                void setMessage(String message);
+                void setAppCategory(String appCategory);
 
-                String getMessage();
+                String getAppCategory();
 
-                void setSubtitle(String subtitle);
+                void setUploadUrl(String uploadUrl);
 
-                String getSubtitle();
+                String getUploadUrl();
 
-                void setHint(String hint);
+                void setMngnoKey(String mngnoKey);
 
-                String getHint();
+                String getMngnoKey();
         }
 }

@@ -98,21 +98,21 @@ public final class AppConfig implements AppContext {
             throw new IdSendException(1002, "data nothing");
         }
         CameraManager2.CameraSettings cs = getCameraManager().getSettings();
-        cs.setTimeout(apps.getInt("ClientInfo/TransferUnitSize"));
-        if (getCameraManager().getSettings().getTimeout() == 0) {
+        cs.setTransferUnitSize(apps.getInt("ClientInfo/TransferUnitSize"));
+        if (getCameraManager().getSettings().getTransferUnitSize() == 0) {
             throw new IdSendException(5005, "TransferUnitSize key no data");
         }
-        cs.setHint(apps.getString("ClientInfo/MngnoKey"));
-        cs.setTitle(apps.getString("ClientInfo/MessageVersion"));
-        if (getCameraManager().getSettings().getTitle().equals("")) {
+        cs.setMngnoKey(apps.getString("ClientInfo/MngnoKey"));
+        cs.setMessageVersion(apps.getString("ClientInfo/MessageVersion"));
+        if (getCameraManager().getSettings().getMessageVersion().equals("")) {
             throw new IdSendException(5006, "MessageVersion key no data");
         }
-        cs.setMessage(apps.getString("ClientInfo/AppCategory"));
-        if (getCameraManager().getSettings().getMessage().equals("")) {
+        cs.setAppCategory(apps.getString("ClientInfo/AppCategory"));
+        if (getCameraManager().getSettings().getAppCategory().equals("")) {
             throw new IdSendException(5007, "AppCategory key no data");
         }
-        cs.setDismissible(apps.getBoolean("ClientInfo/UseURLRewriting"));
-        cs.setVisible(apps.getBoolean("ClientInfo/UseCookie"));
+        cs.setUseUrlRewriting(apps.getBoolean("ClientInfo/UseURLRewriting"));
+        cs.setUseCookie(apps.getBoolean("ClientInfo/UseCookie"));
         cs.setEnabled(apps.getBoolean("ClientInfo/UseInitMessageOnResend"));
     }
 

@@ -102,122 +102,122 @@ public final class IdSendManager implements CameraManager2 {
 
 		private boolean ready;
 
-		private String message;
+		private String messageVersion;
 
-		private String url;
+		private String cookie;
 
-		private int attempts;
+		private int mode;
 
-		private String path;
+		private String appCategory;
 
-		private int errorCode;
+		private int transferUnitSize;
 
-		private boolean sent;
+		private boolean showCancelButton;
 
-		private boolean active;
+		private boolean cancelable;
 
-		private String result;
+		private String uploadUrl;
 
-		private boolean finished;
+		private boolean useCookie;
 
-		private boolean canceled;
+		private boolean useUrlRewriting;
 		
-		private String fileName;
+		private String mngnoKey;
 
 		private SendState() {
 		}
 
 		@Override
-		public void setTimeout(int arg0) {
-			this.errorCode = arg0;
+		public void setTransferUnitSize(int arg0) {
+			this.transferUnitSize = arg0;
 		}
 
 		@Override
-		public int getTimeout() {
-			return this.errorCode;
+		public int getTransferUnitSize() {
+			return this.transferUnitSize;
 		}
 
 		@Override
-		public void setSubtitle(String arg0) {
-			this.result = arg0;
+		public void setUploadUrl(String arg0) {
+			this.uploadUrl = arg0;
 
 		}
 
 		@Override
-		public String getSubtitle() {
-			return this.result;
+		public String getUploadUrl() {
+			return this.uploadUrl;
 		}
 
 		@Override
-		public void setVisible(boolean arg0) {
-			this.finished = arg0;
+		public void setUseCookie(boolean arg0) {
+			this.useCookie = arg0;
 		}
 
 		@Override
-		public boolean isVisible() {
-			return this.finished;
+		public boolean isUseCookie() {
+			return this.useCookie;
 		}
 
 		@Override
 		public void setCancelable(boolean arg0) {
-			this.active = arg0;
+			this.cancelable = arg0;
 		}
 
 		@Override
 		public boolean isCancelable() {
-			return this.active;
+			return this.cancelable;
 		}
 
 		@Override
-		public void setDismissible(boolean arg0) {
-			this.canceled = arg0;
+		public void setUseUrlRewriting(boolean arg0) {
+			this.useUrlRewriting = arg0;
 		}
 
 		@Override
-		public boolean isDismissible() {
-			return this.canceled;
+		public boolean isUseUrlRewriting() {
+			return this.useUrlRewriting;
 		}
 
 		@Override
-		public void setLabel(String arg0) {
-			this.url = arg0;
+		public void setCookie(String arg0) {
+			this.cookie = arg0;
 		}
 
 		@Override
-		public String getLabel() {
-			return this.url;
+		public String getCookie() {
+			return this.cookie;
 		}
 
 		@Override
-		public void setTitle(String argTitle) {
-			this.message = argTitle;
+		public void setMessageVersion(String argTitle) {
+			this.messageVersion = argTitle;
 		}
 
 		@Override
-		public String getTitle() {
-			return this.message;
+		public String getMessageVersion() {
+			return this.messageVersion;
 		}
 
 		@Override
-		public void setSound(boolean arg0) {
-			this.sent = arg0;
+		public void setShowCancelButton(boolean arg0) {
+			this.showCancelButton = arg0;
 		}
 
 		@Override
-		public boolean isSound() {
-			return this.sent;
+		public boolean isShowCancelButton() {
+			return this.showCancelButton;
 		}
 
 		@Override
 		public void setMode(int flags)
 		{
-			this.attempts = flags;
+			this.mode = flags;
 		}
 
 		@Override
 		public int getMode()
 		{
-			return this.attempts;
+			return this.mode;
 		}
 
 		@Override
@@ -233,27 +233,27 @@ public final class IdSendManager implements CameraManager2 {
 		}
 
 		@Override
-		public String getMessage()
+		public String getAppCategory()
 		{
-			return this.path;
+			return this.appCategory;
 		}
 
 		@Override
-		public void setMessage(String arg0)
+		public void setAppCategory(String arg0)
 		{
-			this.path  = arg0;
+			this.appCategory  = arg0;
 		}
 
 		@Override
-		public void setHint(String msg)
+		public void setMngnoKey(String msg)
 		{
-			this.fileName = msg;
+			this.mngnoKey = msg;
 		}
 
 		@Override
-		public String getHint()
+		public String getMngnoKey()
 		{
-			return this.fileName;
+			return this.mngnoKey;
 		}		
 	}
 

@@ -113,8 +113,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		// same way as dataMax in uploadPictures, so the bar fills exactly after the last chunk.
 		for(int i=0; i < IdSendEkycHelper.getRequiredImageCount(flow.getCameraSettings()); i++) {
 			final int size =  flow.getCameraSettings().loadBytes(IdSendEkycHelper.mapImageIndex(sendStatus, i)).length;
-			totalSize += size / config.getTimeout();
-			if((size % config.getTimeout()) != 0) {
+			totalSize += size / config.getTransferUnitSize();
+			if((size % config.getTransferUnitSize()) != 0) {
 				totalSize++;
 			}
 		}
@@ -127,9 +127,9 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		progressDialog.setMax(totalSize);
 		progressDialog.setProgress(0);
 
-		// A cancel button exists only when isSound() is set. The dialog itself is not cancelable,
-		// so the back key does not stop the upload.
-		if( config.isSound()) {
+		// A cancel button exists only when isShowCancelButton() is set. The dialog itself is not
+		// cancelable, so the back key does not stop the upload.
+		if( config.isShowCancelButton()) {
 			progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -195,8 +195,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 	private String buildBasicInfoUrl(){
 		
 		final StringBuilder sb = new StringBuilder() ;
-		sb.append(config.getSubtitle()) ;
-		sb.append("?VER=").append(config.getTitle()) ;
+		sb.append(config.getUploadUrl()) ;
+		sb.append("?VER=").append(config.getMessageVersion()) ;
 		
 		if (1 == (config.getMode())) {
 			sb.append("&CMD=EXE_COM_5008b&CID=MEA_0205&DATKIND=0&DOCCD=");
@@ -226,7 +226,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			sb.append(flow.getCameraSettings().getMessage());
 		}
 		
-		sb.append("&APLFLG=").append(String.valueOf(config.getMessage())) ;
+		sb.append("&APLFLG=").append(String.valueOf(config.getAppCategory())) ;
 		// This is added only for modes 2 and 0, and only once numbering is agreed.
 		if (IdSendSessionManager.getInstance().isLoggedIn() && (2 == config.getMode() || config.getMode() == 0)){
 			sb.append("&NUMBERINGAGREEDIVISION=1") ;
@@ -254,14 +254,14 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			}
 			index = index % 2;
 		}
-		sb.append(config.getSubtitle());
-		// The session token goes in as a path parameter when isDismissible() is set, and as a
-		// query parameter when isVisible() is false. Both can apply.
-		if (config.isDismissible()) {
-			sb.append(";").append(config.getHint())
+		sb.append(config.getUploadUrl());
+		// The session token goes in as a path parameter when isUseUrlRewriting() is set, and as a
+		// query parameter when isUseCookie() is false. Both can apply.
+		if (config.isUseUrlRewriting()) {
+			sb.append(";").append(config.getMngnoKey())
 				.append("=").append(sessionToken);
 		}
-		sb.append("?VER=").append(config.getTitle());
+		sb.append("?VER=").append(config.getMessageVersion());
 		
 		if ( 1 == config.getMode()) {
 			sb.append("&CMD=EXE_COM_5008b&CID=MEA_0205&DATKIND=");
@@ -272,8 +272,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		}
 
 		sb.append(String.valueOf(index + 1));
-		if (!config.isVisible() ) {
-			sb.append("&").append(config.getHint()).append("=")
+		if (!config.isUseCookie() ) {
+			sb.append("&").append(config.getMngnoKey()).append("=")
 				.append(sessionToken);
 		}
 		//画像数
@@ -283,7 +283,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		//データ番号
 		sb.append("&DATNO=").append(String.valueOf(dataIndex));
 		
-		sb.append("&APLFLG=").append(String.valueOf(config.getMessage()));
+		sb.append("&APLFLG=").append(String.valueOf(config.getAppCategory()));
 		
 		if (2 == config.getMode()){
 			sb.append("&DOCSIZEFLG=").append(String.valueOf (flow.getCameraSettings().getImageCount())) ;
@@ -330,8 +330,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 			
 			httpPost.setHeader("X-Rb-Smp-App", "2");
 			httpPost.setHeader("user-agent", "Android App");
-			if (config.isVisible() ) {
-				httpPost.setHeader("Cookie",config.getLabel());
+			if (config.isUseCookie() ) {
+				httpPost.setHeader("Cookie",config.getCookie());
 				LogUtils.debug("CookieData=", "********") ;
 			}
 			//post
@@ -354,7 +354,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					cookiesString = sbCookies.toString();
 				}
 				if (!StringUtils.isEmpty(cookiesString)) {
-					config.setLabel(cookiesString);
+					config.setCookie(cookiesString);
 				}
 			}			
 			
@@ -416,7 +416,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 		// Number of chunks, rounded up. For example, 2500 bytes with a getTimeout() of 1000 gives 2 +
 		// 1 = 3 requests of 1000, 1000 and 500 bytes. This count must match the one onPreExecute
 		// adds to the progress maximum.
-		final int dataMax = (length / config.getTimeout() ) + ((length % config.getTimeout() != 0)?1:0);
+		final int dataMax = (length / config.getTransferUnitSize() ) + ((length % config.getTransferUnitSize() != 0)?1:0);
 		
 		//index番目の画像を分割して順番に送信する
 		int sentSize = 0;
@@ -434,7 +434,7 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 					size = bytes.length - sentSize;
 					in = new ByteArrayInputStream(bytes, sentSize, size);
 				} else { //2回以上の分割による途中のリクエスト
-					size = config.getTimeout();
+					size = config.getTransferUnitSize();
 					in = new ByteArrayInputStream(bytes, sentSize, size);
 				}
 				
@@ -443,8 +443,8 @@ public class PictureHttpPost  extends AsyncTask<String, Integer, Integer>
 				httpPost.setHeader("X-Rb-Smp-App", "2");
 				httpPost.setHeader("user-agent", "Android App");
 				
-				if (config.isVisible() ) {
-					httpPost.setHeader("Cookie",config.getLabel());
+				if (config.isUseCookie() ) {
+					httpPost.setHeader("Cookie",config.getCookie());
 					LogUtils.debug("CookieData=", "********") ;
 				}
 				

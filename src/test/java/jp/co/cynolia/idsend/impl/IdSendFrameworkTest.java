@@ -198,7 +198,7 @@ public class IdSendFrameworkTest {
     private byte[] loadSettingsAndSend(CameraManager2.CompletionListener completion) throws Exception {
         AppConfig config = loadSettings();
         CameraManager2 manager = config.getCameraManager();
-        manager.getSettings().setSubtitle(base + "upload");
+        manager.getSettings().setUploadUrl(base + "upload");
         manager.getSettings().setMode(0);
         manager.addSessionListener(listener);
 
@@ -226,10 +226,10 @@ public class IdSendFrameworkTest {
 
         AppConfig config = (AppConfig) AppConfig.getInstance();
         CameraManager2.CameraSettings settings = config.getCameraManager().getSettings();
-        assertEquals(1000, settings.getTimeout());
-        assertEquals("1", settings.getTitle());
-        assertEquals("2", settings.getMessage());
-        assertEquals("MNGNO", settings.getHint());
+        assertEquals(1000, settings.getTransferUnitSize());
+        assertEquals("1", settings.getMessageVersion());
+        assertEquals("2", settings.getAppCategory());
+        assertEquals("MNGNO", settings.getMngnoKey());
         assertEquals("hint", config.getPreferences("extra").getString("UI_64/Hint"));
         assertEquals(1, config.getPreferences("ekyc_thick").getKeys().size());
 

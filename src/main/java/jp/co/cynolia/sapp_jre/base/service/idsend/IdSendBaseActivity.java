@@ -350,15 +350,15 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
     }
 
     /**
-     * Capture runs without sound and cannot be cancelled. For the four id-send codes the camera is
-     * enabled but hidden, and the label is set only when a token exists.
+     * Capture runs without a cancel button and cannot be cancelled. For the four id-send codes the
+     * camera is enabled and no cookie is used, and the cookie is set only when a token exists.
      */
     protected void configureRequest(final CameraManager2.StateListener callback) {
         final CameraManager2 manager = idSendSession.getCameraManager();
         manager.addSessionListener(callback);
 
         final CameraManager2.CameraSettings preferences = manager.getSettings();
-        preferences.setSound(false);
+        preferences.setShowCancelButton(false);
         preferences.setCancelable(false);
 
         switch (serviceState.getCode()) {
@@ -367,10 +367,10 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
             case 520:
             case 601:
                 preferences.setEnabled(true);
-                preferences.setVisible(false);
+                preferences.setUseCookie(false);
                 final String str = IdSendSessionManager.getInstance().getToken();
                 if (null != str) {
-                    preferences.setLabel(str);
+                    preferences.setCookie(str);
                 }
                 break;
             default:
@@ -620,7 +620,7 @@ public abstract class IdSendBaseActivity extends BaseServiceActivity {
                 final IdSendBaseActivity context = this;
                 IdSendEkycHelper.uploadDummyImages(session, context);
             }
-            preferences.setSubtitle(IdSendHelper.getServerUrl(
+            preferences.setUploadUrl(IdSendHelper.getServerUrl(
                     serviceState.getCode()));
 
             // Only code 601 leaves this switch and reaches the open call below, which passes

@@ -753,11 +753,11 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		centerY = h;
 	}
 
-	public Camera.Size getPictureSize2() {
+	public Camera.Size getPictureSize() {
 		return pictureSize;
 	}
 
-	public Camera.Size getPreviewSize2() {
+	public Camera.Size getPreviewSize() {
 		return previewSize;
 	}
 

@@ -119,7 +119,7 @@ public final class CameraFinder3 implements CameraController {
 
 	// Lays the clear screen and the dark masks around it over the preview.
 	private void addBlackMasks(Context context, RelativeLayout surfaceLayout) {
-		preview.getPreviewSize2();
+		preview.getPreviewSize();
 
 		// The guide width comes from getGuideColor and the height from getSceneMode. These return
 		// the fields stored by setFocusMode and setGuideWidth.

@@ -37,7 +37,7 @@ public class NUI1303 extends BaseServiceActivity {
     @BindView(R.id.guide_csf2)
     protected ImageView guideCsf2View;
 
-    ImageLoader imageLoader2;
+    ImageLoader imageLoader;
 
     private List<String> guideImages = new ArrayList<>();
     /**
@@ -81,13 +81,13 @@ public class NUI1303 extends BaseServiceActivity {
 
         ButterKnife.bind(this);
 
-        imageLoader2 = new ImageLoader(applicationContext);
+        imageLoader = new ImageLoader(applicationContext);
         // With no guide info or an empty URL list, guideImages stays empty, every size check below
         // fails and no image is ever loaded.
         if (applicationContext.getAppUpdateInfo() != null) {
             if (applicationContext.getAppUpdateInfo().getHowtoUseBasicGuideImages().size() > 0) {
                 guideImages = applicationContext.getAppUpdateInfo().getHowtoUseBasicGuideImages();
-                imageLoader2.displayImage(guideImages.get(0), guideCsf1View);
+                imageLoader.displayImage(guideImages.get(0), guideCsf1View);
                 loadSecondGuideImage();
                 // With a single image, the next and close buttons are replaced by the
                 // close-and-use button at once.
@@ -150,7 +150,7 @@ public class NUI1303 extends BaseServiceActivity {
     private void loadSecondGuideImage() {
         // On the last step there is no next image and the second page keeps its old one.
         if (guideImages.size() > currentStep) {
-            imageLoader2.displayImage(guideImages.get(currentStep), guideCsf2View);
+            imageLoader.displayImage(guideImages.get(currentStep), guideCsf2View);
         }
     }
 
@@ -160,7 +160,7 @@ public class NUI1303 extends BaseServiceActivity {
     private void showNextStep() {
         // Add set image content to first step page.
         if (guideImages.size() > currentStep) {
-            imageLoader2.displayImage(guideImages.get(currentStep), guideCsf1View);
+            imageLoader.displayImage(guideImages.get(currentStep), guideCsf1View);
         }
         // The fade left the first page at alpha 0. It is restored here with the new image, and the
         // second page is hidden.

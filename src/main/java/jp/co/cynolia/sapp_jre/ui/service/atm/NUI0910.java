@@ -53,7 +53,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
     private Banner banner;
     private LocationHelper locationHelper;
     private HashMap<String, ImageView> logoViewsByBankCode;
-    private ImageLoader imageLoader3;
+    private ImageLoader imageLoader;
     private HashMap<String, AtmRecord> atmByMarkerId;
     private GoogleMap map;
     private int lastSearchMode;
@@ -114,7 +114,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
             if (this.logoViewsByBankCode.get(atm.getPostalCode()) == null) {
                 String logoUrl = AtmUtils.getLogoUrl(atm.getPostalCode());
                 ImageView logoImageView = new ImageView(this);
-                this.imageLoader3.displayImage(logoUrl, logoImageView);
+                this.imageLoader.displayImage(logoUrl, logoImageView);
                 this.logoViewsByBankCode.put(atm.getPostalCode(), logoImageView);
             }
         }
@@ -278,7 +278,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
         // leads to onMapReady, which draws the first markers.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        this.imageLoader3 = new ImageLoader(this.applicationContext);
+        this.imageLoader = new ImageLoader(this.applicationContext);
         AnalyticsTracker.trackPageByResIdOnly(R.string.page_0910, R.string.channel_atmsearch);
         try {
             LocationManager mlocManager = (LocationManager) getSystemService("location");
@@ -352,7 +352,7 @@ public class NUI0910 extends IdSendActivity implements OnMapReadyCallback {
             List<Banner> banners = applicationContext.getAppUpdateInfo().buildPages();
             // A new random banner is picked on every resume.
             this.banner = (Banner) banners.get(new Random().nextInt(banners.size()));
-            this.imageLoader3.displayImage(this.banner.getImageUrl(), logoImageView);
+            this.imageLoader.displayImage(this.banner.getImageUrl(), logoImageView);
             // The listener reads the banner field at click time, so it follows the latest pick.
             findViewById(R.id.btn_0910_button_logo_tap).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -37,7 +37,7 @@ public class NUI0911 extends BaseServiceActivity implements AdapterView.OnItemCl
 	private ListView atmListView;
 	private ArrayList<AtmRecord> atmList;
 	private int listIndex;
-	private ImageLoader imageLoader4;
+	private ImageLoader imageLoader;
 	private int sortMode;
 	private AtmInfoAdapter atmAdapter;
 	private LocationHelper locationTracker;
@@ -302,10 +302,10 @@ public class NUI0911 extends BaseServiceActivity implements AdapterView.OnItemCl
 		findViewById(R.id.btn_0911_button_sort_select_cost).setOnClickListener(this);
 		findViewById(R.id.btn_0911_button_sort_select_distance).setOnClickListener(this);
 		findViewById(R.id.layout_0910_browser_link).setOnClickListener(this);
-		imageLoader4 = new ImageLoader(applicationContext);
+		imageLoader = new ImageLoader(applicationContext);
 		// 画像を設定
 		String url = AtmUtils.getLogoUrl("009");
-		imageLoader4.displayImage(url, (ImageView) findViewById(R.id.img_0910_view_altte));
+		imageLoader.displayImage(url, (ImageView) findViewById(R.id.img_0910_view_altte));
 		locationTracker = new LocationHelper(this);
 		AnalyticsTracker.trackPageByResIdOnly(R.string.page_0911, R.string.channel_atmsearch);
 	}

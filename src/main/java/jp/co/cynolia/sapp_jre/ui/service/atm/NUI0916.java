@@ -29,7 +29,7 @@ public class NUI0916 extends BaseActivity {
     private AtmSearchState searchState;
     private AtmRecord atmRecord;
     private boolean useSecondScreen;
-    private ImageLoader imageLoader5;
+    private ImageLoader imageLoader;
     /**
      * All three spellings of the line-break tag become a newline in every text field on this
      * screen.
@@ -95,7 +95,7 @@ public class NUI0916 extends BaseActivity {
         // Read once in onCreate, so a later change to the search state does not change the back
         // target.
         useSecondScreen = searchState.getLoaded();
-        imageLoader5 = new ImageLoader(applicationContext);
+        imageLoader = new ImageLoader(applicationContext);
 
         AnalyticsTracker.trackPageWithCoordinates(
                 R.string.page_0916, R.string.channel_atmsearch,
@@ -130,7 +130,7 @@ public class NUI0916 extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(R.id.val_0916_drawer_logo);
         // The logo URL is derived from the record's postal code.
         String logoUrl = AtmUtils.getLogoUrl(atmRecord.getPostalCode());
-        imageLoader5.displayImage(logoUrl, imageView);
+        imageLoader.displayImage(logoUrl, imageView);
         String name = atmRecord.getPhone();
         txtName.setText(StringUtils.replaceTags(lineBreakTags, lineSeparator, name));
         String address = atmRecord.getBranchName();

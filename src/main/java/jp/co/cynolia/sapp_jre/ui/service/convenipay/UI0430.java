@@ -29,7 +29,7 @@ import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
  */
 public class UI0430 extends BaseActivity {
   /** ImageLoaderインスタンス。 */
-  private ImageLoader imageLoader6;
+  private ImageLoader imageLoader;
 
   /** ダイアログOKイベントリスナ。 */
   private static void ignoreDialogClick(DialogInterface d, int id) {
@@ -207,28 +207,28 @@ public class UI0430 extends BaseActivity {
     }
 
     // The loader is created once and reused on every later start.
-    if (this.imageLoader6 == null) {
-      this.imageLoader6 = new ImageLoader(this.applicationContext);
+    if (this.imageLoader == null) {
+      this.imageLoader = new ImageLoader(this.applicationContext);
     }
 
-    this.imageLoader6.displayImage(
+    this.imageLoader.displayImage(
         this.applicationContext.getAppUpdateInfo()
             .getExtraParam(this.getString(R.string.outer_url_ConveniPay_Kanban_Img)),
         this.findImageView(R.id.img_0430_kanban_csf));
 
-    this.imageLoader6.displayImage(
+    this.imageLoader.displayImage(
         this.applicationContext.getAppUpdateInfo()
             .getExtraParam(this.getString(R.string.outer_url_ConveniPay_Top01_Img)),
         this.findImageView(R.id.img_0430_top_csf_01));
-    this.imageLoader6.displayImage(
+    this.imageLoader.displayImage(
         this.applicationContext.getAppUpdateInfo()
             .getExtraParam(this.getString(R.string.outer_url_ConveniPay_Top02_Img)),
         this.findImageView(R.id.img_0430_top_csf_02));
-    this.imageLoader6.displayImage(
+    this.imageLoader.displayImage(
         this.applicationContext.getAppUpdateInfo()
             .getExtraParam(this.getString(R.string.outer_url_ConveniPay_Top03_Img)),
         this.findImageView(R.id.img_0430_top_csf_03));
-    this.imageLoader6.displayImage(
+    this.imageLoader.displayImage(
         this.applicationContext.getAppUpdateInfo()
             .getExtraParam(this.getString(R.string.outer_url_ConveniPay_PayEasy_Img)),
         this.findImageView(R.id.img_0430_pay_easy_csf));

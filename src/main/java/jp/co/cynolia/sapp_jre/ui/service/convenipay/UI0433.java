@@ -34,7 +34,7 @@ public class UI0433 extends BaseServiceActivity {
 	ContextState appState;
 	AppUpdateInfo convenienceData;
 	private List<RequestInfo> banners;
-	private ImageLoader imageLoader7;
+	private ImageLoader imageLoader;
 
 	@Override
 	public Intent buildIntent(String[] values, String telegramCode) {
@@ -45,14 +45,14 @@ public class UI0433 extends BaseServiceActivity {
 			// Each slot is drawn and tracked only when the reply holds a record for it; with no
 			// records both slots stay untouched.
 			if (banners.size() > 0) {
-				imageLoader7.displayImage(banners.get(0).getLabel(), findImageView(R.id.iv_0433_segmentBanner1));
+				imageLoader.displayImage(banners.get(0).getLabel(), findImageView(R.id.iv_0433_segmentBanner1));
 				AnalyticsTracker.trackElementByName(
 						getString(R.string.page_0433) + "_AABJG1_c12", R.string.channel_conveni_pay, 12,
 						"AABJG1");
 			}
 
 			if (banners.size() > 1) {
-				imageLoader7.displayImage(banners.get(1).getLabel(), findImageView(R.id.iv_0433_segmentBanner2));
+				imageLoader.displayImage(banners.get(1).getLabel(), findImageView(R.id.iv_0433_segmentBanner2));
 				AnalyticsTracker.trackElementByName(getString(R.string.page_0433) + "_AABJG2_c12",
 						R.string.channel_conveni_pay, 12,
 						"AABJG2");
@@ -123,15 +123,15 @@ public class UI0433 extends BaseServiceActivity {
 		// screen comes back.
 		sendRequestWithCode(R.id.iv_0433_segmentBanner1);
 
-		if (imageLoader7 == null) {
-			imageLoader7 = new ImageLoader(applicationContext);
+		if (imageLoader == null) {
+			imageLoader = new ImageLoader(applicationContext);
 		}
 
 		if (appState.isVerified()) {
-			imageLoader7.displayImage(convenienceData.getExtraParam(getString(R.string.outer_url_ConveniPay_Complete01_Img))
+			imageLoader.displayImage(convenienceData.getExtraParam(getString(R.string.outer_url_ConveniPay_Complete01_Img))
 					, findImageView(R.id.img_0433_complete_csf));
 		} else {
-			imageLoader7.displayImage(convenienceData.getExtraParam(getString(R.string.outer_url_ConveniPay_Complete02_Img))
+			imageLoader.displayImage(convenienceData.getExtraParam(getString(R.string.outer_url_ConveniPay_Complete02_Img))
 					, findImageView(R.id.img_0433_complete_csf));
 			// The completion image is clickable only for users who are not verified. onStop clears
 			// its listener in either case.

@@ -84,7 +84,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
      */
     private boolean oneTimeMailChecked;
     private AppUpdateInfo urlProvider;
-    private ImageLoader imageLoader22;
+    private ImageLoader imageLoader;
     private LinearLayout passwordErrorLayout;
     private String savedUserId; // 新ログインID
     private String savedPassword; // 新ログインパスワード
@@ -267,8 +267,8 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // Kept in fields so unbindLayer can drop them; it clears them when any layer is
                 // unbound.
                 this.urlProvider = this.applicationContext.getAppUpdateInfo();
-                this.imageLoader22 = new ImageLoader(this.applicationContext);
-                this.imageLoader22.displayImage(this.urlProvider.getExtraParam(imageUrl),
+                this.imageLoader = new ImageLoader(this.applicationContext);
+                this.imageLoader.displayImage(this.urlProvider.getExtraParam(imageUrl),
                         findImageView(R.id.csf_ui0043_csf_image));
 
                 break;
@@ -370,7 +370,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
 
         // Cleared for every layer, not only the passcode and password layers that create them.
         this.urlProvider = null;
-        this.imageLoader22 = null;
+        this.imageLoader = null;
         // 対象レイアウトに対する処理を行う
         int targetLayoutId = 0;
         switch (layer) {
@@ -794,10 +794,10 @@ public class NUIFirstLoginSetting extends LayerActivity {
     private void initLoginPasswordView() {
         LinearLayout conditionListLayout = findViewById(R.id.ui0042_login_condition_list_layout);
         urlProvider = applicationContext.getAppUpdateInfo();
-        imageLoader22 = new ImageLoader(applicationContext);
+        imageLoader = new ImageLoader(applicationContext);
         ImageView imageView = findViewById(R.id.login_csf_image);
         String imgPath = urlProvider.getExtraParam(getString(R.string.outer_url_LoginPassword_Reset_Img));
-        imageLoader22.displayImage(imgPath, imageView);
+        imageLoader.displayImage(imgPath, imageView);
 
         this.passwordErrorLayout = conditionListLayout.findViewById(R.id.login_password_confirm_error);
         this.passwordErrorLayout.setVisibility(View.GONE);

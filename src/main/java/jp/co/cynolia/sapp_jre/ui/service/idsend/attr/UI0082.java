@@ -59,7 +59,7 @@ public class UI0082 extends IdSendBaseActivity {
 
   private OnItemSelectedListener itemListener;
 
-  private ImageLoader imageLoader8;
+  private ImageLoader imageLoader;
 
   /**
    * Keys from R.array.attr_array_key. The key at index 2 controls the checkbox area, so the array
@@ -323,7 +323,7 @@ public class UI0082 extends IdSendBaseActivity {
 
     mynumLabel1.setText(preferenceStore.getString("UI_82/Label1"));
     checkBoxError.setText(preferenceStore.getString("UI_82/Label2"));
-    imageLoader8.displayImage(preferenceStore.getString("UI_82/Description1"), agreementsImage);
+    imageLoader.displayImage(preferenceStore.getString("UI_82/Description1"), agreementsImage);
 
     String select = preferenceStore.getString("UI_82/Select");
     findTextView(R.id.ui_82_EntryChange).setHint(select);
@@ -368,7 +368,7 @@ public class UI0082 extends IdSendBaseActivity {
     setContentView(R.layout.ui_0082);
     ButterKnife.bind(this);
 
-    imageLoader8 = new ImageLoader(getApplicationContext());
+    imageLoader = new ImageLoader(getApplicationContext());
 
     attrKeys = getResources().getStringArray(R.array.attr_array_key);
     // Same length as attrKeys, so the two arrays stay index-aligned.

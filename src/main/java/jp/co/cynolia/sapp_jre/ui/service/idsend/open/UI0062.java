@@ -127,7 +127,7 @@ public class UI0062 extends IdSendOpenUIBase {
     RelativeLayout documentListInfoChild;
     @BindView(R.id.rl_62_documentList_Parent)
     RelativeLayout documentListInfoParent;
-    private ImageLoader imageLoader10;
+    private ImageLoader imageLoader;
     @BindView(R.id.cb_62_mynum_checkBox)
     CheckBox mynumCheckBox;
     @BindView(R.id.tv_62_mynum_label1)
@@ -447,7 +447,7 @@ public class UI0062 extends IdSendOpenUIBase {
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             layoutDescription.addView(imageView);
-            imageLoader10.displayImage(url, imageView);
+            imageLoader.displayImage(url, imageView);
         }
         checkBoxLabel.setText(Html.fromHtml(getString(R.string.str_ui0062_chekcbox_label)));
 
@@ -472,7 +472,7 @@ public class UI0062 extends IdSendOpenUIBase {
         setLinkedText(label, htmlText);
 
         mynumLabel1.setText(extras.getString("UI_62/Label1"));
-        imageLoader10.displayImage(extras.getString("UI_62/Description1"), agreementsImage);
+        imageLoader.displayImage(extras.getString("UI_62/Description1"), agreementsImage);
         // The my-number area and agreements image start hidden. The area is shown only when the
         // check is not skipped and a document with id "07" is present.
         layoutMynumArea.setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class UI0062 extends IdSendOpenUIBase {
         setContentView(R.layout.ui_0062);
         ButterKnife.bind(this);
         // loadEkycData uses this loader for every description image and the agreements image.
-        imageLoader10 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class UI0063 extends IdSendOpenUIBase {
    */
   private int currentPictureNumber;
 
-  private ImageLoader imageLoader11;
+  private ImageLoader imageLoader;
 
   private SampleListAdapter sampleAdapter;
   private DocumentListAdapter documentAdapter;
@@ -326,7 +326,7 @@ public class UI0063 extends IdSendOpenUIBase {
       }
       if (StringUtils.isNotEmpty(descriptionImageName)) {
         holder.descriptionImage.setVisibility(View.VISIBLE);
-        imageLoader11.displayImage(descriptionImageName, holder.descriptionImage);
+        imageLoader.displayImage(descriptionImageName, holder.descriptionImage);
         holder.descriptionImage.setVerticalScrollBarEnabled(false);
         holder.descriptionImage.setHorizontalScrollBarEnabled(false);
       } else {
@@ -358,7 +358,7 @@ public class UI0063 extends IdSendOpenUIBase {
   }
 
   /**
-   * Shows the sample images by name through imageLoader11, in list order.
+   * Shows the sample images by name through imageLoader, in list order.
    */
   public class SampleListAdapter extends BaseAdapter {
     private List<String> items;
@@ -400,7 +400,7 @@ public class UI0063 extends IdSendOpenUIBase {
         convertView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.idsend_account_open_sample_list_item, parent, false);
       }
-      imageLoader11.displayImage(
+      imageLoader.displayImage(
           items.get(position), (ImageView)convertView.findViewById(R.id.idsend_account_open_sample_list_item_image));
       return convertView;
     }
@@ -601,7 +601,7 @@ public class UI0063 extends IdSendOpenUIBase {
     setContentView(R.layout.ui_0063);
 
     ButterKnife.bind(this);
-    imageLoader11 = new ImageLoader(getApplicationContext());
+    imageLoader = new ImageLoader(getApplicationContext());
 
     // accountOpenInfo must be set before readIntent, because renderScreen and loadDocumentLists
     // read it.

@@ -56,7 +56,7 @@ public class UI0068 extends IdSendOpenUIBase {
 
     private ArrayList<IdSendState> documentItems;
     private DocumentListAdapter documentAdapter;
-    private ImageLoader imageLoader12;
+    private ImageLoader imageLoader;
     private boolean hasDocuments;
     private boolean nextTransitionFlag;
     private boolean isParentFlow;
@@ -138,7 +138,7 @@ public class UI0068 extends IdSendOpenUIBase {
         // Bind the view by ButterKnife
         ButterKnife.bind(this);
 
-        imageLoader12 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
         // Must be read before handleIntent, which derives hasDocuments from it.
         accountState = IdSendSessionManager.getInstance().getSessionInfo();
         if (accountState.isHeaderHidden()) {
@@ -568,7 +568,7 @@ public class UI0068 extends IdSendOpenUIBase {
 
             holder.setChecked(item.isChecked());
 
-            imageLoader12.displayImage(item.getData().getSessionToken(), holder.description2ImageView);
+            imageLoader.displayImage(item.getData().getSessionToken(), holder.description2ImageView);
 
             if (isDocumentVisible(item.getData())) {
                 holder.description3View.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class NUI0521 extends IdSendOpenUIBase {
 
     private boolean initialized;
 
-    private ImageLoader imageLoader13;
+    private ImageLoader imageLoader;
 
     private String contingencyImageUrl = null;
     private String maintenanceImageUrl = null;
@@ -139,10 +139,10 @@ public class NUI0521 extends IdSendOpenUIBase {
         }
 
         loadWebContent(this.radioDescription1, R.string.str_ui0521_radio1_description);
-        this.imageLoader13.displayImage(ctData.getString("SendTypeRadio/Radio1CSF"), this.radioCsf1);
-        this.imageLoader13.displayImage(ctData.getString("SendTypeRadio/RecommendCSF"), this.radioBadge1);
+        this.imageLoader.displayImage(ctData.getString("SendTypeRadio/Radio1CSF"), this.radioCsf1);
+        this.imageLoader.displayImage(ctData.getString("SendTypeRadio/RecommendCSF"), this.radioBadge1);
         loadWebContent(this.radioDescription2, R.string.str_ui0521_radio2_description);
-        this.imageLoader13.displayImage(ctData.getString("SendTypeRadio/Radio2CSF"), this.radioCsf2);
+        this.imageLoader.displayImage(ctData.getString("SendTypeRadio/Radio2CSF"), this.radioCsf2);
         setHtmlText(this.radioButton3, R.string.str_ui0521_radio3_title);
         loadWebContent(this.radioDescription3, R.string.str_ui0521_radio3_description);
 
@@ -236,7 +236,7 @@ public class NUI0521 extends IdSendOpenUIBase {
                         NUI0521.this.labelText1.setVisibility(View.GONE);
                         NUI0521.this.radioFrame1.setVisibility(View.GONE);
                         NUI0521.this.radioFrame2.setVisibility(View.GONE);
-                        NUI0521.this.imageLoader13.displayImage(NUI0521.this.maintenanceImageUrl, NUI0521.this.maintenanceCsfImage);
+                        NUI0521.this.imageLoader.displayImage(NUI0521.this.maintenanceImageUrl, NUI0521.this.maintenanceCsfImage);
                         NUI0521.this.maintenanceCsfImage.setVisibility(View.VISIBLE);
                         NUI0521.this.selectRadio(NUI0521.this.radioButton3);
                     }
@@ -250,7 +250,7 @@ public class NUI0521 extends IdSendOpenUIBase {
             this.labelText1.setVisibility(View.GONE);
             this.radioFrame1.setVisibility(View.GONE);
             this.radioFrame2.setVisibility(View.GONE);
-            this.imageLoader13.displayImage(this.contingencyImageUrl, this.maintenanceCsfImage);
+            this.imageLoader.displayImage(this.contingencyImageUrl, this.maintenanceCsfImage);
             this.maintenanceCsfImage.setVisibility(View.VISIBLE);
             this.selectRadio(this.radioButton3);
         }
@@ -342,7 +342,7 @@ public class NUI0521 extends IdSendOpenUIBase {
 
         ButterKnife.bind(this);
 
-        this.imageLoader13 = new ImageLoader(getApplicationContext());
+        this.imageLoader = new ImageLoader(getApplicationContext());
     }
 
     @Override

@@ -90,7 +90,7 @@ public class NUI0522 extends IdSendOpenUIBase {
     @BindView(R.id.radio1_badge)
     ImageView radioBadge1;
 
-    private ImageLoader imageLoader14;
+    private ImageLoader imageLoader;
 
     private String contingencyImageUrl = null;
     private String maintenanceImageUrl = null;
@@ -159,7 +159,7 @@ public class NUI0522 extends IdSendOpenUIBase {
         setContentView(R.layout.actv_0522);
         ButterKnife.bind(this);
 
-        imageLoader14 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
     }
 
     @Override
@@ -211,11 +211,11 @@ public class NUI0522 extends IdSendOpenUIBase {
         // loading web and picture contents
         // radio1
         loadWebContent(radioDescription1, R.string.str_ui0521_radio1_description);
-        imageLoader14.displayImage(store.getString("SendTypeRadio/Radio1CSF"), radioCsf1);
-        imageLoader14.displayImage(store.getString("SendTypeRadio/RecommendCSF"), radioBadge1);
+        imageLoader.displayImage(store.getString("SendTypeRadio/Radio1CSF"), radioCsf1);
+        imageLoader.displayImage(store.getString("SendTypeRadio/RecommendCSF"), radioBadge1);
         // radio2
         loadWebContent(radioDescription2, R.string.str_ui0521_radio2_description);
-        imageLoader14.displayImage(store.getString("SendTypeRadio/Radio2CSF"), radioCsf2);
+        imageLoader.displayImage(store.getString("SendTypeRadio/Radio2CSF"), radioCsf2);
         // radio3
         setHtmlText(radioButton3, R.string.str_ui0521_radio3_title);
         loadWebContent(radioDescription3, R.string.str_ui0521_radio3_description);
@@ -244,7 +244,7 @@ public class NUI0522 extends IdSendOpenUIBase {
         // choices are offered, and the matching-ID request is skipped.
         if (applicationContext.getAppUpdateInfo() != null && !applicationContext.getAppUpdateInfo().isEnabled16()) {
             // systems down configured here
-            imageLoader14.displayImage(contingencyImageUrl, maintenanceCsfImage);
+            imageLoader.displayImage(contingencyImageUrl, maintenanceCsfImage);
             maintenanceCsfImage.setVisibility(View.VISIBLE);
             // A null argument unchecks every radio, so Next is disabled and labelText5 is shown.
             selectRadioButton(null);
@@ -300,7 +300,7 @@ public class NUI0522 extends IdSendOpenUIBase {
                 // hidden.
                 reportErrorIfNeeded(IdSendSessionManager.getInstance().getUserId(), "FenvarelKycSdk", "getMatchingID",
                         String.valueOf(error.getCode()), true, false);
-                imageLoader14.displayImage(maintenanceImageUrl, maintenanceCsfImage);
+                imageLoader.displayImage(maintenanceImageUrl, maintenanceCsfImage);
                 maintenanceCsfImage.setVisibility(View.VISIBLE);
                 selectRadioButton(null);
             }

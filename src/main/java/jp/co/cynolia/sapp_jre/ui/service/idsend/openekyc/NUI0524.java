@@ -31,7 +31,7 @@ public class NUI0524 extends IdSendOpenUIBase {
     //   ・画像
 
     @BindView(R.id.csf1) ImageView csf1;
-    private ImageLoader imageLoader15;
+    private ImageLoader imageLoader;
 
     /**
      * True only when the starting intent carries the error-popup extra set to true. A missing
@@ -49,7 +49,7 @@ public class NUI0524 extends IdSendOpenUIBase {
         setContentView(R.layout.actv_0524);
         ButterKnife.bind(this);
         // Built from the application context rather than from this activity.
-        imageLoader15 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NUI0524 extends IdSendOpenUIBase {
             key = "UI_524/CSF_IC";
         }
         // The image comes from the session's "extra" store, under the key chosen above.
-        imageLoader15.displayImage(preferenceStore.getString(key), csf1);
+        imageLoader.displayImage(preferenceStore.getString(key), csf1);
     }
 
     // 後へ戻るボタン

@@ -27,7 +27,7 @@ import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
  */
 public class NUI0535 extends IdSendOpenUIBase{
 
-	private ImageLoader imageLoader16;
+	private ImageLoader imageLoader;
 	
 	@BindView(R.id.csf1) ImageView csf1;
 	
@@ -46,7 +46,7 @@ public class NUI0535 extends IdSendOpenUIBase{
 		setContentView(R.layout.actv_0535);
 		ButterKnife.bind(this);
 		
-		imageLoader16 = new ImageLoader(getApplicationContext());
+		imageLoader = new ImageLoader(getApplicationContext());
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class NUI0535 extends IdSendOpenUIBase{
 		// Only types "01" and "07" load an image. Any other type leaves csf1 without one, and a
 		// null type throws here.
 		if(docType.equals("01")){
-			imageLoader16.displayImage(extra.getString("UI_535/CSF1_Driver"), csf1);
+			imageLoader.displayImage(extra.getString("UI_535/CSF1_Driver"), csf1);
 		}else if (docType.equals("07")){
-			imageLoader16.displayImage(extra.getString("UI_535/CSF1_MyNumber"), csf1);			
+			imageLoader.displayImage(extra.getString("UI_535/CSF1_MyNumber"), csf1);			
 		}
 	}
 	

@@ -26,7 +26,7 @@ import jp.co.cynolia.sapp_jre.base.util.AnalyticsTracker;
  */
 public class NUI0536 extends IdSendOpenUIBase {
 
-  private ImageLoader imageLoader17;
+  private ImageLoader imageLoader;
 
   @BindView(R.id.csf1) ImageView csf1;
   @BindView(R.id.csf2) ImageView csf2;
@@ -52,7 +52,7 @@ public class NUI0536 extends IdSendOpenUIBase {
     setContentView(R.layout.actv_0536);
     ButterKnife.bind(this);
 
-    imageLoader17 = new ImageLoader(getApplicationContext());
+    imageLoader = new ImageLoader(getApplicationContext());
   }
 
   @Override
@@ -71,9 +71,9 @@ public class NUI0536 extends IdSendOpenUIBase {
 
     // All three keys are read without a document-type check, unlike NUI0535. An absent key is
     // passed straight to the loader.
-    imageLoader17.displayImage(extra.getString("UI_536/CSF1"), csf1);
-    imageLoader17.displayImage(extra.getString("UI_536/CSF2"), csf2);
-    imageLoader17.displayImage(extra.getString("UI_536/CSF3"), csf3);
+    imageLoader.displayImage(extra.getString("UI_536/CSF1"), csf1);
+    imageLoader.displayImage(extra.getString("UI_536/CSF2"), csf2);
+    imageLoader.displayImage(extra.getString("UI_536/CSF3"), csf3);
   }
 
   @OnClick(R.id.btn_next)

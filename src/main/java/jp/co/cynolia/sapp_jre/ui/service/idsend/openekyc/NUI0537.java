@@ -58,7 +58,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     @BindView(R.id.img_0537_expand_csf)
     ImageView expandCsf;
 
-    private ImageLoader imageLoader18;
+    private ImageLoader imageLoader;
 
     // 拡大表示用の画像パス
     String csf2Path = null;
@@ -86,7 +86,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         // CSF1 is shown right away. CSF2 is only stored and is loaded when the user opens the
         // enlarged view.
-        imageLoader18.displayImage(data0537.getString("UI_537/CSF1"), ((ImageView)guideCsf));
+        imageLoader.displayImage(data0537.getString("UI_537/CSF1"), ((ImageView)guideCsf));
         // 拡大表示用の画像パス
         csf2Path = data0537.getString("UI_537/CSF2");
     }
@@ -104,7 +104,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         ButterKnife.bind(this);
 
-        imageLoader18 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
 
         this.idSendSession2 = status;
 
@@ -213,7 +213,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
         if (!view.isSelected()) {
             expandImageView.setSelected(true);
             expandLayout.setBackgroundResource(R.drawable.input_border);
-            imageLoader18.displayImage(csf2Path, expandCsf);
+            imageLoader.displayImage(csf2Path, expandCsf);
             expandCsf.setVisibility(View.VISIBLE);
             expandCloseBtn.setVisibility(View.VISIBLE);
         } else {

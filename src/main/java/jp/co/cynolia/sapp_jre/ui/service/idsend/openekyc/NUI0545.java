@@ -56,7 +56,7 @@ public class NUI0545 extends IdSendOpenUIBase {
     private LinearLayout confirmErrorLayout;
     private CameraManager2.StateListener frameworkListener;
 
-    private ImageLoader imageLoader20;
+    private ImageLoader imageLoader;
     /**
      * The last text each watcher handled. Both start empty, so a first callback with empty text
      * counts as unchanged and is skipped.
@@ -89,9 +89,9 @@ public class NUI0545 extends IdSendOpenUIBase {
 
         updateStepUi(3, false);
 
-        // imageLoader20 is only assigned in onCreate. The URL comes from the local "extra" store
+        // imageLoader is only assigned in onCreate. The URL comes from the local "extra" store
         // under UI_545/CSF1.
-        imageLoader20.displayImage(extra.getString("UI_545/CSF1"), this.csf1);
+        imageLoader.displayImage(extra.getString("UI_545/CSF1"), this.csf1);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NUI0545 extends IdSendOpenUIBase {
         frameworkListener = createCallback();
         // onDestroy removes this same instance from the camera manager, so the field must keep it.
         configureRequest(frameworkListener);
-        imageLoader20 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
 
         // The screen starts with the confirmation error hidden and the setting button disabled.
         initConditionViews();

@@ -29,7 +29,7 @@ public class NUI0546 extends IdSendOpenUIBase {
     @BindView(R.id.csf1) ImageView csf1;
     @BindView(R.id.csf2) ImageView csf2;
 
-    private ImageLoader imageLoader21;
+    private ImageLoader imageLoader;
 
     @Override
     protected void loadContent() {
@@ -53,9 +53,9 @@ public class NUI0546 extends IdSendOpenUIBase {
     @Override
     protected void loadEkycData() throws IdSendException {
         PreferenceStore extra = idSendSession.getPreferences("extra");
-        // imageLoader21 is only assigned in onCreate. Both URLs come from the local "extra" store.
-        imageLoader21.displayImage(extra.getString("UI_546/CSF1"), csf1);
-        imageLoader21.displayImage(extra.getString("UI_546/CSF2"), csf2);
+        // imageLoader is only assigned in onCreate. Both URLs come from the local "extra" store.
+        imageLoader.displayImage(extra.getString("UI_546/CSF1"), csf1);
+        imageLoader.displayImage(extra.getString("UI_546/CSF2"), csf2);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NUI0546 extends IdSendOpenUIBase {
         setContentView(R.layout.actv_0546);
         ButterKnife.bind(this);
 
-        imageLoader21 = new ImageLoader(getApplicationContext());
+        imageLoader = new ImageLoader(getApplicationContext());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
 
     private boolean logoutRequested;
 
-    WebView webView2;
+    WebView webView;
     private RBKeyboardDetectableLayout keyboardLayout;
     private RequestParams params;
     /** Set by NUISFESBrowser before it opens this screen: the PHFS loan site rather than HFS. */
@@ -76,40 +76,40 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         // 遷移先パラメータ
         params = (RequestParams) intent.getSerializableExtra("KEY_HFS_BROWSER_PARAMS");
 
-        // Later methods all assume webView2 is non-null until onDestroy().
-        webView2 = (WebView) findViewById(R.id.webview_hfs_browser);
+        // Later methods all assume webView is non-null until onDestroy().
+        webView = (WebView) findViewById(R.id.webview_hfs_browser);
 
         // 不可
-        webView2.getSettings().setSupportZoom(false);
+        webView.getSettings().setSupportZoom(false);
 
         // 不可
-        webView2.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setBuiltInZoomControls(false);
 
         // キャッシュを有効化しない
-        webView2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // JavaScript 設定
-        webView2.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
-        webView2.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        WebViewCompat.configureWebView(webView2, 26);
+        WebViewCompat.configureWebView(webView, 26);
 
         applicationContext.setBusy(Boolean.TRUE);
         // buildUrl() runs as the argument, so the allowed prefix is set before loading starts.
-        super.loadPageWithCookies(webView2, buildUrl());
+        super.loadPageWithCookies(webView, buildUrl());
     }
 
     @Override
     protected synchronized void onDestroy() {
         // Loading is stopped and the client removed before destroy(), so no further callbacks
-        // arrive. webView2 is null afterwards, so nothing may use it after this.
+        // arrive. webView is null afterwards, so nothing may use it after this.
         super.onDestroy();
-        webView2.stopLoading();
-        webView2.setWebViewClient(null);
-        this.unregisterForContextMenu(webView2);
-        webView2.destroy();
-        webView2 = null;
+        webView.stopLoading();
+        webView.setWebViewClient(null);
+        this.unregisterForContextMenu(webView);
+        webView.destroy();
+        webView = null;
         keyboardLayout = null;
     }
 
@@ -376,13 +376,13 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
             if(browser.resolveBrowser()) {
-                browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();
+                browser.new UrlLoadTask(nextUrl, browser.webView.getSettings().getUserAgentString()).execute();
             } else if (browser.shouldShowBrowserWarning()) {
                 AlertDialog.Builder alertDialog = browser.createConfirmBuilder(new SessionConfirmListener(this));
                 alertDialog.setMessage(browser.applicationContext.getAppUpdateInfo().getExternalBrowserWarningMessage());
                 alertDialog.show();
             } else {
-                browser.new UrlLoadTask(nextUrl, browser.webView2.getSettings().getUserAgentString()).execute();
+                browser.new UrlLoadTask(nextUrl, browser.webView.getSettings().getUserAgentString()).execute();
             }
         }
     }
@@ -403,9 +403,9 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
         public void onClick(final DialogInterface dialog, final int which) {
             // ダイアログ「今後表示しない」チェック時、フラグを設定
             listener.browser.saveDontShowBrowserWarning();
-            // The user agent is read from webView2 at click time, so the view must not be
+            // The user agent is read from webView at click time, so the view must not be
             // destroyed yet.
-            listener.browser.new UrlLoadTask(listener.nextUrl, listener.browser.webView2.getSettings().getUserAgentString()).execute();
+            listener.browser.new UrlLoadTask(listener.nextUrl, listener.browser.webView.getSettings().getUserAgentString()).execute();
         }
     }
 
@@ -417,7 +417,7 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
 
     protected void updateBackButton() {
         // INVISIBLE keeps the button's layout space when there is no history.
-        if (webView2.canGoBack()) {
+        if (webView.canGoBack()) {
             btnBack.setVisibility(View.VISIBLE);
         } else {
             btnBack.setVisibility(View.INVISIBLE);
@@ -496,13 +496,13 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
     protected void queryBackButtonType() {
         // The page reports the data-stringvalue of element appBackType back through
         // window.webView. It reports '' when the element is absent.
-        webView2.loadUrl("javascript:var typeElement=document.getElementById('appBackType');"
+        webView.loadUrl("javascript:var typeElement=document.getElementById('appBackType');"
                 + "if(typeElement){window.webView.getBackButtonTypeForCustomTag(typeElement.getAttribute('data-stringvalue'))}"
                 + "else{window.webView.getBackButtonTypeForCustomTag('')};");
     }
 
     protected void queryAppCloseType() {
-        webView2.loadUrl("javascript:var typeElement=document.getElementById('appCloseType');"
+        webView.loadUrl("javascript:var typeElement=document.getElementById('appCloseType');"
                 + "if(typeElement){window.webView.getAppCloseTypeForCustomTag(typeElement.getAttribute('data-stringvalue'))}"
                 + "else{window.webView.getAppCloseTypeForCustomTag('')};");
     }
@@ -564,8 +564,8 @@ public class NUIHFSBrowser extends BaseWebViewActivity {
 
         // goBack() runs only while the button is visible, so a page that hides the button also
         // blocks the hardware back key.
-        if (webView2.canGoBack() && btnBack.getVisibility() == View.VISIBLE) {
-            webView2.goBack();
+        if (webView.canGoBack() && btnBack.getVisibility() == View.VISIBLE) {
+            webView.goBack();
         }
     }
 

@@ -106,8 +106,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
     private SessionParams browserParams;
     private boolean pageActive;
-    private WebView webView3;
-    private RequestTask requestTask2;
+    private WebView webView;
+    private RequestTask requestTask;
     private boolean guideRouteShown;
     private double latitude = 0;
     private double longitude = 0;
@@ -360,7 +360,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
     private void onCheckInputTagResult(boolean hasInput) {
         if (hasInput) {
-            webView3.loadUrl("javascript:if (typeof r !== 'undefined' && r.pageName){window.webView.closeCheckPageName(r.pageName)} else {window.webView.closeCheckPageName('')};");
+            webView.loadUrl("javascript:if (typeof r !== 'undefined' && r.pageName){window.webView.closeCheckPageName(r.pageName)} else {window.webView.closeCheckPageName('')};");
         } else {
             handleBackOrClose();
         }
@@ -378,7 +378,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         if (pageName.contains("Confirm") || pageName.contains("Input")) {
             showCloseConfirmDialog();
         } else {
-            webView3.loadUrl("javascript:if (document.querySelector(\"input:not([type='hidden']):not([type='submit']):not([type='button']),textarea,select\") != null){window.webView.closeCheckInputTag(true)} else {window.webView.closeCheckInputTag(false)};");
+            webView.loadUrl("javascript:if (document.querySelector(\"input:not([type='hidden']):not([type='submit']):not([type='button']),textarea,select\") != null){window.webView.closeCheckInputTag(true)} else {window.webView.closeCheckInputTag(false)};");
         }
     }
 
@@ -443,7 +443,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     private void handleCustomTitle(String appHeaderString) {
         if (StringUtils.isEmpty(appHeaderString)) {
             if (isSfesPage()) {
-                webView3.loadUrl("javascript:var titleElement=document.querySelector(\"div[class$='rf-global-header'] div.rf-title-area h1, .pageHeader h1.pageTitle, header h1#title\");if(titleElement){window.webView.updateTitleForSFESHeader1(titleElement.textContent)}else{window.webView.updateTitleForSFESHeader1('')};");
+                webView.loadUrl("javascript:var titleElement=document.querySelector(\"div[class$='rf-global-header'] div.rf-title-area h1, .pageHeader h1.pageTitle, header h1#title\");if(titleElement){window.webView.updateTitleForSFESHeader1(titleElement.textContent)}else{window.webView.updateTitleForSFESHeader1('')};");
             } else {
                 loadTitleFromTitleTag();
             }
@@ -454,7 +454,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
     private void handleHeader1Title(String fixTitle) {
         if (StringUtils.isEmpty(fixTitle)) {
-            webView3.loadUrl("javascript:var titleElement=document.querySelector(\"center\");if(titleElement){window.webView.updateTitleForSFESHeader2(titleElement.textContent)}else{window.webView.updateTitleForSFESHeader2('')};");
+            webView.loadUrl("javascript:var titleElement=document.querySelector(\"center\");if(titleElement){window.webView.updateTitleForSFESHeader2(titleElement.textContent)}else{window.webView.updateTitleForSFESHeader2('')};");
         } else {
             setTitleText(fixTitle);
         }
@@ -514,11 +514,11 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     }
 
     protected void loadTitleFromCustomTag() {
-        webView3.loadUrl("javascript:var titleElement=document.getElementById('appHeaderString');if(titleElement){window.webView.updateTitleForCustomTag(titleElement.getAttribute('data-stringvalue'))}else{window.webView.updateTitleForCustomTag('')};");
+        webView.loadUrl("javascript:var titleElement=document.getElementById('appHeaderString');if(titleElement){window.webView.updateTitleForCustomTag(titleElement.getAttribute('data-stringvalue'))}else{window.webView.updateTitleForCustomTag('')};");
     }
 
     protected void loadTitleFromTitleTag() {
-        webView3.loadUrl("javascript:var titleElement=document.getElementsByTagName('title')[0];if(titleElement){window.webView.updateTitleForTitleTag(titleElement.textContent)}else{window.webView.updateTitleForTitleTag('')};");
+        webView.loadUrl("javascript:var titleElement=document.getElementsByTagName('title')[0];if(titleElement){window.webView.updateTitleForTitleTag(titleElement.textContent)}else{window.webView.updateTitleForTitleTag('')};");
     }
 
     protected String normalizeTitle(String text) {
@@ -556,17 +556,17 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     }
 
     protected void updateNavButtons() {
-        if (isBlockedUrl(webView3.getUrl())) {
+        if (isBlockedUrl(webView.getUrl())) {
             return;
         }
 
-        if (webView3.canGoBack()) {
+        if (webView.canGoBack()) {
             btnBack.setVisibility(View.VISIBLE);
         } else {
             btnBack.setVisibility(View.INVISIBLE);
         }
 
-        if (webView3.canGoForward()) {
+        if (webView.canGoForward()) {
             btnForward.setVisibility(View.VISIBLE);
         } else {
             btnForward.setVisibility(View.INVISIBLE);
@@ -579,7 +579,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         Intent intent = null;
 
         if (screenCode.equals(TelegramType.T0180.getCode())) {
-            loadPageWithCookies(webView3, buildUrl());
+            loadPageWithCookies(webView, buildUrl());
         } else if (screenCode.equals(TelegramType.T0220.getCode())) {
             String mdasid = TelegramFieldParser.getTrimmedField(values, 6);
             SharedPreferences prefs = getPrefs();
@@ -727,7 +727,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 } else if ("SFES".equals(this.linkInfo.getType())) {
                     String url = getBaseUrl() + "?CMD=START&CID=SMARTPHONE_WEBVIEW&DST=" + linkInfo.getPageId();
 
-                    webView3.loadUrl(replaceDispatchUrl(url));
+                    webView.loadUrl(replaceDispatchUrl(url));
                 } else if ("Browser".equals(this.linkInfo.getType())) {
                     destination = linkInfo.getPageId();
                     if (canOpenExternalBrowser()) {
@@ -866,7 +866,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                     url = url + "&scid=" + linkInfo.getScid();
                 }
 
-                webView3.loadUrl(replaceDispatchUrl(url));
+                webView.loadUrl(replaceDispatchUrl(url));
             } else if ("Browser".equals(linkInfo.getType())) {
                 destination = linkInfo.getPageId();
                 if (canOpenExternalBrowser()) {
@@ -937,10 +937,10 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     }
 
     protected boolean isSfesPage() {
-        return webView3.getUrl() != null && (webView3.getUrl().startsWith("https://portal.example")
-                || webView3.getUrl().startsWith("https://portal.stg.example")
-                || webView3.getUrl().startsWith("https://fes.dev.example")
-                || webView3.getUrl().matches("https://portalakamai[0-9]+\\.stg\\.example.*"));
+        return webView.getUrl() != null && (webView.getUrl().startsWith("https://portal.example")
+                || webView.getUrl().startsWith("https://portal.stg.example")
+                || webView.getUrl().startsWith("https://fes.dev.example")
+                || webView.getUrl().matches("https://portalakamai[0-9]+\\.stg\\.example.*"));
     }
 
     @Override
@@ -954,7 +954,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     @Override
     protected void onPageLoaded(String url) {
         super.onPageLoaded(url);
-        webView3.loadUrl("javascript:window.webView.updateSFESActive('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
+        webView.loadUrl("javascript:window.webView.updateSFESActive('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
     }
 
     @Override
@@ -1090,8 +1090,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getStore().getToken());
         requestInfo.setValueMap(valueMap);
 
-        requestTask2 = new RequestTask();
-        requestTask2.execute(requestInfo);
+        requestTask = new RequestTask();
+        requestTask.execute(requestInfo);
     }
 
     public void sendPushRegistration() {
@@ -1122,8 +1122,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         valueMap.put(TelegramField.TKN.getCode(), this.applicationContext.getStore().getToken());
         requestInfo.setValueMap(valueMap);
 
-        requestTask2 = new RequestTask();
-        requestTask2.execute(requestInfo);
+        requestTask = new RequestTask();
+        requestTask.execute(requestInfo);
     }
 
     protected void showCloseConfirmDialog() {
@@ -1199,12 +1199,12 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
     @OnClick(R.id.btn_back)
     protected void onBackClicked() {
-        if (isBlockedUrl(webView3.getUrl())) {
+        if (isBlockedUrl(webView.getUrl())) {
             return;
         }
 
-        if (webView3.canGoBack()) {
-            webView3.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         }
     }
 
@@ -1216,7 +1216,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         }
 
         if (!hasPageError && isSfesPage()) {
-            webView3.loadUrl("javascript:if (typeof r !== 'undefined' && r.pageName){window.webView.closeSuspensionCheck(r.pageName)} else {window.webView.closeSuspensionCheck('')};");
+            webView.loadUrl("javascript:if (typeof r !== 'undefined' && r.pageName){window.webView.closeSuspensionCheck(r.pageName)} else {window.webView.closeSuspensionCheck('')};");
         } else {
             handleBackOrClose();
         }
@@ -1234,22 +1234,22 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
         browserParams = (SessionParams) getIntent().getSerializableExtra("KEY_SFES_BROWSER_PARAMS");
 
-        webView3 = (WebView) findViewById(R.id.webview_sfes_browser);
-        webView3.getSettings().setSupportZoom(false);
-        webView3.getSettings().setBuiltInZoomControls(false);
-        webView3.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView3.getSettings().setJavaScriptEnabled(true);
-        webView3.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebViewCompat.configureWebView(webView3, Build.VERSION_CODES.KITKAT);
+        webView = (WebView) findViewById(R.id.webview_sfes_browser);
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebViewCompat.configureWebView(webView, Build.VERSION_CODES.KITKAT);
 
         if (applicationContext.getGcmInfo() != null) {
             openScreen(NUI0012.class);
         } else {
             if (browserParams.getParams().get("url") != null) {
                 String url = (String) browserParams.getParams().get("url");
-                super.loadPageWithCookies(webView3, replaceDispatchUrl(url));
+                super.loadPageWithCookies(webView, replaceDispatchUrl(url));
             } else {
-                super.loadPageWithCookies(webView3, buildUrl());
+                super.loadPageWithCookies(webView, buildUrl());
             }
         }
     }
@@ -1258,17 +1258,17 @@ public class NUISFESBrowser extends BaseWebViewActivity {
     protected synchronized void onDestroy() {
         super.onDestroy();
 
-        webView3.stopLoading();
-        webView3.setWebViewClient(null);
-        unregisterForContextMenu(webView3);
-        webView3.destroy();
-        webView3 = null;
+        webView.stopLoading();
+        webView.setWebViewClient(null);
+        unregisterForContextMenu(webView);
+        webView.destroy();
+        webView = null;
     }
 
     @OnClick(R.id.btn_forward)
     protected void onForwardClicked() {
-        if (webView3.canGoForward()) {
-            webView3.goForward();
+        if (webView.canGoForward()) {
+            webView.goForward();
         }
     }
 
@@ -1295,7 +1295,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         if (checkSession) {
             sendRequestWithCode(R.id.id_keep_session);
         } else {
-            super.loadPageWithCookies(webView3, buildUrl());
+            super.loadPageWithCookies(webView, buildUrl());
         }
         if (applicationContext.getGcmInfo() != null) {
             openScreen(NUI0012.class);

@@ -20,7 +20,7 @@ public class NUIWebViewLoginPasswordReissue extends BaseWebViewActivity {
     /**
      * WebView
      */
-    private WebView webView4;
+    private WebView webView;
     /**
      * The constant URL_KEY.
      */
@@ -99,22 +99,22 @@ public class NUIWebViewLoginPasswordReissue extends BaseWebViewActivity {
 
         setContentView(R.layout.all_webview_layout);
 
-        webView4 = findViewById(R.id.web_all_webview_layout);
-        WebSettings setting = webView4.getSettings();
+        webView = findViewById(R.id.web_all_webview_layout);
+        WebSettings setting = webView.getSettings();
         setting.setSupportZoom(false);
         setting.setBuiltInZoomControls(false);
         // With LOAD_NO_CACHE, every load goes to the network.
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setJavaScriptEnabled(true);
-        webView4.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebViewCompat.configureWebView(webView4, Build.VERSION_CODES.KITKAT);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebViewCompat.configureWebView(webView, Build.VERSION_CODES.KITKAT);
 
         // Without browser params, fall back to the reissue page
         if (null != sessionParams && null != sessionParams.getParams().get("url")) {
             // The "url" entry must be a String, or this cast throws.
-            super.loadPageWithCookies(webView4, (String) sessionParams.getParams().get("url"));
+            super.loadPageWithCookies(webView, (String) sessionParams.getParams().get("url"));
         } else {
-            super.loadPageWithCookies(webView4, buildReissueUrl());
+            super.loadPageWithCookies(webView, buildReissueUrl());
         }
     }
 
@@ -123,10 +123,10 @@ public class NUIWebViewLoginPasswordReissue extends BaseWebViewActivity {
         super.onDestroy();
         // Loading is stopped and the client is detached before destroy so no page callbacks arrive
         // afterwards. The field is then nulled so the destroyed view is not reused.
-        webView4.stopLoading();
-        webView4.setWebViewClient(null);
-        unregisterForContextMenu(webView4);
-        webView4.destroy();
-        webView4 = null;
+        webView.stopLoading();
+        webView.setWebViewClient(null);
+        unregisterForContextMenu(webView);
+        webView.destroy();
+        webView = null;
     }
 }

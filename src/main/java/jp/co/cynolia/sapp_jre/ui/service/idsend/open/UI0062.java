@@ -145,8 +145,8 @@ public class UI0062 extends IdSendOpenUIBase {
     @BindView(R.id.scroll_view)
     ScrollView scrollView;
     private String linkUrl;
-    private Intent pendingIntent2;
-    private ScreenState sessionData2 = IdSendSessionManager.getInstance().getSessionInfo();
+    private Intent pendingIntent;
+    private ScreenState sessionInfo = IdSendSessionManager.getInstance().getSessionInfo();
     private boolean returningFromChild = false;
     //endregion
 
@@ -162,9 +162,9 @@ public class UI0062 extends IdSendOpenUIBase {
      * applies.
      */
     private boolean isPlainApplication() {
-        return !sessionData2.isTabBarHidden()
-               && !sessionData2.isCancelable()
-               && !sessionData2.isFooterHidden();
+        return !sessionInfo.isTabBarHidden()
+               && !sessionInfo.isCancelable()
+               && !sessionInfo.isFooterHidden();
     }
 
     /**
@@ -197,7 +197,7 @@ public class UI0062 extends IdSendOpenUIBase {
      */
     private void proceedTo(Intent intent) {
         returningFromChild = true;
-        pendingIntent2 = intent;
+        pendingIntent = intent;
         sendRequest();
     }
 
@@ -233,8 +233,8 @@ public class UI0062 extends IdSendOpenUIBase {
     public Intent buildIntent(String[] authClientIds, String idVerificationUrl) {
         // Always returns null. Navigation happens here by starting the screen directly, not
         // through the returned intent.
-        if (pendingIntent2 != null) {
-            startScreen(pendingIntent2);
+        if (pendingIntent != null) {
+            startScreen(pendingIntent);
         }
         else {
             startScreenDefault(new Intent(this, UI0061.class));
@@ -257,7 +257,7 @@ public class UI0062 extends IdSendOpenUIBase {
             TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5104);
         }
         else {
-            pendingIntent2 = null;
+            pendingIntent = null;
             TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5102);
         }
         // Reset on every call, so the flag only affects the request that proceedTo started.
@@ -268,22 +268,22 @@ public class UI0062 extends IdSendOpenUIBase {
     protected void loadEkycData() throws IdSendException {
         label.setText(Html.fromHtml(getString(R.string.str_ui0062_label)));
         // Family and given name are joined without a separator.
-        nameText.setText(String.format("%s%s", sessionData2.getScreenTitle(), sessionData2.getScreenSubtitle()));
+        nameText.setText(String.format("%s%s", sessionInfo.getScreenTitle(), sessionInfo.getScreenSubtitle()));
         // Produces a postal-code line followed by the address, e.g. "〒123-4567" then a newline and
         // the address.
         addressText.setText(String.format("〒%s-%s\n%s",
-                                          sessionData2.getPageKey(),
-                                          sessionData2.getPageName(),
-                                          sessionData2.getBackLabel()));
+                                          sessionInfo.getPageKey(),
+                                          sessionInfo.getPageName(),
+                                          sessionInfo.getBackLabel()));
         // The second name and address copies reuse the first copies' text, so they must be filled
         // after them.
         nameText2.setText(nameText.getText());
         addressText2.setText(addressText.getText());
         // 未成年場合
-        if (sessionData2.isTabBarHidden()) {
+        if (sessionInfo.isTabBarHidden()) {
             label2.setText(R.string.str_ui0062_label2_child);
             // 該当の書類が0枚の場合
-            if (sessionData2.getCurrentItems().size() == 0) {
+            if (sessionInfo.getCurrentItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoChild.setVisibility(View.GONE);
                 notice2.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class UI0062 extends IdSendOpenUIBase {
             tableDocumentInfoChild.removeAllViews();
             // Minor rows hide the header and show only the centered document name, with column 1
             // stretched.
-            for (IdSendData info : sessionData2.getCurrentItems()) {
+            for (IdSendData info : sessionInfo.getCurrentItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
@@ -308,26 +308,26 @@ public class UI0062 extends IdSendOpenUIBase {
             }
             // 保護者
             nameTextParent.setText(String.format("%s%s",
-                                                 sessionData2.getMenuTitle(),
-                                                 sessionData2.getMenuLabel()));
+                                                 sessionInfo.getMenuTitle(),
+                                                 sessionInfo.getMenuLabel()));
             // 保護者住所が空なら同上の文字列を設定
-            if (sessionData2.getHelpText().isEmpty()) {
+            if (sessionInfo.getHelpText().isEmpty()) {
                 addressTextParent.setText(getString(R.string.str_ui0062_sameAddress));
             }
             else {
-                addressTextParent.setText(sessionData2.getHelpText());
+                addressTextParent.setText(sessionInfo.getHelpText());
             }
             nameTextParent2.setText(nameTextParent.getText());
             addressTextParent2.setText(addressTextParent.getText());
             // 該当の書類が0枚の場合
-            if (sessionData2.getForwardItems().size() == 0) {
+            if (sessionInfo.getForwardItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoParent.setVisibility(View.GONE);
                 notice2Parent.setVisibility(View.GONE);
             }
             // 保護者の書類
             tableDocumentInfoParent.removeAllViews();
-            for (IdSendData info : sessionData2.getForwardItems()) {
+            for (IdSendData info : sessionInfo.getForwardItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
@@ -347,7 +347,7 @@ public class UI0062 extends IdSendOpenUIBase {
         else {
             label2.setText(R.string.str_ui0062_label2);
             // 該当の書類が0枚の場合
-            if (sessionData2.getCurrentItems().size() == 0) {
+            if (sessionInfo.getCurrentItems().size() == 0) {
                 // 未提出の書類がない
                 documentListInfoChild.setVisibility(View.GONE);
                 notice1.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class UI0062 extends IdSendOpenUIBase {
             }
             // 本人
             tableDocumentInfoChild.removeAllViews();
-            for (IdSendData info : sessionData2.getCurrentItems()) {
+            for (IdSendData info : sessionInfo.getCurrentItems()) {
                 View tableRow = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.ui_0062_doclist,
                         null);
@@ -411,12 +411,12 @@ public class UI0062 extends IdSendOpenUIBase {
         List<String> descUrlArr = new ArrayList<>();
         Map<String, String> tmpMap = new LinkedHashMap<>();
         // 親の書類Zip
-        for (IdSendData info : sessionData2.getForwardItems()) {
+        for (IdSendData info : sessionInfo.getForwardItems()) {
             tmpArr.add(info.getLabel());
             tmpMap.put(info.getLabel(), info.getMyNumberCode());
         }
         // 子の書類Zip
-        for (IdSendData info : sessionData2.getCurrentItems()) {
+        for (IdSendData info : sessionInfo.getCurrentItems()) {
             String docId = info.getLabel();
             if (tmpArr.contains(docId)) {
                 descUrlArr.add(tmpMap.get(docId));
@@ -480,10 +480,10 @@ public class UI0062 extends IdSendOpenUIBase {
         arrowImage.setImageResource(R.drawable.icon_arrow_show);
 
         String checkBoxErrorMessage = getString(R.string.str_ui0062_checkbox_error);
-        if (sessionData2.isScrollable()) {
+        if (sessionInfo.isScrollable()) {
             layoutMynumArea.setVisibility(View.GONE);
         }
-        else if (sessionData2.getCurrentItems()
+        else if (sessionInfo.getCurrentItems()
                              .stream()
                              .anyMatch(temp -> "07".equals(temp.getLabel()))) {
             layoutMynumArea.setVisibility(View.VISIBLE);
@@ -496,29 +496,29 @@ public class UI0062 extends IdSendOpenUIBase {
 
         // A child document counts as resendable only if it is resendable and, under a child
         // restriction, its id is not "12".
-        boolean isChildReSend = sessionData2.getCurrentItems()
+        boolean isChildReSend = sessionInfo.getCurrentItems()
                                             .stream()
-                                            .anyMatch(temp -> (!sessionData2.isCancelable()
+                                            .anyMatch(temp -> (!sessionInfo.isCancelable()
                                                                || !"12".equals(temp.getLabel()))
                                                               && temp.isFaceMatched());
         // 再送の書類アリ
-        if (sessionData2.isReloadRequired() &&
+        if (sessionInfo.isReloadRequired() &&
             isChildReSend &&
-            (!sessionData2.isCancelable() || !sessionData2.isHeaderHidden())) {
+            (!sessionInfo.isCancelable() || !sessionInfo.isHeaderHidden())) {
             selectDocumentLink.setVisibility(View.VISIBLE);
         }
         else {
             selectDocumentLink.setVisibility(View.GONE);
         }
         // Same rule as for the child documents, using the parent restriction.
-        boolean isParentReSend = sessionData2.getForwardItems()
+        boolean isParentReSend = sessionInfo.getForwardItems()
                                              .stream()
-                                             .anyMatch(temp -> (!sessionData2.isNavBarHidden()
+                                             .anyMatch(temp -> (!sessionInfo.isNavBarHidden()
                                                                 || !"12".equals(temp.getLabel()))
                                                                && temp.isFaceMatched());
-        if (sessionData2.isReloadRequired() &&
+        if (sessionInfo.isReloadRequired() &&
             isParentReSend &&
-            (!sessionData2.isNavBarHidden() || !sessionData2.isHeaderHidden())) {
+            (!sessionInfo.isNavBarHidden() || !sessionInfo.isHeaderHidden())) {
             selectDocumentLinkParent.setVisibility(View.VISIBLE);
         }
         else {
@@ -526,7 +526,7 @@ public class UI0062 extends IdSendOpenUIBase {
         }
         // Must stay last: when nothing can be sent, this overrides every visibility set above,
         // including the my-number area.
-        if (!sessionData2.isReloadRequired()) {
+        if (!sessionInfo.isReloadRequired()) {
             checkBoxBase.setVisibility(View.GONE); // チェックボックスなし
             checkBoxError.setVisibility(View.GONE); // エラーメッセージなし
             layoutName2.setVisibility(View.GONE); // 申し込みの人名（２回目表す）なし
@@ -587,17 +587,17 @@ public class UI0062 extends IdSendOpenUIBase {
                 // NUI0521 is used only for a plain application with exactly one document whose id
                 // is "01", "07" or "08". Everything else goes to UI0063.
                 if (isPlainApplication() &&
-                    sessionData2.getCurrentItems()
+                    sessionInfo.getCurrentItems()
                                 .size() == 1 &&
-                    (sessionData2.getCurrentItems()
+                    (sessionInfo.getCurrentItems()
                                  .get(0)
                                  .getLabel()
                                  .equals("01") ||
-                     sessionData2.getCurrentItems()
+                     sessionInfo.getCurrentItems()
                                  .get(0)
                                  .getLabel()
                                  .equals("07") ||
-                     sessionData2.getCurrentItems()
+                     sessionInfo.getCurrentItems()
                                  .get(0)
                                  .getLabel()
                                  .equals("08"))) {
@@ -616,7 +616,7 @@ public class UI0062 extends IdSendOpenUIBase {
                 // allMatch is true for an empty list, so having no documents also counts as
                 // updating all.
                 boolean isUpdateAll =
-                        sessionData2.getCurrentItems()
+                        sessionInfo.getCurrentItems()
                                     .stream()
                                     .allMatch(IdSendData::isFaceMatched);
                 Intent intent = isPlainApplication() && isUpdateAll ?

@@ -33,11 +33,11 @@ public class NUI0535 extends IdSendOpenUIBase{
 	
 	@Override
 	protected void loadContent() {
-		final NavigationState ns16 = NavigationHolder.navigationState;
+		final NavigationState navigationState = NavigationHolder.navigationState;
 		// Request code 52, transition 0 and flags 0 are the same values NUI0536 sets.
-		ns16.setRequestCode(52);
-		ns16.setTransition(0);
-		ns16.setFlags(0);
+		navigationState.setRequestCode(52);
+		navigationState.setTransition(0);
+		navigationState.setFlags(0);
 	}
 
 	@Override

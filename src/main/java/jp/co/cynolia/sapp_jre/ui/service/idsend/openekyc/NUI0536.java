@@ -38,12 +38,12 @@ public class NUI0536 extends IdSendOpenUIBase {
   @BindView(R.id.ui0536_explanation_arrow) ImageView explanationArrow;
 
   @Override protected void loadContent() {
-    final NavigationState ns17 = NavigationHolder.navigationState;
+    final NavigationState navigationState = NavigationHolder.navigationState;
     // Same request code, transition and flags as NUI0535, so both screens leave the same
     // navigation state.
-    ns17.setRequestCode(52);
-    ns17.setTransition(0);
-    ns17.setFlags(0);
+    navigationState.setRequestCode(52);
+    navigationState.setTransition(0);
+    navigationState.setFlags(0);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     String csf2Path = null;
 
     // 送信状態
-    protected IdSendStatus idSendSession2;
+    protected IdSendStatus sendStatus;
 
     @Override
     protected void loadContent() {
@@ -76,7 +76,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
     @Override
     protected void loadEkycData() throws IdSendException {
         // 処理状態を設定
-        this.idSendSession2.setState(2);
+        this.sendStatus.setState(2);
 
         // extra の設定データを取得
         PreferenceStore data0537 = IdSendBaseActivity.idSendSession.getPreferences("extra");
@@ -106,7 +106,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         imageLoader = new ImageLoader(getApplicationContext());
 
-        this.idSendSession2 = status;
+        this.sendStatus = status;
 
         this.timeoutMillis = IdSendEkycHelper.getEkycTimeoutMillis(applicationContext.getAppUpdateInfo());
     }

@@ -531,17 +531,17 @@ public final class UI0001 extends BaseServiceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onStart already runs refreshVersionAndStartup and sets resumed2, so the onResume that
+        // onStart already runs refreshVersionAndStartup and sets refreshedOnStart, so the onResume that
         // directly follows it skips a second startup. A resume without a preceding onStart, or
         // after the flagged onStart below, still triggers the refresh.
-        if (!resumed2) {
+        if (!refreshedOnStart) {
             refreshVersionAndStartup();
         }
 
-        resumed2 = false;
+        refreshedOnStart = false;
     }
 
-    private boolean resumed2 = false;
+    private boolean refreshedOnStart = false;
     private TransitionMappingTask transitionTask;
     private ReviewTask reviewTask;
     private ReferralTask referralTask;
@@ -549,7 +549,7 @@ public final class UI0001 extends BaseServiceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The flag is cleared here, so only one onStart is skipped. resumed2 stays false in that
+        // The flag is cleared here, so only one onStart is skipped. refreshedOnStart stays false in that
         // case, so the following onResume performs the refresh instead.
         if (BaseActivity.wasNexus7Flagged()) {
             BaseActivity.nexus7Flagged = false;
@@ -557,7 +557,7 @@ public final class UI0001 extends BaseServiceActivity {
         }
 
         refreshVersionAndStartup();
-        resumed2 = true;
+        refreshedOnStart = true;
         AnalyticsTracker.trackPageByResIdOnly(R.string.page_0001, R.string.channel_login);
     }
 

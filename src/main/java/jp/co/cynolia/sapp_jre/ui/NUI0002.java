@@ -355,7 +355,7 @@ public final class NUI0002 extends IdSendActivity {
 	
 	private boolean validateUserId() {
 		try {
-			InputValidator.validateInput(0, R.string.actv_0002_id,
+			InputValidator.validateInput(InputValidator.ALPHANUMERIC, R.string.actv_0002_id,
 					findEditText(R.id.edit_ui0002_enter_userid).getText().toString());
 		} catch (RetryException e) {
 			onError2(e);

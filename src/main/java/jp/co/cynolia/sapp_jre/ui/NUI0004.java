@@ -89,7 +89,7 @@ public final class NUI0004 extends BaseServiceActivity {
                     = findEditText(R.id.edit_ui0004_onetime_key_input).getText().toString();
             // If either check throws RetryException, the error is reported and false is returned,
             // so no request is sent.
-            InputValidator.validateInput(6, R.string.ui0004_onetime, onetimeKey);
+            InputValidator.validateInput(InputValidator.DEFAULT_LENGTH, R.string.ui0004_onetime, onetimeKey);
             InputValidator.validateInputs(new int[]{R.string.ui0004_onetime}, new String[]{onetimeKey});
             return true;
         } catch (RetryException ex) {

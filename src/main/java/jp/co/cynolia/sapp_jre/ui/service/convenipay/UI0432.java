@@ -80,7 +80,7 @@ public class UI0432 extends BaseServiceActivity
             // Both validators must pass. A RetryException is passed to onError2 and no request is
             // sent.
             String pin = getTextValue(R.id.text_0432_password_number);
-            InputValidator.validateInput(18, R.string.common_pin, pin);
+            InputValidator.validateInput(InputValidator.TEXT_4_12, R.string.common_pin, pin);
             InputValidator.validateInputs(new int[] { R.string.common_pin }, new String[] { pin });
             return true;
         }

@@ -116,7 +116,7 @@ public class UI0437 extends BaseServiceActivity {
             // shown through onError2, and no request is sent.
             String pin = getTextValue(R.id.text_0437_password_number);
             InputValidator.validateInput(
-                    18,
+                    InputValidator.TEXT_4_12,
                     R.string.common_pin,
                     pin);
             InputValidator.validateInputs(

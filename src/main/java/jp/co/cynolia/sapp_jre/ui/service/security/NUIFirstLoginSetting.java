@@ -675,7 +675,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // 確認用チェック処理の実行(インスタンス化省略static呼び出し)
                 InputValidator.validateConfirmation(inputItems, confirmInputItems, R.string.actv_0040_newid);
                 // 入力形式チェック(インスタンス化省略static呼び出し)
-                InputValidator.validateInputFormat(41, R.string.actv_0040_newid, inputItems);
+                InputValidator.validateInputFormat(InputValidator.PASSWORD_8_12, R.string.actv_0040_newid, inputItems);
                 // 入力ログインID未入力チェック(インスタンス化省略static呼び出し)
                 InputValidator.validateInputs(
                         new int[]{R.string.actv_0040_newid},
@@ -693,7 +693,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 // 確認用チェック処理の実行(インスタンス化省略static呼び出し)
                 InputValidator.validateConfirmation(inputItems, confirmInputItems, R.string.actv_0042_newpw);
                 // 入力形式チェック(インスタンス化省略static呼び出し)
-                InputValidator.validateInputFormat(42, R.string.actv_0042_newpw, inputItems);
+                InputValidator.validateInputFormat(InputValidator.PASSWORD_ALNUM_8_12, R.string.actv_0042_newpw, inputItems);
                 // The password has no separate empty check here; the button's enabled state
                 // already requires the rules and the match.
                 break;
@@ -712,7 +712,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 InputValidator.validateConfirmation(inputItems, confirmInputItems, R.string.actv_0043_pin);
 
                 // 入力形式チェック(インスタンス化省略static呼び出し)
-                InputValidator.validateInputFormat(43, R.string.actv_0043_pin, inputItems);
+                InputValidator.validateInputFormat(InputValidator.PIN_4_12, R.string.actv_0043_pin, inputItems);
                 // 入力パスコード未入力チェック(インスタンス化省略static呼び出し)
                 InputValidator.validateInputs(
                         new int[]{R.string.actv_0043_pin},
@@ -726,7 +726,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
             case R.id.btn_ui0077_login:
                 // The login ID is read from the displayed text view, which holds savedUserId, not
                 // from an edit field.
-                InputValidator.validateInputFormat(0, R.string.actv_0077_uid, getTextValue(R.id.txt_ui0077_userid_number));
+                InputValidator.validateInputFormat(InputValidator.ALPHANUMERIC, R.string.actv_0077_uid, getTextValue(R.id.txt_ui0077_userid_number));
                 //-------------
                 // ログインID未入力チェック
                 //-------------
@@ -737,7 +737,7 @@ public class NUIFirstLoginSetting extends LayerActivity {
                 String inputItems = getTextValue(R.id.edit_ui0077_loginpass);
 
                 // 入力形式チェック(インスタンス化省略static呼び出し)
-                InputValidator.validateInputFormat(1, R.string.actv_0077_pw, inputItems);
+                InputValidator.validateInputFormat(InputValidator.PASSWORD_6_12, R.string.actv_0077_pw, inputItems);
                 break;
         }
     }

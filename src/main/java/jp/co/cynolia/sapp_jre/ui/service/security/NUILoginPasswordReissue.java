@@ -96,8 +96,8 @@ public class NUILoginPasswordReissue extends LayerActivity {
     protected void selectItem(int buttonId) throws RetryException {
         if (buttonId == R.id.btn_ui0075_issuance) {
             // Format checks run before the generic checks. Failures surface as RetryException.
-            InputValidator.validateInputFormat(0, R.string.actv_0075_id, getTextValue(R.id.edit_ui0075_userid));
-            InputValidator.validateInputFormat(43, R.string.actv_0075_pin, getTextValue(R.id.edit_ui0075_pin));
+            InputValidator.validateInputFormat(InputValidator.ALPHANUMERIC, R.string.actv_0075_id, getTextValue(R.id.edit_ui0075_userid));
+            InputValidator.validateInputFormat(InputValidator.PIN_4_12, R.string.actv_0075_pin, getTextValue(R.id.edit_ui0075_pin));
             InputValidator.validateInputs(new int[]{R.string.actv_0075_id}, new String[]{getTextValue(R.id.edit_ui0075_userid)});
             InputValidator.validateInputs(new int[]{R.string.actv_0075_pin}, new String[]{getTextValue(R.id.edit_ui0075_pin)});
         }

@@ -251,13 +251,13 @@ public class NUIOneTimeMailSetting extends BaseServiceActivity {
                 }
                 // A validation failure throws RetryException. The catch below reports it through
                 // onError2 and returns false, so no request is sent.
-                InputValidator.validateInput(3,
+                InputValidator.validateInput(InputValidator.HALF_WIDTH_TEXT,
                         R.string.ui0150_mail_address, argMailAddress);
                 InputValidator.validateInputs(new int[] { R.string.ui0150_mail_address }, new String[] { argMailAddress });
 
                 break;
             case R.id.btn_ui0150_attestation:
-                InputValidator.validateInput(6,
+                InputValidator.validateInput(InputValidator.DEFAULT_LENGTH,
                         R.string.ui0150_onetime,
                         findEditText(R.id.edit_ui0150_onetime_key_input).getText().toString());
                 break;

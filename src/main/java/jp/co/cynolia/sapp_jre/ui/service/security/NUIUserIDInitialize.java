@@ -281,19 +281,19 @@ public class NUIUserIDInitialize extends LayerActivity {
             case R.id.btn_ui0071_next:
                 // Checks run in order: password format, password, branch code, then the shared
                 // check below on the account number. The first RetryException stops the rest.
-                InputValidator.validateInputFormat(1,
+                InputValidator.validateInputFormat(InputValidator.PASSWORD_6_12,
                         R.string.actv_0071_pw, getTextValue(R.id.edit_ui0071_loginpass));
                 InputValidator.validateInputs(
                         new int[] { R.string.actv_0071_pw }, new String[] { getTextValue(R.id.edit_ui0071_loginpass) });
-                InputValidator.validateInput(44, R.string.actv_0071_branch_code,
+                InputValidator.validateInput(InputValidator.NUMERIC_3, R.string.actv_0071_branch_code,
                         getTextValue(R.id.input_ui0071_branch_code));
                 content = getTextValue(R.id.edit_ui0071_account_number);
-                requestCode = 45;
+                requestCode = InputValidator.NUMERIC_7;
                 key = R.string.actv_0071_account_number;
                 break;
             case R.id.btn_ui0072_next:
                 content = getTextValue(R.id.input_ui0072_birth_date_input);
-                requestCode = 8;
+                requestCode = InputValidator.NOT_EMPTY;
                 key = R.string.actv_0072_birthday;
                 break;
             default:

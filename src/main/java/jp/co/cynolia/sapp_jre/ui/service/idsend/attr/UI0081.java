@@ -130,13 +130,13 @@ public class UI0081 extends IdSendBaseActivity {
                 loginId = findEditText(R.id.ui_81_Input1).getText().toString();
                 // The login ID is validated first, so its error takes precedence over a password
                 // error.
-                InputValidator.validateInputFormat(0, R.string.idsend_user_id, loginId);
+                InputValidator.validateInputFormat(InputValidator.ALPHANUMERIC, R.string.idsend_user_id, loginId);
 
                 password = findEditText(R.id.ui_81_Input2).getText().toString();
             } else {
                 password = findEditText(R.id.ui_81_Input3).getText().toString();
             }
-            InputValidator.validateInputFormat(1, R.string.idsend_login_password, password);
+            InputValidator.validateInputFormat(InputValidator.PASSWORD_6_12, R.string.idsend_login_password, password);
         } catch (RetryException e) {
             onError2(e);
             result = false;

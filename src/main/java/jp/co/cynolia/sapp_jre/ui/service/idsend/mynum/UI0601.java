@@ -46,12 +46,12 @@ public class UI0601 extends IdSendBaseActivity {
         try {
             String password;
             if (this.quickLoginState == 2) {
-                InputValidator.validateInputFormat(0, jp.co.cynolia.sapp_jre.R.string.idsend_user_id, findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).getText().toString());
+                InputValidator.validateInputFormat(InputValidator.ALPHANUMERIC, jp.co.cynolia.sapp_jre.R.string.idsend_user_id, findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input1).getText().toString());
                 password = findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input2).getText().toString();
             } else {
                 password = findEditText(jp.co.cynolia.sapp_jre.R.id.ui_601_Input3).getText().toString();
             }
-            InputValidator.validateInputFormat(1, jp.co.cynolia.sapp_jre.R.string.idsend_login_password, password);
+            InputValidator.validateInputFormat(InputValidator.PASSWORD_6_12, jp.co.cynolia.sapp_jre.R.string.idsend_login_password, password);
             return true;
         } catch (RetryException e2) {
             onError2(e2);

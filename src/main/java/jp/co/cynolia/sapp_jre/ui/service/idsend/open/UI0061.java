@@ -119,9 +119,9 @@ public class UI0061
       String str2 = findEditText(R.id.ui_61_Input3).getText().toString();
       String str3 = findTextView(R.id.ui_61_Input2).getText().toString();
       // Checks run in order. The first failure is reported through onError2, and no send starts.
-      InputValidator.validateInput(61, R.string.idsend_register_number, str1);
-      InputValidator.validateInput(62, R.string.idsend_accesskey, str2);
-      InputValidator.validateInput(8, R.string.idsend_birthday, str3);
+      InputValidator.validateInput(InputValidator.ALNUM_10, R.string.idsend_register_number, str1);
+      InputValidator.validateInput(InputValidator.ALNUM_6, R.string.idsend_accesskey, str2);
+      InputValidator.validateInput(InputValidator.NOT_EMPTY, R.string.idsend_birthday, str3);
       return true;
     }
     catch (RetryException localRetryException)

@@ -274,7 +274,7 @@ public class NUIUserIDInitialize extends LayerActivity {
 
     @Override
     protected void selectItem(int id) throws RetryException {
-        int requestCode = 0;
+        int digitsType = 0;
         String content = "";
         int key = 0;
         switch (id) {
@@ -288,19 +288,19 @@ public class NUIUserIDInitialize extends LayerActivity {
                 InputValidator.validateInput(InputValidator.NUMERIC_3, R.string.actv_0071_branch_code,
                         getTextValue(R.id.input_ui0071_branch_code));
                 content = getTextValue(R.id.edit_ui0071_account_number);
-                requestCode = InputValidator.NUMERIC_7;
+                digitsType = InputValidator.NUMERIC_7;
                 key = R.string.actv_0071_account_number;
                 break;
             case R.id.btn_ui0072_next:
                 content = getTextValue(R.id.input_ui0072_birth_date_input);
-                requestCode = InputValidator.NOT_EMPTY;
+                digitsType = InputValidator.NOT_EMPTY;
                 key = R.string.actv_0072_birthday;
                 break;
             default:
                 // Other ids skip validation entirely.
                 return;
         }
-        InputValidator.validateInput(requestCode, key, content);
+        InputValidator.validateInput(digitsType, key, content);
     }
 
     @Override

@@ -206,128 +206,128 @@ public class UI0061
   }
 
   @Override
-  public Intent buildIntent(String[] paramArrayOfString, String paramString)
+  public Intent buildIntent(String[] fields, String paramString)
   {
     // The user ID is taken from the customer number field before the telegram is parsed.
     IdSendSessionManager.getInstance().setUserId(findEditText(R.id.ui_61_Input1).getText().toString());
-    ScreenState localScreenState = new ScreenState();
-    localScreenState.setScreenTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 4)));
-    localScreenState.setScreenSubtitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 5)));
-    localScreenState.setPageKey(TelegramFieldParser.getTrimmedField(paramArrayOfString, 6));
-    localScreenState.setPageName(TelegramFieldParser.getTrimmedField(paramArrayOfString, 7));
-    localScreenState.setBackLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, 8)));
-    localScreenState.setCancelable(TelegramFieldParser.isFlagSet(paramArrayOfString, 9));
+    ScreenState screenState = new ScreenState();
+    screenState.setScreenTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, 4)));
+    screenState.setScreenSubtitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, 5)));
+    screenState.setPageKey(TelegramFieldParser.getTrimmedField(fields, 6));
+    screenState.setPageName(TelegramFieldParser.getTrimmedField(fields, 7));
+    screenState.setBackLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, 8)));
+    screenState.setCancelable(TelegramFieldParser.isFlagSet(fields, 9));
     // Fields are read in sequence; each repeated group is preceded by its count.
-    ArrayList<IdSendData> localArrayList1 = new ArrayList<>();
-    int i = TelegramFieldParser.getInt(paramArrayOfString, 10);
+    ArrayList<IdSendData> currentItems = new ArrayList<>();
+    int i = TelegramFieldParser.getInt(fields, 10);
     // Example: a count of 2 at field 10 fills items from fields 11 to 22, six fields each, and
     // leaves j at 23 for the next count.
     int j = 11;
     for (int k = 0; k < i; k++)
     {
-      IdSendData localIdSendData1 = new IdSendData();
-      localIdSendData1.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
-      localIdSendData1.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-      localIdSendData1.setIdNumber(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-      localIdSendData1.setDocumentCode(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-      localIdSendData1.setFaceMatched(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
-      localIdSendData1.setVerified(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
-      localArrayList1.add(localIdSendData1);
+      IdSendData currentItem = new IdSendData();
+      currentItem.setLabel(TelegramFieldParser.getTrimmedField(fields, j++));
+      currentItem.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+      currentItem.setIdNumber(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+      currentItem.setDocumentCode(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+      currentItem.setFaceMatched(TelegramFieldParser.isFlagSet(fields, j++));
+      currentItem.setVerified(TelegramFieldParser.isFlagSet(fields, j++));
+      currentItems.add(currentItem);
     }
-    localScreenState.setCurrentItems(localArrayList1);
-    ArrayList<IdSendData> localArrayList2 = new ArrayList<>();
+    screenState.setCurrentItems(currentItems);
+    ArrayList<IdSendData> backItems = new ArrayList<>();
     // Back, forward and root items take two fields each, so a back count of 3 at j = 23 reads
     // fields 24 to 29.
-    int m = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    int m = TelegramFieldParser.getInt(fields, j++);
     for (int k = 0; k < m; k++)
     {
-      IdSendData localIdSendData2 = new IdSendData();
-      localIdSendData2.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
-      localIdSendData2.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
+      IdSendData backItem = new IdSendData();
+      backItem.setLabel(TelegramFieldParser.getTrimmedField(fields, j++));
+      backItem.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
       // Back items get a fixed "before submission" ID number here. Definitions matched later
       // overwrite it with the current item's number.
-      localIdSendData2.setIdNumber(getString(R.string.str_common_status_before_submission));
-      localIdSendData2.setFaceMatched(true);
-      localArrayList2.add(localIdSendData2);
+      backItem.setIdNumber(getString(R.string.str_common_status_before_submission));
+      backItem.setFaceMatched(true);
+      backItems.add(backItem);
     }
-    localScreenState.setBackItems(localArrayList2);
-    localScreenState.setMenuTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-    localScreenState.setTabBarHidden(!StringUtils.isEmpty(localScreenState.getMenuTitle()));
-    localScreenState.setMenuLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-    localScreenState.setHelpText(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-    localScreenState.setNavBarHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
-    ArrayList<IdSendData> localArrayList3 = new ArrayList<>();
-    int n = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    screenState.setBackItems(backItems);
+    screenState.setMenuTitle(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+    screenState.setTabBarHidden(!StringUtils.isEmpty(screenState.getMenuTitle()));
+    screenState.setMenuLabel(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+    screenState.setHelpText(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+    screenState.setNavBarHidden(TelegramFieldParser.isFlagSet(fields, j++));
+    ArrayList<IdSendData> forwardItems = new ArrayList<>();
+    int n = TelegramFieldParser.getInt(fields, j++);
     for (int k = 0; k < n; k++)
     {
-      IdSendData localIdSendData3 = new IdSendData();
-      localIdSendData3.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
-      localIdSendData3.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-      localIdSendData3.setFaceMatched(true);
-      localArrayList3.add(localIdSendData3);
+      IdSendData forwardItem = new IdSendData();
+      forwardItem.setLabel(TelegramFieldParser.getTrimmedField(fields, j++));
+      forwardItem.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+      forwardItem.setFaceMatched(true);
+      forwardItems.add(forwardItem);
     }
-    localScreenState.setForwardItems(localArrayList3);
-    ArrayList<IdSendData> localArrayList4 = new ArrayList<>();
-    int i1 = TelegramFieldParser.getInt(paramArrayOfString, j++);
+    screenState.setForwardItems(forwardItems);
+    ArrayList<IdSendData> rootItems = new ArrayList<>();
+    int i1 = TelegramFieldParser.getInt(fields, j++);
     for (int k = 0; k < i1; k++)
     {
-      IdSendData localIdSendData4 = new IdSendData();
-      localIdSendData4.setLabel(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++));
-      localIdSendData4.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(paramArrayOfString, j++)));
-      localIdSendData4.setFaceMatched(true);
-      localArrayList4.add(localIdSendData4);
+      IdSendData rootItem = new IdSendData();
+      rootItem.setLabel(TelegramFieldParser.getTrimmedField(fields, j++));
+      rootItem.setIdType(StringUtils.normalize(TelegramFieldParser.getTrimmedField(fields, j++)));
+      rootItem.setFaceMatched(true);
+      rootItems.add(rootItem);
     }
-    localScreenState.setRootItems(localArrayList4);
-    localScreenState.setReloadRequired(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
-    localScreenState.setHeaderHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j++));
+    screenState.setRootItems(rootItems);
+    screenState.setReloadRequired(TelegramFieldParser.isFlagSet(fields, j++));
+    screenState.setHeaderHidden(TelegramFieldParser.isFlagSet(fields, j++));
     // The last two flags are read at j and j + 1 without advancing j, because nothing is read
     // after them.
-    localScreenState.setFooterHidden(TelegramFieldParser.isFlagSet(paramArrayOfString, j));
-    localScreenState.setScrollable(TelegramFieldParser.isFlagSet(paramArrayOfString, j + 1));
-    PreferenceStore localPreferenceStore;
+    screenState.setFooterHidden(TelegramFieldParser.isFlagSet(fields, j));
+    screenState.setScrollable(TelegramFieldParser.isFlagSet(fields, j + 1));
+    PreferenceStore preferenceStore;
     try
     {
       if (IdSendBaseActivity.hasExtra)
-        localPreferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
+        preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
       else
-        localPreferenceStore = null;
+        preferenceStore = null;
     }
-    catch (IdSendException localConfigException)
+    catch (IdSendException e)
     {
       onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // Every item lookup below needs the "extra" store. Without it the screen reports a critical
     // restart and returns no Intent.
-    if (localPreferenceStore == null)
+    if (preferenceStore == null)
     {
       onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // Each back item is filled from the Define or DefineOld entries keyed by its label. The
     // fetched values are then exchanged with current items that have the same label.
-    for (IdSendData localIdSendData5 : localScreenState.getBackItems())
+    for (IdSendData backItem : screenState.getBackItems())
     {
       // Old definitions are used only when the header is hidden and they exist.
-      String str1 = "DefineOld";
+      String section = "DefineOld";
       try
       {
-        if ((!localScreenState.isHeaderHidden()) || (StringUtils.isEmpty(localPreferenceStore.getString("DefineOld/" + localIdSendData5.getLabel() + "/Description1"))))
-          str1 = "Define";
+        if ((!screenState.isHeaderHidden()) || (StringUtils.isEmpty(preferenceStore.getString("DefineOld/" + backItem.getLabel() + "/Description1"))))
+          section = "Define";
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
-        str1 = "Define";
+        section = "Define";
       }
-      String str2 = str1 + "/" + localIdSendData5.getLabel() + "/";
+      String prefix = section + "/" + backItem.getLabel() + "/";
       try
       {
         // A missing or empty Description1 means the label has no definition, so the item is left
         // as parsed.
-        if (StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1")))
+        if (StringUtils.isEmpty(preferenceStore.getString(prefix + "Description1")))
           continue;
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         continue;
       }
@@ -335,9 +335,9 @@ public class UI0061
       {
         // Description3 is optional. A missing key leaves the session key unset and does not stop
         // the loop.
-        localIdSendData5.setSessionKey(localPreferenceStore.getString(str2 + "Description3"));
+        backItem.setSessionKey(preferenceStore.getString(prefix + "Description3"));
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
       }
       try
@@ -345,15 +345,15 @@ public class UI0061
         // The Child key is preferred only when the tab bar is flagged hidden and that key is
         // non-empty. If the Child lookup throws, the plain key is tried, and only a missing plain
         // key is fatal.
-        localIdSendData5.setRequestId(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description1Child"))) ? str2 + "Description1Child" : str2 + "Description1"));
+        backItem.setRequestId(preferenceStore.getString((screenState.isTabBarHidden()) && (!StringUtils.isEmpty(preferenceStore.getString(prefix + "Description1Child"))) ? prefix + "Description1Child" : prefix + "Description1"));
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         try
         {
-          localIdSendData5.setRequestId(localPreferenceStore.getString(str2 + "Description1"));
+          backItem.setRequestId(preferenceStore.getString(prefix + "Description1"));
         }
-        catch (IdSendException localConfigException1)
+        catch (IdSendException e2)
         {
           onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
           return null;
@@ -361,15 +361,15 @@ public class UI0061
       }
       try
       {
-        localIdSendData5.setSessionToken(localPreferenceStore.getString((localScreenState.isTabBarHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString(str2 + "Description2Child"))) ? str2 + "Description2Child" : str2 + "Description2"));
+        backItem.setSessionToken(preferenceStore.getString((screenState.isTabBarHidden()) && (!StringUtils.isEmpty(preferenceStore.getString(prefix + "Description2Child"))) ? prefix + "Description2Child" : prefix + "Description2"));
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         try
         {
-          localIdSendData5.setSessionToken(localPreferenceStore.getString(str2 + "Description2"));
+          backItem.setSessionToken(preferenceStore.getString(prefix + "Description2"));
         }
-        catch (IdSendException localConfigException1)
+        catch (IdSendException e2)
         {
           onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
           return null;
@@ -377,42 +377,42 @@ public class UI0061
       }
       try
       {
-        localIdSendData5.setMyNumberCode(localPreferenceStore.getString(str2 + "Image"));
-        localIdSendData5.setCount(localPreferenceStore.getInt(str2 + "NumberOfPhotos"));
-        ArrayList localArrayList5 = new ArrayList();
-        ArrayList localArrayList6 = new ArrayList();
+        backItem.setMyNumberCode(preferenceStore.getString(prefix + "Image"));
+        backItem.setCount(preferenceStore.getInt(prefix + "NumberOfPhotos"));
+        ArrayList photoList = new ArrayList();
+        ArrayList imageList = new ArrayList();
         // The photo keys are numbered from 1 to NumberOfPhotos inclusive. A count of 3 reads
         // ButtonName1 to ButtonName3 and RedoButtonName1 to RedoButtonName3. A count of 0 gives
         // empty lists, and any missing key aborts the screen.
-        for (int i2 = 1; i2 <= localIdSendData5.getCount(); i2++)
+        for (int i2 = 1; i2 <= backItem.getCount(); i2++)
         {
-          localArrayList5.add(localPreferenceStore.getString(str2 + "ButtonName" + i2));
-          localArrayList6.add(localPreferenceStore.getString(str2 + "RedoButtonName" + i2));
+          photoList.add(preferenceStore.getString(prefix + "ButtonName" + i2));
+          imageList.add(preferenceStore.getString(prefix + "RedoButtonName" + i2));
         }
-        localIdSendData5.setPhotoList(localArrayList5);
-        localIdSendData5.setImageList(localArrayList6);
+        backItem.setPhotoList(photoList);
+        backItem.setImageList(imageList);
         // Values flow both ways. The current item receives the store values, and the back item
         // takes the current item's ID number, document code and flags. If labels repeat, the back
         // item keeps the last match's values.
-        for (IdSendData localIdSendData6 : localScreenState.getCurrentItems())
+        for (IdSendData currentItem : screenState.getCurrentItems())
         {
-          if (localIdSendData5.getLabel().equals(localIdSendData6.getLabel()))
+          if (backItem.getLabel().equals(currentItem.getLabel()))
           {
-            localIdSendData6.setRequestId(localIdSendData5.getRequestId());
-            localIdSendData6.setSessionToken(localIdSendData5.getSessionToken());
-            localIdSendData6.setSessionKey(localIdSendData5.getSessionKey());
-            localIdSendData6.setMyNumberCode(localIdSendData5.getMyNumberCode());
-            localIdSendData6.setCount(localIdSendData5.getCount());
-            localIdSendData6.setPhotoList(localIdSendData5.getPhotoList());
-            localIdSendData6.setImageList(localIdSendData5.getImageList());
-            localIdSendData5.setIdNumber(localIdSendData6.getIdNumber());
-            localIdSendData5.setDocumentCode(localIdSendData6.getDocumentCode());
-            localIdSendData5.setFaceMatched(localIdSendData6.isFaceMatched());
-            localIdSendData5.setVerified(localIdSendData6.isVerified());
+            currentItem.setRequestId(backItem.getRequestId());
+            currentItem.setSessionToken(backItem.getSessionToken());
+            currentItem.setSessionKey(backItem.getSessionKey());
+            currentItem.setMyNumberCode(backItem.getMyNumberCode());
+            currentItem.setCount(backItem.getCount());
+            currentItem.setPhotoList(backItem.getPhotoList());
+            currentItem.setImageList(backItem.getImageList());
+            backItem.setIdNumber(currentItem.getIdNumber());
+            backItem.setDocumentCode(currentItem.getDocumentCode());
+            backItem.setFaceMatched(currentItem.isFaceMatched());
+            backItem.setVerified(currentItem.isVerified());
           }
         }
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         return null;
@@ -420,105 +420,105 @@ public class UI0061
     }
     // Root items use the same Define or DefineOld choice but never a Child key. Their values are
     // copied one way into forward items with the same label.
-    for (IdSendData localIdSendData7 : localScreenState.getRootItems())
+    for (IdSendData rootItem : screenState.getRootItems())
     {
-      String str3;
+      String section;
       try
       {
-        if ((localScreenState.isHeaderHidden()) && (!StringUtils.isEmpty(localPreferenceStore.getString("DefineOld/" + localIdSendData7.getLabel() + "/Description1"))))
-          str3 = "DefineOld";
+        if ((screenState.isHeaderHidden()) && (!StringUtils.isEmpty(preferenceStore.getString("DefineOld/" + rootItem.getLabel() + "/Description1"))))
+          section = "DefineOld";
         else
-          str3 = "Define";
+          section = "Define";
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
-        str3 = "Define";
+        section = "Define";
       }
-      String str4 = str3 + "/" + localIdSendData7.getLabel() + "/";
-      boolean bool3;
+      String prefix = section + "/" + rootItem.getLabel() + "/";
+      boolean noDefinition;
       try
       {
-        bool3 = StringUtils.isEmpty(localPreferenceStore.getString(str4 + "Description1"));
+        noDefinition = StringUtils.isEmpty(preferenceStore.getString(prefix + "Description1"));
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         continue;
       }
-      if (bool3)
+      if (noDefinition)
         continue;
       try
       {
-        localIdSendData7.setSessionKey(localPreferenceStore.getString(str4 + "Description3"));
+        rootItem.setSessionKey(preferenceStore.getString(prefix + "Description3"));
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
       }
       try
       {
-        localIdSendData7.setRequestId(localPreferenceStore.getString(str4 + "Description1"));
-        localIdSendData7.setSessionToken(localPreferenceStore.getString(str4 + "Description2"));
-        localIdSendData7.setMyNumberCode(localPreferenceStore.getString(str4 + "Image"));
-        localIdSendData7.setCount(localPreferenceStore.getInt(str4 + "NumberOfPhotos"));
-        ArrayList localArrayList7 = new ArrayList();
-        ArrayList localArrayList8 = new ArrayList();
-        for (int i3 = 1; i3 <= localIdSendData7.getCount(); i3++)
+        rootItem.setRequestId(preferenceStore.getString(prefix + "Description1"));
+        rootItem.setSessionToken(preferenceStore.getString(prefix + "Description2"));
+        rootItem.setMyNumberCode(preferenceStore.getString(prefix + "Image"));
+        rootItem.setCount(preferenceStore.getInt(prefix + "NumberOfPhotos"));
+        ArrayList photoList = new ArrayList();
+        ArrayList imageList = new ArrayList();
+        for (int i3 = 1; i3 <= rootItem.getCount(); i3++)
         {
-          localArrayList7.add(localPreferenceStore.getString(str4 + "ButtonName" + i3));
-          localArrayList8.add(localPreferenceStore.getString(str4 + "RedoButtonName" + i3));
+          photoList.add(preferenceStore.getString(prefix + "ButtonName" + i3));
+          imageList.add(preferenceStore.getString(prefix + "RedoButtonName" + i3));
         }
-        localIdSendData7.setPhotoList(localArrayList7);
-        localIdSendData7.setImageList(localArrayList8);
-        for (IdSendData localIdSendData8 : localScreenState.getForwardItems())
+        rootItem.setPhotoList(photoList);
+        rootItem.setImageList(imageList);
+        for (IdSendData forwardItem : screenState.getForwardItems())
         {
-          if (localIdSendData7.getLabel().equals(localIdSendData8.getLabel()))
+          if (rootItem.getLabel().equals(forwardItem.getLabel()))
           {
-            localIdSendData8.setRequestId(localIdSendData7.getRequestId());
-            localIdSendData8.setSessionToken(localIdSendData7.getSessionToken());
-            localIdSendData8.setSessionKey(localIdSendData7.getSessionKey());
-            localIdSendData8.setMyNumberCode(localIdSendData7.getMyNumberCode());
-            localIdSendData8.setCount(localIdSendData7.getCount());
-            localIdSendData8.setPhotoList(localIdSendData7.getPhotoList());
-            localIdSendData8.setImageList(localIdSendData7.getImageList());
+            forwardItem.setRequestId(rootItem.getRequestId());
+            forwardItem.setSessionToken(rootItem.getSessionToken());
+            forwardItem.setSessionKey(rootItem.getSessionKey());
+            forwardItem.setMyNumberCode(rootItem.getMyNumberCode());
+            forwardItem.setCount(rootItem.getCount());
+            forwardItem.setPhotoList(rootItem.getPhotoList());
+            forwardItem.setImageList(rootItem.getImageList());
           }
         }
       }
-      catch (IdSendException localConfigException)
+      catch (IdSendException e)
       {
         onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
         return null;
       }
     }
-    // A non-empty menu title marks the tab bar hidden. bool2 and the routing check below read this
+    // A non-empty menu title marks the tab bar hidden. tabBarHidden and the routing check below read this
     // value.
-    localScreenState.setTabBarHidden(!StringUtils.isEmpty(localScreenState.getMenuTitle()));
+    screenState.setTabBarHidden(!StringUtils.isEmpty(screenState.getMenuTitle()));
     try
     {
       // DocumentConfig/DocumentSize is mandatory. Without it the screen stops with a critical
       // restart.
-      localScreenState.setStepIndex(localPreferenceStore.getInt("DocumentConfig/DocumentSize"));
+      screenState.setStepIndex(preferenceStore.getInt("DocumentConfig/DocumentSize"));
     }
-    catch (IdSendException localConfigException)
+    catch (IdSendException e)
     {
       onError2(new jp.co.cynolia.sapp_jre.base.exception.IdSendException(R.string.MSG_IDSEND_CRITICAL_RESTART));
       return null;
     }
     // The screen state is stored in the session before routing, so either target screen can read
     // it.
-    IdSendSessionManager.getInstance().setSessionInfo(localScreenState);
-    // i4 is 1 when the header is hidden and 2 otherwise. It is the minimum number of forward items
+    IdSendSessionManager.getInstance().setSessionInfo(screenState);
+    // minForwardItems is 1 when the header is hidden and 2 otherwise. It is the minimum number of forward items
     // the routing check below needs when a menu title is present.
-    int i4 = localScreenState.isHeaderHidden() ? 1 : 2;
+    int minForwardItems = screenState.isHeaderHidden() ? 1 : 2;
     NavigationHolder.state.setFinishing(false);
     IdSendSessionManager.getInstance().setResultCount(0);
-    int i5 = localScreenState.getCurrentItems().size();
-    boolean bool1 = containsMatchingItem(localScreenState.getCurrentItems());
-    boolean bool2 = localScreenState.isTabBarHidden();
+    int currentCount = screenState.getCurrentItems().size();
+    boolean hasKnownDocument = containsMatchingItem(screenState.getCurrentItems());
+    boolean tabBarHidden = screenState.isTabBarHidden();
     // UI0069 is chosen only when a reload is required and at least one of these holds: the footer
     // is hidden, there are no current items, there is one current item that is cancelable or has
     // no known document type, there are two items with a known type while no menu title is set, or
-    // a menu title is set and there are fewer forward items than i4. Every other case goes to
+    // a menu title is set and there are fewer forward items than minForwardItems. Every other case goes to
     // UI0062.
-    if ((localScreenState.isReloadRequired()) && ((localScreenState.isFooterHidden()) || (i5 < 1) || ((i5 == 1) && (localScreenState.isCancelable())) || ((i5 == 1) && (!bool1)) || ((!bool2) && (i5 == 2) && (bool1)) || ((bool2) && (i4 > localScreenState.getForwardItems().size()))))
+    if ((screenState.isReloadRequired()) && ((screenState.isFooterHidden()) || (currentCount < 1) || ((currentCount == 1) && (screenState.isCancelable())) || ((currentCount == 1) && (!hasKnownDocument)) || ((!tabBarHidden) && (currentCount == 2) && (hasKnownDocument)) || ((tabBarHidden) && (minForwardItems > screenState.getForwardItems().size()))))
       return new Intent(this, UI0069.class);
     return new Intent(this, UI0062.class);
   }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import jp.co.cynolia.idsend.framework.IdSendException;
@@ -535,11 +536,11 @@ public class UI0061
   public void dismissProgress()
   {
     TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5101_OPEN);
-    // Arguments 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, hence
-    // the +1. Example: 1985, month index 0, day 7 gives "1985", "01" and "07".
-    String str1 = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(1)) });
-    String str2 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(2) + 1) });
-    String str3 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(5)) });
+    // MONTH is zero-based, hence the +1. Example: 1985, month index 0, day 7 gives "1985", "01"
+    // and "07".
+    String str1 = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(Calendar.YEAR)) });
+    String str2 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.MONTH) + 1) });
+    String str3 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) });
     this.customerNo = findEditText(R.id.ui_61_Input1).getText().toString();
     // The shared pending map is filled in place. The customer number is also kept in customerNo.
     HashMap<String, String> localMap = TelegramCallback2.pendingValues;

@@ -104,7 +104,7 @@ public class UI0061
     , null);
     SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
     // The span list is taken before the loop, so replacing spans does not change what is iterated.
-    URLSpan[] arrayOfURLSpan = (URLSpan[])localSpannableStringBuilder.getSpans(0, localCharSequence.length(), URLSpan.class);
+    URLSpan[] arrayOfURLSpan = localSpannableStringBuilder.getSpans(0, localCharSequence.length(), URLSpan.class);
     int i = arrayOfURLSpan.length;
     for (int j = 0; j < i; j++)
       replaceUrlSpan(localSpannableStringBuilder, arrayOfURLSpan[j]);

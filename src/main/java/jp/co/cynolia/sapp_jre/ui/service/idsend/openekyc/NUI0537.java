@@ -86,7 +86,7 @@ public class NUI0537 extends IdSendOpenUIBase implements KycCaptureManager.IdRea
 
         // CSF1 is shown right away. CSF2 is only stored and is loaded when the user opens the
         // enlarged view.
-        imageLoader.displayImage(data0537.getString("UI_537/CSF1"), ((ImageView)guideCsf));
+        imageLoader.displayImage(data0537.getString("UI_537/CSF1"), guideCsf);
         // 拡大表示用の画像パス
         csf2Path = data0537.getString("UI_537/CSF2");
     }

@@ -47,37 +47,37 @@ public class UI0061
   private String linkUrl;
   private String customerNo;
 
-  private void replaceUrlSpan(SpannableStringBuilder paramSpannableStringBuilder, URLSpan paramURLSpan)
+  private void replaceUrlSpan(SpannableStringBuilder builder, URLSpan urlSpan)
   {
-    int i = paramSpannableStringBuilder.getSpanStart(paramURLSpan);
-    int j = paramSpannableStringBuilder.getSpanEnd(paramURLSpan);
-    int k = paramSpannableStringBuilder.getSpanFlags(paramURLSpan);
+    int start = builder.getSpanStart(urlSpan);
+    int end = builder.getSpanEnd(urlSpan);
+    int flags = builder.getSpanFlags(urlSpan);
     // The new span keeps the old start, end and flags, so the same text stays clickable.
-    paramSpannableStringBuilder.setSpan(new ClickableSpan()
+    builder.setSpan(new ClickableSpan()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         // Every replaced link opens linkUrl, whatever href the HTML held.
         UI0061.this.openExternalLink(new Intent("android.intent.action.VIEW", Uri.parse(UI0061.this.linkUrl)));
       }
 
       @Override
-      public void updateDrawState(TextPaint paramTextPaint)
+      public void updateDrawState(TextPaint paint)
       {
         // The link is drawn without an underline and in a fixed color instead of the theme's link
         // style.
-        paramTextPaint.setUnderlineText(false);
-        paramTextPaint.setColor(Color.parseColor("#1A5189"));
+        paint.setUnderlineText(false);
+        paint.setColor(Color.parseColor("#1A5189"));
       }
     }
-    , i, j, k);
-    paramSpannableStringBuilder.removeSpan(paramURLSpan);
+    , start, end, flags);
+    builder.removeSpan(urlSpan);
   }
 
-  public static void setHandler(IdSendServiceType paramIdSendServiceType)
+  public static void setHandler(IdSendServiceType serviceType)
   {
-    IdSendBaseActivity.serviceState = paramIdSendServiceType;
+    IdSendBaseActivity.serviceState = serviceType;
   }
 
   private void updateButtonState()
@@ -87,47 +87,47 @@ public class UI0061
     findImageView(R.id.ui_61_Button).setEnabled((!"".equals(findEditText(R.id.ui_61_Input1).getText().toString())) && (!"".equals(findEditText(R.id.ui_61_Input3).getText().toString())) && (!"".equals(findTextView(R.id.ui_61_Input2).getText().toString())));
   }
 
-  private void setHtmlText(TextView paramTextView, String paramString)
+  private void setHtmlText(TextView textView, String html)
   {
-    CharSequence localCharSequence = Html.fromHtml(paramString, new Html.ImageGetter()
+    CharSequence text = Html.fromHtml(html, new Html.ImageGetter()
     {
       @Override
-      public Drawable getDrawable(String paramAnonymousString)
+      public Drawable getDrawable(String source)
       {
-        Drawable localDrawable = UI0061.this.getResources().getDrawable(R.drawable.icon_link);
+        Drawable drawable = UI0061.this.getResources().getDrawable(R.drawable.icon_link);
         // The icon is a 15 dp square. For example, a density of 2.0 gives 30 px.
         int i = (int)(UI0061.this.getResources().getDisplayMetrics().density * 15.0F);
-        localDrawable.setBounds(0, 0, i, i);
-        return localDrawable;
+        drawable.setBounds(0, 0, i, i);
+        return drawable;
       }
     }
     , null);
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
+    SpannableStringBuilder builder = new SpannableStringBuilder(text);
     // The span list is taken before the loop, so replacing spans does not change what is iterated.
-    URLSpan[] arrayOfURLSpan = localSpannableStringBuilder.getSpans(0, localCharSequence.length(), URLSpan.class);
-    int i = arrayOfURLSpan.length;
+    URLSpan[] urlSpans = builder.getSpans(0, text.length(), URLSpan.class);
+    int i = urlSpans.length;
     for (int j = 0; j < i; j++)
-      replaceUrlSpan(localSpannableStringBuilder, arrayOfURLSpan[j]);
-    paramTextView.setText(localSpannableStringBuilder);
-    paramTextView.setMovementMethod(LinkMovementMethod.getInstance());
+      replaceUrlSpan(builder, urlSpans[j]);
+    textView.setText(builder);
+    textView.setMovementMethod(LinkMovementMethod.getInstance());
   }
 
   private boolean saveInputValues()
   {
     try
     {
-      String str1 = findEditText(R.id.ui_61_Input1).getText().toString();
-      String str2 = findEditText(R.id.ui_61_Input3).getText().toString();
-      String str3 = findTextView(R.id.ui_61_Input2).getText().toString();
+      String registerNumber = findEditText(R.id.ui_61_Input1).getText().toString();
+      String accessKey = findEditText(R.id.ui_61_Input3).getText().toString();
+      String birthday = findTextView(R.id.ui_61_Input2).getText().toString();
       // Checks run in order. The first failure is reported through onError2, and no send starts.
-      InputValidator.validateInput(InputValidator.ALNUM_10, R.string.idsend_register_number, str1);
-      InputValidator.validateInput(InputValidator.ALNUM_6, R.string.idsend_accesskey, str2);
-      InputValidator.validateInput(InputValidator.NOT_EMPTY, R.string.idsend_birthday, str3);
+      InputValidator.validateInput(InputValidator.ALNUM_10, R.string.idsend_register_number, registerNumber);
+      InputValidator.validateInput(InputValidator.ALNUM_6, R.string.idsend_accesskey, accessKey);
+      InputValidator.validateInput(InputValidator.NOT_EMPTY, R.string.idsend_birthday, birthday);
       return true;
     }
-    catch (RetryException localRetryException)
+    catch (RetryException e)
     {
-      onError2(localRetryException);
+      onError2(e);
       return false;
     }
   }
@@ -137,63 +137,63 @@ public class UI0061
     return this.textWatcher = new TextWatcher()
     {
       @Override
-      public void afterTextChanged(Editable paramEditable)
+      public void afterTextChanged(Editable s)
       {
       }
 
       @Override
-      public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
       {
       }
 
       @Override
-      public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+      public void onTextChanged(CharSequence s, int start, int before, int count)
       {
         UI0061.this.updateButtonState();
       }
     };
   }
 
-  private boolean containsMatchingItem(ArrayList<IdSendData> paramArrayList)
+  private boolean containsMatchingItem(ArrayList<IdSendData> items)
   {
-    boolean bool = false;
-    for (IdSendData localIdSendData : paramArrayList)
+    boolean found = false;
+    for (IdSendData item : items)
     {
       // The result is true if any label maps to a known document type. The loop still scans every
       // item.
-      if (NUI0520.DocumentType.fromCode(localIdSendData.getLabel()) != null)
-        bool = true;
+      if (NUI0520.DocumentType.fromCode(item.getLabel()) != null)
+        found = true;
     }
-    return bool;
+    return found;
   }
 
   @Override
-  public void onError2(Exception paramException)
+  public void onError2(Exception e)
   {
     // This is an exact class match, so subclasses of ServiceException skip both rewrites below.
-    if (paramException.getClass().equals(ServiceException.class))
+    if (e.getClass().equals(ServiceException.class))
     {
-      String str = ((ServiceException)paramException).getErrorCode();
+      String errorCode = ((ServiceException)e).getErrorCode();
       // Code 10100 replaces the server message with the local one.
-      if (String.valueOf(10100).equals(str))
+      if (String.valueOf(10100).equals(errorCode))
       {
-        super.onError2(new ServiceException(str, getString(R.string.idsend_error_mes)));
+        super.onError2(new ServiceException(errorCode, getString(R.string.idsend_error_mes)));
         return;
       }
       // Code 10200 is reported as 10100 but keeps the server message.
-      if (String.valueOf(10200).equals(str))
+      if (String.valueOf(10200).equals(errorCode))
       {
-        super.onError2(new ServiceException(String.valueOf(10100), paramException.getMessage()));
+        super.onError2(new ServiceException(String.valueOf(10100), e.getMessage()));
         return;
       }
     }
-    super.onError2(paramException);
+    super.onError2(e);
   }
 
   @Override
-  protected void onItemSelected2(int paramInt)
+  protected void onItemSelected2(int viewId)
   {
-    if (paramInt == R.id.ui_61_Button)
+    if (viewId == R.id.ui_61_Button)
     {
       if (saveInputValues())
       {
@@ -202,12 +202,12 @@ public class UI0061
         startIdSend();
       }
     }
-    else if (paramInt == R.id.ui_61_Input2)
-      showBirthdayPicker(paramInt);
+    else if (viewId == R.id.ui_61_Input2)
+      showBirthdayPicker(viewId);
   }
 
   @Override
-  public Intent buildIntent(String[] fields, String paramString)
+  public Intent buildIntent(String[] fields, String telegramId)
   {
     // The user ID is taken from the customer number field before the telegram is parsed.
     IdSendSessionManager.getInstance().setUserId(findEditText(R.id.ui_61_Input1).getText().toString());
@@ -538,45 +538,45 @@ public class UI0061
     TelegramCallback2.currentRequest.setTelegramType(TelegramType.T5101_OPEN);
     // MONTH is zero-based, hence the +1. Example: 1985, month index 0, day 7 gives "1985", "01"
     // and "07".
-    String str1 = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(Calendar.YEAR)) });
-    String str2 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.MONTH) + 1) });
-    String str3 = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) });
+    String year = String.format("%04d", new Object[] { Integer.valueOf(calendar.get(Calendar.YEAR)) });
+    String month = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.MONTH) + 1) });
+    String day = String.format("%02d", new Object[] { Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) });
     this.customerNo = findEditText(R.id.ui_61_Input1).getText().toString();
     // The shared pending map is filled in place. The customer number is also kept in customerNo.
-    HashMap<String, String> localMap = TelegramCallback2.pendingValues;
-    localMap.put(TelegramField.CUSTNO.getCode(), this.customerNo);
-    localMap.put(TelegramField.BYEAR.getCode(), str1);
-    localMap.put(TelegramField.BMONTH.getCode(), str2);
-    localMap.put(TelegramField.BDAY.getCode(), str3);
-    localMap.put(TelegramField.ACKEY.getCode(), findEditText(R.id.ui_61_Input3).getText().toString());
+    HashMap<String, String> values = TelegramCallback2.pendingValues;
+    values.put(TelegramField.CUSTNO.getCode(), this.customerNo);
+    values.put(TelegramField.BYEAR.getCode(), year);
+    values.put(TelegramField.BMONTH.getCode(), month);
+    values.put(TelegramField.BDAY.getCode(), day);
+    values.put(TelegramField.ACKEY.getCode(), findEditText(R.id.ui_61_Input3).getText().toString());
   }
 
   @Override
   protected void loadEkycData()
     throws IdSendException
   {
-    PreferenceStore localPreferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
-    findTextView(R.id.ui_61_Title).setText(localPreferenceStore.getString("UI_61/Title"));
-    findTextView(R.id.ui_61_Label1).setText(localPreferenceStore.getString("UI_61/Label1"));
-    findTextView(R.id.ui_61_Label2).setText(localPreferenceStore.getString("UI_61/Label2"));
-    findTextView(R.id.ui_61_Label3).setText(localPreferenceStore.getString("UI_61/Label3"));
-    findTextView(R.id.ui_61_Label4).setText(localPreferenceStore.getString("UI_61/Label4"));
-    findTextView(R.id.ui_61_Label6).setText(localPreferenceStore.getString("UI_61/Label6"));
-    findEditText(R.id.ui_61_Input1).setHint(localPreferenceStore.getString("UI_61/Input1"));
-    findTextView(R.id.ui_61_Input2).setHint(localPreferenceStore.getString("UI_61/Input2"));
-    findTextView(R.id.ui_61_Input3).setHint(localPreferenceStore.getString("UI_61/Input3"));
-    String str1 = localPreferenceStore.getString("UI_61/Label5");
-    this.linkUrl = localPreferenceStore.getString("UI_61/LinkURL1");
-    String str2 = localPreferenceStore.getString("UI_61/LinkText");
+    PreferenceStore preferenceStore = IdSendBaseActivity.idSendSession.getPreferences("extra");
+    findTextView(R.id.ui_61_Title).setText(preferenceStore.getString("UI_61/Title"));
+    findTextView(R.id.ui_61_Label1).setText(preferenceStore.getString("UI_61/Label1"));
+    findTextView(R.id.ui_61_Label2).setText(preferenceStore.getString("UI_61/Label2"));
+    findTextView(R.id.ui_61_Label3).setText(preferenceStore.getString("UI_61/Label3"));
+    findTextView(R.id.ui_61_Label4).setText(preferenceStore.getString("UI_61/Label4"));
+    findTextView(R.id.ui_61_Label6).setText(preferenceStore.getString("UI_61/Label6"));
+    findEditText(R.id.ui_61_Input1).setHint(preferenceStore.getString("UI_61/Input1"));
+    findTextView(R.id.ui_61_Input2).setHint(preferenceStore.getString("UI_61/Input2"));
+    findTextView(R.id.ui_61_Input3).setHint(preferenceStore.getString("UI_61/Input3"));
+    String label = preferenceStore.getString("UI_61/Label5");
+    this.linkUrl = preferenceStore.getString("UI_61/LinkURL1");
+    String linkText = preferenceStore.getString("UI_61/LinkText");
     // Label5 is split around the first occurrence of LinkText. That text becomes the anchor,
     // followed by the link icon.
-    int i = str1.indexOf(str2);
-    String str3 = str1.substring(0, i);
-    String str4 = str1.substring(i + str2.length());
+    int i = label.indexOf(linkText);
+    String beforeLink = label.substring(0, i);
+    String afterLink = label.substring(i + linkText.length());
     // The img src is only a placeholder, because the ImageGetter always returns icon_link whatever
     // the source.
-    String str5 = String.format("%s<a href='%s'>%s</a><img src='%s'>%s", new Object[] { str3, this.linkUrl, str2, "icon_link", str4 });
-    setHtmlText(findTextView(R.id.ui_61_Label5), str5);
+    String html = String.format("%s<a href='%s'>%s</a><img src='%s'>%s", new Object[] { beforeLink, this.linkUrl, linkText, "icon_link", afterLink });
+    setHtmlText(findTextView(R.id.ui_61_Label5), html);
   }
 
   @Override
@@ -587,9 +587,9 @@ public class UI0061
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.ui_0061);
     this.textWatcher = createTextWatcher();
   }

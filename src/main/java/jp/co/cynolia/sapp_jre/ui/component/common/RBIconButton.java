@@ -74,7 +74,7 @@ public class RBIconButton extends RelativeLayout {
         // -------------------------------
         // 属性の取得
         // -------------------------------
-        TypedArray a = getContext().obtainStyledAttributes(attrs, v3.R.styleable.RBIconButton);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RBIconButton);
         // These indices are positions in the styleable array, so they must follow the order in
         // which the RBIconButton attributes are declared.
         int align = a.getInt(6, 0);

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.TintContextWrapper;
 
+import jp.co.cynolia.sapp_jre.R;
+
 /**
  * TextView with bundled fonts
  * - Noto Sans CJK / Noto Sans
@@ -122,7 +124,7 @@ public class RBTextView extends AppCompatTextView {
         // unwrapped context.
         super(TintContextWrapper.wrap(context), attrs, defStyle);
         // Obtain fontType from custom XML attribute
-        TypedArray typeArray = context.obtainStyledAttributes(attrs, v3.R.styleable.RBTextView);
+        TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.RBTextView);
         // Obtain textStyle from Android standard attribute
         TypedArray textStyleArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textStyle});
 

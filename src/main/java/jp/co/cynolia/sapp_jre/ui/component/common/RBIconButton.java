@@ -75,31 +75,29 @@ public class RBIconButton extends RelativeLayout {
         // 属性の取得
         // -------------------------------
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RBIconButton);
-        // These indices are positions in the styleable array, so they must follow the order in
-        // which the RBIconButton attributes are declared.
-        int align = a.getInt(6, 0);
-        int src = a.getResourceId(1, 0);
-        int width = a.getDimensionPixelSize(3, 0);
-        int height = a.getDimensionPixelSize(2, 0);
-        int iconPosition = a.getInt(0, 0);
-        int text1 = a.getResourceId(9, 0);
-        text1Color = a.getResourceId(10, R.color.black);
+        int align = a.getInt(R.styleable.RBIconButton_iconAlign, 0);
+        int src = a.getResourceId(R.styleable.RBIconButton_iconSrc, 0);
+        int width = a.getDimensionPixelSize(R.styleable.RBIconButton_iconWidth, 0);
+        int height = a.getDimensionPixelSize(R.styleable.RBIconButton_iconHeight, 0);
+        int iconPosition = a.getInt(R.styleable.RBIconButton_iconPosition, 0);
+        int text1 = a.getResourceId(R.styleable.RBIconButton_text1, 0);
+        text1Color = a.getResourceId(R.styleable.RBIconButton_text1Color, R.color.black);
         // A missing pressed colour falls back to the normal colour, so pressing does not change
         // the text.
-        text1PressedColor = a.getResourceId(11, text1Color);
-        int text1size = a.getDimensionPixelSize(12, 0);
-        int text2 = a.getResourceId(13, 0);
-        text2Color = a.getResourceId(14, R.color.black);
-        text2PressedColor = a.getResourceId(15, text2Color);
-        int text2size = a.getDimensionPixelSize(16, 0);
-        int text3 = a.getResourceId(17, 0);
-        text3Color = a.getResourceId(18, R.color.black);
-        text3PressedColor = a.getResourceId(19, text3Color);
-        int text3size = a.getDimensionPixelSize(20, 0);
-        boolean nextMark = a.getBoolean(8, false);
-        int nextMarkSrc = a.getResourceId(7, 0);
-        disabled = a.getBoolean(4, false);
-        disabledColor = a.getResourceId(5, R.color.light_gray);
+        text1PressedColor = a.getResourceId(R.styleable.RBIconButton_text1PressedColor, text1Color);
+        int text1size = a.getDimensionPixelSize(R.styleable.RBIconButton_text1Size, 0);
+        int text2 = a.getResourceId(R.styleable.RBIconButton_text2, 0);
+        text2Color = a.getResourceId(R.styleable.RBIconButton_text2Color, R.color.black);
+        text2PressedColor = a.getResourceId(R.styleable.RBIconButton_text2PressedColor, text2Color);
+        int text2size = a.getDimensionPixelSize(R.styleable.RBIconButton_text2Size, 0);
+        int text3 = a.getResourceId(R.styleable.RBIconButton_text3, 0);
+        text3Color = a.getResourceId(R.styleable.RBIconButton_text3Color, R.color.black);
+        text3PressedColor = a.getResourceId(R.styleable.RBIconButton_text3PressedColor, text3Color);
+        int text3size = a.getDimensionPixelSize(R.styleable.RBIconButton_text3Size, 0);
+        boolean nextMark = a.getBoolean(R.styleable.RBIconButton_nextMark, false);
+        int nextMarkSrc = a.getResourceId(R.styleable.RBIconButton_nextMarkSrc, 0);
+        disabled = a.getBoolean(R.styleable.RBIconButton_disabled, false);
+        disabledColor = a.getResourceId(R.styleable.RBIconButton_disabledColor, R.color.light_gray);
         a.recycle();
 
         // アプリケーションのContextからリソースを取得

@@ -129,7 +129,7 @@ public class RBTextView extends AppCompatTextView {
         TypedArray textStyleArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textStyle});
 
         // 0: DEFAULT, 1: JAPANESE, 2: ENGLISH, 3: AMOUNT
-        int fontTypeCode = typeArray.getInt(0, FontType.DEFAULT.ordinal());
+        int fontTypeCode = typeArray.getInt(R.styleable.RBTextView_fontType, FontType.DEFAULT.ordinal());
         // An attribute value outside 0 to 3 gives null here.
         FontType fontType = FontType.fromCode(fontTypeCode);
 

@@ -32,7 +32,7 @@ cp -r src/test/java $T/test-included
 (cd $T/test-included && sed -n 's|^src/test/java/||p' $LEFT_OUT | xargs -r rm -f)
 
 # R packages the code imports, then those of the AARs whose code reads its own R
-packages=jp.co.fenvarel.onboarding.sdk:jp.co.fenvarel.onboarding.iccardsdk:com.qualevik.sdk.authenticator:com.qualevik.sdk.authenticator.common:com.qualevik.sdk.device:res:resources:v3
+packages=jp.co.fenvarel.onboarding.sdk:jp.co.fenvarel.onboarding.iccardsdk:com.qualevik.sdk.authenticator:com.qualevik.sdk.authenticator.common:com.qualevik.sdk.device:res:resources
 resdirs=(-S src/main/res)
 for d in $T/aar/*/; do
   if [ -d "$d/res" ]; then

@@ -93,6 +93,17 @@ public class UI0068 extends IdSendOpenUIBase {
         return isParentFlow ? hasSavedParentSelection : hasSavedSelection;
     }
 
+    private void undoLastSave() {
+        if (hasSavedInThisPass() && accountState.hasHistory()) {
+            if (isParentFlow) {
+                accountState.setForwardItems(accountState.getTopHistoryItems());
+                accountState.popHistory();
+            } else {
+                accountState.restoreHistory();
+            }
+        }
+    }
+
     @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
 
@@ -194,14 +205,7 @@ public class UI0068 extends IdSendOpenUIBase {
     private void saveSelection(ArrayList<IdSendData> checkedItems) {
         // Puts the top history entry back before a repeat save pushes again, so repeated Next
         // presses do not stack entries and Back still restores the selection before the first.
-        if (hasSavedInThisPass() && accountState.hasHistory()) {
-            if (isParentFlow) {
-                accountState.setForwardItems(accountState.getTopHistoryItems());
-                accountState.popHistory();
-            } else {
-                accountState.restoreHistory();
-            }
-        }
+        undoLastSave();
 
         if (isParentFlow) {
             // The previous selection is pushed only when it is non-empty. Back later restores it
@@ -421,14 +425,7 @@ public class UI0068 extends IdSendOpenUIBase {
                 // the history top back as its forward items, and the child pass calls
                 // restoreHistory.
                 if (isReturning || !isParentFlow) {
-                    if (hasSavedInThisPass() && accountState.hasHistory()) {
-                        if (isParentFlow) {
-                            accountState.setForwardItems(accountState.getTopHistoryItems());
-                            accountState.popHistory();
-                        } else {
-                            accountState.restoreHistory();
-                        }
-                    }
+                    undoLastSave();
                 } else {
                     // Back from the parent pass returns to the child pass. It drops the parent
                     // selection and relaunches with the parent flag false, which reuses

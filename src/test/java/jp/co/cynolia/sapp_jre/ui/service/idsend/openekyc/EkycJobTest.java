@@ -90,6 +90,17 @@ public class EkycJobTest extends BankStandInTest {
         return follow(choice, NUI0524.class);
     }
 
+    /** The IC-chip path (method 2) from its guide through the intro and samples to the card reader. */
+    private static NUI0537 cardReader() throws Exception {
+        NUI0524 guide = ekycGuide(methodChoice(), 2);
+        tap(guide, R.id.btn_next);
+        NUI0535 intro = follow(guide, NUI0535.class);
+        tap(intro, R.id.btn_next);
+        NUI0536 samples = follow(intro, NUI0536.class);
+        tap(samples, R.id.btn_next);
+        return follow(samples, NUI0537.class);
+    }
+
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -175,13 +186,7 @@ public class EkycJobTest extends BankStandInTest {
     /** A key other than back, such as volume up, leaves the card-read screen open. */
     @Test
     public void aVolumeKeyLeavesTheCardReadScreenOpen() throws Exception {
-        NUI0524 guide = ekycGuide(methodChoice(), 2);
-        tap(guide, R.id.btn_next);
-        NUI0535 intro = follow(guide, NUI0535.class);
-        tap(intro, R.id.btn_next);
-        NUI0536 samples = follow(intro, NUI0536.class);
-        tap(samples, R.id.btn_next);
-        NUI0537 reader = follow(samples, NUI0537.class);
+        NUI0537 reader = cardReader();
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(reader.isFinishing());
     }
@@ -190,13 +195,7 @@ public class EkycJobTest extends BankStandInTest {
     public void icChipPathReadsTheDriverLicenceUpToTheCheckCodeCall() throws Exception {
         CardImage card = CardImage.load(Paths.get("stubs/server/data/iccard/driver_licence.card"));
         CardImage.insert(card);
-        NUI0524 guide = ekycGuide(methodChoice(), 2);
-        tap(guide, R.id.btn_next);
-        NUI0535 intro = follow(guide, NUI0535.class);
-        tap(intro, R.id.btn_next);
-        NUI0536 samples = follow(intro, NUI0536.class);
-        tap(samples, R.id.btn_next);
-        NUI0537 reader = follow(samples, NUI0537.class);
+        NUI0537 reader = cardReader();
         tap(reader, R.id.read_ap_data);
         tapCard(reader);
         // both PINs have 3 tries left: on to the PIN entry

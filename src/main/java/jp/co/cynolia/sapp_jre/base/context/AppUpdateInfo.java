@@ -29,7 +29,7 @@ public final class AppUpdateInfo
     private String pushReportIdPrefix;
     private String nextPage;
     private List<String> howtoUseBasicGuideImages;
-    private boolean forceUpdate;
+    private boolean latestVersion;
     private HashMap<String, Object> pageData;
     private String updateUrl;
     private HashMap<String, Object> settingsMap;
@@ -282,10 +282,10 @@ public final class AppUpdateInfo
         return getErrorMessageAt(2);
     }
 
-    public void setForceUpdate(Object value)
+    public void setLatestVersion(Object value)
     {
         // Unboxing a null argument throws NullPointerException; setDebugMode behaves the same.
-        forceUpdate = ((Boolean)value);
+        latestVersion = ((Boolean)value);
     }
 
     public String getErrorMessage()
@@ -668,7 +668,7 @@ public final class AppUpdateInfo
      */
     public boolean isLatestVersion()
     {
-        return forceUpdate;
+        return latestVersion;
     }
 
     public String getExternalBrowserWarningMessage()

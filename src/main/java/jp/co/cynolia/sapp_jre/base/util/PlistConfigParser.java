@@ -21,7 +21,7 @@ public class PlistConfigParser {
     private static AppUpdateInfo buildConfig(HashMap<String, Object> dict) throws IdSendException {
         final AppUpdateInfo oKConfig = new AppUpdateInfo();
         try {
-            oKConfig.setForceUpdate(dict.get("Enabled"));
+            oKConfig.setLatestVersion(dict.get("Enabled"));
             oKConfig.setErrorMessage(dict.get("ErrorMessage"));
             oKConfig.setNextPage(dict.get("Mode"));
             oKConfig.setDebugMode(dict.get("TestMode"));

@@ -27,7 +27,7 @@ public final class AppUpdateInfo
     private String referralDefaultMessage;
     private String externalBrowserWarningMessage;
     private String pushReportIdPrefix;
-    private String nextPage;
+    private String mode;
     private List<String> howtoUseBasicGuideImages;
     private boolean latestVersion;
     private HashMap<String, Object> pageData;
@@ -272,9 +272,9 @@ public final class AppUpdateInfo
         return getErrorMessageAt(10);
     }
 
-    public void setNextPage(Object value)
+    public void setMode(Object value)
     {
-        nextPage = ((String)value);
+        mode = ((String)value);
     }
 
     public String getErrorMessage2()
@@ -441,9 +441,9 @@ public final class AppUpdateInfo
         pushReportIdPrefix = ((String)value);
     }
 
-    public String getNextPage()
+    public String getMode()
     {
-        return nextPage;
+        return mode;
     }
 
     public String getErrorMessage18()

@@ -23,7 +23,7 @@ public class PlistConfigParser {
         try {
             oKConfig.setLatestVersion(dict.get("Enabled"));
             oKConfig.setErrorMessage(dict.get("ErrorMessage"));
-            oKConfig.setNextPage(dict.get("Mode"));
+            oKConfig.setMode(dict.get("Mode"));
             oKConfig.setDebugMode(dict.get("TestMode"));
             oKConfig.setPushReportIdPrefix(dict.get("PushReportIDPrefix"));
             oKConfig.setPendingItems(dict.get("Service"));

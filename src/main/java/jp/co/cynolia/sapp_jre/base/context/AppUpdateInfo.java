@@ -9,13 +9,13 @@ import jp.co.cynolia.sapp_jre.base.struct.Banner;
 /**
  * Server-supplied update and display settings. Setters taking Object cast their argument, so a
  * wrong type throws ClassCastException when set. Indexed accessors read per-item maps from
- * updateItems.
+ * services.
  */
 public final class AppUpdateInfo
 {
     private ArrayList<String> externalBrowserInformation;
     private ArrayList<?> pendingItems;
-    private ArrayList<?> updateItems;
+    private ArrayList<?> services;
     private String updateButtonName;
     private String errorMessage;
     private HashMap<String, Object> extraParams;
@@ -53,11 +53,11 @@ public final class AppUpdateInfo
     {
         HashMap<String, Object> item;
         // A negative index passes this test, and get() then throws; every caller catches it.
-        if (updateItems.size() > index)
+        if (services.size() > index)
         {
             // The defaults below are written into the stored list entry itself, so later reads see
             // them.
-            item = (HashMap)updateItems.get(index);
+            item = (HashMap)services.get(index);
             // When "Enabled" is missing, any existing ErrorMessage, UpdateButtonName and
             // AppUpdateURL are overwritten with the fallback message.
             if (!item.containsKey("Enabled"))
@@ -471,11 +471,10 @@ public final class AppUpdateInfo
         return getErrorMessageAt(1);
     }
 
-    public void setPendingItems(Object value)
+    public void setServices(Object value)
     {
-        // Stores into updateItems, the list every indexed accessor reads. getPendingItems returns
-        // the same list.
-        updateItems = ((ArrayList)value);
+        // The list every indexed accessor reads.
+        services = ((ArrayList)value);
     }
 
     public String getUpdateButtonName2()
@@ -553,9 +552,9 @@ public final class AppUpdateInfo
         return getUpdateButtonName(3);
     }
 
-    public ArrayList<?> getPendingItems()
+    public ArrayList<?> getServices()
     {
-        return updateItems;
+        return services;
     }
 
     public String getUpdateButtonName11()

@@ -26,7 +26,7 @@ public class PlistConfigParser {
             oKConfig.setMode(dict.get("Mode"));
             oKConfig.setDebugMode(dict.get("TestMode"));
             oKConfig.setPushReportIdPrefix(dict.get("PushReportIDPrefix"));
-            oKConfig.setPendingItems(dict.get("Service"));
+            oKConfig.setServices(dict.get("Service"));
             oKConfig.setExtraParams(dict.get("URL"));
             oKConfig.setPageData(dict.get("ATMSearch"));
             oKConfig.setExternalBrowserInformation(dict.get("ExternalBrowserInformation"));

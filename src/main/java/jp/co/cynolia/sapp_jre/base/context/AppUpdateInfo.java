@@ -30,7 +30,7 @@ public final class AppUpdateInfo
     private String mode;
     private List<String> howtoUseBasicGuideImages;
     private boolean latestVersion;
-    private HashMap<String, Object> pageData;
+    private HashMap<String, Object> atmSearch;
     private String updateUrl;
     private HashMap<String, Object> settingsMap;
     private List<String> updateGuideImages;
@@ -262,9 +262,9 @@ public final class AppUpdateInfo
         return getMode(5);
     }
 
-    public void setPageData(Object value)
+    public void setAtmSearch(Object value)
     {
-        pageData = ((HashMap)value);
+        atmSearch = ((HashMap)value);
     }
 
     public String getErrorMessage10()
@@ -352,7 +352,7 @@ public final class AppUpdateInfo
     {
         // PageCount is stored as a string. A non-numeric value throws NumberFormatException, and
         // so does a missing one.
-        return Integer.parseInt((String)pageData.get("PageCount"));
+        return Integer.parseInt((String)atmSearch.get("PageCount"));
     }
 
     public String getErrorMessage11()
@@ -367,7 +367,7 @@ public final class AppUpdateInfo
 
     public List<Banner> buildPages()
     {
-        HashMap<String, Object> pages = getPageData();
+        HashMap<String, Object> pages = getAtmSearch();
         List<Banner> banners = new ArrayList<>();
         int j = 1;
         // Pages are keyed 1-based and inclusive: PageCount "3" reads Page1, Page2 and Page3. Every
@@ -396,9 +396,9 @@ public final class AppUpdateInfo
 
     public String getSearchAtmCount()
     {
-        // This and the other pageData getters require setPageData to have been called, and return
+        // This and the other atmSearch getters require setAtmSearch to have been called, and return
         // null for a missing key.
-        return (String)pageData.get("SearchATMCount");
+        return (String)atmSearch.get("SearchATMCount");
     }
 
     public String getErrorMessage9()
@@ -411,9 +411,9 @@ public final class AppUpdateInfo
         updateUrl = ((String)value);
     }
 
-    public HashMap<String, Object> getPageData()
+    public HashMap<String, Object> getAtmSearch()
     {
-        return pageData;
+        return atmSearch;
     }
 
     public String getErrorMessage0()
@@ -428,7 +428,7 @@ public final class AppUpdateInfo
 
     public String getSearchRange()
     {
-        return (String)pageData.get("SearchRange");
+        return (String)atmSearch.get("SearchRange");
     }
 
     public String getErrorMessage5()
@@ -544,7 +544,7 @@ public final class AppUpdateInfo
 
     public String getSearchStationCount()
     {
-        return (String)pageData.get("SearchStationCount");
+        return (String)atmSearch.get("SearchStationCount");
     }
 
     public String getUpdateButtonName3()
@@ -629,7 +629,7 @@ public final class AppUpdateInfo
 
     public String getViewAltteHowToUrl()
     {
-        return (String)pageData.get("ViewAltteHowToURL");
+        return (String)atmSearch.get("ViewAltteHowToURL");
     }
 
     public String getUpdateButtonName17()

@@ -28,7 +28,7 @@ public class PlistConfigParser {
             oKConfig.setPushReportIdPrefix(dict.get("PushReportIDPrefix"));
             oKConfig.setServices(dict.get("Service"));
             oKConfig.setExtraParams(dict.get("URL"));
-            oKConfig.setPageData(dict.get("ATMSearch"));
+            oKConfig.setAtmSearch(dict.get("ATMSearch"));
             oKConfig.setExternalBrowserInformation(dict.get("ExternalBrowserInformation"));
             oKConfig.setExternalBrowserWarningMessage(dict.get("ExternalBrowserWarningMessage"));
             oKConfig.setUpdateButtonName(dict.get("UpdateButtonName"));

@@ -215,7 +215,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         String lastCheckedVersion = prefs.getString(getString(R.string.oldVersion), "");
         String currentVersion = getAppVersionName();
         boolean isServiceGuideScreenActive = appUpdateInfo.isEnabledShowServiceGuide();
-        boolean isServiceGuideHidden = appUpdateInfo.isEnabledShowUpdateGuide();
+        boolean isUpdateGuideEnabled = appUpdateInfo.isEnabledShowUpdateGuide();
         boolean isServiceGuideForced = appUpdateInfo.isEnabledShowHowtoUseGuideTutorial();
 
         boolean shouldShowInitialGuide = false;
@@ -251,7 +251,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
         if (shouldShowUpdateGuide) {
             editor.putBoolean(getString(R.string.isServiceGuideShown), true).apply();
-            if (isServiceGuideHidden) {
+            if (isUpdateGuideEnabled) {
                 Intent intent = new Intent(this, NUI1301.class);
                 intent.putExtra(getString(R.string.intent_for_1301_is_service_guide), false);
                 startScreenForResult(intent, 112);
@@ -264,7 +264,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
             }
         }
 
-        if ((!isServiceGuideScreenActive || !isServiceGuideHidden) && !isServiceGuideForced) {
+        if ((!isServiceGuideScreenActive || !isUpdateGuideEnabled) && !isServiceGuideForced) {
             editor.putBoolean(getString(R.string.isShowedGuideRoutePage), true);
             editor.commit();
         }

@@ -214,9 +214,9 @@ public class NUISFESBrowser extends BaseWebViewActivity {
         boolean isServiceGuideShown = prefs.getBoolean(getString(R.string.isServiceGuideShown), false);
         String lastCheckedVersion = prefs.getString(getString(R.string.oldVersion), "");
         String currentVersion = getAppVersionName();
-        boolean isServiceGuideScreenActive = appUpdateInfo.isEnabledShowServiceGuide();
+        boolean isServiceGuideEnabled = appUpdateInfo.isEnabledShowServiceGuide();
         boolean isUpdateGuideEnabled = appUpdateInfo.isEnabledShowUpdateGuide();
-        boolean isServiceGuideForced = appUpdateInfo.isEnabledShowHowtoUseGuideTutorial();
+        boolean isHowtoUseGuideEnabled = appUpdateInfo.isEnabledShowHowtoUseGuideTutorial();
 
         boolean shouldShowInitialGuide = false;
         boolean shouldShowUpdateGuide = false;
@@ -236,13 +236,13 @@ public class NUISFESBrowser extends BaseWebViewActivity {
 
         if (shouldShowInitialGuide) {
             editor.putBoolean(getString(R.string.isServiceGuideShown), true).apply();
-            if (isServiceGuideScreenActive) {
+            if (isServiceGuideEnabled) {
                 Intent intent = new Intent(this, NUI1301.class);
                 intent.putExtra(getString(R.string.intent_for_1301_is_service_guide), true);
                 startScreenForResult(intent, 112);
                 return;
             }
-            if (isServiceGuideForced) {
+            if (isHowtoUseGuideEnabled) {
                 Intent intent = new Intent(this, NUI1301A.class);
                 startScreenForResult(intent, 112);
                 return;
@@ -257,14 +257,14 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 startScreenForResult(intent, 112);
                 return;
             }
-            if (isServiceGuideForced) {
+            if (isHowtoUseGuideEnabled) {
                 Intent intent = new Intent(this, NUI1301A.class);
                 startScreenForResult(intent, 112);
                 return;
             }
         }
 
-        if ((!isServiceGuideScreenActive || !isUpdateGuideEnabled) && !isServiceGuideForced) {
+        if ((!isServiceGuideEnabled || !isUpdateGuideEnabled) && !isHowtoUseGuideEnabled) {
             editor.putBoolean(getString(R.string.isShowedGuideRoutePage), true);
             editor.commit();
         }

@@ -99,17 +99,17 @@ public interface CameraController {
 
                 public abstract void setFocusMode(int mode);
 
-                public abstract void setAutoFocus(boolean enabled);
+                public abstract void setGuideMode(boolean enabled);
 
                 public abstract boolean isAutoFocus();
 
-                public abstract void setColorEffect(String effect);
+                public abstract void setHint(String hint);
 
                 public abstract int getSceneMode();
 
                 public abstract void setSceneMode(int mode);
 
-                public abstract boolean isFlashOn();
+                public abstract boolean isGuideMode();
 
                 public abstract int getFlashMode();
 
@@ -133,7 +133,7 @@ public interface CameraController {
 
                 public abstract void setZoomStep(int step);
 
-                public abstract String getColorEffect();
+                public abstract String getHint();
 
                 public abstract void setDevicePosition(int position);
 

@@ -241,8 +241,7 @@ public final class CameraFinder3 implements CameraController {
 
 		CameraController.CameraParameters paramLocal = localCamera.getParameters();
 
-		// isFlashOn returns the field stored by setAutoFocus.
-		if (paramLocal.isFlashOn()) {
+		if (paramLocal.isGuideMode()) {
 			GuideView surfaceFrame = new GuideView(context, paramLocal);
 			surfaceLayer.addView(surfaceFrame, new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -428,7 +427,7 @@ public final class CameraFinder3 implements CameraController {
 			addBlackMasks(context, surfaceMask);
 
 			TextView txtEffect = new TextView(context);
-			txtEffect.setText(settings.getColorEffect());
+			txtEffect.setText(settings.getHint());
 			txtEffect.setTextSize(13.0f);
 			txtEffect.setTextColor(Color.WHITE);
 			txtEffect.setRotation(90.0f);
@@ -1102,7 +1101,7 @@ public final class CameraFinder3 implements CameraController {
 
 		private int zoomLevel;
 		private Rect previewRect;
-		private String filePath;
+		private String hint;
 		private int pictureWidth;
 		private int pictureHeight;
 
@@ -1116,7 +1115,7 @@ public final class CameraFinder3 implements CameraController {
 		private int redEyeReduction;
 		private int imageQuality;
 		private boolean locked;
-		private boolean exposureLocked;
+		private boolean guideMode;
 
 		private boolean torchOn = true;
 		private int devicePosition; //起動したカメラ位置
@@ -1155,8 +1154,8 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public String getColorEffect() {
-			return this.filePath;
+		public String getHint() {
+			return this.hint;
 		}
 
 		@Override
@@ -1190,8 +1189,8 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public boolean isFlashOn() {
-			return this.exposureLocked;
+		public boolean isGuideMode() {
+			return this.guideMode;
 		}
 
 		@Override
@@ -1253,8 +1252,8 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setColorEffect(String colorEffect) {
-			this.filePath = colorEffect;
+		public void setHint(String hint) {
+			this.hint = hint;
 		}
 
 		@Override
@@ -1277,9 +1276,9 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setAutoFocus(boolean autoFocus) {
-			// Read by isFlashOn, which decides whether createFinderView adds the guide view.
-			this.exposureLocked = autoFocus;
+		public void setGuideMode(boolean guideMode) {
+			// Decides whether createFinderView adds the guide view.
+			this.guideMode = guideMode;
 		}
 
 		@Override

@@ -102,7 +102,7 @@ public final class PictureSession implements CaptureSession {
 			mKey = mPath + "/DevicePosition/mode";
 			this.manager.getCamera().getParameters().setPictureHeight(mStore.getInt(mKey));
 			mKey = mPath + "/Guide/mode";
-			this.manager.getCamera().getParameters().setAutoFocus(mStore.getBoolean(mKey));
+			this.manager.getCamera().getParameters().setGuideMode(mStore.getBoolean(mKey));
 			mKey = mPath + "/Guide/color";
 			this.manager.getCamera().getParameters().setSceneMode(mStore.getInt(mKey));
 			mKey = mPath + "/Guide/width";

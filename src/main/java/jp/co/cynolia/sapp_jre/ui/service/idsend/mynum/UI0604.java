@@ -38,14 +38,14 @@ public class UI0604 extends IdSendBaseActivity {
         setContentView(R.layout.ui_0604);
 
         pictureView = idSendSession.getCamera();
-        pictureView.getParameters().setAutoFocus(true);
+        pictureView.getParameters().setGuideMode(true);
         pictureView.getParameters().setGuideVisible(true);
 
         // If the hint text cannot be read, the error is only logged, so the camera screen still
         // opens, just without hint text.
         try {
             PreferenceStore preferenceStore = idSendSession.getPreferences("extra");
-            pictureView.getParameters().setColorEffect(preferenceStore.getString("UI_604/Hint"));
+            pictureView.getParameters().setHint(preferenceStore.getString("UI_604/Hint"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -130,7 +130,7 @@ public class UI0064 extends IdSendBaseActivity {
     idSendController.getParameters().setGuideVisible(true);
     try {
       String hint = idSendSession.getPreferences("extra").getString("UI_64/Hint");
-      idSendController.getParameters().setColorEffect(hint);
+      idSendController.getParameters().setHint(hint);
     } catch (Exception e) {
       e.printStackTrace();
     }

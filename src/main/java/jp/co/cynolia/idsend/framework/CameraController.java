@@ -71,33 +71,33 @@ public interface CameraController {
         }
 
         public static abstract interface CameraParameters {
-                public abstract void setPictureWidth(int width);
+                public abstract void setFocusMode(int mode);
 
-                public abstract void setPictureHeight(int height);
+                public abstract void setDevicePosition(int position);
 
                 public abstract void setPreviewRect(Rect rect);
 
-                public abstract int getPictureWidth();
+                public abstract int getFocusMode();
 
-                public abstract int getPictureHeight();
+                public abstract int getSceneMode();
 
                 public abstract Rect getPreviewRect();
+
+                public abstract int getFlashMode();
+
+                public abstract void setSceneMode(int mode);
 
                 public abstract int getWhiteBalance();
 
                 public abstract void setWhiteBalance(int mode);
 
-                public abstract int getExposureLevel();
+                public abstract int getGuideColor();
 
-                public abstract void setExposureLevel(int level);
+                public abstract void setAntibanding(int mode);
 
-                public abstract int getZoomLevel();
+                public abstract int getAntibanding();
 
-                public abstract void setZoomLevel(int zoomLevel);
-
-                public abstract int getFocusMode();
-
-                public abstract void setFocusMode(int mode);
+                public abstract void setPictureWidth(int width);
 
                 public abstract void setGuideMode(boolean enabled);
 
@@ -105,37 +105,37 @@ public interface CameraController {
 
                 public abstract void setHint(String hint);
 
-                public abstract int getSceneMode();
+                public abstract int getPictureHeight();
 
-                public abstract void setSceneMode(int mode);
+                public abstract void setGuideColor(int color);
 
                 public abstract boolean isGuideMode();
 
-                public abstract int getFlashMode();
+                public abstract int getScaleResetMode();
 
                 public abstract void setTorch(boolean status);
 
                 public abstract boolean isTorchOn();
 
-                public abstract void setGuideWidth(int width);
+                public abstract void setPictureHeight(int height);
 
                 public abstract int getGuideWidth();
 
                 public abstract void setGuideVisible(boolean isVisible);
 
-                public abstract void setGuideColor(int color);
+                public abstract void setScaleResetMode(int mode);
 
-                public abstract int getGuideColor();
+                public abstract int getPictureWidth();
 
-                public abstract int getAntibanding();
+                public abstract int getColorEffect();
 
-                public abstract void setAntibanding(int mode);
+                public abstract void setColorEffect(int mode);
 
-                public abstract void setZoomStep(int step);
+                public abstract void setFlashMode(int mode);
 
                 public abstract String getHint();
 
-                public abstract void setDevicePosition(int position);
+                public abstract void setGuideWidth(int width);
 
                 public abstract int getDevicePosition();
         }

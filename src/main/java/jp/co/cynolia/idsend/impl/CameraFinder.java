@@ -362,7 +362,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		camera.setDisplayOrientation(result);
 
 		// コントローラーに設定されているフラッシュモードをカメラにセットする
-		String str = setting.toFlashModeValue(cameraParams.getWhiteBalance());
+		String str = setting.toFlashModeValue(cameraParams.getFlashMode());
 		// An empty string means the setting has no value. Each mode below is applied only when the
 		// camera lists it as supported; otherwise it is skipped silently.
 		if(!str.equals("")){
@@ -374,7 +374,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		// コントローラーに設定されているシーンモードをカメラにセットする
-		str = setting.toSceneModeValue(cameraParams.getPictureHeight());
+		str = setting.toSceneModeValue(cameraParams.getSceneMode());
 		if(!str.equals("")){
 			if (isSceneModeSupported(str)) {
 				parameters.setSceneMode(str);
@@ -383,7 +383,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		// コントローラーに設定されている縞ノイズ低減モードをカメラにセットする
-		str = setting.toAntiBandingValue(cameraParams.getFocusMode());
+		str = setting.toAntiBandingValue(cameraParams.getAntibanding());
 		if(!str.equals("")){
 			if (isAntibandingSupported(str)) {
 				parameters.setAntibanding(str);
@@ -392,7 +392,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		// コントローラーに設定されている色の効果設定をカメラにセットする
-		str = setting.toColorEffectValue(cameraParams.getAntibanding());
+		str = setting.toColorEffectValue(cameraParams.getColorEffect());
 		if(!str.equals("")){
 			if (isColorEffectSupported(str)) {
 				parameters.setColorEffect(str);
@@ -401,7 +401,7 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		}
 
 		// コントローラーに設定されているホワイトバランスをカメラにセットする
-		str = setting.toWhiteBalanceValue(cameraParams.getExposureLevel());
+		str = setting.toWhiteBalanceValue(cameraParams.getWhiteBalance());
 		if(!str.equals("")){
 			if (this.isWhiteBalanceSupported(str)) {
 				parameters.setWhiteBalance(str);
@@ -580,22 +580,22 @@ public class CameraFinder extends SurfaceView implements SurfaceHolder.Callback 
 		CameraController.CameraParameters cameraParams = controller.getParameters();
 		CameraFinder3.CameraSettings setting = controller.getCameraSettings();
 
-		String str = setting.toFocusModeValue(cameraParams.getPictureWidth());
+		String str = setting.toFocusModeValue(cameraParams.getFocusMode());
 		if(!str.equals("")){
 			if (isFocusModeSupported(str)) {
 				parameters.setFocusMode(str);
 				LogUtils.debug(TAG, "setFocusStr[" + str + "]");
-				if (CameraFinder3.settings.getPictureWidth() != 0
-						&& CameraFinder3.settings.getPictureWidth() != 2
-						&& CameraFinder3.settings.getPictureWidth() != 5) {
+				if (CameraFinder3.settings.getFocusMode() != 0
+						&& CameraFinder3.settings.getFocusMode() != 2
+						&& CameraFinder3.settings.getFocusMode() != 5) {
 					return;
 				}
 			} else {
-				if (cameraParams.getPictureWidth() != 5) {
+				if (cameraParams.getFocusMode() != 5) {
 					return;
 				}
-				cameraParams.setPictureWidth(0);
-				str = setting.toFocusModeValue(cameraParams.getPictureWidth());
+				cameraParams.setFocusMode(0);
+				str = setting.toFocusModeValue(cameraParams.getFocusMode());
 				parameters.setFocusMode(str);
 				LogUtils.debug(TAG, "setFocusStr[" + str + "]");
 			}

@@ -61,7 +61,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
          */
         @Override
         public final void onAutoFocus(boolean success, Camera camera) {
-            if (CameraFinder3.settings.getPictureWidth() == 5) {
+            if (CameraFinder3.settings.getFocusMode() == 5) {
                 camera.cancelAutoFocus();
                 isFocusing = false;
             } else {
@@ -173,7 +173,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
      * no focus run is active.
      */
     public final void startAutoFocus() {
-        if (getCameraStatus() == 2 && this.focusModeSupported && (CameraFinder3.settings.getPictureWidth() == 0 || CameraFinder3.settings.getPictureWidth() == 2) && !isFocusing) {
+        if (getCameraStatus() == 2 && this.focusModeSupported && (CameraFinder3.settings.getFocusMode() == 0 || CameraFinder3.settings.getFocusMode() == 2) && !isFocusing) {
             this.isFocusing = true;
             getCamera().autoFocus(new AutoFocusCallbackHandler());
         }
@@ -184,7 +184,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
      * status, support or type checks that startAutoFocus makes.
      */
     public final void prepareFocus() {
-        this.focusModeSupported = isFocusModeSupported(getController().getCameraSettings().toFocusModeValue(CameraFinder3.settings.getPictureWidth()));
+        this.focusModeSupported = isFocusModeSupported(getController().getCameraSettings().toFocusModeValue(CameraFinder3.settings.getFocusMode()));
         if (!isFocusing) {
             this.isFocusing = true;
             getCamera().autoFocus(new AutoFocusCallbackHandler());
@@ -305,11 +305,11 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         if (this.pictureRotation < 0) {
             this.pictureRotation = -this.pictureRotation;
         }
-        int guideColor = params.getGuideColor();
-        int sceneMode = params.getSceneMode();
-        // These two values become the picture width and height below; a zero in either reports
-        // error 2002, adds no view and leaves the final callback fields null.
-        if (guideColor == 0 || sceneMode == 0) {
+        int pictureWidth = params.getPictureWidth();
+        int pictureHeight = params.getPictureHeight();
+        // A zero in either reports error 2002, adds no view and leaves the final callback fields
+        // null.
+        if (pictureWidth == 0 || pictureHeight == 0) {
             this.shutterCallback = null;
             this.pictureCallback = null;
             for (CameraController.CameraListener listener : CameraFinder3.getCameraListeners()) {
@@ -318,7 +318,7 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
             return;
         }
         setPreviewSize(getCamera().new Size(width, height));
-        setPictureSize(getCamera().new Size(guideColor, sceneMode));
+        setPictureSize(getCamera().new Size(pictureWidth, pictureHeight));
         this.shutterCallback = new ShutterCallbackListener();
         this.pictureCallback = new PictureCallbackHandler();
         // Inserted at child index 0 so the preview sits under the buttons already in the layout.

@@ -121,11 +121,9 @@ public final class CameraFinder3 implements CameraController {
 	private void addBlackMasks(Context context, RelativeLayout surfaceLayout) {
 		preview.getPreviewSize();
 
-		// The guide width comes from getGuideColor and the height from getSceneMode. These return
-		// the fields stored by setFocusMode and setGuideWidth.
 		CameraController.CameraParameters paramLocal = host.getCamera().getParameters();
-		int guideWidth = paramLocal.getGuideColor();
-		int guideHeight = paramLocal.getSceneMode();
+		int guideWidth = paramLocal.getPictureWidth();
+		int guideHeight = paramLocal.getPictureHeight();
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (wm == null) {
@@ -507,8 +505,8 @@ public final class CameraFinder3 implements CameraController {
 		int surfaceWidth;
 
 		CameraParameters paramLocal = host.getCamera().getParameters();
-		int guideWidth = paramLocal.getGuideColor();
-		int guideHeight = paramLocal.getSceneMode();
+		int guideWidth = paramLocal.getPictureWidth();
+		int guideHeight = paramLocal.getPictureHeight();
 		int displayWidth = 0;
 		int displayHeight = 0;
 
@@ -878,8 +876,8 @@ public final class CameraFinder3 implements CameraController {
 	public boolean isReady() throws IdSendException {
 		CameraController controller = host.getCamera();
 		CameraParameters paramLocal = controller.getParameters();
-		int guideWidth = paramLocal.getGuideColor();
-		int guideHeight = paramLocal.getSceneMode();
+		int guideWidth = paramLocal.getPictureWidth();
+		int guideHeight = paramLocal.getPictureHeight();
 
 		int  frontCam_Id = -1;
 		int  pos;
@@ -1000,9 +998,8 @@ public final class CameraFinder3 implements CameraController {
 	}
 
 	/**
-	 * Holds the camera values. Each getter and setter reads or writes the field named in its body.
-	 * For example, setFocusMode stores into pictureWidth, which getGuideColor returns. The setters
-	 * keep values within a range and store a fixed default otherwise.
+	 * Holds the camera values. The setters keep values within a range and store a fixed default
+	 * otherwise.
 	 */
 	public final class CameraSettings implements CameraController.CameraParameters {
 
@@ -1099,7 +1096,7 @@ public final class CameraFinder3 implements CameraController {
 
 		}
 
-		private int zoomLevel;
+		private int guideWidth;
 		private Rect previewRect;
 		private String hint;
 		private int pictureWidth;
@@ -1110,10 +1107,10 @@ public final class CameraFinder3 implements CameraController {
 		private int colorEffect;
 		private int whiteBalance;
 		private int flashMode;
-		private int videoStabilization;
+		private int guideColor;
 
-		private int redEyeReduction;
-		private int imageQuality;
+		private int scaleResetMode;
+		private int antibanding;
 		private boolean locked;
 		private boolean guideMode;
 
@@ -1124,27 +1121,27 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public int getPictureWidth() {
+		public int getFocusMode() {
 			return this.focusMode;
 		}
 
 		@Override
-		public int getPictureHeight() {
+		public int getSceneMode() {
 			return this.sceneMode;
 		}
 
 		@Override
 		public int getGuideWidth() {
-			return this.zoomLevel;
+			return this.guideWidth;
 		}
 
 		@Override
-		public int getGuideColor() {
+		public int getPictureWidth() {
 			return this.pictureWidth;
 		}
 
 		@Override
-		public int getSceneMode() {
+		public int getPictureHeight() {
 			return this.pictureHeight;
 		}
 
@@ -1159,12 +1156,12 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public int getFocusMode() {
-			return imageQuality;
+		public int getAntibanding() {
+			return antibanding;
 		}
 
 		@Override
-		public int getWhiteBalance() {
+		public int getFlashMode() {
 			return this.flashMode;
 		}
 
@@ -1174,17 +1171,17 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public int getFlashMode() {
-			return this.redEyeReduction;
+		public int getScaleResetMode() {
+			return this.scaleResetMode;
 		}
 
 		@Override
-		public int getZoomLevel() {
-			return this.videoStabilization;
+		public int getGuideColor() {
+			return this.guideColor;
 		}
 
 		@Override
-		public int getExposureLevel() {
+		public int getWhiteBalance() {
 			return this.whiteBalance;
 		}
 
@@ -1194,7 +1191,7 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public int getAntibanding() {
+		public int getColorEffect() {
 			return this.colorEffect;
 		}
 		@Override
@@ -1208,42 +1205,39 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setPictureWidth(int pictureWidth) {
-			// Accepts 0..5, the FocusMode range up to CAF; anything else stores AUTO (0). Read
-			// back by getPictureWidth.
-			if ((pictureWidth < 0) || (pictureWidth > 5)) {
+		public void setFocusMode(int mode) {
+			// Accepts 0..5, the FocusMode range up to CAF; anything else stores AUTO (0).
+			if ((mode < 0) || (mode > 5)) {
 				this.focusMode = Constants.FocusMode.AUTO;
 				return;
 			}
-			this.focusMode = pictureWidth;
+			this.focusMode = mode;
 		}
 
 		@Override
-		public void setPictureHeight(int pictureHeight) {
-			// Accepts 0 or 1 and is read by getDevicePosition. isReady treats 1 as a request for
-			// the front camera.
-			if ((pictureHeight < 0) || (pictureHeight > 1)) {
+		public void setDevicePosition(int position) {
+			// Accepts 0 or 1. isReady treats 1 as a request for the front camera.
+			if ((position < 0) || (position > 1)) {
 				this.devicePosition = 0;
 				return;
 			}
-			this.devicePosition = pictureHeight;
+			this.devicePosition = position;
 		}
 
 		@Override
-		public void setGuideWidth(int width) {
-			// Read back by getSceneMode, which the layout code and isReady use as the guide
-			// height.
-			this.pictureHeight = width;
+		public void setPictureHeight(int height) {
+			// The layout code and isReady use this as the guide height.
+			this.pictureHeight = height;
 		}
 
 		@Override
-		public void setGuideColor(int guideColor) {
-			if ((guideColor < 0)
-					|| (guideColor > 1)) {
-				this.redEyeReduction = 0;
+		public void setScaleResetMode(int mode) {
+			if ((mode < 0)
+					|| (mode > 1)) {
+				this.scaleResetMode = 0;
 				return;
 			}
-			this.redEyeReduction = guideColor;
+			this.scaleResetMode = mode;
 		}
 
 		@Override
@@ -1257,22 +1251,20 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setFocusMode(int mode) {
+		public void setPictureWidth(int width) {
 
-			// Read back by getGuideColor, which the layout code and isReady use as the guide
-			// width.
-			this.pictureWidth = mode;
+			// The layout code and isReady use this as the guide width.
+			this.pictureWidth = width;
 		}
 
 		@Override
-		public void setWhiteBalance(int wb) {
+		public void setSceneMode(int mode) {
 			// Accepts 0..15, the SceneMode range up to THEATRE; anything else stores AUTO (1).
-			// Read by getPictureHeight.
-			if ((wb < 0) || (wb > 15)) {
+			if ((mode < 0) || (mode > 15)) {
 				this.sceneMode = Constants.SceneMode.AUTO;
 				return;
 			}
-			this.sceneMode = wb;
+			this.sceneMode = mode;
 		}
 
 		@Override
@@ -1282,35 +1274,34 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setZoomStep(int zoomHold) {
-			if ((zoomHold < 0)
-					|| (zoomHold > 4)) {
-				// Out-of-range values store 4, the top of the accepted 0..4 range. Read by
-				// getWhiteBalance.
+		public void setFlashMode(int mode) {
+			if ((mode < 0)
+					|| (mode > 4)) {
+				// Out-of-range values store 4, the top of the accepted 0..4 range.
 				this.flashMode = 4;
 				return;
 			}
-			this.flashMode = zoomHold;
+			this.flashMode = mode;
 		}
 
 		@Override
-		public void setSceneMode(int sceneMode) {
-			if ((sceneMode < 0)
-					|| (sceneMode > 1)) {
-				this.videoStabilization = Constants.SceneMode.ACTION;
+		public void setGuideColor(int color) {
+			if ((color < 0)
+					|| (color > 1)) {
+				this.guideColor = Constants.SceneMode.ACTION;
 				return;
 			}
-			this.videoStabilization = sceneMode;
+			this.guideColor = color;
 		}
 
 		@Override
-		public void setExposureLevel(int exposureMode) {
-			if ((exposureMode < 0)
-					|| (exposureMode > 7)) {
+		public void setWhiteBalance(int mode) {
+			if ((mode < 0)
+					|| (mode > 7)) {
 				this.whiteBalance = 0;
 				return;
 			}
-			this.whiteBalance = exposureMode;
+			this.whiteBalance = mode;
 		}
 
 		@Override
@@ -1321,26 +1312,25 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setAntibanding(int antibanding) {
-			if ((antibanding < 0)
-					|| (antibanding > 8)) {
-				// Accepts 0..8, the ColorEffect range; anything else stores NONE (4). Read by
-				// getAntibanding.
+		public void setColorEffect(int effect) {
+			if ((effect < 0)
+					|| (effect > 8)) {
+				// Accepts 0..8, the ColorEffect range; anything else stores NONE (4).
 				this.colorEffect = Constants.ColorEffect.NONE;
 				return;
 			}
-			this.colorEffect = antibanding;
+			this.colorEffect = effect;
 		}
 
 		@Override
-		public void setZoomLevel(int imageQuality) {
-			if ((imageQuality < 0)
-					|| (imageQuality > 3)) {
-				// Accepts 0..3; anything else stores 2. Read by getFocusMode.
-				this.imageQuality = 2;
+		public void setAntibanding(int antibanding) {
+			if ((antibanding < 0)
+					|| (antibanding > 3)) {
+				// Accepts 0..3; anything else stores 2.
+				this.antibanding = 2;
 				return;
 			}
-			this.imageQuality = imageQuality;
+			this.antibanding = antibanding;
 		}
 
 		@Override
@@ -1349,14 +1339,14 @@ public final class CameraFinder3 implements CameraController {
 		}
 
 		@Override
-		public void setDevicePosition(int deviceId) {
-			// Accepts 1..10 only, so 0 is rejected too; the fallback is 5. Read by getGuideWidth.
-			if ((deviceId <= 0)
-					|| (deviceId > 10)) {
-				this.zoomLevel = 5;
+		public void setGuideWidth(int width) {
+			// Accepts 1..10 only, so 0 is rejected too; the fallback is 5.
+			if ((width <= 0)
+					|| (width > 10)) {
+				this.guideWidth = 5;
 				return;
 			}
-			this.zoomLevel = deviceId;
+			this.guideWidth = width;
 		}
 
 		/**

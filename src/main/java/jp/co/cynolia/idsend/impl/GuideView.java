@@ -98,7 +98,7 @@ public class GuideView extends View {
             float mBottom = mGuideHeight + mTop;
 
             // green when the setting is 0, red otherwise
-            int mMode = this.settings.getZoomLevel();
+            int mMode = this.settings.getGuideColor();
             if (mMode == 0) {
                 mPaint.setColor(-16711936);
             } else {

@@ -173,9 +173,8 @@ public class PictureViewTouch extends ImageViewTouchBase {
 		@Override
 		public boolean onDoubleTap(final MotionEvent e) {
 			LogUtils.debug(tag,"onDoubleTap");
-			// getFlashMode holds the camera plist's ScaleReset mode; 1 resets the view instead of
-			// stepping the zoom.
-			if (sendFlow.getCamera().getParameters().getFlashMode() == 1) {
+			// ScaleReset mode 1 resets the view instead of stepping the zoom.
+			if (sendFlow.getCamera().getParameters().getScaleResetMode() == 1) {
 				setImageRotateBitmapReset(bitmap,  true);
 			} else {
 				final float targetScale = computeDoubleTapScale(getScale(), getMaxZoom());

@@ -23,12 +23,6 @@ import jp.co.cynolia.sapp_jre.base.exception.IdSendException;
  *
  */
 public class ServerCertChecker {
-        private static final String PROD_HOST = "www.portal.example";
-        private static final String STG_HOST = "www.stg.portal.example";
-        private static final String RB_HOME_LOAN_HOST = "mortgage.portal.example";
-        private static final String RB_HOME_LOAN_STG_HOST = "mortgage.stg.portal.example";
-        private static final String HOME_LOAN_HOST = "home-loan.portal.example";
-        private static final String HOME_LOAN_STG_HOST = "home-loan.stg.portal.example";
 	private static final boolean DEBUG_ENABLED = false;
 
 	/** ファインガープリント */
@@ -173,35 +167,6 @@ public class ServerCertChecker {
 				conn.disconnect();
 			}
 		}
-	}
-
-	/**
-	 * URLのホストが既知のホストと一致するかを判定する
-	 *
-	 * @param url URL
-	 * @return true:一致 false:不一致
-	 */
-	private static boolean isKnownHost(String url) {
-		URL parsed;
-		try {
-			parsed = new URL(url);
-		} catch (MalformedURLException mue) {
-			return false;
-		}
-		if (!"https".equalsIgnoreCase(parsed.getProtocol())) {
-			return false;
-		}
-		String host = parsed.getHost();
-		String[] knownHosts = {
-			PROD_HOST, STG_HOST, RB_HOME_LOAN_HOST,
-			RB_HOME_LOAN_STG_HOST, HOME_LOAN_HOST, HOME_LOAN_STG_HOST,
-		};
-		for (String known : knownHosts) {
-			if (known.equalsIgnoreCase(host)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**

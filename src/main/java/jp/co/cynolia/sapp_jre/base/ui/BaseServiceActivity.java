@@ -450,11 +450,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
      */
     public final void sendRequestWithCodeAndProgress(final int code, final int progressRequestCode) {
         pendingCode = code;
-        TelegramTask previousTask = requestTask;
-        sendRequest();
-        // The request code is set only when this send created a new task.
-        if (requestTask != null && requestTask != previousTask)
-            requestTask.setRequestCode(progressRequestCode);
+        sendRequestWithProgress(progressRequestCode);
     }
 
     /***
@@ -523,6 +519,7 @@ public abstract class BaseServiceActivity extends BaseActivity implements Telegr
     public final void sendRequestWithProgress(final int code) {
         TelegramTask previousTask = requestTask;
         sendRequest();
+        // The request code is set only when this send created a new task.
         if (requestTask != null && requestTask != previousTask)
             requestTask.setRequestCode(code);
     }

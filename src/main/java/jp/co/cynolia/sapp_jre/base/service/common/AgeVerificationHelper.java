@@ -224,18 +224,16 @@ public class AgeVerificationHelper<T extends BaseActivity & DialogHost> {
     public static class AdFetchTask extends AsyncTask<Void, Void, String> {
 
         /**
-         * Both fields are weak references. The URL string is also held strongly by urlValue, so it
-         * stays available until doInBackground runs. The caller must keep its own reference to the
-         * callback, or the result is dropped.
+         * The URL is held strongly, so it stays available until doInBackground runs. The listener
+         * is a weak reference: the caller must keep its own reference to the callback, or the
+         * result is dropped.
          */
-        private WeakReference<String> url;
-        private String urlValue;
+        private String url;
         private WeakReference<FetchCallback> listener;
 
         private String fetch() {
             String out = "";
             DefaultHttpClient client = HttpClientHelper.createHttpClient("UTF-8");
-            String url = this.url.get();
             if (StringUtils.isEmpty(url)) {
                 return out;
             }
@@ -267,8 +265,7 @@ public class AgeVerificationHelper<T extends BaseActivity & DialogHost> {
         }
 
         public AdFetchTask(String url) {
-            this.urlValue = url;
-            this.url = new WeakReference<>(url);
+            this.url = url;
         }
 
         /**

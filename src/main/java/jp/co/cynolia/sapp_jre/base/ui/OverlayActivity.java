@@ -8,6 +8,7 @@ import java.util.Map;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
+import jp.co.cynolia.sapp_jre.base.context.AppUpdateInfo;
 import jp.co.cynolia.sapp_jre.base.exception.ServiceException;
 import jp.co.cynolia.sapp_jre.base.linker.ServiceTarget;
 import jp.co.cynolia.sapp_jre.base.navigation.NavigationHolder;
@@ -41,10 +42,11 @@ public abstract class OverlayActivity extends BaseServiceActivity {
                 startScreen(intent);
                 applicationContext.clearUserInfo();
                 closeLinker();
+                AppUpdateInfo updateInfo = applicationContext.getAppUpdateInfo();
                 onError2(new ServiceException(getString(R.string.error_code_ae_warning),
-                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getErrorMessage15(),
-                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getUpdateButtonName15(),
-                        null == applicationContext.getAppUpdateInfo() ? null : applicationContext.getAppUpdateInfo().getAppUpdateUrl15()));
+                        null == updateInfo ? null : updateInfo.getErrorMessage15(),
+                        null == updateInfo ? null : updateInfo.getUpdateButtonName15(),
+                        null == updateInfo ? null : updateInfo.getAppUpdateUrl15()));
             } else {
                 Intent intent = new Intent(OverlayActivity.this, NUI0440.class);
                 // NEW_TASK with CLEAR_TASK drops the current task, so NUI0440 becomes the only

@@ -63,10 +63,8 @@ public class CameraFinder2 extends CameraFinder implements View.OnClickListener 
         public final void onAutoFocus(boolean success, Camera camera) {
             if (CameraFinder3.settings.getFocusMode() == 5) {
                 camera.cancelAutoFocus();
-                isFocusing = false;
-            } else {
-                isFocusing = false;
             }
+            isFocusing = false;
             // A shutter press that arrived while focusing is carried out now.
             if (shutterPending) {
                 shutterPending = false;

@@ -251,28 +251,28 @@ class RealAnalyticsManager internal constructor(
             // adding it back to the list being iterated, which would throw
             // ConcurrentModificationException.
             synchronized(pendingEvents) {
-            processing.set(false)
+                processing.set(false)
 
-            logger.debug("Processing %d Pending Events \uD83C\uDF89!", pendingEvents.size)
+                logger.debug("Processing %d Pending Events \uD83C\uDF89!", pendingEvents.size)
 
-            // An exception from any one event ends the replay, and every event not yet handled is
-            // dropped by the clear below.
-            try {
-                for (event in pendingEvents) {
-                    track(event)
+                // An exception from any one event ends the replay, and every event not yet handled is
+                // dropped by the clear below.
+                try {
+                    for (event in pendingEvents) {
+                        track(event)
+                    }
+                } catch (e: Exception) {
+                    logger.warn(
+                        e,
+                        "\uD83D\uDCA5 %d pending events were dropped from processing. " +
+                                "This should not happen, please report it to the analytics SDK team " +
+                                "https://wiki.example/analytics-sdk",
+                        pendingEvents.size
+                    )
+                    errorHandler?.invoke(AnalyticsException("Pending " + pendingEvents.size + " events were dropped from processing", e))
                 }
-            } catch (e: Exception) {
-                logger.warn(
-                    e,
-                    "\uD83D\uDCA5 %d pending events were dropped from processing. " +
-                            "This should not happen, please report it to the analytics SDK team " +
-                            "https://wiki.example/analytics-sdk",
-                    pendingEvents.size
-                )
-                errorHandler?.invoke(AnalyticsException("Pending " + pendingEvents.size + " events were dropped from processing", e))
-            }
 
-            pendingEvents.clear()
+                pendingEvents.clear()
             }
             // A UID update skipped in setDebugMode or setUser while processing was pending is
             // performed here, once the advertising ID lookup has finished.

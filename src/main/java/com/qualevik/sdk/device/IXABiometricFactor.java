@@ -100,10 +100,9 @@ public class IXABiometricFactor extends IXAFactor {
                     @Override
                     public void onAuthenticationFailed(boolean failed) {
                         attemptCount++;
-                        // Only the first attempt can be reported as failed; later attempts reach
-                        // the handler with false. Example: fail, fail, succeed gives (1,true),
-                        // (2,false), (3,false).
-                        if (failed && attemptCount == 1) {
+                        // The authenticator's flag reaches the handler on every attempt. Example:
+                        // a failed match, then a lockout, gives (1,false), (2,true).
+                        if (failed) {
                             handler.onAuthenticationAttempt(attemptCount, failed);
                         } else {
                             handler.onAuthenticationAttempt(attemptCount, false);

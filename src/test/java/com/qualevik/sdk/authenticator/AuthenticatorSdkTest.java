@@ -21,6 +21,8 @@ import com.qualevik.sdk.authenticator.exception.ControllerInitializationExceptio
 import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.SecureStorageFactory;
 import com.qualevik.sdk.crypto.otp.TOTPGenerator;
+import com.qualevik.sdk.device.IXAAuthenticationHandler;
+import com.qualevik.sdk.device.IXABiometricFactor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Signature;
@@ -231,6 +234,24 @@ public class AuthenticatorSdkTest {
         idle();
         assertEquals("[registered]", registration.events.toString());
         assertArrayEquals(new String[] {"erin"}, registration.keys);
+    }
+
+    @Test
+    public void biometricLockoutAfterAFailedMatchKeepsItsFlag() throws Exception {
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(context.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        IXABiometricFactor factor = new IXABiometricFactor(Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class), "frank", 16, null);
+        List<String> events = new ArrayList<>();
+        factor.authenticate("challenge".getBytes(), new IXAAuthenticationHandler() {
+            @Override public void onAuthenticationAttempt(int attempt, boolean flag) { events.add(attempt + ":" + flag); }
+            @Override public void onAuthenticationComplete(byte[] result) { events.add("complete"); }
+            @Override public void onAuthenticationFailed(int code, CharSequence message) { events.add("failed " + code); }
+        });
+        idle();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
+        idle();
+        // the lockout's fallback flag reaches the handler on the second attempt as on the first
+        assertEquals("[1:false, failed 7, 2:true]", events.toString());
     }
 
     @Test

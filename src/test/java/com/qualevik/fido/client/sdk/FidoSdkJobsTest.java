@@ -220,6 +220,25 @@ public class FidoSdkJobsTest {
         assertEquals(Error.SDK_NOT_INITIALISED.getCode(), failure.getCode());
     }
 
+    // A second initialise while the first runs is refused to its own caller; the first ends as before.
+    @Test
+    public void initialiseWhileInitialisingRefusesTheSecondCaller() {
+        SdkInstance.getInstance().setInitialised(false);
+        reset();
+        final int[] second = new int[1];
+        for (int i = 0; i < 2; i++) {
+            final boolean first = i == 0;
+            sdk.initialise(new Bundle(), new IUafInitialiseCallback() {
+                @Override public void onUafInitialiseComplete() { response = "initialised"; }
+                @Override public void onUafInitialiseFailed(int code, String message) { if (first) failure = new Error(code, message); else second[0] = code; }
+                @Override public void onUafInitializeWarnings(java.util.List<Error> warnings) { }
+            });
+        }
+        await();
+        assertEquals(Error.SDK_INITIALISING.getCode(), second[0]);
+        assertEquals(Error.AUTHENTICATOR_ACCESS_DENIED.getCode(), failure.getCode());
+    }
+
     // Register, authenticate, deregister: the responses are checked as a UAF server checks them.
     @Test
     public void silentAuthenticatorRegistersAuthenticatesAndDeregisters() throws Exception {

@@ -82,7 +82,7 @@ public class UafClientInitialiser implements UafInitialiser, IUafClientOperation
 
 
     @Override
-    public void initialise(Bundle configuration, CaptureFragmentFactory captureFragmentFactory, IUafInitialiseCallback initialiseCallback) {
+    public void initialise(Bundle configuration, CaptureFragmentFactory captureFragmentFactory, final IUafInitialiseCallback initialiseCallback) {
         SdkLog.info("************************"); //NON-NLS
         SdkLog.info("SDK UAF INITIALISE START"); //NON-NLS
         SdkLog.info("************************"); //NON-NLS
@@ -96,7 +96,12 @@ public class UafClientInitialiser implements UafInitialiser, IUafClientOperation
             initialiseTask.execute();
         } else {
             SdkLog.info("Initialise async task running, do nothing."); //NON-NLS
-            onUafInitialiseFailed(Error.SDK_INITIALISING.getCode(), Error.SDK_INITIALISING.getMessage());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    initialiseCallback.onUafInitialiseFailed(Error.SDK_INITIALISING.getCode(), Error.SDK_INITIALISING.getMessage());
+                }
+            });
         }
     }
 

@@ -25,7 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import jp.co.fenvarel.onboarding.iccardsdk.processor.DriverLicenseReadingAbortProcessor;
 import jp.co.fenvarel.onboarding.iccardsdk.types.callback.IDCardCallback;
 import jp.co.fenvarel.onboarding.iccardsdk.types.callback.DriverLicenseAllDataCallback;
 import jp.co.fenvarel.onboarding.iccardsdk.types.callback.DriverLicenseCommonDataCallback;
@@ -34,6 +37,8 @@ import jp.co.fenvarel.onboarding.iccardsdk.types.callback.MyNumberCommonDataCall
 import jp.co.fenvarel.onboarding.iccardsdk.types.error.DriverLicenseErrorRetryCounterResult;
 import jp.co.fenvarel.onboarding.iccardsdk.types.error.ICCardErrorResult;
 import jp.co.fenvarel.onboarding.iccardsdk.types.error.MyNumberErrorRetryCounterResult;
+import jp.co.fenvarel.onboarding.iccardsdk.types.internal.callback.ICCardReadingAbortCallback;
+import jp.co.fenvarel.onboarding.iccardsdk.types.internal.error.GeneralICCardError;
 import jp.co.fenvarel.onboarding.iccardsdk.types.parameters.DriverLicenseAllDataParameters;
 import jp.co.fenvarel.onboarding.iccardsdk.types.parameters.IDReaderCommonParameters;
 import jp.co.fenvarel.onboarding.iccardsdk.types.parameters.MyNumberAllDataParameters;
@@ -41,6 +46,7 @@ import jp.co.fenvarel.onboarding.iccardsdk.types.result.DriverLicenseAllDataResu
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.DriverLicenseCommonDataResult;
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.MyNumberAllDataResult;
 import jp.co.fenvarel.onboarding.iccardsdk.types.result.MyNumberCommonDataResult;
+import jp.co.renriza.f_jla_cmn.CardException;
 import stubs.iccard.CardImage;
 
 /**
@@ -251,5 +257,23 @@ public class FenvarelKycIDReaderSdkTest {
         assertEquals(3, card.retries("D3921000310001010408", "0011"));
         assertEquals(10, card.retries("D3921000310001010402", "0013"));
         assertEquals(506, outcome.error.getCode());
+    }
+
+    @Test
+    public void abortReportsEachFailureOnce() {
+        final List<GeneralICCardError> errors = new ArrayList<>();
+        final DriverLicenseReadingAbortProcessor abort = new DriverLicenseReadingAbortProcessor(
+                new IDReaderCommonParameters(activity), new ICCardReadingAbortCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(@NonNull GeneralICCardError error) {
+                errors.add(error);
+            }
+        });
+        abort.onError(new CardException("E-03-001", "card lost"));
+        assertEquals(1, errors.size());
     }
 }

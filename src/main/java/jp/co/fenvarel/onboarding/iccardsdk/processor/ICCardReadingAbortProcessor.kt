@@ -97,7 +97,7 @@ abstract class ICCardReadingAbortProcessor(
                 (XorShiftPrng.key() xor 0xe9fc9050.toInt()).toChar()
             )
         )
-        if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(status)) {
+        if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(status) && getErrorType(status) == ICCardError.Type.IC_UNEXPECTED_ERROR) {
             callback.onError(
                 GeneralICCardError(
                     ICCardError.Type.IC_UNEXPECTED_ERROR,
@@ -116,6 +116,7 @@ abstract class ICCardReadingAbortProcessor(
                             + ""
                 )
             )
+            return
         }
         callback.onError(
             GeneralICCardError(

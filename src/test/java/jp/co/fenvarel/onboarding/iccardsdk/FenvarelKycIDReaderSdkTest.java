@@ -275,5 +275,7 @@ public class FenvarelKycIDReaderSdkTest {
         });
         abort.onError(new CardException("E-03-001", "card lost"));
         assertEquals(1, errors.size());
+        abort.onError("E-99-001");
+        assertEquals(2, errors.size());
     }
 }

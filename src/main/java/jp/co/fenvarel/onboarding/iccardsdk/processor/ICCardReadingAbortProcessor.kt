@@ -58,7 +58,7 @@ abstract class ICCardReadingAbortProcessor(
                 )
             )
         } else {
-            if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(error)) {
+            if (!NFCReaderModeSettingError.INSTANCE.isSameFunction(error) && getErrorType(error) == ICCardError.Type.IC_UNEXPECTED_ERROR) {
                 callback.onError(
                     GeneralICCardError(
                         ICCardError.Type.IC_UNEXPECTED_ERROR,
@@ -70,6 +70,7 @@ abstract class ICCardReadingAbortProcessor(
                         ) + error + ""
                     )
                 )
+                return
             }
             callback.onError(GeneralICCardError(getErrorType(error)))
         }

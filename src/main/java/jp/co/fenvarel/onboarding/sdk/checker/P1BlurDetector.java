@@ -79,6 +79,10 @@ public class P1BlurDetector {
         MatOfDouble stddevMatOfDouble = new MatOfDouble();
         Core.meanStdDev(imageColor, meanMatOfDouble, stddevMatOfDouble);
         double sd = stddevMatOfDouble.get(0, 0)[0];
+        srcGray.release();
+        imageColor.release();
+        meanMatOfDouble.release();
+        stddevMatOfDouble.release();
         double blurValue = sd * sd;
         setBlurValue(blurValue);
         if (blurValue > thresholdFor(documentData)) {

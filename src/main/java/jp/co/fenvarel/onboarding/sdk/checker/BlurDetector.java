@@ -88,6 +88,10 @@ public final class BlurDetector {
         MatOfDouble std = new MatOfDouble();
         Core.meanStdDev(laplacianImage, mat, std);
         double stdDev = std.get(0, 0)[0];
+        matSrc.release();
+        laplacianImage.release();
+        mat.release();
+        std.release();
         if ((guardIncrement + guardValue) * guardValue % twoValue() != guardExpected) {
             BlurDetector.guardValue = seventySixValue();
 

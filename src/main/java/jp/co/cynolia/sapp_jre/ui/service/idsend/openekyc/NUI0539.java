@@ -45,8 +45,7 @@ public class NUI0539 extends IdSendOpenUIBase {
 
   @Override
   protected void loadEkycData() throws IdSendException {
-    // The mode is set on the static session before the step UI is updated, so the rest of this
-    // flow sees "extra".
+    // This screen reads nothing from the "extra" store; the later screens fetch it themselves.
     IdSendBaseActivity.idSendSession.getPreferences("extra");
     updateStepUi(1, true);
   }

@@ -73,6 +73,7 @@ public class SettingsJobTest extends BankStandInTest {
 
         // the service (as Android runs it) sends the position, named by the bank's id, to the analytics endpoint
         GpsTrackingService service = Robolectric.buildService(GpsTrackingService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());  // Android refuses a foreground notification without one
         Path batches = server.workDir().resolve("batches.log");
         waitFor("the position at the endpoint", () -> {
             try {

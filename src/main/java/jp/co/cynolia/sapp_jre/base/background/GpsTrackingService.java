@@ -329,6 +329,8 @@ public class GpsTrackingService extends Service {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(),
                     getString(R.string.notification_channel_id_default));
             mBuilder.setContentTitle("");
+            // startForeground rejects a notification without a small icon.
+            mBuilder.setSmallIcon(android.R.drawable.ic_menu_mylocation);
             // The notification id must be non-zero for startForeground.
             startForeground(1, mBuilder.build());
         }

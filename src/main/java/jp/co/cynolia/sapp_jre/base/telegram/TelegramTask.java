@@ -15,6 +15,8 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
 
     private TelegramCallback2 callback;
     private TelegramType telegramType;
+    /** This request's suffix, taken off the shared type when the task is made. */
+    private String suffix;
     private int requestCode      = 0;
     private String requestName   = "";
     private boolean showProgress;
@@ -24,6 +26,8 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
     public TelegramTask(final TelegramRequestInfo requestInfo, boolean progress) {
         this.callback   = requestInfo.getCallback();
         this.telegramType = requestInfo.getTelegramType();
+        this.suffix = telegramType.getSuffixUpper();
+        telegramType.withSuffix(null);
         this.showProgress = progress;
         this.requestName  = requestInfo.getTelegramType().getCode();
     }
@@ -81,13 +85,13 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
                 // onResponse has already run. The suffix and field 1 decide whether the result is
                 // dispatched or reported as an error. Field 1 must be numeric whenever it is not
                 // zero-prefixed.
-                if (TelegramCallback2.NO_ERROR_PROCESS.equals(this.telegramType.getSuffixUpper())
+                if (TelegramCallback2.NO_ERROR_PROCESS.equals(this.suffix)
                         || TelegramFieldParser.isField1ZeroPrefixed(result)) {
                     /* No error process to do */
                     dispatchResult(result);
                 } else {
                     if (10100 == Integer.valueOf(TelegramFieldParser.getFieldAt1(result))
-                            && TelegramCallback2.NO_RETRY_MSG.equals(this.telegramType.getSuffixUpper())) {
+                            && TelegramCallback2.NO_RETRY_MSG.equals(this.suffix)) {
 
                         /* Server error, but no retry */
                         dispatchResult(result);
@@ -118,7 +122,7 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
     private void dispatchResult(String[] response) {
         Intent nextIntent = callback.buildIntent(response, requestName);
         if (nextIntent == null) {
-            if (!TelegramCallback2.SEND_IN_A_ROW.equals(this.telegramType.getSuffixUpper()))
+            if (!TelegramCallback2.SEND_IN_A_ROW.equals(this.suffix))
                 callback.onNoIntent();
         } else if (callback.isActive()) {
             callback.startScreenNow(nextIntent);

@@ -70,6 +70,9 @@ public class SettingsJobTest extends BankStandInTest {
         waitFor("the bank's tracking id", () -> "MD7430000003".equals(prefs.getString(app.getString(R.string.mdasid), "")));
         Intent started = startedTracking(app);
         assertNotNull(started);
+        // the top page's segment request leaves no suffix on the shared type for the next telegram of the type
+        waitFor("the top page's requests", BankStandInTest::requestsAnswered);
+        assertNull(jp.co.cynolia.sapp_jre.base.telegram.TelegramType.T0230.getSuffixUpper());
 
         // the service (as Android runs it) sends the position, named by the bank's id, to the analytics endpoint
         GpsTrackingService service = Robolectric.buildService(GpsTrackingService.class, started).create().startCommand(0, 1).get();

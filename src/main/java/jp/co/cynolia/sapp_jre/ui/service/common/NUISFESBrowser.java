@@ -1434,6 +1434,8 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 }
                 handleFirstLaunch();
             }
+            // Clears the suffix that the send set on the shared type, as TelegramTask does.
+            type.withSuffix(null);
         }
 
     }

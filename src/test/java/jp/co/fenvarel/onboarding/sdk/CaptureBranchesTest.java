@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 
 import android.content.Intent;
 
+import jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc.EkycJobTest;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentBackCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
@@ -192,5 +193,47 @@ public class CaptureBranchesTest {
         assertTrue(screen.setup().get().isFinishing());
         processor.execute(parameters, callback);
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+    }
+
+    /** The app's stop (KycCaptureManager): the open screen reports USER_CANCELLED, and the next capture starts. */
+    @Test
+    @Config(shadows = EkycJobTest.BehindTheLicenceCheck.class)
+    public void stopOfTheOpenScreenReportsUserCancelledAndANewCaptureStarts() {
+        final Application application = (Application) context;
+        Shadows.shadowOf(application).grantPermissions(android.Manifest.permission.CAMERA);
+        final ErrorResult[] error = new ErrorResult[1];
+        final UserCancelableDocumentCaptureCallback callback = new UserCancelableDocumentCaptureCallback() {
+            @Override
+            public void onSuccess(@NonNull DocumentResult result) {
+            }
+
+            @Override
+            public void onCaptureError(@NonNull CaptureResult result, @NonNull NextActionNotifier notifier) {
+            }
+
+            @Override
+            public void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier) {
+            }
+
+            @Override
+            public void onError(@NonNull ErrorResult result) {
+                error[0] = result;
+            }
+        };
+        final DocumentCaptureParameters parameters = new DocumentCaptureParameters(DocumentType.BACKM,
+                new RectPoints(CARD, false, false, true), new android.util.Size(640, 400));
+        final FenvarelKycSdk sdk = new BaseKycSdk(context);
+        sdk.startCapture(parameters, callback);
+        final org.robolectric.android.controller.ActivityController<DocumentBackCaptureActivity> screen =
+                Robolectric.buildActivity(DocumentBackCaptureActivity.class, Shadows.shadowOf(application).getNextStartedActivity());
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        screen.create();
+        sdk.stopCapture();
+        screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
+        assertTrue(screen.get().isFinishing());
+        assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+        sdk.startCapture(parameters, callback);
+        assertEquals(DocumentBackCaptureActivity.class.getName(),
+                Shadows.shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 }

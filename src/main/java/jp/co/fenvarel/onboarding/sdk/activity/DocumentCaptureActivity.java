@@ -48,6 +48,7 @@ public abstract class DocumentCaptureActivity extends BaseActivity {
     @Override
     public void onFirstCreate() {
         if (isTerminateRequest(getIntent())) {
+            callback.onError(ErrorResult.USER_CANCELLED);
             finish();
         }
     }
@@ -64,12 +65,13 @@ public abstract class DocumentCaptureActivity extends BaseActivity {
     }
 
     /**
-     * 撮影処理の中止 (DocumentCaptureProcessor.terminate) で呼ばれたら、撮影画面を閉じます。
+     * 撮影処理の中止 (DocumentCaptureProcessor.terminate) で呼ばれたら、中止 (USER_CANCELLED) を呼び出し元へ返して撮影画面を閉じます。
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (isTerminateRequest(intent)) {
+            callback.onError(ErrorResult.USER_CANCELLED);
             finish();
         }
     }

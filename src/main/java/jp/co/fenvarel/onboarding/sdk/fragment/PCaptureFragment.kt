@@ -187,7 +187,7 @@ abstract class PCaptureFragment : CaptureFragment() {
         val mat = Mat()
         Utils.bitmapToMat(image, mat)
         val blurred = if (DestinationUtils.getEnterpriseKey(requireContext()) == DestinationUtils.EnterpriseKeyType.P1) {
-            P1BlurDetector().execute(mat, captureType)
+            !P1BlurDetector().execute(mat, captureType)
         } else {
             BlurDetector().execute(mat)
         }

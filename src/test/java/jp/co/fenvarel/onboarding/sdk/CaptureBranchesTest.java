@@ -33,9 +33,11 @@ import jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc.EkycJobTest;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentBackCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
+import jp.co.fenvarel.onboarding.sdk.activity.SelfieCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.checker.BlurDetector;
 import jp.co.fenvarel.onboarding.sdk.processor.GeneralDocumentCaptureProcessor;
 import jp.co.fenvarel.onboarding.sdk.types.callback.CheckImageOfDocCallback;
+import jp.co.fenvarel.onboarding.sdk.types.callback.SelfieCaptureCallback;
 import jp.co.fenvarel.onboarding.sdk.types.callback.UserCancelableDocumentCaptureCallback;
 import jp.co.fenvarel.onboarding.sdk.types.common.CancelType;
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
@@ -46,9 +48,12 @@ import jp.co.fenvarel.onboarding.sdk.types.internal.NextActionNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.internal.UserCancelNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.paramters.CheckImageOfDocParameters;
 import jp.co.fenvarel.onboarding.sdk.types.paramters.DocumentCaptureParameters;
+import jp.co.fenvarel.onboarding.sdk.types.paramters.MatchingParameters;
 import jp.co.fenvarel.onboarding.sdk.types.result.CaptureResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.CheckImageResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult;
+import jp.co.fenvarel.onboarding.sdk.types.result.FaceCaptureResult;
+import jp.co.fenvarel.onboarding.sdk.types.result.GetMatchingIDResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult;
 import jp.co.fenvarel.onboarding.sdk.validator.PreviewImageValidator;
 
@@ -234,6 +239,39 @@ public class CaptureBranchesTest {
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
         sdk.startCapture(parameters, callback);
         assertEquals(DocumentBackCaptureActivity.class.getName(),
+                Shadows.shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The same stop of the selfie screen: USER_CANCELLED, and the next selfie capture starts. */
+    @Test
+    @Config(shadows = EkycJobTest.BehindTheLicenceCheck.class)
+    public void selfieStopReportsUserCancelledAndANewSelfieStarts() {
+        final Application application = (Application) context;
+        Shadows.shadowOf(application).grantPermissions(android.Manifest.permission.CAMERA);
+        final ErrorResult[] error = new ErrorResult[1];
+        final SelfieCaptureCallback callback = new SelfieCaptureCallback() {
+            @Override
+            public void onSuccess(@NonNull FaceCaptureResult result) {
+            }
+
+            @Override
+            public void onError(@NonNull ErrorResult result) {
+                error[0] = result;
+            }
+        };
+        final MatchingParameters parameters = new MatchingParameters(new GetMatchingIDResult("user"));
+        final FenvarelKycSdk sdk = new BaseKycSdk(context);
+        sdk.startSelfie(parameters, callback);
+        final org.robolectric.android.controller.ActivityController<SelfieCaptureActivity> screen =
+                Robolectric.buildActivity(SelfieCaptureActivity.class, Shadows.shadowOf(application).getNextStartedActivity());
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        screen.create();
+        sdk.stopSelfie();
+        screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
+        assertTrue(screen.get().isFinishing());
+        assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+        sdk.startSelfie(parameters, callback);
+        assertEquals(SelfieCaptureActivity.class.getName(),
                 Shadows.shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -58,20 +58,20 @@ public class SelfieCaptureActivity extends BaseActivity {
     @Override
     public void onFirstCreate() {
         if (getIntent().getBooleanExtra(KEY_TERMINATE, false)) {
-            finish();
+            notifyError(ErrorResult.USER_CANCELLED);
             return;
         }
         setSelfieCaptureFragment();
     }
 
     /**
-     * 顔撮影処理の中止で呼ばれたら、撮影画面を閉じます。
+     * 顔撮影処理の中止で呼ばれたら、中止 (USER_CANCELLED) を返して撮影画面を閉じます。
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra(KEY_TERMINATE, false)) {
-            finish();
+            notifyError(ErrorResult.USER_CANCELLED);
         }
     }
 

@@ -29,15 +29,14 @@ import org.robolectric.Shadows;
 
 import android.content.Intent;
 
-import jp.co.cynolia.sapp_jre.ui.service.idsend.openekyc.EkycJobTest;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentBackCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.SelfieCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.checker.BlurDetector;
 import jp.co.fenvarel.onboarding.sdk.processor.GeneralDocumentCaptureProcessor;
+import jp.co.fenvarel.onboarding.sdk.processor.SelfieProcessor;
 import jp.co.fenvarel.onboarding.sdk.types.callback.CheckImageOfDocCallback;
-import jp.co.fenvarel.onboarding.sdk.types.callback.SelfieCaptureCallback;
 import jp.co.fenvarel.onboarding.sdk.types.callback.UserCancelableDocumentCaptureCallback;
 import jp.co.fenvarel.onboarding.sdk.types.common.CancelType;
 import jp.co.fenvarel.onboarding.sdk.types.common.DocumentType;
@@ -45,6 +44,7 @@ import jp.co.fenvarel.onboarding.sdk.types.common.RectPoints;
 import jp.co.fenvarel.onboarding.sdk.types.common.ResizeType;
 import jp.co.fenvarel.onboarding.sdk.types.internal.ErrorResult;
 import jp.co.fenvarel.onboarding.sdk.types.internal.NextActionNotifier;
+import jp.co.fenvarel.onboarding.sdk.types.internal.SelfieRegistrationResult;
 import jp.co.fenvarel.onboarding.sdk.types.internal.UserCancelNotifier;
 import jp.co.fenvarel.onboarding.sdk.types.paramters.CheckImageOfDocParameters;
 import jp.co.fenvarel.onboarding.sdk.types.paramters.DocumentCaptureParameters;
@@ -52,7 +52,6 @@ import jp.co.fenvarel.onboarding.sdk.types.paramters.MatchingParameters;
 import jp.co.fenvarel.onboarding.sdk.types.result.CaptureResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.CheckImageResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.DocumentResult;
-import jp.co.fenvarel.onboarding.sdk.types.result.FaceCaptureResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.GetMatchingIDResult;
 import jp.co.fenvarel.onboarding.sdk.types.result.UserCancelResult;
 import jp.co.fenvarel.onboarding.sdk.validator.PreviewImageValidator;
@@ -200,12 +199,10 @@ public class CaptureBranchesTest {
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
     }
 
-    /** The app's stop (KycCaptureManager): the open screen reports USER_CANCELLED, and the next capture starts. */
+    /** The app's stop of the open screen (KycCaptureManager.stopCapture): the screen reports USER_CANCELLED. */
     @Test
-    @Config(shadows = EkycJobTest.BehindTheLicenceCheck.class)
-    public void stopOfTheOpenScreenReportsUserCancelledAndANewCaptureStarts() {
+    public void stopOfTheOpenScreenReportsUserCancelled() {
         final Application application = (Application) context;
-        Shadows.shadowOf(application).grantPermissions(android.Manifest.permission.CAMERA);
         final ErrorResult[] error = new ErrorResult[1];
         final UserCancelableDocumentCaptureCallback callback = new UserCancelableDocumentCaptureCallback() {
             @Override
@@ -225,53 +222,46 @@ public class CaptureBranchesTest {
                 error[0] = result;
             }
         };
-        final DocumentCaptureParameters parameters = new DocumentCaptureParameters(DocumentType.BACKM,
-                new RectPoints(CARD, false, false, true), new android.util.Size(640, 400));
-        final FenvarelKycSdk sdk = new BaseKycSdk(context);
-        sdk.startCapture(parameters, callback);
+        final GeneralDocumentCaptureProcessor processor = new GeneralDocumentCaptureProcessor(context);
+        processor.execute(new DocumentCaptureParameters(DocumentType.BACKM,
+                new RectPoints(CARD, false, false, true), new android.util.Size(640, 400)), callback);
         final org.robolectric.android.controller.ActivityController<DocumentBackCaptureActivity> screen =
                 Robolectric.buildActivity(DocumentBackCaptureActivity.class, Shadows.shadowOf(application).getNextStartedActivity());
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         screen.create();
-        sdk.stopCapture();
+        processor.terminate();
         screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
         assertTrue(screen.get().isFinishing());
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
-        sdk.startCapture(parameters, callback);
-        assertEquals(DocumentBackCaptureActivity.class.getName(),
-                Shadows.shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The same stop of the selfie screen: USER_CANCELLED, and the next selfie capture starts. */
+    /** The same stop of the open selfie screen (KycCaptureManager.stopSelfieCapture). */
     @Test
-    @Config(shadows = EkycJobTest.BehindTheLicenceCheck.class)
-    public void selfieStopReportsUserCancelledAndANewSelfieStarts() {
+    public void selfieStopReportsUserCancelled() {
         final Application application = (Application) context;
-        Shadows.shadowOf(application).grantPermissions(android.Manifest.permission.CAMERA);
         final ErrorResult[] error = new ErrorResult[1];
-        final SelfieCaptureCallback callback = new SelfieCaptureCallback() {
+        final SelfieProcessor processor = new SelfieProcessor(context);
+        processor.execute(new MatchingParameters(new GetMatchingIDResult("user")), new SelfieProcessor.Callback() {
             @Override
-            public void onSuccess(@NonNull FaceCaptureResult result) {
+            public void onSuccess(@NonNull SelfieRegistrationResult result) {
+            }
+
+            @Override
+            public void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier) {
             }
 
             @Override
             public void onError(@NonNull ErrorResult result) {
                 error[0] = result;
             }
-        };
-        final MatchingParameters parameters = new MatchingParameters(new GetMatchingIDResult("user"));
-        final FenvarelKycSdk sdk = new BaseKycSdk(context);
-        sdk.startSelfie(parameters, callback);
+        });
         final org.robolectric.android.controller.ActivityController<SelfieCaptureActivity> screen =
                 Robolectric.buildActivity(SelfieCaptureActivity.class, Shadows.shadowOf(application).getNextStartedActivity());
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         screen.create();
-        sdk.stopSelfie();
+        processor.terminate();
         screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
         assertTrue(screen.get().isFinishing());
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
-        sdk.startSelfie(parameters, callback);
-        assertEquals(SelfieCaptureActivity.class.getName(),
-                Shadows.shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -102,11 +102,7 @@ public class IXABiometricFactor extends IXAFactor {
                         attemptCount++;
                         // The authenticator's flag reaches the handler on every attempt. Example:
                         // a failed match, then a lockout, gives (1,false), (2,true).
-                        if (failed) {
-                            handler.onAuthenticationAttempt(attemptCount, failed);
-                        } else {
-                            handler.onAuthenticationAttempt(attemptCount, false);
-                        }
+                        handler.onAuthenticationAttempt(attemptCount, failed);
                     }
                 });
         } catch (Exception e) {

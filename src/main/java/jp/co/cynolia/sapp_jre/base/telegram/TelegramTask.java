@@ -111,8 +111,6 @@ public class TelegramTask extends AsyncTask<TelegramRequestInfo, Void, String[]>
                 callback.onError2(error);
             }
         }
-        // Runs even when cancelled, and clears the suffix on this task's request type.
-        this.telegramType.withSuffix(null);
     }
 
     /**

@@ -1434,7 +1434,7 @@ public class NUISFESBrowser extends BaseWebViewActivity {
                 }
                 handleFirstLaunch();
             }
-            // Clears the suffix that the send set on the shared type, as TelegramTask does.
+            // Clears the suffix that the send set on the shared type (a TelegramTask clears its own when it is made).
             type.withSuffix(null);
         }
 

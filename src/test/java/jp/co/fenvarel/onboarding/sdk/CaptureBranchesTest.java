@@ -160,11 +160,9 @@ public class CaptureBranchesTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void captureOpensTheScreenOfTheSideAndStopClosesIt() {
-        final Application application = (Application) context;
-        final ErrorResult[] error = new ErrorResult[1];
-        final UserCancelableDocumentCaptureCallback callback = new UserCancelableDocumentCaptureCallback() {
+    /** A capture callback that keeps the last error it is given in error[0]. */
+    private static UserCancelableDocumentCaptureCallback errorsInto(final ErrorResult[] error) {
+        return new UserCancelableDocumentCaptureCallback() {
             @Override
             public void onSuccess(@NonNull DocumentResult result) {
             }
@@ -182,6 +180,13 @@ public class CaptureBranchesTest {
                 error[0] = result;
             }
         };
+    }
+
+    @Test
+    public void captureOpensTheScreenOfTheSideAndStopClosesIt() {
+        final Application application = (Application) context;
+        final ErrorResult[] error = new ErrorResult[1];
+        final UserCancelableDocumentCaptureCallback callback = errorsInto(error);
         final DocumentCaptureParameters parameters = new DocumentCaptureParameters(DocumentType.BACKM,
                 new RectPoints(CARD, false, false, true), new android.util.Size(640, 400));
         final GeneralDocumentCaptureProcessor processor = new GeneralDocumentCaptureProcessor(context);
@@ -204,24 +209,7 @@ public class CaptureBranchesTest {
     public void stopOfTheOpenScreenReportsUserCancelled() {
         final Application application = (Application) context;
         final ErrorResult[] error = new ErrorResult[1];
-        final UserCancelableDocumentCaptureCallback callback = new UserCancelableDocumentCaptureCallback() {
-            @Override
-            public void onSuccess(@NonNull DocumentResult result) {
-            }
-
-            @Override
-            public void onCaptureError(@NonNull CaptureResult result, @NonNull NextActionNotifier notifier) {
-            }
-
-            @Override
-            public void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier) {
-            }
-
-            @Override
-            public void onError(@NonNull ErrorResult result) {
-                error[0] = result;
-            }
-        };
+        final UserCancelableDocumentCaptureCallback callback = errorsInto(error);
         final GeneralDocumentCaptureProcessor processor = new GeneralDocumentCaptureProcessor(context);
         processor.execute(new DocumentCaptureParameters(DocumentType.BACKM,
                 new RectPoints(CARD, false, false, true), new android.util.Size(640, 400)), callback);

@@ -34,6 +34,7 @@ import jp.co.fenvarel.onboarding.sdk.activity.DocumentCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.DocumentFrontCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.activity.SelfieCaptureActivity;
 import jp.co.fenvarel.onboarding.sdk.checker.BlurDetector;
+import jp.co.fenvarel.onboarding.sdk.fragment.SelfieCaptureFragment;
 import jp.co.fenvarel.onboarding.sdk.processor.GeneralDocumentCaptureProcessor;
 import jp.co.fenvarel.onboarding.sdk.processor.SelfieProcessor;
 import jp.co.fenvarel.onboarding.sdk.types.callback.CheckImageOfDocCallback;
@@ -251,5 +252,50 @@ public class CaptureBranchesTest {
         screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
         assertTrue(screen.get().isFinishing());
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+    }
+
+    /** The selfie screen's timeout waits while the app is in the background and starts again when it comes back. */
+    @Test
+    public void selfieTimeoutWaitsWhileTheScreenIsInTheBackground() {
+        final java.util.List<CancelType> cancels = new java.util.ArrayList<>();
+        new SelfieProcessor(context).execute(new MatchingParameters(new GetMatchingIDResult("user")), new SelfieProcessor.Callback() {
+            @Override
+            public void onSuccess(@NonNull SelfieRegistrationResult result) {
+            }
+
+            @Override
+            public void onUserCancel(@NonNull UserCancelResult result, @NonNull UserCancelNotifier notifier) {
+                cancels.add(result.getType());
+            }
+
+            @Override
+            public void onError(@NonNull ErrorResult result) {
+                throw new AssertionError(result.toString());
+            }
+        });
+        final Intent started = Shadows.shadowOf((Application) context).getNextStartedActivity();
+        final org.robolectric.android.controller.ActivityController<SelfieCaptureActivity> screen =
+                Robolectric.buildActivity(SelfieCaptureActivity.class, started);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        // with a saved state the screen adds no fragment of its own; the test adds the one below
+        final SelfieCaptureFragment fragment = new ViewedSelfieFragment();
+        fragment.setArguments(new android.os.Bundle(started.getExtras()));
+        screen.create(new android.os.Bundle()).get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment).commitNow();
+        screen.start().resume().pause().stop();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(cancels.isEmpty());
+        screen.start().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(java.util.Collections.singletonList(CancelType.TIMEOUT), cancels);
+    }
+
+    /** The selfie fragment, making its view without the system service it asks for by a hidden name, which Robolectric lacks. */
+    public static class ViewedSelfieFragment extends SelfieCaptureFragment {
+        @Override
+        public android.view.View onCreateView(@NonNull android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                              android.os.Bundle savedInstanceState) {
+            return inflater.inflate(getLayoutId(), container, false);
+        }
     }
 }

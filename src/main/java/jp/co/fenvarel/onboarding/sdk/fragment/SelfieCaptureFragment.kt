@@ -132,6 +132,11 @@ open class SelfieCaptureFragment : Fragment(), OnBackPressedListener {
 		initializeCameraView()
 	}
 
+	override fun onPause() {
+		super.onPause()
+		handler.removeCallbacksAndMessages(null)
+	}
+
 	private fun setupProgressButtonView() {
 		val progressButton = this.selfie_progress_button
 		progressButton?.setOnClickListener { onProgressButtonClick() }

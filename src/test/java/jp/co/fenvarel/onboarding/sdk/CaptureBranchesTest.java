@@ -224,13 +224,9 @@ public class CaptureBranchesTest {
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
     }
 
-    /** The same stop of the open selfie screen (KycCaptureManager.stopSelfieCapture). */
-    @Test
-    public void selfieStopReportsUserCancelled() {
-        final Application application = (Application) context;
-        final ErrorResult[] error = new ErrorResult[1];
-        final SelfieProcessor processor = new SelfieProcessor(context);
-        processor.execute(new MatchingParameters(new GetMatchingIDResult("user")), new SelfieProcessor.Callback() {
+    /** A selfie callback that keeps the last error it is given in error[0]. */
+    private static SelfieProcessor.Callback selfieErrorsInto(final ErrorResult[] error) {
+        return new SelfieProcessor.Callback() {
             @Override
             public void onSuccess(@NonNull SelfieRegistrationResult result) {
             }
@@ -243,7 +239,16 @@ public class CaptureBranchesTest {
             public void onError(@NonNull ErrorResult result) {
                 error[0] = result;
             }
-        });
+        };
+    }
+
+    /** The same stop of the open selfie screen (KycCaptureManager.stopSelfieCapture). */
+    @Test
+    public void selfieStopReportsUserCancelled() {
+        final Application application = (Application) context;
+        final ErrorResult[] error = new ErrorResult[1];
+        final SelfieProcessor processor = new SelfieProcessor(context);
+        processor.execute(new MatchingParameters(new GetMatchingIDResult("user")), selfieErrorsInto(error));
         final org.robolectric.android.controller.ActivityController<SelfieCaptureActivity> screen =
                 Robolectric.buildActivity(SelfieCaptureActivity.class, Shadows.shadowOf(application).getNextStartedActivity());
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
@@ -252,6 +257,20 @@ public class CaptureBranchesTest {
         screen.newIntent(Shadows.shadowOf(application).getNextStartedActivity());
         assertTrue(screen.get().isFinishing());
         assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+    }
+
+    /** A selfie started while a stop is pending reports USER_CANCELLED and opens no screen, as the document capture does. */
+    @Test
+    public void selfieWhileAStopIsPendingOpensNoScreen() {
+        final ErrorResult[] error = new ErrorResult[1];
+        final MatchingParameters parameters = new MatchingParameters(new GetMatchingIDResult("user"));
+        final SelfieProcessor processor = new SelfieProcessor(context);
+        processor.execute(parameters, selfieErrorsInto(error));
+        processor.terminate();
+        Shadows.shadowOf((Application) context).clearNextStartedActivities();
+        processor.execute(parameters, selfieErrorsInto(error));
+        assertEquals(ErrorResult.USER_CANCELLED, error[0]);
+        assertNull(Shadows.shadowOf((Application) context).getNextStartedActivity());
     }
 
     /** The selfie screen's timeout waits while the app is in the background and starts again when it comes back. */

@@ -51,6 +51,7 @@ class SelfieProcessor(private val appContext: Context) {
             callback.onError(ErrorResult.USER_CANCELLED)
             running.set(false)
             cancelled.set(false)
+            return
         }
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         appContext.startActivity(intent)

@@ -239,6 +239,19 @@ public class FidoSdkJobsTest {
         assertEquals(Error.AUTHENTICATOR_ACCESS_DENIED.getCode(), failure.getCode());
     }
 
+    // Discovery with a callback reports the authenticators in discovery and keeps them there.
+    @Test
+    public void discoverWithACallbackReportsTheAuthenticators() throws Exception {
+        final DiscoveryData[] found = new DiscoveryData[1];
+        sdk.discover(new IUafDiscoverCallback() {
+            @Override public void onUafDiscoverComplete(DiscoveryData data) { found[0] = data; }
+            @Override public void onUafDiscoverFailed(int code, String message) { failure = new Error(code, message); }
+        });
+        assertNull(failure);
+        assertEquals(3, found[0].getAvailableAuthenticators().length);
+        assertEquals(3, sdk.discover().getAvailableAuthenticators().length);
+    }
+
     // Register, authenticate, deregister: the responses are checked as a UAF server checks them.
     @Test
     public void silentAuthenticatorRegistersAuthenticatesAndDeregisters() throws Exception {

@@ -1,4 +1,9 @@
 package com.qualevik.fido.client.sdk.core;
 
+import com.qualevik.fido.client.sdk.model.DiscoveryData;
+
 public interface IUafDiscoverCallback {
+    void onUafDiscoverComplete(DiscoveryData discoveryData);
+
+    void onUafDiscoverFailed(int errorCode, String message);
 }

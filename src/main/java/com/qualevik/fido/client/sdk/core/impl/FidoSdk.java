@@ -230,7 +230,11 @@ public class FidoSdk implements IFidoSdk {
 
     @Override
     public IUafClientOperation discover(IUafDiscoverCallback callback) {
-        AuthenticatorDiscovery.getInstance().discover();
+        try {
+            callback.onUafDiscoverComplete(discover());
+        } catch (UafProcessingException e) {
+            callback.onUafDiscoverFailed(e.getError().getCode(), e.getError().getMessage());
+        }
         return null;
     }
 

@@ -312,14 +312,16 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     public void connectListener() {
                         // The observer removes itself on first resume, so a deferred sign prompts
-                        // only once. Exceptions are printed and not reported to the handler.
+                        // only once. An exception is reported to the handler as a signing failure.
                         runOnMainThread(() -> detach(resolvedOwner));
+                        // Use the callback to notify the capture complete listener when signing finishes
+                        CallbackAuthenticationHandler handler = new CallbackAuthenticationHandler(FingerprintAuthenticator.this, getCallback(), callback, FingerprintCaptureController.activeCaptureCompleteListener);
                         try {
-                            // Use the callback to notify the capture complete listener when signing finishes
-                            authenticate(biometricFactor, dataToBeSigned, new CallbackAuthenticationHandler(FingerprintAuthenticator.this, getCallback(), callback, FingerprintCaptureController.activeCaptureCompleteListener));
+                            authenticate(biometricFactor, dataToBeSigned, handler);
 
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            // 1006: signature failure
+                            handler.onAuthenticationFailed(1006, e.getMessage());
                         }
                     }
 

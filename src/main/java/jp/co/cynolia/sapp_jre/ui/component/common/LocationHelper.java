@@ -11,6 +11,9 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Location utility class
@@ -275,11 +278,17 @@ public class LocationHelper {
     }
 
     /**
-     * The location manager is obtained once here and reused by every method.
+     * The location manager is obtained once here and reused by every method. Updates that no fix
+     * has ended yet are removed when the activity is destroyed.
      */
     public LocationHelper(Activity activity) {
         this.activity = activity;
         locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
+        ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                locationManager.removeUpdates(locationListener);
+            }
+        });
     }
 
 }

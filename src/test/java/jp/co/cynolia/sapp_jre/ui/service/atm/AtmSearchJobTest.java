@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.cynolia.sapp_jre.R;
 import jp.co.cynolia.sapp_jre.base.context.AppContextHelper;
@@ -130,6 +132,22 @@ public class AtmSearchJobTest extends BankStandInTest {
         click(quick, R.id.btn_ui0008_atm_search);
         quick.onRequestPermissionsResult(0, new String[0], new int[0]);
         assertEquals(quick.getString(R.string.str_location_permission_check_error_message), AppDriver.waitForDialogMessage());
+    }
+
+    /** The location updates the ATM button asks for end with the quick log-in screen when no fix comes. */
+    @Test
+    public void locationUpdatesWithoutAFixEndWithTheScreen() throws Exception {
+        AppDriver.registerDevice(server, "jiro03", "jiro9012");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NUI0008 quick = follow(AppDriver.start(), NUI0008.class);
+        click(quick, R.id.btn_ui0008_atm_search);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        Map<Activity, ActivityController<?>> running = ReflectionHelpers.getStaticField(AppDriver.class, "RUNNING");
+        running.get(quick).pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     /** Registers the device, then searches from the quick log-in screen at the given GPS position. */

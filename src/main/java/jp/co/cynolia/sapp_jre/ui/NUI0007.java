@@ -366,9 +366,8 @@ public final class NUI0007 extends BaseServiceActivity implements FingerprintRes
 				return;
 			}
 		}
-		// This forwards with getIntent(), the activity's current intent, when extras are absent or
-		// the completion flag is false.
-		startScreen(getIntent().setClass(this, NUI0002.class));
+		// The new intent is forwarded when extras are absent or the completion flag is false.
+		startScreen(intent.setClass(this, NUI0002.class));
 	}
 
 	@Override

@@ -78,6 +78,17 @@ public class UI0001StartTest extends BankStandInTest {
         }
     }
 
+    /** A later start that reaches the running NUI0007 (single top) is forwarded with its own extras, not the first start's. */
+    @Test
+    public void aLaterStartThroughNUI0007IsForwardedWithItsOwnIntent() {
+        String from = RuntimeEnvironment.getApplication().getString(R.string.intent_from_0001);
+        try (ActivityController<NUI0007> controller = Robolectric.buildActivity(NUI0007.class, new Intent().putExtra(from, "1")).setup()) {
+            shadowOf(controller.get()).getNextStartedActivity();  // the first start's forward
+            controller.newIntent(new Intent().putExtra(from, "2"));
+            assertEquals("2", shadowOf(controller.get()).getNextStartedActivity().getStringExtra(from));
+        }
+    }
+
     /** A referral text without its Message (no campaign running) is the parser's error, which the start passes over. */
     @Test(expected = IdSendException.class)
     public void referralTextWithoutAMessageIsAnError() throws Exception {
